@@ -14,9 +14,15 @@ import src.Puppy;
  * the Canvas side does the drawing.
  */
 public final class GameCanvas extends Canvas implements Runnable {
+    private static final int GRID_COLS = 12;
+    private static final int GRID_ROWS_IN_MEMORY = 9;
+    /**
+     * Particle y positions are computed in rows of this many pixels.
+     */
+    private static final int TILE_SIZE = 16;
     public Puppy puppy;
     public Thread gameThread;
-    public int frameInterval = 100;
+    public int energy = 100;
     /**
      * The canvas starts running and unpaused, and stays not ready until something sets ready.
      */
@@ -26,99 +32,99 @@ public final class GameCanvas extends Canvas implements Runnable {
     public long frameStartTime;
     public Graphics graphics;
     public Graphics backBufferGraphics;
-    public Image bufferImage;
     public Image backgroundImage;
-    public Sprite catSprite;
-    public Sprite puppySprite;
-    public Sprite[] puppyFrames = new Sprite[4];
-    public Sprite shadowSprite;
-    public Sprite bowlSprite;
-    public Sprite boneSprite;
-    public Sprite[] moodIcons = new Sprite[4];
-    public Sprite cursorSprite;
+    public Image bufferImage;
     public Sprite arrowSprite;
-    public Sprite[] buttonSprites = new Sprite[3];
-    public Sprite[] toggleSprites = new Sprite[2];
-    public Sprite panelSprite;
-    public Sprite[] barSprites = new Sprite[3];
-    public Sprite[] menuIcons = new Sprite[7];
-    public Sprite[] tabSprites = new Sprite[4];
-    public Sprite logoSprite;
-    public Sprite titleSprite;
+    public Sprite backdrop;
+    public Sprite[] boxCatFrames = new Sprite[4];
+    public Sprite heldPiece;
+    public Sprite bonusSprite;
+    public Sprite coinSprite;
+    public Sprite[] bgCatFrames = new Sprite[4];
+    public Sprite barSprite;
+    public Sprite arrowSprite2;
+    public Sprite[] animFrames = new Sprite[3];
+    public Sprite[] bearFrames = new Sprite[2];
+    public Sprite bgFrame;
+    public Sprite[] blockFrames = new Sprite[3];
+    public Sprite[] blockFrames2 = new Sprite[7];
+    public Sprite[] blockIcons = new Sprite[4];
+    public Sprite clearSprite;
+    public Sprite btnCancel;
+    public Sprite[] blockFrames3 = new Sprite[2];
+    public Sprite dangerSprite;
+    public Sprite[] gemFrames = new Sprite[7];
+    public Sprite[] dialogButtons = new Sprite[2];
+    public Sprite[] fruitFrames = new Sprite[4];
+    public Sprite[] arrowButtons = new Sprite[2];
+    public Sprite[] digitFrames = new Sprite[2];
+    public Sprite[] ballImages = new Sprite[7];
+    public Sprite[] bombFrames = new Sprite[3];
+    public Sprite[] cageButtons = new Sprite[2];
+    public Sprite[] bathButtons = new Sprite[2];
+    public Sprite[] bagPieces = new Sprite[4];
+    public Sprite[] ballFrames = new Sprite[3];
+    public Sprite[] barFrames = new Sprite[3];
+    public Sprite impactSprite;
+    public Sprite[] buttonSprites = new Sprite[6];
+    public Sprite[] dotFrames = new Sprite[2];
+    public Sprite bagButton;
+    public Sprite[] mainBGFrames = new Sprite[8];
+    public Sprite[] arrowFrames = new Sprite[3];
+    public Sprite[] characterFrames = new Sprite[23];
+    public Sprite clothButton;
+    public Sprite[] arrowFrames2 = new Sprite[4];
+    public Sprite[] buttonFrames = new Sprite[10];
+    public Sprite[] birdFrames = new Sprite[7];
+    public Sprite[] dogFrames = new Sprite[7];
     public Sprite[] bubbleSprites = new Sprite[2];
-    public Sprite frameSprite;
-    public Sprite[] shopIcons = new Sprite[7];
-    public Sprite[] heartSprites = new Sprite[2];
-    public Sprite[] foodSprites = new Sprite[4];
-    public Sprite[] ballSprites = new Sprite[2];
-    public Sprite[] balloonSprites = new Sprite[2];
-    public Sprite[] propSprites = new Sprite[7];
-    public Sprite[] starSprites = new Sprite[3];
-    public Sprite[] coinSprites = new Sprite[2];
-    public Sprite[] meatSprites = new Sprite[2];
-    public Sprite[] tileSprites = new Sprite[4];
-    public Sprite[] cloudSprites = new Sprite[3];
-    public Sprite[] treeSprites = new Sprite[3];
-    public Sprite groundSprite;
-    public Sprite[] effectSprites = new Sprite[6];
-    public Sprite[] signSprites = new Sprite[2];
-    public Sprite houseSprite;
-    public Sprite[] walkFrames = new Sprite[8];
-    public Sprite[] jumpFrames = new Sprite[3];
-    public Sprite[] glyphSprites = new Sprite[23];
-    public Sprite digitSprite;
-    public Sprite[] sitFrames = new Sprite[4];
-    public Sprite[] outfitSprites = new Sprite[10];
-    public Sprite[] hatSprites = new Sprite[7];
-    public Sprite[] clothSprites = new Sprite[7];
-    public Sprite[] doorSprites = new Sprite[2];
-    public Sprite[] eatFrames = new Sprite[4];
-    public Sprite[] sleepFrames = new Sprite[4];
-    public Sprite[] playFrames = new Sprite[3];
-    public Sprite[] bathFrames = new Sprite[3];
-    public Sprite tubSprite;
-    public Sprite bedSprite;
-    public Sprite[] lampSprites = new Sprite[2];
-    public Sprite[] toySprites = new Sprite[6];
-    public Sprite[] treatSprites = new Sprite[6];
-    public Sprite[] gaugeSprites = new Sprite[5];
+    public Sprite[] arrowSprites = new Sprite[4];
+    public Sprite[] barIcons = new Sprite[4];
+    public Sprite[] doorImages = new Sprite[3];
+    public Sprite[] arrowIcons = new Sprite[3];
+    public Sprite hitSprite;
+    public Sprite foodButton;
+    public Sprite[] cardFrames = new Sprite[2];
+    public Sprite[] dogBodyFrames = new Sprite[6];
+    public Sprite[] dogHeadFrames = new Sprite[6];
+    public Sprite[] dogTailFrames = new Sprite[5];
+    public Sprite bathButton;
+    public Sprite[] digitSprites = new Sprite[10];
+    public Sprite[] checkImages = new Sprite[2];
+    public Sprite[] ballSprites = new Sprite[3];
+    public Sprite[] birdFrames2 = new Sprite[3];
+    public Sprite taxiSprite;
     public Sprite dialogSprite;
-    public Sprite[] numberSprites = new Sprite[10];
-    public Sprite[] switchSprites = new Sprite[2];
-    public Sprite[] flagSprites = new Sprite[3];
-    public Sprite[] ribbonSprites = new Sprite[3];
-    public Sprite boardSprite;
-    public Sprite scoreSprite;
-    public Sprite[] rankSprites = new Sprite[5];
-    public Sprite[] medalSprites = new Sprite[3];
-    public Sprite timerSprite;
-    public Sprite clockSprite;
-    public Sprite ropeSprite;
-    public Sprite basketSprite;
-    public Sprite[] wingSprites = new Sprite[2];
-    public Sprite[] tailSprites = new Sprite[2];
-    public Sprite[] sceneryTiles = new Sprite[150];
-    public Sprite[] fenceSprites = new Sprite[5];
-    public Sprite pondSprite;
-    public Sprite[] fishSprites = new Sprite[3];
-    public Sprite birdSprite;
-    public Sprite[] flyFrames = new Sprite[8];
-    public int[] frameData;
-    public int[] frameOffsets;
-    public int[] frameLengths;
-    public int[] tileData;
-    public int[] tileOffsets;
-    public int[] pixelBuffer;
-    public int[] rgbBuffer;
-    public int[] maskBuffer;
-    public int[] alphaBuffer;
-    public byte[] resourceData;
-    public byte[] mapBytes;
-    public byte[] saveBytes;
-    public int keyState = 0;
-    public int keyPressed = 0;
-    public int keyReleased = 0;
-    public Archive renderer;
+    public Sprite[] numberFrames = new Sprite[5];
+    public Sprite[] tongFrames = new Sprite[3];
+    public Sprite gameOverIcon;
+    public Sprite coinButton;
+    public Sprite alertSprite;
+    public Sprite infoButton;
+    public Sprite[] balloonButtons = new Sprite[2];
+    public Sprite[] arrow2Frames = new Sprite[2];
+    public Sprite[] tileSet = new Sprite[150];
+    public Sprite[] cupboardSlots = new Sprite[5];
+    public Sprite helpIcon;
+    public Sprite[] bowlSlots = new Sprite[3];
+    public Sprite aboutSprite;
+    public Sprite[] cloudSprites = new Sprite[8];
+    public int[] frameDelays;
+    public int[] frameXs;
+    public int[] donkeyMapPositions;
+    public int[] catMapPositions;
+    public int[] timers;
+    public int[] ghostMapPositions;
+    public int[] coinMapPositions;
+    public int[] meatMapPositions;
+    public int[] meatMapEnd;
+    public byte[] imageDataA;
+    public byte[] imageDataB;
+    public byte[] imageDataC;
+    public int tick2 = 0;
+    public int tick3 = 0;
+    public int tick6 = 0;
+    public MapLoader renderer;
     public int scrollOffset;
     public int offsetX = 0;
     public int offsetY = 0;
@@ -128,44 +134,44 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int centerY;
     public int bottomY;
     public Font font;
-    public int fontHeight;
-    public int backBufferWidth;
-    public int backBufferHeight;
-    public int gameState;
-    public int previousState;
-    public int menuIndex;
-    public int menuCount;
-    public int subState;
-    public int stateTimer;
-    public int frameCount;
-    public int keyCode;
-    public int lastKeyCode;
-    public int selectedOption;
-    public int dialogState;
-    public int messageTimer;
-    public int loadingStep;
-    public int loadingTotal;
-    public int tickCount;
+    public int lineHeight;
+    public int glyphWidth;
+    public int arrowFrame;
+    public int loopIndex;
+    public int innerIndex;
+    public int countdown;
+    public int cellRow;
+    public int phase;
+    public int frameTick;
+    public int nextState;
+    public int drawX;
+    public int drawY;
+    public int scrollX;
+    public int gems;
+    public int collided;
+    public int clothIndex;
+    public int timer;
+    public int frameCounter;
     /**
      * Both elements start null.
      */
-    public String[] messageLines = new String[2];
-    public int[] petStats = new int[5];
-    public int[] outfitOwned = new int[30];
-    public int[] inventory = new int[32];
-    public int[] bestScores = new int[3];
-    public int colorIndex;
-    public int[] colorPalette = {1793965, 7062246, 16016640, 16690536};
-    public SoundPlayer soundPlayer;
-    public int currentScene;
-    public int pageOffset;
+    public String[] labels = new String[2];
+    public int[] flags = new int[5];
+    public int[] achievements = new int[30];
+    public int[] itemCosts = new int[32];
+    public int[] unlockLevels = new int[3];
+    public int coins;
+    public int[] palette = {1793965, 7062246, 16016640, 16690536};
+    public SaveAndSoundManager controller;
+    public int idleTicks;
+    public int choice;
     /**
      * Starts at 1, while the other cursor and index fields start at 0.
      */
-    public int cursorRow = 1;
-    public int fruitIndex = 0;
+    public int currentScene = 1;
+    public int pageOffset = 0;
+    public int cursorRow = 0;
     public int lockedFlag = 0;
-    public int selectedIndex = 0;
     public String[] outfitNames = {"\u4f11\u95f2\u88c5", "\u6625\u88c5", "\u5c0f\u4e11\u88c5", "\u6751\u59d1", "\u519b\u88c5",
             "\u5c0f\u53ef\u7231", "\u79cb\u88c5", "\u51ac\u88c5", "\u7d27\u8eab\u8863", "\u590f\u88c5",
             "\u98de\u884c\u5458", "\u9761\u9e7f", "\u578b\u4ed4\u6b3e", "\u6e29\u6696\u724c", "\u75c5\u4eba\u670d",
@@ -282,238 +288,238 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] pathOffsets;
     public int pathLength;
     public byte[] mapData;
-    public int cameraX;
+    public int lastAnim;
+    public int cameraX = 0;
     public int cameraY = 0;
-    public int scrollX = 0;
-    public int scrollY = 0;
-    public int cellCount;
+    public int cursorX = 0;
+    public int level;
     public int[][] frameMap = new int[4][12];
     public int[] blockCounts = new int[9];
     public int[] blockStarts = new int[9];
-    public int cursorX;
-    public int cursorY;
+    public int cellCount;
+    public int comboCount;
     public int[] recentChoices = new int[4];
-    public int[] achievementProgress = new int[20];
-    public int bonusScore = 0;
-    public int bonusTimer = 0;
-    public int bonusPhase = 0;
+    public int[] pickedBlocks = new int[20];
+    public int bounceX = 0;
+    public int actionTimer2 = 0;
+    public int blinkCounter = 0;
     public int[] bonusValues = new int[5];
-    public int targetX;
-    public int targetY;
-    public int targetType;
-    public int[] pickedBlocks = new int[6];
-    public int comboCount = 0;
-    public int comboTimer = 0;
-    public int levelIndex;
+    public int bonusTimer;
+    public int bonusMultiplier;
+    public int bonusLevel;
+    public int[] achievementProgress = new int[6];
+    public int achievementCount = 0;
+    public int frameCounter2 = 0;
+    public int cellX;
     /**
      * Rows 0, 6 and 7 are all zero. Every row has four columns.
      */
-    public int[][] levelPieces = {{0, 0, 0, 0}, {1, 2, 2, 0}, {3, 1, 1, 1}, {2, 2, 2, 0}, {3, 3, 2, 0}, {2, 2, 2, 0},
+    public int[][] roomLayout = {{0, 0, 0, 0}, {1, 2, 2, 0}, {3, 1, 1, 1}, {2, 2, 2, 0}, {3, 3, 2, 0}, {2, 2, 2, 0},
             {0, 0, 0, 0}, {0, 0, 0, 0}, {2, 3, 3, 0}};
-    public boolean levelCleared = false;
+    public boolean initialized = false;
     /**
      * This field has no initializer, like the other array and object fields declared the same way.
      * They stay null until assigned, and reading an element first throws NullPointerException.
      */
-    public int[][] pieceShapes;
-    public int[] pieceOrder;
-    public int pieceX;
-    public int pieceY;
-    public int pieceRotation;
-    public int pieceType;
-    public int noticeTimer = 0;
-    public String noticeText = null;
-    public boolean noticeVisible = false;
-    public int[] bestRecord = {0};
-    public int dropTimer = 0;
-    public int dropSpeed = 0;
-    public int dropDelay = 0;
+    public int[][] frameBoxes;
+    public int[] pixelRow;
+    public int cellY;
+    public int cellW;
+    public int boxWidth;
+    public int boxHeight;
+    public int comboCount2 = 0;
+    public String lastMessage = null;
+    public boolean inTransition = false;
+    public int[] messageQueue = {0};
+    public int frameCounter3 = 0;
+    public int bonusFlag = 0;
+    public int bonusCount = 0;
     /**
      * Built as each canvas is constructed, which is possible only because the enclosing instance
      * already exists.
      */
-    public PickupBox selectionBox = new PickupBox();
+    public PickupBox hitBox = new PickupBox();
     /**
      * Eighty slots, each null until a Particle is stored in it.
      */
     public Particle[] effects = new Particle[80];
     public int effectCount;
-    public int effectIndex = 0;
-    public int[] buttonStates = new int[8];
+    public int currentLevel = 0;
+    public int[] slotTimers = new int[8];
+    public int[] buttonStates = new int[3];
     public int[] buttonTimers = new int[3];
-    public int[] slotTimers = new int[3];
-    public int shakeX = 0;
-    public int shakeY = 0;
-    public int playerX;
-    public int playerY;
-    public int playerState;
-    public int[] ammoCounts;
-    public int ammoType;
-    public int[] boughtItems;
-    public int[][] blockX;
-    public int[] difficultyOffsets;
-    public int[][] blockY;
-    public int[] menuIconOrder;
-    public int ballX;
-    public int ballY;
-    public int ballSpeedX;
-    public int ballSpeedY;
-    public int ballState;
-    public int ballTimer;
-    public PlayerSprite player;
-    public PlayerSprite[] animators;
-    public HitEffect[] hitEffects;
-    public PlayerSprite[] coinSlots;
-    public PickupBox[] hudBlocks;
-    public PickupBox playBox;
-    public PickupBox shopBox;
-    public PickupBox wardrobeBox;
-    public PickupBox optionBox;
-    public PickupBox helpBox;
-    public PickupBox aboutBox;
-    public PickupBox exitBox;
-    public PickupBox okBox;
-    public PickupBox backBox;
-    public int hitCount;
-    public int missCount;
+    public int activeTimers = 0;
+    public int bonusCount2 = 0;
+    public int markerColumn;
+    public int exiting;
+    public int exitColumns;
+    public int[] collectedItems = new int[5];
+    public int collectedCount;
+    public int[] rowLengths = new int[] { 3, 1, 4 };
+    public int[][] animationTable = { { 3, 1, 4, 0, 3, 6 }, { 3, 1, 4, 0, 3, 6 }, { 0, 1, 2, 1, 0, 2 }, { 3, 1, 4, 0, 3, 6 }, { 3, 1, 4, 0, 3, 6 }, { 6, 5, 3, 4, 3, 3 } };
+    public int[] cellIndices = { 2, 0, 3, 1, 2, 4 };
+    public int[][] jumpTable = { { -5, -8, -5, -7 }, { 0, 0, 0, 0 }, { 7, 5, 8, 5 } };
+    public int[] animTable = { 0, 1, 2, 1 };
+    public int menuColumn;
+    public int closedCount;
+    public int animCounter;
+    public int cols;
+    public int rows;
+    public int animIndex;
+    public Actor player = new Actor();
+    public Actor[] animators = new Actor[5];
+    public Ball[] ballSlots = new Ball[5];
+    public Actor[] bubbleSlots = new Actor[2];
+    public PickupBox[] enemySlots = new PickupBox[30];
+    public PickupBox cursorA = new PickupBox();
+    public PickupBox cursorB = new PickupBox();
+    public PickupBox bonusState = new PickupBox();
+    public PickupBox ballActor = new PickupBox();
+    public PickupBox flyerActor = new PickupBox();
+    public PickupBox bagBox = new PickupBox();
+    public PickupBox clothBox = new PickupBox();
+    public PickupBox fallingPiece = new PickupBox();
+    public PickupBox cursorE = new PickupBox();
+    public int exitTimer;
+    public int exitFlag;
+    public int exitTimer2;
+    public int exitFlag2;
+    public int enemyStep;
+    public int blinkPhase;
+    public int pauseTimer;
+    public HitBounds enemyBox = new HitBounds();
+    public HitBounds bodyRect = new HitBounds();
+    public int[] enemyTimers = new int[30];
+    public int[][] layoutY = new int[150][2];
+    public int[] dx = { 1, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21 };
+    public int[] dy = { 1, 3, 5, 7, 9, 9, 9, 7, 5, 3, 1 };
+    public int animStep;
+    public int[][] blockX = new int[10][10];
+    public int[][] blockY = new int[10][10];
+    public int[][] blockType = new int[10][10];
+    public int rowScroll;
+    public int menuTimer;
     public int jumpCount;
-    public int kickTimer;
-    public int kickPower;
-    public int kickAngle;
-    public int kickState;
-    public HitBounds playerBounds;
-    public HitBounds targetBounds;
-    public int[] enemyTimers;
-    public int[][] frameBoxes;
-    public int[] moveStepsX;
-    public int[] moveStepsY;
-    public int stepIndex;
-    public int[][] jumpTable;
-    public int[][] animationTable;
-    public int[][] menuOffsets;
-    public int gameTimer;
-    public int roundTime;
-    public int roundCount;
     public int score;
     public int bestScore;
-    public int lives;
-    public int bonusCoins;
-    public int earnedCoins;
-    public int earnedMeat;
-    public int earnedBalloons;
-    public int earnedGas;
-    public int resultState;
-    public int resultTimer;
-    public int resultIndex;
-    public int[] resultCounts;
-    public int hogX;
-    public int hogY;
-    public int hogSpeed;
-    public int hogState;
-    public int hogTimer;
-    public int catX;
-    public int catY;
-    public int catSpeed;
-    public int catState;
-    public int catTimer;
-    public int ropeX;
-    public int ropeY;
-    public int ropeLength;
-    public int ropeAngle;
-    public int ropeState;
-    public int ballCount;
-    public int ballIndex;
-    public int throwX;
-    public int throwY;
-    public int throwPower;
-    public int throwAngle;
-    public int throwState;
-    public int catchCount;
-    public int catchTimer;
-    public int catchX;
-    public int catchY;
-    public int flightX;
-    public int flightY;
-    public int flightSpeed;
-    public int flightHeight;
-    public int flightState;
-    public int flightTimer;
-    public int[][] hogPath;
-    public int[] catPath;
-    public int pathStep;
-    public int[] trailX;
-    public int[] trailY;
-    public int trailLength;
-    public int trailHead;
-    public int trailTimer;
-    public int[][] obstacleTable;
-    public int obstacleCount;
-    public int[][] obstacleBounds;
-    public int windSpeed;
-    public int windTimer;
-    public int cloudX;
-    public int cloudOffset;
-    public PickupBox[] obstacleBoxes;
-    public int balloonX;
-    public int balloonY;
-    public int balloonSize;
-    public int balloonState;
-    public int balloonTimer;
-    public int[][] balloonTable;
-    public int[] balloonColors;
-    public PlayerSprite[] floaters;
-    public PlayerSprite leader;
-    public PickupBox[] effectBlocks;
-    public int effectBlockCount;
-    public long lastTickTime;
-    public int elapsedSeconds;
-    public int[] timeDigits;
-    public int shopPage;
-    public int shopIndex;
-    public int shopCursor;
-    public int shopCount;
-    public int shopState;
-    public int[] shopItems;
-    public int wardrobeIndex;
-    public int wardrobePage;
-    public int wardrobeCursor;
-    public int wearingOutfit;
-    public int previewOutfit;
-    public int confirmState;
-    public int confirmIndex;
-    public int tipIndex;
-    public int tipTimer;
-    public int[] tipOrder;
-    public int fadeLevel;
-    public int fadeStep;
-    public int fadeTarget;
+    public int syncBest;
+    public int attackState;
+    public int altAttackState;
+    public int attackStep;
+    public int attackTimer;
+    public int clearFlag;
+    public int meterLevel;
+    public int animState;
+    public int animFrame;
+    public int[] ammoCounts = new int[6];
+    public int introStep;
+    public int hitFlag;
+    public int dialogOpen;
+    public int aimEnabled;
+    public int shakeTimer;
+    public int blinkIndex;
+    public int bandIndex;
+    public int blinkTimer;
+    public int airborne;
+    public int spinTimer;
+    public int attackState2;
+    public int lifeCount = 1;
+    public int bonusPhase;
+    public int gracePeriod;
+    public int deathFlag;
+    public int nextScene;
+    public int collisionCount;
+    public int comboA;
+    public int bonusTimer2;
+    public int comboB;
+    public int flashTimer;
+    public int direction;
+    public int popupFlag;
+    public int bonusPaid;
+    public int reverseDir;
+    public int modeFlag = -1;
+    public int rageFlag;
+    public int practiceRound;
+    public int frameTicks;
+    public int frameToggle;
+    public int selectedLevel;
+    public int roundCount;
+    public int[][] kickTable = { { 110, 32 }, { 109, 12 }, { 91, 9 } };
+    public int[] moveSteps = { 0, 1, 2, 4, 5, 6, 8, 9, 10, 12, 13, 15, 16, 17, 19, 20, 21, 23, 24, 26, 27, 28, 30, 31, 32, 34 };
+    public int heldKey;
+    public int[] stepX = { 2, 32, 32, 32 };
+    public int[] stepY = { 2, 64, 26, 50 };
+    public int letterIndex;
+    public int letterValue;
+    public int labelCount;
+    public int[][] recentInputs = new int[4][4];
+    public int savedState;
+    public int[][] historyBuffer = new int[2][16];
+    public int extraFrame;
+    public int exitTime;
+    public int freeSlot;
+    public int gameRunning;
+    public PickupBox[] effectBlocks = new PickupBox[80];
+    public int columnCount = 8;
+    public int rowTotal = 8;
+    public int cellWidth;
+    public int cellHeight;
+    public int birdFrame;
+    public int[][] menuOffsets = { { -66, -37 }, { -18, -15 }, { 56, -56 }, { 65, -15 } };
+    public int[] menuSlots = new int[4];
+    public Actor[] coinSlots = new Actor[3];
+    public Actor bigPiece = new Actor();
+    public PickupBox[] hudBlocks = new PickupBox[4];
+    public int loadProgress;
+    public long loadStartTime;
+    public int transitionTimer;
+    public int[] boughtItems = new int[30];
+    public int boughtCount;
+    public int wardrobeScroll;
+    public int wardrobeRow;
+    public int highlightIndex = -1;
+    public int wardrobeDetailItem;
+    public int[] difficultyOffsets = new int[5];
+    public int exitCode;
+    public int subIndex;
+    public int currentScreen;
+    public int bgOffsetX;
+    public int bgOffsetY;
+    public int bgBounceDir;
+    public int skyOffsetX;
+    public int introHeight;
+    public int menuIndex;
+    public int[] menuIconOrder = { 8, 1, 4, 2, 5, 9 };
+    public int progressValue;
+    public int statusValue;
+    public int connectState;
     /**
      * One generator is shared by every instance and built once in the static block. No seed is
      * passed, so this code does not fix the sequence.
      */
     public static Random random;
-    public int[] randomPool;
-    public int introStep;
-    public int introTimer;
-    public int introX;
-    public int introY;
-    public int helpPage;
-    public int helpLines;
-    public int aboutPage;
-    public int aboutLines;
+    public int[] statusFlags = new int[4];
+    public int clipLeft;
+    public int clipTop;
+    public int clipRight;
+    public int clipBottom;
+    public int drawWidth;
+    public int drawHeight;
+    public int spriteDrawX;
+    public int spriteDrawY;
     public Graphics bufferPainter;
-    public int paintCount;
+    public int resumeIndex = -1;
     /**
      * These are static and not final, so all instances see one value and any code can reassign it.
      */
-    public static int checkCode0 = 53241;
-    public static int checkCode1 = 17398;
-    public static int checkCode2 = 19731;
-    public static int checkCode3 = 62395;
-    public static int checkCode4 = 64104;
-    public static int checkCode5 = 31129;
-    public static int checkCode6 = 33560;
-    public static int checkCode7 = 40770;
+    public static int KEY_0 = 53241;
+    public static int KEY_1 = 17398;
+    public static int KEY_2 = 19731;
+    public static int keyCheck3 = 62395;
+    public static int keyCheck4 = 64104;
+    public static int KEY_5 = 31129;
+    public static int keyCheck6 = 33560;
+    public static int KEY_7 = 40770;
 
     static {
         random = new Random();
@@ -525,6 +531,10775 @@ public final class GameCanvas extends Canvas implements Runnable {
         public int y;
         public int width;
         public int height;
-        public int dir;
+        public int id;
+    }
+
+    /**
+     * The thread is started last so that run() sees the controller, the renderer and the loaded
+     * resources already assigned.
+     */
+    public GameCanvas(Puppy puppy) {
+        // Local tables that are never read
+        int[][] diagonalPattern = {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0},
+                {0, 0, 0, 0, 1}, {0, 0, 0, 1, 0}, {0, 0, 1, 0, 0}, {0, 1, 0, 0, 0}, {1, 0, 0, 0, 0}};
+        int[] offsets = {0, -3, 2, 1};
+        int[] rowPattern = {3, 1, 4, 0, 3, 6};
+        int[] widthPattern = {3, 3, 4, 2, 3, 2};
+        int[] iconIds = {8, 9, 14, 15};
+        int[] itemIds = {7, 18, 19, 20, 21};
+
+        setFullScreenMode(true);
+        this.puppy = puppy;
+        controller = new SaveAndSoundManager(this);
+        renderer = new MapLoader(this);
+        initLayout();
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    public final void handleKey(int key) {
+        // Every guarded method does nothing at all when its static key differs from the GuardTable
+        // entry.
+        if (keyCheck4 != IntegrityTable.values[4]) return;
+
+        // Keys are ignored while nextState is 5 and idleTicks is 1.
+        if (nextState == 5 && idleTicks == 1) return;
+
+        // Forward to the controller when its input flags are set
+        if (flags[1] != 0 && flags[0] == 1) {
+            controller.playSound(key);
+            return;
+        }
+    }
+
+    public final void initBoardRows() {
+        if (KEY_7 != IntegrityTable.values[7]) return;
+
+        // blockStarts holds the running sum of the earlier counts, so counts {2, 3, 1} give starts
+        // {0, 2, 5}.
+        blockStarts[0] = 0;
+
+        // Read the block counts and build their running start offsets
+        for (loopIndex = 0; loopIndex < GRID_ROWS_IN_MEMORY; loopIndex++) {
+            blockCounts[loopIndex] = byteAt(imageDataA, loopIndex);
+
+            // Index 1 needs its own case only because blockStarts[0] is fixed at 0, so this gives
+            // the same result as the general formula.
+            if (loopIndex == 1) blockStarts[1] = blockCounts[0];
+            else if (loopIndex > 1) blockStarts[loopIndex] = blockStarts[loopIndex - 1] + blockCounts[loopIndex - 1];
+        }
+
+        // Fill the 4 x GRID_COLS frame map with random values
+        for (loopIndex = 0; loopIndex < GRID_COLS; loopIndex++) {
+            for (innerIndex = 0; innerIndex < 4; innerIndex++) {
+                frameMap[innerIndex][loopIndex] = randomInRange(0, 3);
+            }
+        }
+    }
+
+    public final void resetBoard() {
+        if (KEY_1 != IntegrityTable.values[1]) return;
+
+        // The cursor and camera are zeroed before the reset calls, so nextSegment runs with
+        // cursorX at 0.
+        comboB = 0;
+        cursorX = cameraX = 0;
+
+        for (loopIndex = 0; loopIndex < mapRows; loopIndex++) {
+            for (innerIndex = 0; innerIndex < mapCols; innerIndex++) {
+                tileMap[loopIndex][innerIndex] = 0;
+                cellFlags[loopIndex][innerIndex] = 0;
+                cellFlags2[loopIndex][innerIndex] = 0;
+            }
+        }
+
+        resetLanes();
+        resetPlayer();
+        loadNextMap();
+    }
+
+    public final void scrollRows() {
+        if (KEY_0 != IntegrityTable.values[0]) return;
+
+        // Shift each frame row left by one column
+        for (loopIndex = 0; loopIndex < GRID_COLS - 1; loopIndex++) {
+            for (innerIndex = 0; innerIndex < 4; innerIndex++) {
+                frameMap[innerIndex][loopIndex] = frameMap[innerIndex][loopIndex + 1];
+            }
+        }
+
+        // Fill the last column with new random values
+        for (innerIndex = 0; innerIndex < 4; innerIndex++) {
+            frameMap[innerIndex][GRID_COLS - 1] = randomInRange(0, 3);
+        }
+    }
+
+    public final void fillRow(int row, int value) {
+        if (KEY_1 != IntegrityTable.values[1]) return;
+
+        // Only columns 0 to 10 are written, and column 11 keeps its old contents. row must be
+        // between 0 and mapRows - 1.
+        for (loopIndex = 0; loopIndex < GRID_COLS - 1; loopIndex++) {
+            tileMap[row][loopIndex] = value;
+            cellFlags[row][loopIndex] = 0;
+            cellFlags2[row][loopIndex] = 0;
+        }
+    }
+
+    public final void shiftColumnsLeft() {
+        if (KEY_5 != IntegrityTable.values[5]) return;
+
+        // Shifting stops once cursorX reaches 5. Column 11 is not cleared, so after a shift it
+        // duplicates column 10.
+        if (cursorX < 5) {
+            for (loopIndex = 0; loopIndex < mapCols - 1; loopIndex++) {
+                for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
+                    tileMap[innerIndex][loopIndex] = tileMap[innerIndex][loopIndex + 1];
+                    cellFlags[innerIndex][loopIndex] = cellFlags[innerIndex][loopIndex + 1];
+                    cellFlags2[innerIndex][loopIndex] = cellFlags2[innerIndex][loopIndex + 1];
+                }
+            }
+            cursorX++;
+        }
+    }
+
+    public final void advanceColumn() {
+        if (KEY_0 != IntegrityTable.values[0]) return;
+
+        // Shift all columns left, filling the last column afterwards
+        for (loopIndex = 0; loopIndex < mapCols - 1; loopIndex++) {
+            for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
+                tileMap[innerIndex][loopIndex] = tileMap[innerIndex][loopIndex + 1];
+                cellFlags[innerIndex][loopIndex] = cellFlags[innerIndex][loopIndex + 1];
+                cellFlags2[innerIndex][loopIndex] = cellFlags2[innerIndex][loopIndex + 1];
+            }
+        }
+
+        // timer serves as a scratch value here. It is 0 on levels 4, 5 and 8 while activeTimers is
+        // nonzero, and 1 otherwise, so it widens the blank lead-in by one column.
+        gems = (level == 4 || level == 5 || level == 8) && activeTimers != 0 ? 0 : 1;
+
+        // While the cursor is inside the lead-in, the new column is left fully empty.
+        if (cursorX < comboCount + gems) {
+            for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
+                tileMap[innerIndex][11] = 0;
+                cellFlags[innerIndex][11] = 0;
+                cellFlags2[innerIndex][11] = 0;
+            }
+        } else {
+            // Only rows 3 to 9 come from mapData. Rows 0 to 2 of the new column keep the values
+            // shifted in from the old column 11.
+            for (innerIndex = 0; innerIndex < mapRows - 3; innerIndex++) {
+                collided = innerIndex + 3;
+                // mapData is read as 7 equal rows. For a length of 140 the stride is 20, so
+                // cursorX 4 and row 5 read index 4 + 2 * 20 = 44. The multiplication happens
+                // before the division.
+                tileMap[collided][11] = byteAt(mapData, cursorX + (collided - 3) * mapData.length / 7);
+                gems = tileMap[collided][11];
+
+                // A value from 1 up to the level's piece weight marks a piece. On levels 2 to 6
+                // that piece becomes tile 1 with flag value - 1, so level 3 with value 5 gives
+                // tile 1 and flag 4.
+                if (gems > 0 && gems <= pieceWeights[level]) {
+                    switch (level) {
+                        case 1:
+                            cellFlags[collided][11] = randomInRange(0, 4);
+                            // A repeat of the compared cell is stepped down by one, and 0 stays 0.
+                            if (cellFlags[collided][11] == cellFlags[innerIndex][10]) {
+                                if (cellFlags[collided][11] > 0) {
+                                    cellFlags[collided][11]--;
+                                } else {
+                                    cellFlags[collided][11] = 0;
+                                }
+                            }
+                            break;
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                            cellFlags[collided][11] = tileMap[collided][11] - 1;
+                            tileMap[collided][11] = 1;
+                            break;
+                    }
+                } else {
+                    switch (level) {
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                            // Non-piece values are lowered by weight - 1, so level 3 (weight 7)
+                            // turns 9 into 3. Zero also takes this path and goes below 0.
+                            tileMap[collided][11] -= (pieceWeights[level] - 1);
+                            break;
+                        case 6:
+                            // On level 6, values 4 and 5 become tile 15 with flag 3 or 5. Other
+                            // values drop by weight + 1, so 7 becomes 3.
+                            if (gems != 4 && gems != 5) {
+                                tileMap[collided][11] -= (pieceWeights[level] + 1);
+                            } else {
+                                tileMap[collided][11] = 15;
+                                if (gems == 4) {
+                                    cellFlags[collided][11] = 3;
+                                } else {
+                                    cellFlags[collided][11] = 5;
+                                }
+                            }
+                            break;
+                    }
+
+                    // While blinkCounter is 1, each tile 2 is cleared. Only the first one, seen
+                    // while bonusMultiplier still equals bonusLevel, spawns a particle. The
+                    // countdown reaching 0 ends the effect. spawnParticle runs inside the
+                    // innerIndex loop and must leave innerIndex and collided unchanged.
+                    if (blinkCounter == 1 && tileMap[collided][11] == 2) {
+                        tileMap[collided][11] = 0;
+                        if (bonusMultiplier == bonusLevel) spawnParticle(collided);
+                        if (--bonusMultiplier == 0) blinkCounter = 0;
+                    }
+                }
+            }
+        }
+
+        cursorX++;
+
+        // This fires only on the call that moves cursorX from 5 to 6.
+        if (cursorX - 1 == 5) frameCounter = lastAnim;
+        // Reaching pathLength + comboCount columns starts the next segment.
+        if (cursorX >= pathLength + comboCount) loadNextMap();
+    }
+
+	/**
+	 * Picks the next block for the current level and loads its map. Afterwards it may queue one of
+	 * the transition maps driven by activeTimers or bonusCount2.
+	 */
+	public final void loadNextMap() {
+		if (KEY_2 == IntegrityTable.values[2]) {
+			selectPathTables();
+			cursorX = 0;
+			cellCount = timer;
+			// Keeps the previous block so the reroll loops below can avoid repeating it. Block 0
+			// is exempt from that check and may repeat.
+			cameraX = cameraY;
+		
+			if (modeFlag == 1) {
+				cameraY = 33;
+				level = 1;
+				pathLength = byteAt(imageDataC, blockStarts[level - 1] + cameraY);
+				lastAnim = byteAt(imageDataB, blockStarts[level - 1] + cameraY);
+			} else if (level == 7) {
+				
+			} else if (coinCount < 6) {
+				// Nudges the target cell count up or down by a per-stage step, then clamps it to
+				// between 3 and levelTable[7][coinCount].
+				drawX = levelTable[8][coinCount];
+
+				if (rollChance(60) == 1) {
+					cellCount -= drawX;
+				} else {
+					cellCount += drawX;
+				}
+
+				if (cellCount < 3)
+					cellCount = 3;
+				else if (cellCount > levelTable[7][coinCount]) {
+					cellCount = levelTable[7][coinCount];
+				}
+
+				// While coins is 1 on the first stage, only block 0 is used for up to 50 segments.
+				// Reaching segment 49 clears coins and ends this mode.
+				if (coins == 1 && coinCount == 0 && introStep < 50) {
+					cameraY = 0;
+					cellCount = timer;
+
+					if (gameRunning == 1) {
+						clearRecentChoices();
+						++gameRunning;
+					}
+
+					if (introStep == 49) {
+						coins = 0;
+					}
+				} else if (gameRunning > 1) {
+					// Scripted sequence: gameRunning steps 2..7 draw from fixed sets of blocks and
+					// never repeat one within the sliding window.
+					cellCount = 3 + randomInRange(0, 2);
+
+					switch (gameRunning) {
+					case 2:
+					case 3:
+					case 4:
+						// The reroll relies on the window never holding every option. Four options
+						// with clearing at step 4 allow at most three pushes; three options with
+						// clearing at step 6 allow at most two.
+						do
+							drawX = randomInRange(0, 4);
+						while (isRecentChoice(drawX) == 1);
+
+						pushRecentChoice(drawX);
+
+						switch (drawX) {
+						case 0:
+							cameraY = 1;
+							break;
+
+						case 1:
+							cameraY = 34;
+							break;
+
+						case 2:
+							cameraY = 35;
+							break;
+
+						case 3:
+							cameraY = 36;
+						}
+
+						if (gameRunning == 4)
+							clearRecentChoices();
+						break;
+
+					case 5:
+					case 6:
+						do
+							drawX = randomInRange(0, 3);
+						while (isRecentChoice(drawX) == 1);
+
+						pushRecentChoice(drawX);
+
+						switch (drawX) {
+						case 0:
+							cameraY = 2;
+							break;
+
+						case 1:
+							cameraY = 30;
+							break;
+
+						case 2:
+							cameraY = 31;
+						}
+
+						if (gameRunning == 6)
+							clearRecentChoices();
+						break;
+
+					case 7:
+						drawX = randomInRange(0, 2);
+
+						switch (drawX) {
+						case 0:
+							cameraY = 4;
+							break;
+
+						case 1:
+							cameraY = 39;
+						}
+
+						// Setting -1 before the ++ below leaves gameRunning at 0, which ends the
+						// scripted sequence.
+						gameRunning = -1;
+						clearRecentChoices();
+					}
+
+					++gameRunning;
+				} else {
+					// Rerolls only when the block equals the previous one and is not 0.
+					do
+						cameraY = chooseBlock(level - 1, cellCount);
+					while (cameraY != 0 && cameraY == cameraX);
+				}
+
+				if (modeFlag != 1) {
+					updateLaneEntry();
+				}
+
+				pathLength = byteAt(imageDataC, blockStarts[level - 1]
+						+ cameraY);
+				lastAnim = cellCount;
+			} else {
+				do
+					cameraY = chooseBlock(level - 1, cellCount);
+				while (cameraY != 0 && cameraY == cameraX);
+
+				pathLength = byteAt(imageDataC, blockStarts[level - 1]
+						+ cameraY);
+				lastAnim = byteAt(imageDataB, blockStarts[level - 1]
+						+ cameraY);
+
+				// About one roll in 50, the target is replaced with a random value drawn from the
+				// block's range. For example, with pathLengths 4 and pathOffsets 7, the value is 4
+				// plus randomBetween(0, 3).
+				if (rollChance(50) == 1) {
+					drawX = randomInRange(0, Math.abs(pathOffsets[cameraY])
+							- pathLengths[cameraY]);
+					lastAnim = pathLengths[cameraY] + drawX;
+				}
+			}
+			
+			// Level 7 picks among blocks 0..2 and grows the cell count by one per map, capped at
+			// 11.
+			if (level == 7) {
+				cameraY = randomInRange(0, 3);
+				if (cellCount < 11)
+					cellCount++;
+				lastAnim = cellCount;
+			}
+
+			comboCount = 0;
+			pushRecentInput(cameraY, lastAnim, 0, 0);
+
+			switch (level) {
+			case 1:
+				// A block's length is the gap to the next offset. The last block of a table ends
+				// at the first offset of the next table, so the order is puppy, hog, donkey, cat,
+				// oct, ghost, coin, meat, then meatMapEnd. For example, offsets 120 and 150 give a
+				// length of 30.
+				if (cameraY + 1 < frameDelays.length)
+					loadMapData(frameDelays[cameraY], frameDelays[cameraY + 1]
+							- frameDelays[cameraY]);
+				else
+					loadMapData(frameDelays[cameraY], frameXs[0]
+							- frameDelays[cameraY]);
+
+				System.out.println("map-puppy" + cameraY);
+				break;
+
+			case 2:
+				if (cameraY + 1 < frameXs.length)
+					loadMapData(frameXs[cameraY],
+							frameXs[cameraY + 1] - frameXs[cameraY]);
+				else
+					loadMapData(frameXs[cameraY], donkeyMapPositions[0]
+							- frameXs[cameraY]);
+
+				System.out.println("map-hog" + cameraY);
+				break;
+
+			case 3:
+				if (cameraY + 1 < donkeyMapPositions.length)
+					loadMapData(donkeyMapPositions[cameraY], donkeyMapPositions[cameraY + 1] - donkeyMapPositions[cameraY]);
+				else
+					loadMapData(donkeyMapPositions[cameraY], catMapPositions[0] - donkeyMapPositions[cameraY]);
+
+				System.out.println("map-donkey" + cameraY);
+				break;
+
+			case 4:
+				if (cameraY + 1 < catMapPositions.length)
+					loadMapData(catMapPositions[cameraY], catMapPositions[cameraY + 1] - catMapPositions[cameraY]);
+				else
+					loadMapData(catMapPositions[cameraY], timers[0] - catMapPositions[cameraY]);
+
+				System.out.println("map-cat" + cameraY);
+				break;
+
+			case 5:
+				if (cameraY + 1 < timers.length)
+					loadMapData(timers[cameraY], timers[cameraY + 1] - timers[cameraY]);
+				else
+					loadMapData(timers[cameraY], ghostMapPositions[0] - timers[cameraY]);
+
+				System.out.println("map-oct" + cameraY);
+				break;
+
+			case 6:
+				if (cameraY + 1 < ghostMapPositions.length)
+					loadMapData(ghostMapPositions[cameraY], ghostMapPositions[cameraY + 1] - ghostMapPositions[cameraY]);
+				else
+					loadMapData(ghostMapPositions[cameraY], coinMapPositions[0] - ghostMapPositions[cameraY]);
+
+				System.out.println("map-ghost" + cameraY);
+				break;
+
+			case 7:
+				if (cameraY + 1 < coinMapPositions.length)
+					loadMapData(coinMapPositions[cameraY], coinMapPositions[cameraY + 1] - coinMapPositions[cameraY]);
+				else
+					loadMapData(coinMapPositions[cameraY], meatMapPositions[0] - coinMapPositions[cameraY]);
+
+				System.out.println("map-coin" + cameraY);
+				break;
+
+			default:
+				if (cameraY + 1 < meatMapPositions.length)
+					loadMapData(meatMapPositions[cameraY], meatMapPositions[cameraY + 1] - meatMapPositions[cameraY]);
+				else
+					loadMapData(meatMapPositions[cameraY], meatMapEnd[0] - meatMapPositions[cameraY]);
+
+				System.out.println("map-meat" + cameraY);
+			}
+
+			// Resetting to 0 keeps the chosen block from leaking into the next call's reroll
+			// checks.
+			cameraY = 0;
+
+			if (dialogOpen == 0) {
+				// The transition runs over three calls: activeTimers 1 and 2 each load a
+				// transition map, and 3 switches to state 6 and resets the counter.
+				if (activeTimers == 1) {
+					switch (level) {
+					case 1:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 2:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 3:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 4:
+						loadMapData(timers[21], timers[22] - timers[21]);
+						break;
+
+					case 5:
+						loadMapData(timers[21], timers[22] - timers[21]);
+						break;
+
+					default:
+						loadMapData(timers[21], timers[22] - timers[21]);
+					}
+
+					pathLength = 10;
+					lastAnim = 8;
+					flipped = 1;
+					++activeTimers;
+				} else if (activeTimers == 2) {
+					if (flags[0] == 1) {
+						controller.stopSound();
+					} else {
+						controller.stopSound();
+					}
+
+					switch (level) {
+					case 1:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 2:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 3:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 4:
+						loadMapData(timers[21], timers[22] - timers[21]);
+						break;
+
+					case 5:
+						loadMapData(timers[21], timers[22] - timers[21]);
+						break;
+
+					default:
+						loadMapData(timers[21], timers[22] - timers[21]);
+					}
+
+					pathLength = 10;
+					lastAnim = 8;
+					++activeTimers;
+				} else if (activeTimers == 3) {
+					nextState = 6;
+					phase = 0;
+					moveTimer = 0;
+					activeTimers = 0;
+				}
+
+				// Loads a bonus map, then returns early so the bonusCount2 reset below waits until
+				// the next call. It also toggles choice between 1 and 2.
+				if (bonusCount2 == 1) {
+					switch (level) {
+					case 1:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 2:
+						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						break;
+
+					case 3:
+						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						break;
+
+					case 4:
+						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						break;
+
+					case 5:
+						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						break;
+
+					default:
+						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+					}
+
+					pathLength = 10;
+					lastAnim = 7;
+					++bonusCount2;
+					flipped = 0;
+
+					if (choice == 1)
+						choice = 2;
+					else
+						choice = 1;
+					return;
+				}
+
+				if (bonusCount2 == 2) {
+					bonusCount2 = 0;
+				}
+			}
+		}
+
+	}
+
+	public final void trySpawnHog() {
+		if (KEY_0 == IntegrityTable.values[0]) {
+			if (coinCount < 6) {
+				drawX = levelTable[1][coinCount];
+			} else
+				drawX = 1000;
+
+			// The spawn window closes 50 ticks before the stage length, or at 950 once past stage
+			// 5.
+			drawX -= 50;
+			if (hitFlag >= 30 && hogSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(70 + difficultyOffsets[2]) == 1) {
+				if (coinCount < 6) {
+					// When levelTable[5] disables hogs for this stage, a successful roll still
+					// restarts both timers.
+					if (levelTable[5][coinCount] == 1) {
+						spawnHogCell();
+					} else {
+						hogSpawnTimer = 1;
+						actionTimer = 0;
+					}
+				} else
+					spawnHogCell();
+			}
+
+			hogSpawnTimer++;
+		}
+	}
+
+	public final void spawnHogCell() {
+		if (KEY_0 == IntegrityTable.values[0]) {
+			loopIndex = 0;
+
+			// Only column 11 of rows 0..6 is scanned. The first cell equal to 4 is replaced, and
+			// the timers restart only when a cell was found, so a failed scan is retried on the
+			// next tick.
+			while (loopIndex < 7) {
+				if (tileMap[loopIndex][11] == 4) {
+					tileMap[loopIndex][11] = 11;
+					hogSpawnTimer = 1;
+					actionTimer = 0;
+					return;
+				}
+
+				++loopIndex;
+			}
+		}
+	}
+
+	public final void trySpawnCat() {
+		if (KEY_7 == IntegrityTable.values[7]) {
+			if (coinCount < 6) {
+				drawX = levelTable[1][coinCount];
+			} else
+				drawX = 1000;
+
+			drawX -= 50;
+			if (hitFlag >= 50 && catSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(35 + difficultyOffsets[3]) == 1) {
+				if (coinCount < 6) {
+					if (levelTable[4][coinCount] == 1) {
+						spawnCatCell();
+					} else {
+						catSpawnTimer = 1;
+						actionTimer = 0;
+					}
+				} else
+					spawnCatCell();
+			}
+
+			catSpawnTimer++;
+		}
+	}
+
+	public final void spawnCatCell() {
+		if (KEY_0 == IntegrityTable.values[0]) {
+			loopIndex = 0;
+
+			while (loopIndex < 7) {
+				if (tileMap[loopIndex][11] == 4) {
+					tileMap[loopIndex][11] = 9;
+					catSpawnTimer = 1;
+					actionTimer = 0;
+					return;
+				}
+
+				++loopIndex;
+			}
+		}
+	}
+
+	public final void trySpawnOct() {
+		if (KEY_7 == IntegrityTable.values[7]) {
+			if (difficulty > 150 && lifeCount < 3 && rollChance(50) == 1) {
+				loopIndex = 0;
+
+				while (loopIndex < 7) {
+					if (tileMap[loopIndex][11] == 4) {
+						tileMap[loopIndex][11] = 10;
+						// The counter is reset only on a successful spawn, so the roll repeats
+						// every tick once it exceeds 150.
+						difficulty = 1;
+						actionTimer = 0;
+						break;
+					}
+
+					++loopIndex;
+				}
+			}
+
+			difficulty++;
+		}
+	}
+
+	/**
+	 * Once moveTimer reaches the stage length and no transition is running, this advances the
+	 * stage. Past stage 5 it picks a random level different from the current one. It then starts
+	 * the transition through activeTimers.
+	 */
+	public final void updateIntro() {
+		if (KEY_1 == IntegrityTable.values[1]) {
+			if (coinCount < 6) {
+				drawX = levelTable[1][coinCount];
+			} else
+				drawX = 1000;
+
+			if (moveTimer >= drawX && activeTimers == 0) {
+				int value;
+
+				if (coinCount < 5) {
+					coinCount++;
+					currentLevel = levelTable[0][coinCount];
+				} else {
+					while ((value = randomInRange(1, 6)) == level);
+					currentLevel = value;
+				}
+
+				moveTimer = 0;
+				activeTimers = 1;
+				flipped = 0;
+				releaseEmpty();
+			}
+
+			++moveTimer;
+		}
+	}
+
+	public final void updateTimers() {
+		if (KEY_5 == IntegrityTable.values[5]) {
+			if (level != 7) {
+				// Nothing spawns during the first 31 ticks after actionTimer resets. Hogs appear
+				// only on levels 1 and 8, and level 7 skips both spawning and stage advance.
+				if ((level == 1 || level == 8) && actionTimer > 30) {
+					trySpawnHog();
+				}
+
+				if (actionTimer > 30) {
+					trySpawnCat();
+				}
+
+				if (actionTimer > 30) {
+					trySpawnOct();
+				}
+
+				++actionTimer;
+			}
+			
+			if (level != 7) {
+				if (dialogOpen != 0 || airborne != 0 || bonusPhase != 0 || deathFlag != 0)
+					return;
+
+				updateIntro();
+			}
+		}
+	}
+
+	/**
+	 * Returns a block whose target matches exactly or falls in its [pathLengths, pathOffsets]
+	 * range, and avoids recent choices. Level 6 instead returns any block without filtering.
+	 */
+	public final int chooseBlock(int group, int target) {
+		if (keyCheck3 == IntegrityTable.values[3]) {
+			resetPickedBlocks();
+
+			if (level == 6) {
+				drawX = randomInRange(0, blockCounts[group]);
+				return drawX;
+			}
+
+			loopIndex = 0;
+
+			while (loopIndex < blockCounts[group]) {
+				drawX = byteAt(imageDataB, blockStarts[group]
+						+ loopIndex);
+
+				if (loopIndex < pathLengths.length
+						&& loopIndex < pathOffsets.length
+						&& (drawX == target || (pathLengths[loopIndex] <= target && pathOffsets[loopIndex] >= target)))
+					recordPick(loopIndex);
+
+				++loopIndex;
+			}
+
+			actionTimer2 = 0;
+
+			// At most 10 attempts are made. After that, or on an empty slot, the last drawn value
+			// is returned even if it is recent, or -1 when nothing was recorded.
+			do {
+				drawX = randomInRange(0, this.bounceX);
+				collided = pickedBlockAt(drawX);
+				++actionTimer2;
+
+				if (actionTimer2 > 10 || collided == -1) {
+					drawX = randomInRange(0, this.bounceX);
+					break;
+				}
+			} while (isRecentChoice(collided) == 1);
+
+			pushRecentChoice(collided);
+			return collided;
+		}
+		
+		return 0;
+	}
+
+	/**
+	 * Snapshots tileMap into lightMap and cellFlags into savedCellFlags.
+	 */
+	public final void saveCells() {
+		if (KEY_5 == IntegrityTable.values[5]) {
+			loopIndex = 0;
+
+			while (loopIndex < mapRows) {
+				innerIndex = 0;
+
+				while (innerIndex < mapCols) {
+					lightMap[loopIndex][innerIndex] = tileMap[loopIndex][innerIndex];
+					savedCellFlags[loopIndex][innerIndex] = cellFlags[loopIndex][innerIndex];
+					++innerIndex;
+				}
+
+				++loopIndex;
+			}
+		}
+	}
+
+	public final void resetPickedBlocks() {
+		if (keyCheck6 == IntegrityTable.values[6]) {
+			loopIndex = 0;
+
+			while (loopIndex < 20) {
+				pickedBlocks[loopIndex] = -1;
+				loopIndex++;
+			}
+			
+			bounceX = 0;
+		}
+	}
+
+	/**
+	 * Excluded blocks for each level are silently dropped but still return 1. The result is 0 only
+	 * when all 20 slots are full.
+	 */
+	public final int recordPick(int block) {
+		if (keyCheck6 == IntegrityTable.values[6]) {
+			if (bounceX < 20) {
+				switch (level) {
+				case 1:
+					switch (block) {
+					case 0:
+					case 33:
+					case 45:
+					case 46:
+					case 47:
+						block = -1;
+						break;
+
+					default:
+					}
+
+					break;
+
+				case 2:
+					switch (block) {
+					case 21:
+					case 22:
+					case 23:
+					case 24:
+					case 25:
+						block = -1;
+						break;
+
+					default:
+					}
+
+					break;
+
+				case 3:
+					switch (block) {
+					case 21:
+					case 22:
+					case 23:
+						block = -1;
+						break;
+
+					default:
+					}
+
+					break;
+
+				case 4:
+					switch (block) {
+					case 21:
+					case 22:
+					case 23:
+						block = -1;
+						break;
+
+					default:
+					}
+
+					break;
+
+				case 5:
+					switch (block) {
+					case 21:
+					case 26:
+					case 27:
+					case 28:
+						block = -1;
+						break;
+
+					default:
+					}
+
+					break;
+
+				case 8:
+					switch (block) {
+					case 21:
+					case 22:
+					case 23:
+						block = -1;
+						break;
+
+					default:
+					}
+				}
+
+				if (block != -1)
+					pickedBlocks[bounceX++] = block;
+
+				return 1;
+			} else
+				return 0;
+		}
+		
+		return 0;
+	}
+
+	public final int pickedBlockAt(int index) {
+		if (keyCheck4 == IntegrityTable.values[4]) {
+			if (index >= 0 && index <= 20)
+				return pickedBlocks[index];
+			else
+				return -1;
+		}
+		
+		return 0;
+	}
+
+	public final void clearRecentChoices() {
+		if (keyCheck3 == IntegrityTable.values[3]) {
+			loopIndex = 0;
+
+			while (loopIndex < 4) {
+				recentChoices[loopIndex] = -1;
+				loopIndex++;
+			}
+		}
+	}
+
+	/**
+	 * Shifts the four-slot window left, keeping the newest at index 3 and dropping the oldest.
+	 */
+	public final void pushRecentChoice(int choice) {
+		if (KEY_5 == IntegrityTable.values[5]) {
+			loopIndex = 1;
+
+			while (loopIndex < 4) {
+				recentChoices[loopIndex - 1] = recentChoices[loopIndex];
+				loopIndex++;
+			}
+
+			recentChoices[3] = choice;
+		}
+	}
+
+	public final int isRecentChoice(int choice) {
+		if (KEY_2 == IntegrityTable.values[2]) {
+			loopIndex = 0;
+
+			while (loopIndex < 4) {
+				if (recentChoices[loopIndex] == choice)
+					return 1;
+
+				++loopIndex;
+			}
+
+			return 0;
+		}
+		
+		return 0;
+	}
+
+	public final void selectPathTables() {
+		if (keyCheck3 == IntegrityTable.values[3]) {
+			// Level 6 has no case here, so the tables from the previous level stay in place.
+			switch (level) {
+			case 1:
+				pathLengths = animDelays;
+				pathOffsets = animFrameCounts;
+				break;
+
+			case 2:
+				pathLengths = animLoopStarts;
+				pathOffsets = animLoopEnds;
+				break;
+
+			case 3:
+				pathLengths = animWidths;
+				pathOffsets = animHeights;
+				break;
+
+			case 4:
+				pathLengths = animOffsetsX;
+				pathOffsets = animOffsetsY;
+				break;
+
+			case 5:
+				pathLengths = animSpeeds;
+				pathOffsets = animPriorities;
+				break;
+
+			case 7:
+				pathLengths = coinPathLengths;
+				pathOffsets = coinPathOffsets;
+				break;
+
+			case 8:
+				pathLengths = soundIds;
+				pathOffsets = soundLengths;
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Marks all five bonus slots as unused (-1).
+	 */
+	public final void resetLanes() {
+		if (keyCheck3 == IntegrityTable.values[3]) {
+			loopIndex = 0;
+
+			while (loopIndex < 5) {
+				bonusValues[loopIndex] = -1;
+				loopIndex++;
+			}
+
+			blinkCounter = -1;
+			bonusMultiplier = 0;
+			bonusLevel = 0;
+		}
+	}
+
+	public final void updateLaneEntry() {
+		if (KEY_2 == IntegrityTable.values[2]) {
+			bonusTimer = -1;
+
+			if (coinCount < 6 && dialogOpen == 0 && airborne == 0) {
+				// moveTimer windows of 80–150, 180–250, 280–350 and 380–450 map to slots 0..3.
+				// Ticks between the windows leave bonusTimer at -1.
+				if (moveTimer >= 80 && moveTimer <= 150)
+					bonusTimer = 0;
+				else if (moveTimer >= 180 && moveTimer <= 250)
+					bonusTimer = 1;
+				else if (moveTimer >= 280 && moveTimer <= 350)
+					bonusTimer = 2;
+				else if (moveTimer >= 380 && moveTimer <= 450)
+					bonusTimer = 3;
+
+				// Each slot fires once, because it becomes 0 until resetLanes clears it.
+				if (bonusTimer > -1 && bonusValues[bonusTimer] == -1) {
+					bonusValues[bonusTimer] = 0;
+					cameraY = pickLevelVariant();
+					blinkCounter = 1;
+				}
+
+			}
+		}
+	}
+
+    // Picks a random variant for the current level and a random bonus for it
+    public final int pickLevelVariant() {
+    	if (keyCheck3 != IntegrityTable.values[3]) return 0;
+
+        int result = 0;
+
+        switch (level) {
+            case 1: result = randomInRange(45, 48); break;
+            case 2: result = randomInRange(23, 26); break;
+            case 3: result = randomInRange(21, 24); break;
+            case 4: result = randomInRange(21, 24); break;
+            case 5: result = randomInRange(26, 29); break;
+            case 8: result = randomInRange(21, 24); break;
+        }
+
+    	switch(level){
+	        case 1: {
+				// The column is the rolled value minus the range's lower bound. For example, level
+				// 2 rolling 25 gives column 2, so roomLayout[2][2] = 1.
+				bonusMultiplier = roomLayout[level][result - 45];
+				break;
+	        }
+	        case 2: {
+	        	bonusMultiplier = roomLayout[level][result - 23];
+	        	break;
+	        }
+	        case 3: {
+	        	bonusMultiplier = roomLayout[level][result - 21];
+	        	break;
+	        }
+	        case 4: {
+	        	bonusMultiplier = roomLayout[level][result - 21];
+	        	break;
+	        }
+	        case 5: {
+	        	bonusMultiplier = roomLayout[level][result - 26];
+	        	break;
+	        }
+	        case 8: {
+	        	bonusMultiplier = roomLayout[level][result - 21];
+	        	break;
+	        }
+        }
+    	// The bonus is rolled with the multiplier just picked as its upper bound, so it must come
+    	// after the switch.
+    	bonusLevel = randomInRange(1, bonusMultiplier);
+        return result;
+    }
+
+    // Reset all particles
+    public final void resetParticles() {
+        if (KEY_5 != IntegrityTable.values[5]) return;
+    	countdown = 0;
+        while (countdown < 5) {
+            ballSlots[countdown].state = -1;
+            ballSlots[countdown].type = -1;
+            ballSlots[countdown].speedX = -1;
+            ballSlots[countdown].speedY = 0;
+            ballSlots[countdown].width = 0;
+            ballSlots[countdown].frame = 0;
+            ballSlots[countdown].timer = 0;
+            ballSlots[countdown].height = 0;
+            ballSlots[countdown].x = 0;
+            ballSlots[countdown].y = 0;
+            countdown++;
+        }
+    }
+
+    // Free all particles that are in state 0
+    public final void releaseEmpty() {
+    	if (keyCheck4 != IntegrityTable.values[4]) return;
+        countdown = 0;
+        while (countdown < 5) {
+            if (this.ballSlots[countdown].state == 0) {
+                this.ballSlots[countdown].state = -1;
+            }
+        countdown++;
+        }
+    }
+
+    // Spawn a particle in the first free slot for the given column
+    public final void spawnParticle(int index) {
+        if (keyCheck3 != IntegrityTable.values[3]) return;
+        countdown = 0;
+        while (countdown < 5) {
+            if (this.ballSlots[countdown].state == -1) {
+                // If no lane is free, the slot's lane is set to -1 and the slot stays free, so the
+                // loop moves on to the next slot.
+                this.ballSlots[countdown].type = findFreeSlot();
+                if (this.ballSlots[countdown].type != -1) {
+                    this.ballSlots[countdown].state = 0;
+                    this.ballSlots[countdown].speedX = 5;
+                    this.ballSlots[countdown].x = 192;
+                    this.ballSlots[countdown].y = (index + 1) * TILE_SIZE - 1;
+                    this.ballSlots[countdown].speedY = 0;
+                    this.ballSlots[countdown].height = 0;
+                    this.ballSlots[countdown].timer = 0;
+                    this.ballSlots[countdown].frame = 0;
+                    // Only one particle is spawned per call.
+                    break;
+                }
+            }
+            countdown++;
+        }
+        cellX = 0;
+        while (cellX < 5) {
+            cellX++;
+        }
+    }
+
+    // Find a free particle slot
+    public final int findFreeSlot() {
+        if (KEY_0 != IntegrityTable.values[0]) return 0;
+        cellX = 0;
+        while (cellX < 6) {
+            this.achievementProgress[cellX] = -1;
+            cellX++;
+        }
+    // Mark occupied slots
+        cellX = 0;
+        // Every live slot's lane must be in 0..5, because it is used as an index into the
+        // six-entry table.
+        while (cellX < 5) {
+            if (this.ballSlots[cellX].state != -1) {
+                this.achievementProgress[this.ballSlots[cellX].type] = 0;
+            }
+            cellX++;
+        }
+    // Slots 0 and 3 are never handed out
+        this.achievementProgress[0] = 0;
+        this.achievementProgress[3] = 0;
+        achievementCount = 0;
+    	// Draws random lanes first so free lanes are picked unevenly rather than always the lowest
+    	// one.
+    	while (true) {
+            this.frameCounter2 = randomInRange(1, 6);
+            achievementCount++;
+            if (this.achievementProgress[this.frameCounter2] == -1) {
+                break;
+            }
+            // After 50 random tries, take the first free slot
+            if (achievementCount > 50) {
+                // The scan starts at 1 because lane 0 is never handed out. A scan that ends at 6
+                // means no lane was free.
+                cellX = 1;
+                while (cellX < 6) {
+                    if (this.achievementProgress[cellX] == -1) {
+                        this.frameCounter2 = cellX;
+                        break;
+                    }
+                    cellX++;
+                }
+                if (cellX == 6) {
+                    this.frameCounter2 = -1;
+                }
+                break;
+            }
+
+        }
+    	return this.frameCounter2;
+    }
+
+    public final void initLayout() {
+    	// counters must already be allocated with at least five entries.
+    	if (KEY_2 != IntegrityTable.values[2]) return;
+    	difficultyOffsets[0] = 0;
+    	difficultyOffsets[1] = 0;
+    	difficultyOffsets[2] = 0;
+    	difficultyOffsets[3] = 0;
+    	difficultyOffsets[4] = 0;
+    	// The screen size is fixed here. bottomY matches the height, so the bar that renderFrame
+    	// fills below the screen starts at the bottom edge.
+    	screenWidth = 176;
+    	screenHeight = 208;
+    	bottomY = screenHeight;
+    	// With a height of 208 this is 202 - 208 = -6.
+    	scrollOffset = 202 - screenHeight;
+    	// Tile counts use 32-pixel cells plus one for a partial edge: 176 / 32 + 1 = 6 columns and
+    	// 208 / 32 + 1 = 7 rows.
+    	cols = screenWidth / 32 + 1;
+    	rows = screenHeight / 32 + 1;
+    	// State 1 makes the next renderFrame draw the loading screen.
+    	nextState = 1;
+    }
+
+	/**
+	 * Above 200 pixels wide, draws 16-pixel black borders on both sides and tiles them with
+	 * alternating tileSet frames before painting the content.
+	 */
+	public final void drawBackground() {
+    	if (keyCheck6 != IntegrityTable.values[6]) return;
+    	if (screenWidth > 200) {
+        	resetClip();
+        	setShadeColor(0);
+        	fillRectFrame(0, 0, 16, screenHeight);
+        	fillRectFrame(screenWidth - 16, 0, screenWidth, screenHeight);
+
+        	 // Draw left side with 5 tiles
+	        setClipRect(0, 0, 16, screenHeight);
+	        countdown = 0;
+	        while (countdown < 5) {
+	            // Tiles step down every 56 pixels, alternating frames 0 and 1. Five tiles cover
+	            // 0..279 on the left side.
+	            drawSprite(-8, countdown * 56, balloonButtons[countdown % 2]);
+	            countdown++;
+	        }
+
+	        // Draw right side with 6 tiles
+	        setClipRect(screenWidth - 16, 0, screenWidth, screenHeight);
+	        countdown = 0;
+	        while (countdown < 6) {
+	            // The right column starts one tile above the top (-56) and uses six tiles, so it
+	            // is staggered against the left side.
+	            drawSprite(screenWidth - 24, countdown * 56 - 56, balloonButtons[countdown % 2]);
+	            countdown++;
+	        }
+
+        	// The clip is reset before paintContent so the content is not confined to the right
+        	// border strip.
+        	resetClip();
+        	drawBackgroundToBuffer();
+    	} else {
+    		drawBackgroundToBuffer();
+    	}
+    }
+
+	public final void playSound() {
+	    if (KEY_7 != IntegrityTable.values[7]) return;
+	    // flags[1] == 0 mutes all sounds here.
+	    if (flags[1] == 0) {
+	        return;
+	    }
+	    // Sound 6 plays only when flags[0] is 1 and idleTicks is exactly 1. Any other idleTicks
+	    // with flags[0] == 1 plays nothing.
+	    if (idleTicks == 1 && flags[0] == 1) {
+	        controller.playSound(6);
+	    } else if (flags[0] != 1) {
+	        // choice is rolled only while it is 0, so later calls repeat the same sound until
+	        // choice is cleared. Any choice other than 1 or 2 plays nothing.
+	        if (choice == 0) {
+	            choice = randomInRange(1, 3);
+	        }
+	        if (choice == 1) {
+	            controller.playSound(0);
+	        } else if (choice == 2) {
+	            controller.playSound(1);
+	        }
+	    }
+	}
+
+	public final void renderFrame() {
+		if (KEY_7 != IntegrityTable.values[7]) return;
+		// offsetY and centerY are recomputed on every frame, so the per-state shifts below never
+		// build up.
+		offsetY = 0;
+		centerY = screenHeight / 2;
+		// frameTick cycles 0, 1, 2, 3.
+		frameTick++;
+        if (frameTick > 3) frameTick = 0;
+
+        // Screens 5 and 6 on a screen wider than 200 pixels
+        boolean isWideScreen = (nextState == 5 || nextState == 6) && (screenWidth > 200);
+
+        if (isWideScreen) {
+	        // Move canvas to the right by 16 pixels from left edge
+	        offsetX = 16;
+	        // On wide screens the play area is pinned 162 pixels above the bottom. For example, a
+	        // height of 208 gives offsetY = 46.
+	        offsetY = screenHeight - 162;
+	        centerY = centerY - 7;  // Adjust center
+        }
+
+        switch (nextState) {
+            case 0: renderTitleScreen(); break;
+            case 1: drawLoading(); break;
+            case 2: playIntro(); break;
+            case 3:
+            	// On screens shorter than 170 pixels, centerY is shifted only for this draw call
+            	// and then restored, so key handlers see the plain centre between frames.
+            	if (screenHeight < 170) {
+            		centerY += 10;
+            	}
+            	paintIntro();
+	            if (screenHeight < 170) {
+	            	centerY -= 10;
+	            }
+            	break;
+            case 4:
+            	if (screenHeight < 170) {
+            		centerY += 10;
+            	}
+            	startLevel();
+            	if (screenHeight < 170) {
+            		centerY -= 10;
+            	}
+            	break;
+            case 5:	updateGame();
+            	// After updateGame, timer is kept at 1 or more.
+            	if (timer < 1) {
+            		timer = 1;
+            	}
+            	break;
+            case 6: updateFrame();
+            	break;
+            case 9: drawMenu(); break;
+            case 10:
+            	if (screenHeight < 170) {
+            		centerY -= 10;
+            	}
+            	renderPhase();
+		        if (screenHeight < 170) {
+		       		centerY += 10;
+		       	}
+            	break;
+            case 11: drawSoundPrompt(); break;
+            case 12:
+            	if (screenHeight < 170) {
+            		centerY += 10;
+            	}
+            	drawHelpPage();
+		        if (screenHeight < 170) {
+		       		centerY -= 10;
+		       	}
+            	break;
+            case 13:
+            	if (screenHeight < 170) {
+            		centerY -= 4;
+            	}
+            	drawOptionsMenu();
+		        if (screenHeight < 170) {
+		       		centerY += 4;
+		       	}
+            	break;
+            case 15: drawDialogs(); break;
+            case 16: updateCollarMenu(); break;
+            case 17: drawPracticePrompt(); break;
+            case 18: drawContinuePrompt(); break;
+            case 19: drawWardrobe(); break;
+            case 21: drawConfirmDialog(); break;
+            case 23:
+            	if (screenHeight < 170) {
+            		centerY += 10;
+            	}
+            	drawAboutScreen();
+		        if (screenHeight < 170) {
+		       		centerY -= 10;
+		       	}
+            	break;
+	    }
+	    // Blacks out everything from screenHeight down to bottomY, hiding drawing that spills
+	    // below the screen.
+	    setShadeColor(0);
+        fillRectFrame(0, screenHeight, screenWidth, bottomY);
+	}
+
+    /**
+     * Routes keys by the same nextState values that renderFrame draws. States 1 and 16 ignore
+     * keys.
+     */
+    public final void handleKey2(int keyCode) {
+    	if (KEY_0 != IntegrityTable.values[0]) return;
+        switch (this.nextState) {
+        	case 0: unloadMenu(keyCode); break;
+            case 1: break;
+            case 2: onSkipKey(keyCode); break;
+            case 3: handleKey6(keyCode); break;
+            case 4: handleKey4(keyCode); break;
+            case 5:
+            	// During a transition, keys in state 5 scroll instead of playing.
+            	if (!inTransition) {
+            		handleAction(keyCode);
+            	} else {
+            		handleScroll(keyCode);
+            	}
+            	break;
+            case 6: handleFireKey(keyCode); break;
+            case 9: handleMenuKey(keyCode); break;
+            case 10: onGameKey(keyCode); break;
+            case 11: onCommandKey(keyCode); break;
+            case 12: handleHelpKey(keyCode); break;
+            case 13: handleOptionsKey(keyCode); break;
+            case 15: handleShopKey(keyCode); break;
+            case 16: break;
+            case 17: handleConfirmKey(keyCode); break;
+            case 18: handlePracticeKey(keyCode); break;
+            case 19: handleWardrobeKey(keyCode); break;
+            case 21: handleSoftKey(keyCode); break;
+            case 23: handleCancelKey(keyCode); break;
+        }
+    }
+
+    /**
+     * Loads the sound for stageType first, then that stage's images. Any other stageType loads
+     * only the sound.
+     */
+    private void loadStage(int stageType) {
+        if (keyCheck6 != IntegrityTable.values[6]) return;
+        controller.loadSound(stageType);
+        switch (stageType) {
+            case 0: {
+            	bowlSlots = createDefaultItemArray("IMG_LOGO", bowlSlots);
+            	aboutSprite = new Sprite("about");
+            	balloonButtons = createDefaultItemArray("img_side", balloonButtons);
+            	break;
+            }
+            case 1: {
+            	coinSprite = new Sprite("img_balloon", 21, 45);
+            	{
+	            	// frameBoxes holds per-frame offsets for the next create call only, with one
+	            	// row per frame. Here 7 rows match the 7 entries of blockFrames2. It is
+	            	// replaced before each array is built.
+	            	int[][] newBlockBoxes = {{7, 14}, {8, 15}, {10, 15}, {12, 16}, {8, 14}, {6, 15}, {12, 16}};
+	            	frameBoxes = newBlockBoxes;
+            	}
+            	blockFrames2 = createSizedItemArray("img_cat", blockFrames2, frameBoxes, 2);
+            	blockIcons = createDefaultItemArray("img_cloud", blockIcons);
+            	{
+	            	int[][] newBlockBoxes = {{8, 12}, {8, 15}, {8, 14}, {9, 16}, {8, 15}, {8, 14}, {10, 16}};
+	            	frameBoxes = newBlockBoxes;
+            	}
+            	gemFrames = createSizedItemArray("img_donkey", gemFrames, frameBoxes, 2);
+	            	{
+	            	int[][] newBlockBoxes = {{8, 24}, {6, 24}, {8, 24}, {9, 24}, {9, 21}, {10, 13}, {10, 22}};
+	            	frameBoxes = newBlockBoxes;
+	            	}
+	            	ballImages = createSizedItemArray("img_ghost", ballImages, frameBoxes, 2);
+
+	            	{
+	            	int[][] newBlockBoxes = {{9, 18}, {9, 20}, {10, 18}};
+	            	frameBoxes = newBlockBoxes;
+	            	}
+	            	ballFrames = createSizedItemArray("img_hog", ballFrames, frameBoxes, 2);
+	            	{
+	            	int[][] newBlockBoxes = {{9, 13}, {9, 13}, {9, 13}, {9, 17}, {6, 10}, {9, 13}, {9, 13}};
+	            	frameBoxes = newBlockBoxes;
+	            	}
+	            	birdFrames = createSizedItemArray("img_oct", birdFrames, frameBoxes, 2);
+	            	{
+	            	int[][] newBlockBoxes = {{8, 15}, {6, 17}, {6, 15}, {12, 22}, {8, 19}, {10, 9}, {12, 20}};
+	            	frameBoxes = newBlockBoxes;
+	            	}
+	            	dogFrames = createSizedItemArray("img_puppy", dogFrames, frameBoxes, 2);
+            	break;
+            }
+            case 2: {
+	            renderer.loadMap();
+	            new Sprite("img_menu2", 24, 0);
+	            {
+	            	int[][] newBlockBoxes = {{23, 0}, {24, 0}, {24, 0}, {23, 0}, {24, 0}, {24, 0}, {24, 0}, {24, 0}, {24, 0},
+	            			{23, 0}, {18, 0}, {18, 0}, {24, 0}, {24, 0}, {24, 0}, {23, 0}, {23, 0}, {24, 0}, {23, 0},
+	            			{24, 0}, {18, 0}, {23, 0}, {24, 0}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	            characterFrames = createItemArray("img_menu", characterFrames, frameBoxes);
+	            {
+	            	int[][] newBlockBoxes = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, -8}, {0, 0}, {0, 0}, {24, 5}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	            mainBGFrames = createItemArray("img_mainBG", mainBGFrames, frameBoxes);
+	            clothButton = new Sprite("img_menu_cur", 0, -4);
+	            cardFrames = createDefaultItemArray("img_sky", cardFrames);
+	            {
+	            	int[][] newBlockBoxes = {{9, 9}, {9, 9}};
+	            	frameBoxes = newBlockBoxes;
+
+	            	// pixelRow pairs one value with each frameBoxes row for the img_spike frames.
+	            	int[] newArray = {2, 1};
+	            	pixelRow = newArray;
+
+	            }
+	            checkImages = createIndexedItemArray("img_spike", checkImages, frameBoxes, pixelRow);
+	            break;
+            }
+            case 3: {
+            	initBoardRows();
+            	new Sprite("img_arrow3", 6, 5);
+            	arrowSprite = new Sprite("img_arrow", 6, 10);
+            	backdrop = new Sprite("img_b_box");
+            	boxCatFrames = createDefaultItemArray("img_b_cat", boxCatFrames);
+            	heldPiece = new Sprite("img_b_line");
+            	bonusSprite = new Sprite("img_b_oct");
+            	{
+	            	int[][] newBlockBoxes = {{0, 0}, {46, 45}, {21, 41}, {22, 41}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	            bgCatFrames = createItemArray("img_bg_cat", bgCatFrames, frameBoxes);
+	            barSprite = new Sprite("img_bg_donkey");
+            	arrowSprite2 = new Sprite("img_bg_hog", 85, 0);
+            	{
+	            	int[][] newBlockBoxes = {{10, 9}, {10, 9}, {10, 9}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	             animFrames = createItemArray("img_big_fly", animFrames, frameBoxes);
+	             break;
+	        }
+            case 4: {
+            	{
+	            	int[][] newBlockBoxes = {{28, 20}, {28, 20}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	             bearFrames = createItemArray("img_bird", bearFrames, frameBoxes);
+	             bgFrame = new Sprite("img_blackArrow", 13, 0);
+	             blockFrames = createDefaultItemArray("img_block", blockFrames);
+	             clearSprite = new Sprite("img_clr");
+	             btnCancel = new Sprite("img_clr1");
+	             {
+	            	int[][] newBlockBoxes = {{10, 5}, {10, 5}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             blockFrames3 = createItemArray("img_cm", blockFrames3, frameBoxes);
+	             dangerSprite = new Sprite("img_danger", -9, 32);
+	             {
+	            	int[][] newBlockBoxes = {{4, 4}, {2, 4}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             dialogButtons = createSizedItemArray("img_fly", dialogButtons, frameBoxes, 2);
+	             fruitFrames = createDefaultItemArray("img_fruit", fruitFrames);
+	             {
+	            	int[][] newBlockBoxes = {{16, 6}, {21, 8}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             arrowButtons = createItemArray("img_full", arrowButtons, frameBoxes);
+	             {
+	            	int[][] newBlockBoxes = {{41, 43}, {26, 44}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             digitFrames = createItemArray("img_gameover", digitFrames, frameBoxes);
+	             break;
+            }
+            case 5: {
+            	{
+	            	int[][] newBlockBoxes = {{25, 20}, {25, 18}, {32, 17}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             bombFrames = createItemArray("img_go", bombFrames, frameBoxes);
+	             cageButtons = createDefaultItemArray("img_guage", cageButtons);
+	             {
+	            	int[][] newBlockBoxes = {{18, 9}, {21, 10}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             bathButtons = createItemArray("img_guage_pow", bathButtons, frameBoxes);
+	             bagPieces = createDefaultItemArray("img_heart", bagPieces);
+	             barFrames = createDefaultItemArray("img_house", barFrames);
+	             impactSprite = new Sprite("img_impact", 17, 17);
+	             {
+		            	int[][] newBlockBoxes = {{0, 0}, {-2, 0}, {-4, 0}, {0, 0}, {0, 0}, {2, 2}};
+		            	frameBoxes = newBlockBoxes;
+		         }
+		         buttonSprites = createItemArray("img_item",  buttonSprites, frameBoxes);
+
+		         dotFrames = createDefaultItemArray("img_m_cat", dotFrames);
+		         bagButton = new Sprite("img_m_oct");
+	             break;
+            }
+            case 6: {
+            	arrowFrames = createDefaultItemArray("img_mb_donkey", arrowFrames);
+            	arrowFrames2 = createDefaultItemArray("img_moveBG", arrowFrames2);
+            	{
+	            	int[][] newBlockBoxes = {{5, 6}, {2, 6}, {4, 6}, {4, 6}, {5, 6}, {4, 6}, {4, 6}, {5, 6}, {5, 6}, {5, 6}};
+	            	frameBoxes = newBlockBoxes;
+	             }
+	             buttonFrames = createItemArray("img_no",  buttonFrames, frameBoxes);
+	             {
+		            	int[][] newBlockBoxes = {{6, 17}, {6, 19} };
+		            	frameBoxes = newBlockBoxes;
+		         }
+		         bubbleSprites = createItemArray("img_push",  bubbleSprites, frameBoxes);
+		         {
+			            int[][] newBlock = {{40, 20}, {38, 20}, {34, 17}, {0, 17}};
+			            frameBoxes = newBlock;
+		         }
+		         arrowSprites = createItemArray("img_ready", arrowSprites, frameBoxes);
+		         {
+			            int[][] newBlock = {{21, 40}, {21, 30}, {21, 37}};
+			            frameBoxes = newBlock;
+		         }
+		         doorImages = createItemArray("img_s_puppy", doorImages, frameBoxes);
+		         {
+			            int[][] newBlock = {{0, 0}, {-4, 8}, {-4, 10}};
+			            frameBoxes = newBlock;
+		         }
+		         arrowIcons = createItemArray("img_save", arrowIcons, frameBoxes);
+		         hitSprite = new Sprite("img_saveMsg", -9, 32);
+		         foodButton = new Sprite("img_seafly", 9, 10);
+		         break;
+            }
+            case 7: {
+            	dogBodyFrames = createDefaultItemArray("img_sky_b", dogBodyFrames);
+            	{
+	            	int[][] newBlockBoxes = {{6, 12}, {6, 14}, {0, 0}, {-6, 21}, {-5, 12}, {-4, 5}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	            dogHeadFrames = createItemArray("img_sleep", dogHeadFrames, frameBoxes);
+	            {
+	            	int[][] newBlockBoxes = {{17, 10}, {16, 8}, {14, 9}, {12, 28}, {6, 9}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+	            dogTailFrames = createItemArray("img_smoke", dogTailFrames, frameBoxes);
+            	bathButton = new Sprite("img_speed", 18, 4);
+            	{
+	            	int[][] newBlockBoxes = {{5, 6}, {2, 6}, {4, 6}, {4, 6}, {5, 6}, {4, 6}, {4, 6}, {5, 6}, {5, 6}, {5, 6}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	digitSprites = createItemArray("img_speedno", digitSprites, frameBoxes);
+            	break;
+            }
+            case 8: {
+            	ballSprites = createDefaultItemArray("img_spring", ballSprites);
+            	{
+	            	int[][] newBlockBoxes = {{28, 16}, {32, 15}, {31, 14}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	birdFrames2 = createItemArray("img_stop", birdFrames2, frameBoxes);
+            	taxiSprite = new Sprite("img_taxi", 17, 17);
+            	dialogSprite = new Sprite("img_taxi_light", 11, 0);
+            	{
+	            	int[][] newBlockBoxes = {{0, 6}, {6, 3}, {5, 6}, {-19, 30}, {4, 6}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	numberFrames = createItemArray("img_think", numberFrames, frameBoxes);
+            	tongFrames = createDefaultItemArray("img_tong", tongFrames);
+            	gameOverIcon = new Sprite("img_wing", 0, -46, 2);
+            	coinButton = new Sprite("img_x", 4, 4);
+            	alertSprite = new Sprite("img_yo", 24, 24);
+            	break;
+            }
+            case 9: {
+            	infoButton = new Sprite("img_z_item", 2, 2);
+            	arrow2Frames = createDefaultItemArray("img_arrow2", arrow2Frames);
+            	{
+	            	int[][] newBlockBoxes = {{0, 6}, {0, 3}, {0, 2}, {0, 1}, {0, 0}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	cupboardSlots = createItemArray("img_rain", cupboardSlots, frameBoxes);
+            	helpIcon = new Sprite("img_0");
+
+            	{
+	            	int[][] newBlockBoxes = {{1, 5}, {0, -2}, {0, 0}, {0, 0}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	barIcons = createItemArray("img_s_item", barIcons, frameBoxes);
+	       		{
+	            	int[][] newBlockBoxes = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {36, 6}, {18, 5}, {-23, 6}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	cloudSprites = createItemArray("img_intro", cloudSprites, frameBoxes);
+            	break;
+            }
+            case 10: {
+            	{
+	            	// 150 rows, one for each entry in clothFrames.
+	            	int[][] newBlockBoxes = {{6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {10, 19}, {11, 18}, {14, 25}, {9, 22}, {15, 22}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {8, 21}, {9, 19}, {13, 25}, {8, 23}, {13, 23}, {7, 19}, {8, 18}, {12, 24}, {8, 22}, {12, 22}, {6, 20}, {8, 18}, {12, 25}, {8, 22}, {12, 23}, {7, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 16}, {12, 23}, {8, 21}, {12, 21}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {7, 20}, {8, 19}, {13, 25}, {8, 23}, {13, 23}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 21}, {8, 20}, {12, 26}, {8, 24}, {12, 24}, {7, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {10, 20}, {9, 19}, {14, 26}, {10, 24}, {14, 24}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {10, 21}, {11, 20}, {15, 26}, {11, 24}, {16, 24}, {8, 20}, {9, 20}, {13, 26}, {9, 24}, {13, 24}, {6, 17}, {8, 15}, {13, 22}, {8, 19}, {13, 20}, {6, 17}, {9, 16}, {12, 22}, {8, 19}, {14, 20}, {7, 20}, {9, 19}, {13, 26}, {8, 23}, {13, 24}, {9, 21}, {10, 20}, {14, 25}, {10, 23}, {15, 23}, {9, 21}, {10, 19}, {13, 26}, {8, 23}, {14, 22}, {6, 17}, {8, 16}, {12, 25}, {8, 23}, {12, 20}, {10, 20}, {11, 19}, {14, 24}, {11, 22}, {14, 22}, {9, 22}, {8, 21}, {13, 27}, {8, 25}, {13, 25}, {6, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {11, 22}, {10, 20}, {15, 27}, {10, 24}, {15, 25}, {6, 18}, {8, 17}, {13, 23}, {8, 21}, {14, 21}};
+	            	frameBoxes = newBlockBoxes;
+	            }
+            	tileSet = createNamedItemArray("cloth", tileSet, frameBoxes, "wait", 1);
+            	break;
+            }
+	     }
+	     // The scratch tables are dropped and a collection is requested so their memory can be
+	     // reclaimed after loading.
+	     frameBoxes = null;
+         pixelRow = null;
+	     System.gc();
+	}
+
+    private Sprite createItem(String name, int width, int height, int frameCount) {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return null;
+        }
+        Sprite sprite;
+        return sprite = new Sprite(name, width, height, frameCount);
+    }
+
+    private Sprite createNamedItem(String name, int width, int height, int frameCount, String title) {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return null;
+        }
+        Sprite sprite;
+        return sprite = new Sprite(name, width, height, frameCount, title);
+    }
+
+    private Sprite[] createItemArray(String name, Sprite[] items, int[][] sizes) {
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return null;
+        }
+        loopIndex = 0;
+        while (loopIndex < items.length) {
+            items[loopIndex] = createItem(
+                new StringBuffer()
+                    .append(name)
+                    .append("[")
+                    .append(loopIndex)
+                    .append("]")
+                    .toString(),
+                sizes[loopIndex][0],
+                sizes[loopIndex][1],
+                1
+            );
+            loopIndex++;
+        }
+        return items;
+    }
+
+    private Sprite[] createNamedItemArray(
+        String name,
+        Sprite[] items,
+        int[][] sizes,
+        String title,
+        int frameCount
+    ) {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return null;
+        }
+        loopIndex = 0;
+        while (loopIndex < items.length) {
+            items[loopIndex] = createNamedItem(
+                new StringBuffer()
+                    .append(name)
+                    .append("[")
+                    .append(loopIndex)
+                    .append("]")
+                    .toString(),
+                sizes[loopIndex][0],
+                sizes[loopIndex][1],
+                frameCount,
+                title
+            );
+            loopIndex++;
+        }
+        return items;
+    }
+
+    private Sprite[] createSizedItemArray(String name, Sprite[] items, int[][] sizes, int frameCount) {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return null;
+        }
+        loopIndex = 0;
+        while (loopIndex < items.length) {
+            items[loopIndex] = createItem(
+                new StringBuffer()
+                    .append(name)
+                    .append("[")
+                    .append(loopIndex)
+                    .append("]")
+                    .toString(),
+                sizes[loopIndex][0],
+                sizes[loopIndex][1],
+                frameCount
+            );
+            loopIndex++;
+        }
+        return items;
+    }
+
+    private Sprite[] createIndexedItemArray(String name, Sprite[] items, int[][] sizes, int[] frameCounts) {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return null;
+        }
+        loopIndex = 0;
+        while (loopIndex < items.length) {
+            items[loopIndex] = createItem(
+                new StringBuffer()
+                    .append(name)
+                    .append("[")
+                    .append(loopIndex)
+                    .append("]")
+                    .toString(),
+                sizes[loopIndex][0],
+                sizes[loopIndex][1],
+                frameCounts[loopIndex]
+            );
+            loopIndex++;
+        }
+        return items;
+    }
+
+    private Sprite[] createDefaultItemArray(String name, Sprite[] items) {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return null;
+        }
+        loopIndex = 0;
+        while (loopIndex < items.length) {
+            items[loopIndex] = createItem(
+                new StringBuffer()
+                    .append(name)
+                    .append("[")
+                    .append(loopIndex)
+                    .append("]")
+                    .toString(),
+                0,
+                0,
+                1
+            );
+            loopIndex++;
+        }
+        return items;
+    }
+
+    // Fills every slot array with fresh, zeroed entries.
+    private void allocateSlots() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        loopIndex = 0;
+        while (loopIndex < enemySlots.length) {
+            enemySlots[loopIndex] = new PickupBox();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (effectBlocks.length > loopIndex) {
+            effectBlocks[loopIndex] = new PickupBox();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (hudBlocks.length > loopIndex) {
+            hudBlocks[loopIndex] = new PickupBox();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (effects.length > loopIndex) {
+            effects[loopIndex] = new Particle();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (animators.length > loopIndex) {
+            animators[loopIndex] = new Actor();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (bubbleSlots.length > loopIndex) {
+            bubbleSlots[loopIndex] = new Actor();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (coinSlots.length > loopIndex) {
+            coinSlots[loopIndex] = new Actor();
+            loopIndex++;
+        }
+
+        loopIndex = 0;
+        while (ballSlots.length > loopIndex) {
+            ballSlots[loopIndex] = new Ball();
+            loopIndex++;
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+        if (!initialized) {
+            allocateSlots();
+            centerX = screenWidth / 2;
+            centerY = screenHeight / 2;
+            clipRight = screenWidth;
+            clipBottom = screenHeight;
+            backgroundImage = Image.createImage(
+                screenWidth,
+                screenHeight);
+            bufferImage = Image.createImage(
+                screenWidth,
+                screenHeight);
+            font = Font.getFont(64, 0, 8);
+            lineHeight = font.getHeight() + 1;
+            glyphWidth = font.stringWidth("潜") + 1;
+            boxWidth = 5 * screenWidth / 8;
+            boxHeight = 5 * screenHeight / 8;
+            cellY = boxWidth / glyphWidth - 1;
+            cellW = boxHeight / lineHeight - 3;
+            controller.initRecords();
+            controller.loadSettings();
+            controller.loadGameState();
+            controller.loadMusicSettings();
+            controller.loadProgress();
+            loadStage(0);
+            initialized = true;
+        }
+        this.graphics = backgroundImage.getGraphics();
+        this.graphics.setFont(font);
+        this.backBufferGraphics = bufferImage.getGraphics();
+        this.bufferPainter = g;
+
+        if (paused) {
+            renderFrame();
+            advanceCounters();
+        }
+
+        drawBackground();
+        if (!this.inTransition
+            && !paused) {
+
+            g.drawImage(
+                btnCancel.image,
+                centerX,
+                centerY,
+                3);
+        }
+
+        if (this.inTransition) {
+            drawDialog(g);
+        }
+    }
+
+    // Draws the current page of the hint text, cellY characters per line and cellW lines per page.
+    public final void drawDialog(Graphics s) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        drawRoundBox(
+            s,
+            centerX - this.boxWidth / 2,
+            centerY - this.boxHeight / 2,
+            this.boxWidth,
+            this.boxHeight);
+
+        loopIndex = 0;
+        while (loopIndex < this.cellW) {
+
+            if (
+                (loopIndex + 1)
+                    * this.cellY
+                    + this.comboCount2
+                        * this.cellY
+                        * this.cellW
+                    >= this.lastMessage
+                        .length()) {
+
+                s.drawString(
+                    this.lastMessage
+                        .substring(
+                            loopIndex
+                                * this.cellY
+                                + this.comboCount2
+                                    *
+                                    this.cellY
+                                    *
+                                    this.cellW,
+                            this.lastMessage
+                                .length()),
+                    centerX - this.cellY
+                        * this.glyphWidth
+                        / 2,
+                    centerY - this.boxHeight / 2 + this.lineHeight / 2
+                        + loopIndex *
+                            this.lineHeight,
+                    0x14);
+                break;
+            }
+            s.drawString(
+                this.lastMessage
+                    .substring(
+                        loopIndex * this.cellY
+                            +
+                            this.comboCount2
+                                *
+                                this.cellY * this.cellW,
+                        (loopIndex + 1)
+                            *
+                            this.cellY
+                            + this.comboCount2
+                                *
+                                this.cellY
+                                *
+                                this.cellW),
+                centerX - this.cellY
+                    * this.glyphWidth / 2,
+                centerY - this.boxHeight / 2 + this.lineHeight
+                    / 2 + loopIndex *
+                        this.lineHeight,
+                0x14);
+
+            loopIndex++;
+        }
+
+        s.drawString(
+            "左右键翻页",
+            centerX,
+            centerY + this.boxHeight
+                / 2 - 4 * this.lineHeight / 3,
+            0x21);
+
+        s.drawString(
+            "取消键关闭",
+            centerX,
+            centerY + this.boxHeight
+                / 2 - this.lineHeight / 3,
+            0x21);
+    }
+
+    public final void showHint(int flag) {
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+        if ((messageQueue[0] & flag) == flag) {
+            lastMessage = null;
+
+            switch (flag) {
+                case 1:
+                    lastMessage = "游戏只使用确定键就可以了";
+                    break;
+                case 2:
+                    lastMessage = "恭喜你拿到第一个金币,在游戏中金币可以买很多漂亮的还有很古怪的衣服给小狗穿.有些衣服不便宜的喔.嗯,努力赚钱吧!";
+                    break;
+                case 4:
+                    lastMessage = "做得好,你吃下了食物,看下面的气槽是不是涨了些?努力将气槽蓄满吧,那时候就可以变身成大狗狗了.不过小心不要吃下那些腐烂的鸡腿.";
+                    break;
+                case 8:
+                    lastMessage = "饿了对吧?但不是所有的食物都能吃的喔,这个是腐烂的鸡腿,吃了会坏肚子的喔,那就不能变大狗狗了啦";
+                    break;
+                case 16:
+                    lastMessage = "腿走软了是吧?这个是太空人的飞船的士,可以帮你平安地走一段路.不过,要给的士费的喔";
+                    break;
+                case 32:
+                    lastMessage = "抓稳了,现在准备要飞上天寻宝啦!按住确定键下降,松开上升.";
+                    break;
+                case 64:
+                    lastMessage = "铃~~现在小狗继续冒险的机会又多了一次啦.";
+                    break;
+                case 128:
+                    lastMessage = "小心,小狗被拖到屏幕外面或是和其他小动物迎头相撞就会失去一次冒险的机会,而之前跟在身后的朋友也会走失的";
+                    break;
+                case 256:
+                    lastMessage = "喔~你找到一个朋友!在这么长的旅途里,找个伴一起真好.在每关结束的时候,你身后的朋友会为你带来额外的财富唷";
+                    break;
+            }
+            this.comboCount2 = 0;
+
+            messageQueue[0] -= flag;
+            controller.saveFlags();
+            inTransition = true;
+            paused = false;
+        }
+    }
+
+    public final void handleScroll(int k) {
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+        switch (k) {
+            case -8:
+            case -7:
+                this.inTransition = false;
+                this.paused = true;
+                break;
+
+            case -4:
+            case 54:
+                this.comboCount2++;
+                if (this.comboCount2
+                    * this.cellW
+                    * this.cellY >= this.lastMessage.length()) {
+
+                    this.comboCount2--;
+                    return;
+                }
+                break;
+            case -3:
+            case 52:
+                this.comboCount2--;
+                if (this.comboCount2 < 0) {
+                    this.comboCount2 = 0;
+                    return;
+                }
+                break;
+        }
+    }
+
+    public final void drawRoundBox(Graphics g, int x, int y, int width, int height) {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+        g.setColor(8421504);
+        g.fillRoundRect(
+            x,
+            y,
+            width,
+            height,
+            8,
+            8);
+        g.setColor(0);
+        g.drawRoundRect(
+            x + 1,
+            y + 1,
+            width - 2,
+            height - 2,
+            8,
+            8);
+        g.setColor(16777215);
+        g.drawRoundRect(
+            x,
+            y,
+            width,
+            height,
+            8,
+            8);
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+        if (!inTransition
+            && (this.nextState == 6 || this.nextState == 5)
+            && (keyCode == -8 || keyCode == -7)) {
+
+            paused = !paused;
+
+            if (paused) {
+                playSound();
+            } else {
+                controller.stopSound();
+            }
+        }
+
+        if (paused || this.inTransition) {
+            handleKey2(keyCode);
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        if (this.level == 7) {
+            this.heldKey = 0;
+        }
+    }
+
+    // Game loop: repaints while ready and keeps each frame at least `energy` milliseconds long.
+    public final void run() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        while (this.running) {
+            this.frameStartTime = System.currentTimeMillis();
+            if (this.ready) {
+                try {
+                    this.repaint();
+                } catch (Exception exception) {
+                    Exception error = exception;
+                    exception.printStackTrace();
+                }
+                this.frameCounter3++;
+                if (this.frameCounter3 > 20) {
+                    System.gc();
+                    this.frameCounter3 = 0;
+                }
+            }
+            try {
+                Thread.sleep(this.energy / 10);
+            } catch (InterruptedException interrupted) {
+                InterruptedException error = interrupted;
+                interrupted.printStackTrace();
+            }
+            this.frameStartTime = System.currentTimeMillis() - this.frameStartTime;
+            if (this.frameStartTime < this.energy) {
+                try {
+                    Thread.sleep(this.energy - (int) this.frameStartTime);
+                } catch (InterruptedException interrupted) {
+                    InterruptedException error = interrupted;
+                    interrupted.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void start() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        this.ready = true;
+        this.paused = true;
+    }
+
+    /**
+     * Drives one scripted sequence per frame, chosen by attackState2 (9, 11, 12 or 13). airborne
+     * is the step counter: 0 means idle, and each branch advances it until that branch ends the
+     * sequence.
+     */
+    public final void updateScene() {
+        if(KEY_5 != IntegrityTable.values[5])
+            return;
+        if(airborne > 0) {
+            if(attackState2 == 9) {
+                comboA = 0;
+                if(airborne == 1) {
+                    resetCounters();
+                    ballActor.height = 0;
+                    bonusState.height = 0;
+                    loopIndex = 0;
+                    while(loopIndex < 10) {
+                        innerIndex = 0;
+                        while(innerIndex < 10) {
+                            // Seeds a 10 by 10 grid with jittered positions. For example, column
+                            // 2, row 3 lands near x 32 + 2 * 34 = 100 and y 13 + 3 * 27 = 94, plus
+                            // or minus 10.
+                            blockX[innerIndex][loopIndex] = 32 + loopIndex * 34 + randomInRange(-10, 10);
+                            blockY[innerIndex][loopIndex] = 13 + innerIndex * 27 + randomInRange(-10, 10);
+                            blockType[innerIndex][loopIndex] = randomInRange(0, 3);
+                            innerIndex++;
+                        }
+                        loopIndex++;
+                    }
+                    countActivePlayers();
+                }
+                if(airborne > 26 && airborne < 170) {
+                    // The field slides left 4 px per step. At step 27 its left edge is offsetX +
+                    // 174, and at step 169 it is offsetX - 394.
+                    drawX = offsetX + 282 - airborne * 4;
+                    setShadeColor(0);
+                    fillRectFrame(drawX, offsetY, drawX + 350, offsetY + 207);
+                    loopIndex = 0;
+                    while(loopIndex < 12) {
+                        drawSprite(drawX, offsetY + loopIndex * 24, bgFrame);
+                        drawSpriteMirrored(drawX + 350, offsetY + loopIndex * 24, bgFrame, 1);
+                        loopIndex++;
+                    }
+                    loopIndex = 0;
+                    while(loopIndex < 10) {
+                        innerIndex = 0;
+                        while(innerIndex < 10) {
+                            switch(blockType[innerIndex][loopIndex]) {
+                            case 0:
+                                drawLineColor(drawX + blockX[innerIndex][loopIndex], blockY[innerIndex][loopIndex], 255, 131, 12);
+                                break;
+
+                            case 1:
+                                drawLineColor(drawX + blockX[innerIndex][loopIndex], blockY[innerIndex][loopIndex], 255, 219, 0);
+                                break;
+
+                            case 2:
+                                drawLineColor(drawX + blockX[innerIndex][loopIndex], blockY[innerIndex][loopIndex], 0, 108, 255);
+                                break;
+
+                            // Block types other than 0, 1 and 2 are left undrawn.
+                            default:
+                                break;
+                            }
+                            innerIndex++;
+                        }
+                        loopIndex++;
+                    }
+                }
+                // drawX is reused here as a step size. Before step 9 the dialog moves toward the
+                // player in eighths: at step 8, x is 7 * (player.x / 8) plus or minus 2.
+                drawX = player.x / 8;
+                if(airborne < 9) {
+                    hitBox.x = (airborne - 1) * drawX + randomInRange(-2, 2);
+                    hitBox.y = 50 + randomInRange(-4, 4);
+                } else {
+                    hitBox.x = player.x + 3;
+                    if(airborne < 12) {
+                        hitBox.y = 50;
+                        hitBox.id = 0;
+                    } else {
+                        hitBox.y += hitBox.height;
+                    }
+                    // hitBox.height acts as a bob velocity. It swings between 6 and -6, and from
+                    // step 12 on it is added to y each step.
+                    if(hitBox.id == 0) {
+                        hitBox.height++;
+                        if(hitBox.height > 5)
+                            hitBox.id = 1;
+                    } else {
+                        hitBox.height--;
+                        if(hitBox.height < -5)
+                            hitBox.id = 0;
+                    }
+                }
+                if(airborne >= 9) {
+                    if(airborne < 14) {
+                        setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + player.y + 2);
+                        loopIndex = 0;
+                        while(loopIndex < 3) {
+                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, infoButton);
+                            loopIndex++;
+                        }
+                    } else {
+                        setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + hitBox.y + 40);
+                        loopIndex = 0;
+                        while(loopIndex < 3) {
+                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, infoButton);
+                            loopIndex++;
+                        }
+                    }
+                    resetClip();
+                    // Up to step 60, a bullet spawns every 10 steps while fewer than 4 exist. From
+                    // step 61 to 129, one spawns every 4 steps with no cap.
+                    if(airborne < 61) {
+                        if(airborne % 10 == 0 && animIndex < 4)
+                            handleHit(9, player.x / 12, player.y / 12);
+                    } else
+                    if(airborne < 130 && airborne % 4 == 0)
+                        handleHit(9, player.x / 12, player.y / 12);
+                }
+                drawSprite(offsetX + hitBox.x, offsetY + hitBox.y, dialogSprite);
+                if(airborne > 110 && airborne % 2 == 0) {
+                    paintScreen();
+                    fillRow(8, 1);
+                }
+                // This offset cycles 0..28 and scrolls the three dogFrame sprites placed 37 px
+                // apart.
+                bonusState.height++;
+                if(bonusState.height > 28)
+                    bonusState.height = 0;
+                // The timer is saved at step 10, held at 15 from step 17 to 79, and restored at
+                // step 80. The restore reads savedPlayers[0], so that entry must exist and the
+                // save must come first.
+                if(airborne == 10) {
+                    bubbleSlots[0].timer = timer;
+                    timer = 0;
+                }
+                if(airborne > 16 && airborne < 80)
+                    timer = 15;
+                if(airborne == 80) {
+                    timer = bubbleSlots[0].timer;
+                    scrollX = 0;
+                }
+                // This is the last step of sequence 9. Setting airborne to 0 stops the increment
+                // below, and shakeTimer 1 hands over to the two-frame finish at the end of this
+                // method. Because of this, steps at or after 158 never run, even where a range
+                // check allows them.
+                if(airborne == 158) {
+                    airborne = 0;
+                    spinTimer = 1;
+                    nextScene = 1;
+                    resetSlot(1);
+                }
+                if(airborne != 0)
+                    airborne++;
+            } else
+            if(attackState2 == 11) {
+                // Step 1 loads level 7 and moves to step 2. Step 2 waits for getTimer(0) to reach
+                // 1000, then jumps to 100. Nothing increments airborne in this branch, so the
+                // sequence stays at 100 and keeps drawing until another state takes over.
+                if(airborne == 1) {
+                    resetCounters();
+                    bonusState.y = player.y + 5;
+                    bonusState.height = 0;
+                    bonusState.id = 0;
+                    timer = 0;
+                    level = 7;
+                    resetBoard();
+                    drawBackBuffer();
+                    fillBackground(150);
+                    paintScreen();
+                    player.y = centerY + 27;
+                    bonusState.y = player.y - 14;
+                    resetSlot(0);
+                    bonusCount = 1;
+                    snapshotPlayer();
+                    airborne++;
+                } else
+                if(airborne == 2) {
+                    player.state = 4;
+                    if(scoreFor(0) >= 1000) {
+                        countActivePlayers();
+                        timer = 3;
+                        paintScreen();
+                        airborne = 100;
+                        heldKey = 0;
+                    }
+                }
+                // The bubble prompt stays up until timer 0 reaches 2000 or keyPressed is 1.
+                if(scoreFor(0) >= 2000 || heldKey == 1)
+                    bonusCount = 0;
+                bonusState.x = player.x;
+                drawSpriteClipped(offsetX + bonusState.x + bonusState.height, offsetY + bonusState.y - bonusState.height, coinSprite, 1, 0, 1, 0);
+                drawSpriteClipped(offsetX + bonusState.x - bonusState.height, offsetY + bonusState.y + bonusState.height, coinSprite, 0, 0, 0, 0);
+                if(bonusCount == 1)
+                    drawSprite(centerX, centerY + 20, bubbleSprites[frameTick % 2]);
+                // Swings sceneBox.height between 2 and -2, so the two coins drawn above wiggle in
+                // opposite directions.
+                if(bonusState.id == 0) {
+                    bonusState.height++;
+                    if(bonusState.height > 1)
+                        bonusState.id = 1;
+                } else {
+                    bonusState.height--;
+                    if(bonusState.height < -1)
+                        bonusState.id = 0;
+                }
+            } else
+            if(attackState2 == 13) {
+                // This branch runs once. It loads pendingLevel and switches to state 8 in the same
+                // frame. airborne is already 0 by the check below, so it does not advance.
+                if(airborne == 1) {
+                    level = exitTimer;
+                    resetCounters();
+                    resetBoard();
+                    drawBackBuffer();
+                    fillBackground(150);
+                    paintScreen();
+                    timer = 3;
+                    if(level == 5 || level == 4 || level == 8) {
+                        fillRow(8, 1);
+                        bonusFlag = 1;
+                    }
+                    airborne = 0;
+                    attackState2 = 8;
+                }
+                if(airborne != 0)
+                    airborne++;
+            } else
+            if(attackState2 == 12) {
+                if(airborne == 1) {
+                    exitFlag = 1;
+                    airborne++;
+                }
+                // These checks are separate ifs, so step 1 falls straight into step 2 in the same
+                // frame. The player rises 18 per step to a floor of 18, then drops 5 per step
+                // until reaching 58.
+                if(airborne == 2) {
+                    player.y -= 18;
+                    if(player.y <= 18) {
+                        player.y = 18;
+                        airborne++;
+                    }
+                }
+                if(airborne == 3) {
+                    player.y += 5;
+                    if(player.y >= 58)
+                        airborne = 0;
+                }
+            }
+        }
+        if(spinTimer > 0)
+            switch(attackState2) {
+            case 9:
+                // The finish takes two frames. Frame 1 draws the dialog shaken around the player.
+                // Frame 2 draws it at x 85 and returns every field to the idle state 0.
+                if(spinTimer == 1) {
+                    drawSprite(offsetX + player.x + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), dialogSprite);
+                    spinTimer++;
+                    return;
+                }
+                if(spinTimer == 2) {
+                    drawSprite(offsetX + 85 + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), dialogSprite);
+                    spinTimer = 0;
+                    resetCounters();
+                    airborne = 0;
+                    attackState2 = 0;
+                    bonusState.x = 0;
+                    bonusState.y = 0;
+                    bonusState.width = 0;
+                    bonusState.id = 0;
+                    bonusState.height = 0;
+                    spinTimer = 0;
+                    nextScene = 0;
+                    collisionCount = 0;
+                    timer = 3;
+                }
+                break;
+
+            default:
+                break;
+            }
+    }
+
+    /**
+     * Runs a fixed 54-step cue, one sprite per frame, with a return after each step. Steps 1-20
+     * show the blinking arrow, and steps 21-22 slide it left 15 px per step (step 21: centerX -
+     * 15). Steps 23-24 show it past the left edge. Steps 25-26 slide the bomb in by 25 px, steps
+     * 27-51 blink it at the centre, and steps 52-53 move it out.
+     */
+    public final void updateMusic() {
+        if(keyCheck4 != IntegrityTable.values[4])
+            return;
+        if(aimEnabled > 0) {
+            if(aimEnabled == 1) {
+                System.out.println("musicthere");
+                if(flags[0] == 1) {
+                    handleKey(7);
+                } else {
+                    System.out.println("backgroundmusicthere");
+                    // Toggles choice between 1 and 2 and plays sound 1 or sound 0 to match.
+                    if(choice == 1) {
+                        choice = 2;
+                        controller.playSound(1);
+                    } else {
+                        choice = 1;
+                        controller.playSound(0);
+                    }
+                }
+            }
+            if(aimEnabled < 21) {
+                drawSprite(centerX, centerY, arrowSprites[frameTick % 2]);
+                aimEnabled++;
+                return;
+            }
+            if(aimEnabled < 23) {
+                drawSprite(centerX - 15 * (aimEnabled - 20), centerY, arrowSprites[2]);
+                aimEnabled++;
+                return;
+            }
+            if(aimEnabled < 25) {
+                drawSprite(offsetX - 15 * (aimEnabled - 23), centerY, arrowSprites[3]);
+                aimEnabled++;
+                return;
+            }
+            if(aimEnabled < 27) {
+                drawSprite(offsetX + 128 - 25 * (aimEnabled - 25), centerY, bombFrames[2]);
+                aimEnabled++;
+                return;
+            }
+            if(aimEnabled < 52) {
+                drawSprite(centerX, centerY, bombFrames[frameTick % 2]);
+                aimEnabled++;
+                return;
+            }
+            if(aimEnabled == 52) {
+                drawSprite(offsetX + 28, centerY, bombFrames[2]);
+                aimEnabled++;
+                return;
+            }
+            if(aimEnabled == 53) {
+                drawSprite(offsetX - 15, centerY, arrowSprites[3]);
+                aimEnabled++;
+                return;
+            }
+            // When the cue ends, blinking restarts from index 0.
+            aimEnabled = 0;
+            blinkIndex = 0;
+            shakeTimer = 1;
+        }
+    }
+
+    /**
+     * Draws the backdrop for level 1, or for levels 7, 8 and 5. Other levels draw nothing. Variant
+     * drawX picks palette entries drawX * 2 (sky) and drawX * 2 + 1 (ground), and blockIcons at
+     * the same two indices.
+     */
+    public final void drawPanel(int fadeStep) {
+        if(KEY_2 != IntegrityTable.values[2])
+            return;
+        drawX = bandIndex;
+        // While switching, draw the variant being switched to
+        if(blinkTimer > 0)
+            if(drawX > 0)
+                drawX = 0;
+            else
+                drawX = 1;
+        if(level == 1) {
+            graphics.setColor(palette[drawX * 2]);
+            fillRoundBox(offsetX, offsetY, offsetX + 220, offsetY + 205, fadeStep);
+            loopIndex = 0;
+            // 17 tiles of 13 px give 221 px, which covers the 220 px wide fill.
+            while(loopIndex < 17) {
+                drawSpriteClipped(offsetX + loopIndex * 13, offsetY + 58, cardFrames[drawX], fadeStep, 0, 0, 0);
+                loopIndex++;
+            }
+            graphics.setColor(palette[drawX * 2 + 1]);
+            fillRoundBox(offsetX, offsetY + 110, offsetX + 220, offsetY + 205, fadeStep);
+            loopIndex = 0;
+            while(loopIndex < 3) {
+                drawSpriteClipped(offsetX + loopIndex * 114, offsetY + 99, blockIcons[drawX * 2 + 1], fadeStep, 0, 0, 0);
+                loopIndex++;
+            }
+            setShadeColor(150);
+            fillRoundBox(offsetX, offsetY + 132, offsetX + 220, offsetY + 149, fadeStep);
+            drawSpriteClipped(offsetX - 54, offsetY + 49, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 5, offsetY + 42, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 117, offsetY + 53, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+        } else
+        if(level == 7 || level == 8 || level == 5) {
+            graphics.setColor(palette[drawX * 2]);
+            fillRoundBox(offsetX, offsetY, offsetX + 220, offsetY + 96, fadeStep);
+            loopIndex = 0;
+            while(loopIndex < 17) {
+                drawSpriteClipped(offsetX + loopIndex * 13, offsetY + 97, cardFrames[drawX], fadeStep, 0, 0, 0);
+                loopIndex++;
+            }
+            graphics.setColor(palette[drawX * 2 + 1]);
+            fillRoundBox(offsetX, offsetY + 149, offsetX + 220, offsetY + 205, fadeStep);
+            loopIndex = 0;
+            while(loopIndex < 3) {
+                drawSpriteClipped(offsetX + loopIndex * 114, offsetY + 135, blockIcons[drawX * 2 + 1], fadeStep, 0, 0, 0);
+                loopIndex++;
+            }
+            setShadeColor(150);
+            fillRoundBox(offsetX, offsetY + 167, offsetX + 220, offsetY + 205, fadeStep);
+            drawSpriteClipped(offsetX - 54, offsetY + 49, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 5, offsetY + 42, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 117, offsetY + 53, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+        }
+    }
+
+    /**
+     * blinkTimer steps 1..3 draw the panel with fadeStep 2, 1 and 0. On step 3 bandIndex flips to
+     * the variant that drawPanel was already drawing, and blinkTimer goes to 0, so the increment
+     * below does not restart it.
+     */
+    public final void updateBlink() {
+        if(keyCheck4 != IntegrityTable.values[4])
+            return;
+        if(blinkTimer > 0 && blinkTimer < 4) {
+            drawPanel(3 - blinkTimer);
+            if(blinkTimer == 3) {
+                blinkTimer = 0;
+                if(bandIndex == 0) {
+                    bandIndex = 1;
+                    bonusTimer2 = 0;
+                } else {
+                    bandIndex = 0;
+                    bonusTimer2 = 0;
+                    // Only the switch back to variant 0 on levels 1 and 5 gives bonusTimer2 a
+                    // value other than 0.
+                    switch(level) {
+                    case 1:
+                    case 5:
+                        bonusTimer2 = rollChance(70);
+                        break;
+
+                    default:
+                        break;
+                    }
+                }
+                drawBackBuffer();
+            }
+            if(blinkTimer != 0)
+                blinkTimer++;
+        }
+    }
+
+    public final void updateFlyer() {
+        if(KEY_7 != IntegrityTable.values[7])
+            return;
+        // The flyer starts 30000 plus id * 1000 after timer 3. id is re-rolled from -5..5 after
+        // each pass, so the delay varies around 30000. Only levels 1, 5, 7 and 8 start it.
+        if(flyerActor.height == 0 && scoreFor(3) >= 30000 + flyerActor.id * 1000) {
+            switch(level) {
+            case 1:
+            case 5:
+            case 7:
+            case 8:
+                flyerActor.height = 1;
+                handleKey(-2);
+                break;
+
+            default:
+                break;
+            }
+        }
+        if(flyerActor.height > 0) {
+            if(flyerActor.height == 1) {
+                flyerActor.x = offsetX + 90;
+                flyerActor.y = offsetY + 90;
+                flyerActor.height++;
+            } else
+            if(flyerActor.height == 2) {
+                // The flyer moves 12 left and 7 up per frame. Starting from offsetX 0, x goes 90,
+                // 78, ..., -30, and the pass ends after 10 moves.
+                flyerActor.x -= 12;
+                flyerActor.y -= 7;
+                if(flyerActor.x <= -20) {
+                    flyerActor.height = 0;
+                    resetSlot(3);
+                    flyerActor.id = randomInRange(-5, 5);
+                }
+            }
+            // Uses the bear frame for the current day/night variant.
+            drawSprite(flyerActor.x, flyerActor.y, bearFrames[bandIndex]);
+        }
+    }
+
+    public final void updateHopper() {
+        if(keyCheck4 != IntegrityTable.values[4])
+            return;
+        if(level == 5 && bagBox.height > 0) {
+            // x follows the scroll: slot id 2 with scrollX 30 gives 2 * 24 - 30 + 12 = 30.
+            bagBox.x = bagBox.id * 24 - scrollX + 12;
+            if(bagBox.height == 1) {
+                bagBox.y = screenHeight + 40;
+                bagBox.height++;
+            }
+            // The bag rises 15 per frame from below the screen. It turns back at y 70 when width
+            // is 0, otherwise at 170, then falls 15 per frame.
+            if(bagBox.height == 2) {
+                bagBox.y -= 15;
+                if(bagBox.width == 0) {
+                    if(bagBox.y <= 70)
+                        bagBox.height++;
+                } else
+                if(bagBox.y <= 170)
+                    bagBox.height++;
+            } else
+            if(bagBox.height == 3) {
+                bagBox.y += 15;
+                if(bagBox.y >= screenWidth + 50)
+                    bagBox.height = 0;
+            }
+            if(bagBox.height < 3)
+                drawSprite(bagBox.x, bagBox.y, foodButton);
+            else
+                drawSpriteClipped(bagBox.x, bagBox.y, foodButton, 0, 0, 0, 2);
+        }
+    }
+
+    /**
+     * Fills all 80 slots, so every element of effects must already be constructed.
+     */
+    public final void initParticles() {
+        if(keyCheck3 != IntegrityTable.values[3])
+            return;
+        loopIndex = 0;
+        while(loopIndex < 80) {
+            effects[loopIndex].state = 1;
+            effects[loopIndex].x = randomInRange(30, screenWidth);
+            effects[loopIndex].y = randomInRange(0, screenHeight - 30);
+            effects[loopIndex].frame = randomInRange(0, 4);
+            loopIndex++;
+        }
+    }
+
+    public final void updateParticles() {
+        if(KEY_0 != IntegrityTable.values[0])
+            return;
+        loopIndex = 0;
+        while(loopIndex < 80) {
+            if(effects[loopIndex].state == 1) {
+                // A pop draws frames 3 and 4 and then frees the slot. cupboardSlots therefore
+                // needs 5 entries.
+                if(effects[loopIndex].type == 1) {
+                    // Play the remaining pop frames, then free the slot
+                    drawSprite(effects[loopIndex].x, effects[loopIndex].y, cupboardSlots[effects[loopIndex].frame]);
+                    effects[loopIndex].frame++;
+                    if(effects[loopIndex].frame > 4) {
+                        effects[loopIndex].type = 0;
+                        effects[loopIndex].state = 0;
+                    }
+                } else {
+                    drawSprite(effects[loopIndex].x, effects[loopIndex].y, cupboardSlots[effects[loopIndex].frame]);
+                    effects[loopIndex].frame++;
+                    // Normal flight loops frames 0..2, so frames 3 and 4 appear only while
+                    // popping.
+                    if(effects[loopIndex].frame > 2)
+                        effects[loopIndex].frame = 0;
+                    // effectCount is scratch here. Each frame the particle drifts down and left by
+                    // the same random step, at least 6 px.
+                    effectCount = 6 + randomInRange(0, 4);
+                    effects[loopIndex].y += effectCount;
+                    effects[loopIndex].x -= effectCount;
+                    // Pops on values below 5 out of 0..100 each frame.
+                    effectCount = randomInRange(0, 100);
+                    if(effectCount < 5) {
+                        effects[loopIndex].frame = 3;
+                        effects[loopIndex].type = 1;
+                    }
+                    // Adds an extra chance to pop inside a 10 px band 110-120 px above the bottom.
+                    if(effects[loopIndex].y > screenHeight - 120 && effects[loopIndex].y < screenHeight - 110 && randomInRange(0, 100) > 70) {
+                        effects[loopIndex].frame = 3;
+                        effects[loopIndex].type = 1;
+                    }
+                    if(effects[loopIndex].y > screenHeight + 10) {
+                        effects[loopIndex].frame = 3;
+                        effects[loopIndex].type = 1;
+                    }
+                    if(effects[loopIndex].x < 5) {
+                        effects[loopIndex].frame = 3;
+                        effects[loopIndex].type = 1;
+                    }
+                }
+            } else {
+                // A freed slot respawns on the next pass, so the pool never stays short for more
+                // than one frame.
+                effects[loopIndex].state = 1;
+                effects[loopIndex].x = randomInRange(30, screenWidth);
+                effects[loopIndex].y = randomInRange(0, screenHeight - 30);
+                effects[loopIndex].frame = randomInRange(0, 3);
+            }
+            loopIndex++;
+        }
+    }
+
+    /**
+     * Fire is ignored until phase passes 55. Key code 53 is Canvas.KEY_NUM5.
+     */
+    public final void handleFireKey(int key) {
+        if(KEY_1 != IntegrityTable.values[1])
+            return;
+        if(phase > 55)
+            switch(key) {
+            case -5:
+            case 53:
+                if(jumpCount == 0 && player.speedY == 0) {
+                    movePlayer(1);
+                    jumpCount++;
+                    attackTimer = 0;
+                    attackStep = 0;
+                    player.speedY = 1;
+                    handleKey(-3);
+                    // This break stops the same press from also counting as the follow-up below.
+                    break;
+                }
+                // Allows one follow-up press, taking attackCount to 2. Later presses do nothing
+                // until attackCount is reset.
+                if(jumpCount > 0 && jumpCount < 2) {
+                    jumpCount++;
+                    attackTimer = 0;
+                    attackStep = 0;
+                    handleKey(-4);
+                }
+                break;
+
+            default:
+                break;
+            }
+        // Key -6 is handled whatever the phase.
+        if(key == -6) pushScreen();
+    }
+
+    public final void updateFrame() {
+        // A mismatch with IntegrityCheck.VALUES skips the whole frame.
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+        timer = 3;
+        drawX = 64;
+        clearScreen();
+        if (phase == 0) {
+            buttonStates[0] = 0;
+            buttonTimers[0] = 0;
+            resetCounters();
+            collisionCount = 0;
+            markerColumn = 20;
+            exitColumns = 0;
+            exiting = 0;
+            bagBox.height = 0;
+        }
+        if (phase < 60) {
+            updateTick();
+            paintScreen();
+            paintBackdrop();
+            drawTiles2();
+            updateLanding();
+            innerIndex = checkTileCollision();
+
+            drawEnemies();
+
+            // The band slides 4 pixels a frame, 236 pixels by phase 59.
+            drawX = phase * 4;   // transition scroll position
+
+            // One bgFrame per 25 pixels plus one for the remainder, e.g. height 160 draws 7
+            // covering 175.
+            innerIndex = (screenHeight / 25) + 1;
+            loopIndex = 0;
+            while (loopIndex < innerIndex) {
+                drawSprite(offsetX + 189 - drawX, loopIndex * 25, bgFrame);
+                loopIndex++;
+            }
+
+            setShadeColor(0);
+
+            fillRectFrame(offsetX + 189 - drawX, 0, screenWidth, screenHeight);
+
+            // wave
+            if (screenHeight < 170) {
+                // Wave offset by height: under 170 adds 6, 170 to 189 adds 13, 190 or more adds 0.
+                arrowFrame = 6;
+            } else if (screenHeight < 190) {
+                arrowFrame = 13;
+            } else {
+                arrowFrame = 0;
+            }
+            loopIndex = 0;
+            while (loopIndex < 10) {
+                drawSprite(offsetX + 189 - drawX + (loopIndex * 32), arrowFrame + centerY + 51, heldPiece);
+                loopIndex++;
+            }
+
+            movePlayer(2);
+            // During the first 25 phases the player is painted with nextState 5, then nextState is
+            // set back to 6.
+            if (phase < 25) {
+                nextState = 5;
+                paintPlayer();
+                nextState = 6;
+            } else {
+                paintPlayer();
+            }
+
+            phase++;
+            // Phase 60 is reached once and matches neither outer branch, so it is moved straight
+            // to 61. The scoring below therefore runs exactly once and the next frame enters the
+            // exit branch.
+            if (phase == 60) {
+                phase = 61;
+                markerColumn = -1;
+                direction = 1;
+                resetBoard();
+
+                collectedCount = 0;
+                loopIndex = 0;
+                while (loopIndex < 5) {
+                    if (animators[loopIndex].type > 0) {
+                        collectedCount++;
+                    }
+                    loopIndex++;
+                }
+                // The payout rises faster than the count: 50, 100, 150, 200 for 1 to 4 items, then
+                // 300 for all 5. No items adds nothing.
+                switch (collectedCount) {
+                    case 1:
+                        blinkTimer += 50;
+                        break;
+                    case 2:
+                        blinkTimer += 100;
+                        break;
+                    case 3:
+                        blinkTimer += 150;
+                        break;
+                    case 4:
+                        blinkTimer += 200;
+                        break;
+                    case 5:
+                        blinkTimer += 300;
+                        break;
+                }
+
+                // Lives are topped up to 3. blinkPhase is set only when a top-up happened.
+                if (lifeCount < 3) {
+                    lifeCount = 3;
+                    blinkPhase = 1;
+                }
+
+                // Slot 2 holds the target score and stage time, slot 1 a seventh of each as the
+                // per-frame step, and slot 0 the shown value. For a score of 150 the step is 21,
+                // so the shown score reads 21, 42 ... 147 and is clamped to 150 on the eighth
+                // step.
+                buttonStates[2] = blinkTimer;
+                buttonTimers[2] = jumpCount - score;
+                bonusPaid += blinkTimer;
+                blinkTimer = 0;
+                // The next stage's time counts from here. The combo is banked in bonusPaid before
+                // being zeroed.
+                score = jumpCount;
+
+                bestScore = jumpCount;
+                level = currentLevel;
+                // Incremented once per exit. Reaching 100 while itemLocks[22] is still 4 calls
+                // selectLevel(22).
+                achievements[17]++;
+                if (itemLocks[22] == 4 && achievements[17] >= 100) {
+                    selectLevel(22);
+                }
+
+                // Saved after the score, lives and counters are updated, so the save includes
+                // them.
+                controller.saveGameState();
+                controller.saveMusicSettings();
+                if (flags[1] != 0) {
+                    controller.playSound(5);
+                }
+
+                buttonStates[1] = buttonStates[2] / 7;
+                buttonTimers[1] = buttonTimers[2] / 7;
+            }
+        } else if (phase == 61) {
+            // Rebuilt each frame from the five animator slots. -1 marks an empty slot so the tally
+            // draw skips it.
+            loopIndex = 0;
+            while (loopIndex < 5) {
+                collectedItems[loopIndex] = -1; // no items
+                loopIndex++;
+            }
+
+            loopIndex = 0;
+            while (loopIndex < 5) {
+                if (animators[loopIndex].type > 0) {
+                    collectedItems[loopIndex] = animators[loopIndex].type;
+                }
+                loopIndex++;
+            }
+
+            // bonusShown opens the score panel only once, when exitColumns first reaches 2.
+            if (exitColumns == 2 && bonusCount2 == 0) {
+                cursorB.height = 1;
+                cursorB.id = 0;
+                cursorB.y = 49;
+                bonusCount2 = 1;
+                resetBoard();
+            }
+
+            movePlayer(1);
+            scrollAndFall();
+            drawTiles();
+            updatePlayer();
+            checkCollisions(0);
+
+            setShadeColor(0);
+
+            fillRectFrame(offsetX + 265 - (exitColumns * 16) - scrollX, 0, screenWidth, screenHeight);
+
+            // wave
+            if (screenHeight < 170) {
+                arrowFrame = 6;
+            } else if (screenHeight < 190) {
+                arrowFrame = 13;
+            } else {
+                arrowFrame = 0;
+            }
+            loopIndex = 0;
+            while (loopIndex < 8) {
+                drawSprite(offsetX + (loopIndex * 32) - scrollX, arrowFrame + centerY + 51, heldPiece);
+                loopIndex++;
+            }
+
+            if (exiting > 0) {
+                setClipRect(offsetX + 250 - (exitColumns * 16) - scrollX, 0, screenWidth, screenHeight);
+                paintScreen();
+                paintBackdrop();
+                drawTiles2();
+                innerIndex = (screenHeight / 25) + 1;
+                loopIndex = 0;
+                while (loopIndex < innerIndex) {
+                    drawSpriteMirrored(offsetX + 250 - (exitColumns * 16) - scrollX, loopIndex * 25, bgFrame, 1);
+                    loopIndex++;
+                }
+                // At 17 columns the band sits at 250-272, past the left edge, and the stage
+                // restarts from phase 0.
+                if (exitColumns >= 17) {
+                    resetParticles();
+                    clearFloatingIcons();
+                    nextState = 5;
+                    resumeIndex = 0;
+                    phase = 0;
+                    playSound();
+                }
+                resetClip();
+            }
+            paintPlayer();
+        }
+        drawHud();
+        drawLabels();
+        drawTitle();
+        updateEnemySlots();
+
+        // scoring
+        if (cursorB.height > 5) {
+            // animate scores
+            buttonStates[0] += buttonStates[1];
+            buttonTimers[0] += buttonTimers[1];
+
+            if (buttonStates[0] > buttonStates[2]) {
+                buttonStates[0] = buttonStates[2];
+            }
+            if (buttonTimers[0] > buttonTimers[2]) {
+                buttonTimers[0] = buttonTimers[2];
+            }
+
+            loopIndex = 0;
+            while (loopIndex < 5) {
+                if (collectedItems[loopIndex] > -1) {
+                    switch (collectedItems[loopIndex]) {
+                        case 0:
+                            // Item icons sit 17 pixels apart, starting 45 left of the panel.
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, dogFrames[0]);
+                            break;
+                        case 1:
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, blockFrames2[0]);
+                            break;
+                        case 2:
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, ballFrames[0]);
+                            break;
+                        case 3:
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, ballImages[0]);
+                            break;
+                        case 4:
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, gemFrames[0]);
+                            break;
+                        case 5:
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, birdFrames[0]);
+                            break;
+                    }
+                }
+                loopIndex++;
+            }
+
+            // display score
+            drawLabel(cursorB.x - 10, cursorB.y + 28, buttonStates[0]);
+
+            // display time
+            drawCounter(cursorB.x - 10, cursorB.y + 48, buttonTimers[0]);
+        }
+
+        if (phase < 61) {
+            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, arrowIcons[0]);
+            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, arrowIcons[(frameTick / 2) + 1]);
+        }
+
+        setShadeColor(3);
+        if (cursorB.id == 5 && attackState2 == 9) {
+            fillRectFrame(cursorB.x - 70, cursorB.y - 10, cursorB.x + 50, cursorB.y + 5);
+        }
+
+        drawEnemies();
+        drawHitEffect();
+        resetClip();
+    }
+
+    public final void scrollAndFall() {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        // scrollX wraps at 16 (one tile column), gems at 32 (one wave tile) and rowScroll at the
+        // level threshold below.
+        scrollX += (moveSteps[timer]);
+        gems += (moveSteps[timer]);
+        rowScroll += (moveSteps[timer]);
+        // Each 16 pixel wrap shifts the map one column left until cursorX reaches 5, which starts
+        // the exit. After that it adds an exit column, and updateFrame waits for 17 of them.
+        if (scrollX > 16) {
+            scrollX -= 16;
+            if (exiting == 0) {
+                shiftColumnsLeft();
+
+                if (cursorX >= 5) {
+                    exiting = 1;
+                    exitColumns = 0;
+                    level = currentLevel;
+                    loadNextMap();
+                }
+            } else {
+                advanceColumn();
+                exitColumns++;
+            }
+        }   // end column shift
+
+        if (gems > 32) {
+            gems -= 32; // advance wave tiles
+        }
+        // drawX is reused as the row scroll threshold: 32 on level 3, 47 otherwise. Only level 3
+        // scrolls rows; other levels just drain rowScroll.
+        if (level == 3) {
+            drawX = 32;
+        } else {
+            drawX = 47;
+        }
+
+        if (rowScroll > drawX) {
+            switch (level) {
+                case 3:
+                    scrollRows();
+                    break;
+                default:
+                    break;
+            }
+            rowScroll -= drawX;
+        }
+    }
+
+    public final void drawTiles() {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        loopIndex = 0;
+        while (loopIndex < mapCols) {
+            innerIndex = 0;
+            while (innerIndex < mapRows) {
+                drawX = tileMap[innerIndex][loopIndex];
+
+                // Only tile value 1 draws the backdrop, shifted by scrollX and 6 pixels up.
+                if (drawX == 1) {
+                    drawSprite(offsetX + (loopIndex * 16 - scrollX), offsetY - 8 + (innerIndex * (16) + 2), backdrop);
+                }
+                innerIndex++;
+            }
+            loopIndex++;
+        }
+    }
+
+    public final void startLevel() {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        // Acts only while phase is 255, then sets phase 0 and nextState 5 so the level does not
+        // start again.
+        if (phase == 255) {
+            // menuColumn 0 to 2 plus closedCount 0 or 1 times 3 gives a choice of 0 to 5, mapped
+            // to levels 1, 4, 2, 6, 3, 5.
+            player.type = menuColumn + (closedCount * 3);
+            switch (menuColumn + (closedCount * 3)) {
+                case 0:
+                    level = 1;
+                    break;
+                case 1:
+                    level = 4;
+                    break;
+                case 2:
+                    level = 2;
+                    break;
+                case 3:
+                    level = 6;
+                    break;
+                case 4:
+                    level = 3;
+                    break;
+                case 5:
+                    level = 5;
+                    break;
+            }
+            resetSlot(0);
+            resetSlot(1);
+            resetSlot(2);
+            resetSlot(3);
+            initialize();
+            controller.loadGameState();
+            timer = 3 + randomInRange(0, 1);
+            if (reverseDir == -1) {
+                blinkTimer = 0;
+                reverseDir = 0;
+            }
+            modeFlag = 0;
+            resetBoard();
+            bonusPhase = 1;
+            controller.saveMusicSettings();
+            phase = 0;
+            nextState = 5;
+            playSound();
+        }
+    }
+
+    public final void handleKey4(int key) {
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        // -4 and -3 cycle menuColumn through 0 to 2 in either direction. 50 and 56 are the Canvas
+        // KEY_NUM2 and KEY_NUM8 codes. Up stops at row 0, while down wraps row 1 back to 0.
+        switch (key) {
+            case -4:
+                if (menuColumn < 2) {
+                    menuColumn++;
+                } else {
+                    menuColumn = 0;
+                }
+                break;
+
+            case -3:
+                if (menuColumn > 0) {
+                    menuColumn--;
+                } else {
+                    menuColumn = 2;
+                }
+                break;
+            case -7:
+            case -8:
+                phase = 0;
+                nextState = 3;
+                break;
+            case -1:
+            case 50:
+                if (closedCount > 0) {
+                    closedCount--;
+                } else {
+                    closedCount = 0;
+                }
+                break;
+            case -2:
+            case 56:
+                if (closedCount < 1) {
+                    closedCount++;
+                } else {
+                    closedCount = 0;
+                }
+                break;
+        }
+    }
+
+    public final void updatePlayer() {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+        // The y before movement is kept so that any vertical change clears contactCount below.
+        bubbleSlots[0].y = player.y;
+
+        innerIndex = checkFloorBelow();				// check if blocked below
+
+        if (airborne == 0) {
+            advanceJumpPath();
+            updateLanding();
+            innerIndex = checkTileCollision();
+            innerIndex = checkFloorBelow();
+
+        } else {
+
+            switch (attackState2) {
+                case 11:
+                applyJump();
+                applyGravity();
+                innerIndex = 0;
+                if (innerIndex == 1) {
+                    respawnAtTop();
+                }
+
+                innerIndex = checkTileCollision();
+                if (innerIndex == 1) {
+                    respawnAtTop();
+                }
+                innerIndex = checkFloorBelow();
+                if (innerIndex == 1) {
+                    respawnAtTop();
+                }
+                break;
+            }
+        }   // end if airborne
+
+        if (bubbleSlots[0].y != player.y) {
+            collisionCount = 0;
+        }
+
+        // frameCounter advances by timer, the same speed index used for moveSteps.
+        frameCounter += timer;
+    }
+
+    public final void checkCollisions(int type) {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        drawX = getTileColumn();
+        drawY = getTileRow();
+        if (type == 0) {
+            loopIndex = -1;
+            while (loopIndex < 2) {
+                innerIndex = -1;
+                while (innerIndex < 2) {
+                    // The 3 by 3 window around the player reaches one tile past every edge, so
+                    // indices are checked before tileMap is read.
+                    if (drawY + loopIndex >= 0 && drawY + loopIndex < tileMap.length && drawX + innerIndex >= 0 && drawX + innerIndex < tileMap[drawY + loopIndex].length) {
+                        if (tileMap[drawY + loopIndex][drawX + innerIndex] > 3 && tileMap[drawY + loopIndex][drawX + innerIndex] < 16) {
+                            bodyRect.left = player.x - 2;
+                            bodyRect.top = player.y - 12;
+                            bodyRect.right = player.x + 8;
+                            bodyRect.bottom = player.y + 2;
+                            enemyBox.left = ((drawX + innerIndex) * 16) - scrollX +2;
+                            enemyBox.top = ((drawY + loopIndex) * 16) +2;
+                            enemyBox.right = enemyBox.left + 11;
+                            enemyBox.bottom = enemyBox.top + 11;
+
+                            // tile 7 has a smaller hit box
+                            if (tileMap[drawY + loopIndex][drawX + innerIndex] == 7) {
+                                // Tile 7's box shrinks from 11 by 11 to 3 wide (left+3 to left+6)
+                                // and 7 tall (top+3 to top+10).
+                                enemyBox.left += 3;
+                                enemyBox.top += 3;
+                                enemyBox.right -= 5;
+                                enemyBox.bottom -= 1;
+                            }
+
+                            // collision check 
+                            if (bodyRect.left < enemyBox.right
+                                    && enemyBox.left < bodyRect.right
+                                    && bodyRect.top < enemyBox.bottom
+                                    && enemyBox.top < bodyRect.bottom) {
+                                handleHit(8, drawX + innerIndex, drawY + loopIndex);
+                            }
+                        } else if (tileMap[drawY + loopIndex][drawX + innerIndex] > 11 && tileMap[drawY + loopIndex][drawX + innerIndex] < 21) {
+                            bodyRect.left = player.x;
+                            bodyRect.top = player.y;
+                            bodyRect.right = bodyRect.left + 16; // player area
+                            bodyRect.bottom = bodyRect.top + 16;
+
+                            // The exit tile is hit only at a single pixel, its bottom right corner
+                            // at offset 15, against a 16 by 16 player box.
+                            enemyBox.left = ((drawX + innerIndex) * 16) - scrollX + 15;
+                            enemyBox.top = ((drawY + loopIndex) * 16) + 15;
+                            enemyBox.right = enemyBox.left + 1;
+                            enemyBox.bottom = enemyBox.top + 1;
+
+                            if (bodyRect.left < enemyBox.right
+                                    && enemyBox.left < bodyRect.right
+                                    && bodyRect.top < enemyBox.bottom
+                                    && enemyBox.top < bodyRect.bottom) {
+                                currentLevel = (tileMap[drawY + loopIndex][drawX + innerIndex] - 11);
+                                nextState = 6;
+                                phase = 0;
+                            }
+                        }
+                    }   // end in bounds
+                    innerIndex++;
+                }
+                loopIndex++;
+            }   // end y row
+        } else {
+
+            // Scans columns 0 to 4 of rows 0 to 9 without bounds checks, so tileMap needs at least
+            // 10 rows and 5 columns.
+            countdown = 0;
+            while (countdown < 5) {
+                cellRow = 0;
+                while (cellRow < 10) {
+                    if (tileMap[cellRow][countdown] == 4) {
+                        handleHit(8, countdown, cellRow);
+                    }
+                    cellRow++;
+                }
+                countdown++;
+            }   // end x
+
+        }
+    }
+
+    public final void applyJump() {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        if (heldKey == 1) {
+            animStep = 1;
+            bonusState.y += 4;
+            player.y += 4;
+            // Each press frame pushes player and shadow down 4 and undoes it at 170 or more,
+            // keeping player.y below 170 when it starts there.
+            if (player.y >= 170) {
+                player.y -= 4;
+                bonusState.y -= 4;
+            }
+        } else
+        {
+            animStep = 0;
+        }
+    }
+
+    public final void applyGravity() {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        // The lift of 3 runs only while no press is held and is undone when shadowBox.y drops
+        // under 50.
+        if (animStep == 0) {
+            player.y -= 3;
+            bonusState.y -= 3;
+            if (bonusState.y < 50) {
+                player.y += 3;
+                bonusState.y += 3;
+            }
+        }
+    }
+
+    public final void advanceJumpPath() {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        // attackTimer picks a jumpTable row and attackStep a column within
+        // rowLengths[attackTimer]. A value of -1 stops the path. Boosted jumps move twice each
+        // table step.
+        if ((animStep > 0 || attackState == 1 || altAttackState == 1) && attackTimer > -1) {
+            bubbleSlots[0].y = player.y;
+            if (attackState == 0 && altAttackState == 0) {
+                player.y +=
+                        jumpTable[attackTimer][attackStep];
+            } else
+            {
+                player.y += jumpTable[attackTimer][attackStep] * 2;
+            }
+            // A ceiling hit in the first two rows cancels the rise. checkBlockedAbove may already
+            // have reset attackTimer and attackStep to 0.
+            if (attackTimer < 2 && checkBlockedAbove() == 1) {
+                handleKey(-5);
+                player.y = bubbleSlots[0].y; // reverse change to Y position
+            }
+
+            if (attackTimer < 2) {
+                player.frame = 4 + frameTick % 2;
+            }
+
+            attackStep++;
+            if (attackStep >= rowLengths[attackTimer]) {
+                attackStep = 0;
+                attackTimer++;
+                // Finishing row 2 leaves attackTimer at 3 and clears every jump flag, so the
+                // player falls.
+                if (attackTimer > 2) // fall
+                {
+                    animStep = 0;
+                    attackState = 0;
+                    altAttackState = 0;
+                    player.speedY = 0;
+                }
+            }
+        }
+    }
+
+    public final void updateLanding() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        // && binds tighter than ||, so this reads as (level is not 5, 6 or 8) or nextState is not
+        // 5. Only levels 5, 6 and 8 in state 5 use the lower floor at 220.
+        if (level != 5 && level != 6 && level != 8 || nextState != 5) {
+            if (player.y < 159 && animStep == 0 && attackState == 0 && altAttackState == 0) {
+                player.y += 7;
+                player.speedY = 1;
+            }
+            if (player.y > 159) {
+                player.y = 159;
+                player.frame = 0;
+            }
+        } else {
+            if (player.y < 250 && animStep == 0 && attackState == 0 && altAttackState == 0) {
+                player.y += 7;
+                player.speedY = 1;
+            }
+            // Falling below 220 costs a life and restarts counters while more than one life
+            // remains. On the last life only deathFlag is set.
+            if (player.y > 220) {
+                player.y = 220;
+                player.frame = 0;
+
+                if (lifeCount > 1) {
+                    bonusPhase = 1;
+                    lifeCount--;
+                    showHint(128);
+                    resetCounters();
+                } else {
+                    deathFlag = 1;
+                }
+            }
+        }
+        if (player.speedY == 1 || airborne > 0) {
+            comboA = 0;
+            comboB = 0;
+        }
+        // Only exactly 159 counts as landed. Level 7 calls onLanding and returns before falling
+        // and comboA are reset.
+        if (player.y == 159) // landed
+        {
+            if (level == 7) {
+                respawnAtTop();
+                return;
+            }
+            player.speedY = 0;
+            if (nextState == 5 && level == 4) {
+                comboA = 1;
+            } else {
+                comboA = 0;
+            }
+        }
+    }
+
+    public final int checkFloorBelow() {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return 0;
+        }
+        bodyRect.left = player.x + 4;
+        bodyRect.top = player.y - 4;
+        bodyRect.right = player.x + 16 - 4;
+        // Bottom sits one pixel above top, so the vertical test hits a tile only when its top is
+        // above y-5 and its bottom is below y-4, e.g. player.y 159 needs a tile spanning 154 to
+        // 155.
+        bodyRect.bottom = player.y - 5;
+
+        drawX = getTileColumn();
+        // Tile row of the point 10 above the feet, e.g. y 159 gives row 9. Rows drawY and drawY+1
+        // and columns -1 to +2 are searched for tiles 1 to 3.
+        drawY = (player.y - 10) / 16;
+
+        innerIndex = 0;
+        innerIndex = 0;
+        while (innerIndex < 2) {
+            loopIndex = -1;
+            while (loopIndex < 3) {
+                if (drawY + innerIndex < tileMap.length && drawY + innerIndex >= 0 && drawX + loopIndex < tileMap[drawY + innerIndex].length && drawX + loopIndex >= 0
+                        && tileMap[drawY + innerIndex][drawX + loopIndex] > 0 && tileMap[drawY + innerIndex][drawX + loopIndex] < 4) {
+                    enemyBox.left = ((drawX + loopIndex) * 16) - scrollX;
+                    enemyBox.top = ((drawY + innerIndex) * 16);
+                    enemyBox.right = enemyBox.left + 16;
+                    enemyBox.bottom = enemyBox.top + 16;
+                    applyTileOffset();
+                    if (bodyRect.left < enemyBox.right
+                            && enemyBox.left < bodyRect.right
+                            && bodyRect.top < enemyBox.bottom
+                            && enemyBox.top < bodyRect.bottom) {
+                        // On contact the player is pushed to 8 pixels left of the tile and the
+                        // method stops at the first hit.
+                        player.x = enemyBox.left - 8;
+                        collisionCount++;
+                        return 1;
+                    } else if (level == 5 && bagBox.height > 0) {
+                        // check for if item sprite is in collision range
+                        enemyBox.left = bagBox.x;
+                        enemyBox.top = bagBox.y;
+                        enemyBox.right = enemyBox.left + 19;
+                        enemyBox.bottom = enemyBox.top + 21;
+                        if (bodyRect.left < enemyBox.right
+                                && enemyBox.left < bodyRect.right
+                                && bodyRect.top < enemyBox.bottom
+                                && enemyBox.top < bodyRect.bottom) {
+                            clothBox.x = enemyBox.left;
+                            clothBox.y = enemyBox.top;
+                            clothBox.height = 1;
+                            handleKey(-5);
+                            player.x = enemyBox.left - 8;
+                            collisionCount++;
+                            return 1;
+                        }
+                    } // end in tile
+                }
+                loopIndex++;
+            }
+            innerIndex++;
+        }
+        return 0;
+    }
+
+    public final int checkBlockedAbove() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return 0;
+        }
+        bodyRect.left = player.x;
+        bodyRect.top = player.y -15;
+        bodyRect.right = player.x +3;
+        bodyRect.bottom = player.y +0;
+
+        drawX = getTileColumn();
+        drawY = getTileRow();
+
+        innerIndex = 0;
+        // Only the player's own row is searched, innerIndex stays 0, across columns -1 to +1. Tile
+        // boxes are inset 3 pixels and 11 wide.
+        loopIndex = -1;
+        while(loopIndex < 3)
+        {
+        	enemyBox.left = (drawX+loopIndex)*16 - scrollX + 3;
+        	enemyBox.top = (drawY+innerIndex)*16;
+        	enemyBox.right = enemyBox.left + 11;
+        	enemyBox.bottom = enemyBox.top + 16;
+
+        	if( (drawY+innerIndex < tileMap.length) && (drawY+innerIndex >= 0) && ((drawX+loopIndex) < (tileMap[(drawY+innerIndex)].length)) && ((drawX+loopIndex) >= 0) )
+        	{	applyTileOffset();
+        		if( drawY+innerIndex > -1 && (tileMap[(drawY+innerIndex)][(drawX+loopIndex)] >0)
+        		&& (tileMap[(drawY+innerIndex)][(drawX+loopIndex)] < 4)
+        		&& (bodyRect.left < enemyBox.right)
+        		&& (enemyBox.left < bodyRect.right)
+        		&& (bodyRect.top < enemyBox.bottom)
+        		&& (enemyBox.top < bodyRect.bottom) )
+        		{
+        			// A hit during an attack restarts the jump path at row 0, step 0.
+        			if( animStep > 0 )
+        			{	animStep=0;
+        				attackTimer=0;
+        				attackStep=0;
+        				if( player.frame == 5 )
+        				{	player.frame = 1;
+        				}
+        			}
+        			return 1;
+        		}
+        	}
+        	loopIndex++;
+        }
+ return 0;
+   
+    }
+
+    /**
+     * Returns 1 when the player stands on or hits a solid tile in the row below, and 0 otherwise,
+     * including when the guard check fails.
+     */
+    public final int checkTileCollision() {//角色与下方图块的碰撞检测
+        if(GameCanvas.keyCheck3 != IntegrityTable.values[3]) {
+            return 0;
+        }
+        collided = 0;
+        // Tests only when fallState is 0 or attackTimer has passed 1. Otherwise collided stays 0
+        // and nothing moves.
+        if (jumpCount == 0 || attackTimer > 1) {
+            // The body box spans x-3..x+9 and y-15..y+5, which is 12 pixels wide and 20 tall
+            // around the player's anchor point.
+            bodyRect.left = player.x - 3;
+            bodyRect.top = player.y - 15;
+            bodyRect.right = player.x + 9;
+            bodyRect.bottom = player.y + 5;
+            drawX = getTileColumn();
+            drawY = getTileRow();
+            // Checks only the row one below the row of the top of the body box, across the three
+            // columns drawX-1, drawX and drawX+1.
+            innerIndex = 1;
+
+            if (drawY + innerIndex < 10) {
+                loopIndex = -1;
+                while (loopIndex < 2) {
+                    // The tile box is 11 wide and 17 tall, inset 4 pixels from the left of its
+                    // 16-pixel cell and shifted by scrollX. For example, column 3 with scrollX 20
+                    // gives left 3*16-20+4 = 32 and right 43.
+                    enemyBox.left = (drawX + loopIndex) * 16 - scrollX + 4;
+                    enemyBox.top = (drawY + innerIndex) * 16;
+                    enemyBox.right = enemyBox.left + 11; //右边沿
+                    enemyBox.bottom = enemyBox.top + 17; //下边沿
+                    // The row and column must both fall inside tileMap before any cell is read.
+                    // Columns left of 0 or right of the map are skipped, not clamped, so a player
+                    // at the edge is tested against fewer than three cells.
+                    if ((drawY + innerIndex < tileMap.length) && drawY + innerIndex >= 0 && drawX + loopIndex < tileMap[drawY + innerIndex].length && drawX + loopIndex >= 0) {
+                    // Must run before the overlap test below, because on level 3 it shifts
+                    // enemyBox sideways by a cellFlags2 value. That value is indexed by the loop
+                    // offsets, not by the map cell.
+                    this.applyTileOffset();
+                        // Only tile values 1 to 3 count as solid. The overlap test uses strict
+                        // comparisons, so boxes that only touch at an edge do not collide.
+                        if (drawY + innerIndex > -1 && tileMap[drawY + innerIndex][drawX + loopIndex] > 0 && tileMap[drawY + innerIndex][drawX + loopIndex] < 4 && bodyRect.left < enemyBox.right && enemyBox.left < bodyRect.right && bodyRect.top < enemyBox.bottom && enemyBox.top < bodyRect.bottom) {
+                            collided = 1;
+                            resetCounters();
+                            if (player.frame == 5) {
+                                player.frame = 1;
+                            }
+                            // Only tile values 2 and 3 trigger anything. They record the cell in
+                            // cursorA, mark the player as on a platform and start attackState with
+                            // movePlayer(1) or secondaryAttackState with movePlayer(3).
+                            if (tileMap[drawY + innerIndex][drawX + loopIndex] != 1 && (tileMap[drawY + innerIndex][drawX + loopIndex] == 2 || tileMap[drawY + innerIndex][drawX + loopIndex] == 3)) {
+                                cursorA.x = drawX + loopIndex;
+                                cursorA.y = drawY + innerIndex;
+                                cursorA.id = tileMap[drawY + innerIndex][drawX + loopIndex];
+                                cursorA.height = 1;
+                                player.speedY = 1;
+                                handleKey(-2);
+                                if (tileMap[drawY + innerIndex][drawX + loopIndex] == 2) {
+                                    attackState = 1;
+                                    movePlayer(1);
+                                } else if (tileMap[drawY + innerIndex][drawX + loopIndex] == 3) {
+                                    altAttackState = 1;
+                                    movePlayer(3);
+                                }
+                            }
+
+                            if (airborne == 0) {
+                                // Snaps the feet to one pixel above the tile top. When airborne is
+                                // set, the collision is still reported but the player keeps its
+                                // height.
+                                player.y = enemyBox.top - 1;//站在图块上
+                            }
+                            // Returns on the first solid cell found, scanning left to right, so at
+                            // most one tile per frame can land or trigger the player.
+                            return collided;
+                        }
+                    }
+                    loopIndex++;
+                }
+            }
+        }
+        return collided;
+    }
+
+    public final void applyTileOffset() {
+        if(GameCanvas.KEY_7 != IntegrityTable.values[7])
+            return;
+        // Applies only on level 3 and only when loopIndex is 0 or 1, since loopIndex -1 fails the
+        // >= 0 guard.
+        if (level == 3 && (tileMap[drawY + innerIndex][drawX + loopIndex] > 2 && tileMap[drawY + innerIndex][drawX + loopIndex] > 6) && innerIndex >= 0 && innerIndex < cellFlags2.length && loopIndex >= 0 && innerIndex < cellFlags2[innerIndex].length) {
+            enemyBox.left += cellFlags2[innerIndex][loopIndex];
+            enemyBox.right += cellFlags2[innerIndex][loopIndex];
+        }
+    }
+
+    public final int getTileColumn() {
+        if(GameCanvas.KEY_5 != IntegrityTable.values[5])
+            return 0;
+        // Integer division by the 16-pixel cell size. For example, x 26 gives (26+6)/16 = 2. Java
+        // truncates toward zero, so x from -21 to 9 all map to column 0.
+        return ((player.x + 6) / 16);
+    }
+
+    public final int getTileRow()    {
+        if(GameCanvas.KEY_2 != IntegrityTable.values[2])
+            return 0;
+        // Uses the top of the body box. For example, y 47 gives 32/16 = 2. After respawnAtTop sets
+        // y to -10, the row is -25/16 = -1, so the collision scan looks at row 0.
+        return ((player.y - 15) / 16);
+    }
+
+    public final void respawnAtTop() {
+        if(GameCanvas.keyCheck3 != IntegrityTable.values[3])
+            return;
+        // Only level 7 moves the player to x 92 above the top edge. snapshotPlayer runs on every
+        // level.
+        if (level == 7) {
+            attackState2 = 13;
+            airborne = 1;
+            if (flags[0] == 1) {
+                handleKey(-4);
+            }
+            player.x = 92;
+            player.y = -10;
+        }
+        snapshotPlayer();
+    }
+
+    public final void beginExitTransition() {
+        if(GameCanvas.KEY_7 != IntegrityTable.values[7])
+            return;
+        // Skipped on level 7, which is handled by respawnAtTop instead. exitFlag records the level
+        // being left.
+        if (level != 7) {
+            airborne = 1;
+            attackState2 = 11;
+            exitFlag = level;
+            releaseEmpty();
+            saveCells();
+            player.x = 92;
+        }
+    }
+
+    public final void beginEndTransition() {
+        if(GameCanvas.keyCheck3 != IntegrityTable.values[3])
+            return;
+        // Unlike beginExitTransition, this runs on any level and also resets enemyStep.
+        airborne = 1;
+        enemyStep = 0;
+        attackState2 = 12;
+        exitFlag = level;
+        saveCells();
+    }
+
+    public final void drawAboutScreen() {
+        if(GameCanvas.keyCheck4 != IntegrityTable.values[4])
+            return;
+        updateChaseScene(16);
+        drawClouds();
+        // centerY is lowered by 4 here and not restored in this method.
+        centerY -= 4;
+        // innerIndex becomes about half of centerY. For example, centerY 100 gives 100-50 = 50, so
+        // the character is drawn near y 50 (minus 10) with a small random shake.
+        innerIndex = centerY - ((centerY / 4) * 2);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, characterFrames[5]);
+        drawSprite(centerX - (aboutSprite.image.getWidth() / 2), centerY - (aboutSprite.image.getHeight() / 2), aboutSprite);
+    }
+
+    public final void handleCancelKey(int keyCode) {
+        if(GameCanvas.KEY_1 != IntegrityTable.values[1])
+            return;
+        switch (keyCode) {
+            case -8:
+            case -7:
+                // Only keys -7 and -8 leave this screen. Every other key is ignored.
+                nextState = currentScreen;
+                phase = 0;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void drawOptionsMenu() {//绘制选项画面
+        if(GameCanvas.KEY_1 != IntegrityTable.values[1])
+            return;
+        int i1 = 0;
+
+        updateChaseScene(17);
+        // Taller screens (over 190 pixels) move every row and the cursor 10 pixels up.
+        if (screenHeight > 190) {
+            i1 = 10;
+        }
+        // Nothing below this line is drawn unless phase is 1.
+        if (phase != 1) {
+            return;
+        }
+        innerIndex = centerY - ((centerY / 4) * 2);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - i1 - 3, characterFrames[1]);
+        drawClouds();
+        setShade(150, 150);
+        currentScene = 1;
+        loopIndex = 0;
+        while (loopIndex < optionLabels.length) {
+            // Row y is centerY - centerY/5 + row*(screenHeight/10) - 10 - i1. For example, centerY
+            // 160 and screenHeight 320 give 160-32+32*row-20 = 108+32*row.
+            drawText(centerX - 45, (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1, optionLabels[loopIndex]);
+            setShadeColor(150);
+            if (loopIndex == 1 || loopIndex == 2) {
+                innerIndex = 0;
+                while (innerIndex < 5) {
+                    // The bar has five 8x8 cells spaced 13 pixels apart, starting at centerX-5.
+                    // All five are drawn first, then the lit ones are drawn over them after
+                    // setColor.
+                    countdown = (centerX - 5) + (innerIndex * 13);
+                    cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
+                    drawRoundBorder(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
+                    innerIndex++;
+                }
+            }
+            graphics.setColor(172, 212, 0);
+            if (loopIndex == 1 || loopIndex == 2) {
+                innerIndex = 0;
+                // The number of lit cells equals the option level, from 0 to 5.
+                while (innerIndex < flags[loopIndex]) {
+                    countdown = (centerX - 5) + (innerIndex * 13);
+                    cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
+                    drawRoundBorder(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
+                    innerIndex++;
+                }
+            } else {
+                countdown = (centerX - 10);
+                cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
+                if (loopIndex == 0) {
+                    if (flags[0] == 0) {
+                        formatLabel(0, "背景音", 0);
+                    } else {
+                        formatLabel(0, "效果音", 0);
+                    }
+                } else if (flags[loopIndex] == 0) {
+                    labels[0] = "关";
+                } else {
+                    labels[0] = "开";
+                }
+                // Centers the label on countdown+31, taking 7 pixels per textWidth unit. For
+                // example, width 2 gives countdown+31-7.
+                drawTextRaw((countdown + 31) - ((textLength(labels[0]) * 7) / 2), cellRow, labels[0]);
+            }
+            loopIndex++;
+        }
+        // The cursor sprite follows the selected row animCounter, with a one-pixel jitter.
+        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (animCounter * (screenHeight / 10)) - 2 - i1, clothButton);
+    }
+
+    public final void handleOptionsKey(int keyCode) {//游戏选项画面的按键响应
+        if(GameCanvas.KEY_2 != IntegrityTable.values[2])
+            return;
+        switch (keyCode) {
+            case -8:
+            case -7:
+                phase = 0;
+                nextState = currentScreen;
+                // Returning to screen 9 repaints the whole game screen at once instead of waiting
+                // for the next frame.
+                if (nextState == 9) {
+                    paintScreen();
+                    if (level == 7 || level == 8) {
+                        // On levels 7 and 8 the front band is drawn with offsetY 296. offsetY is
+                        // then set to screenHeight-320 before the other layers are drawn, so the
+                        // order matters.
+                        offsetY = 296;
+                        paintBandFront(0, 0);
+                        offsetY = screenHeight - 320;
+                    }
+                    drawBackBuffer();
+                    paintBackdrop();
+                    drawHud();
+                    drawTitle();
+                    drawLabels();
+                }
+                // Settings are written on every exit from the options screen, including after no
+                // change.
+                controller.saveSettings();
+                return;
+            case -6:
+            case -5:
+            case -4:
+            case 53:
+                if (animCounter == 1 || animCounter == 2) {
+                    // Volume (1) and speed (2) cycle through six levels 0..5 and wrap. Every other
+                    // option is an on/off toggle in both key directions.
+                    flags[animCounter]++;
+                    if (flags[animCounter] > 5) {
+                        flags[animCounter] = 0;
+                    }
+                } else {
+                    flags[animCounter] = (flags[animCounter] + 1) % 2;
+                }
+                drawX = flags[animCounter];
+                switch (animCounter) {
+                    case 1:
+                        // Volume is level*20, so 0..100. Level 0 stops the sound.
+                        controller.setVolume(drawX * 20);
+                        if (drawX == 0) {
+                            controller.stopSound();
+                            return;
+                        } else if (drawX != 1) {
+                            return;
+                        } else {
+                            // The sample sound plays only when stepping up from 0 to 1, which is
+                            // when sound first turns back on.
+                            controller.playSound(3);
+                            return;
+                        }
+                    case 2:
+                        // Level 0 gives 160 and level 5 gives 85, so each step lowers the value by
+                        // 15.
+                        setEnergy(160 - (drawX * 15), 1);
+                        return;
+                    default:
+                        return;
+                }
+            case -3:
+                if (animCounter == 1 || animCounter == 2) {
+                    flags[animCounter]--;
+                    if (flags[animCounter] < 0) {
+                        flags[animCounter] = 5;
+                    }
+                } else {
+                    flags[animCounter] = (flags[animCounter] + 1) % 2;
+                }
+                drawX = flags[animCounter];
+                switch (animCounter) {
+                    case 1:
+                        controller.setVolume(drawX * 20);
+                        if (drawX == 0) {
+                            controller.stopSound();
+                            return;
+                        } else if (drawX != 5) {
+                            return;
+                        } else {
+                            // Going down, the sample plays only when 0 wraps around to 5.
+                            controller.playSound(3);
+                            return;
+                        }
+                    case 2:
+                        setEnergy(160 - (drawX * 15), 1);
+                        return;
+                    default:
+                        return;
+                }
+            case -2:
+            case 56:
+                animCounter++;
+                // The cursor wraps across the five entries of optionLabels in both directions.
+                if (animCounter > optionLabels.length - 1) {
+                    animCounter = 0;
+                    return;
+                }
+                return;
+            case -1:
+            case 50:
+                animCounter--;
+                if (animCounter < 0) {
+                    animCounter = optionLabels.length - 1;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    //绘制游戏说明画面
+    public final void drawHelpPage() {
+        if(GameCanvas.KEY_5 != IntegrityTable.values[5])
+            return;
+        int i1 = 0;
+        updateChaseScene(16);
+        drawClouds();
+        // centerY is lowered by 4 for the page body and restored at the end of this method. Both
+        // lines must stay paired or the layout drifts every frame.
+        centerY -= 4;
+        innerIndex = centerY - ((centerY / 4) * 2);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, characterFrames[4]);
+        setShade(3, 0);
+        currentScene = 4;
+        // There are eleven pages (phase 1..11), each up to six lines starting 34 pixels above
+        // centerY.
+        if (phase == 1) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[游戏说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "超级玛丽狗是");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "一款小狗狗和");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "朋友们一起冒");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "险的浪漫单键");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "动作类游戏~*");
+        } else if (phase == 2) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[游戏说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "走很多的路吃很");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "多金币，和朋友");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "竞争比赛的记录~*");
+        } else if (phase == 3) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[朋友们]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "小狗狗的朋友们");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "是刺猬、小马驹、");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "小猫、章鱼~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "小狗狗在冒险");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "的路上能够遇");
+        } else if (phase == 4) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[朋友们]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "上朋友们~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "救出朋友们和他");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "们一起向前跑的");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "话作为奖励能吃");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "到更多的金币哦~*");
+        } else if (phase == 5) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[道具说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "1.金币：吃足够");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "多的金币然");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "后可以买衣服~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "2.骨头：吃一根");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "骨头变身气槽就");
+        } else if (phase == 6) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[道具说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "会上升一点点~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "3.鸡腿: 吃一块");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "肉变身气槽");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "会上升很多~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "4.腐肉：变身气");
+        } else if (phase == 7) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[道具说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "槽的能量");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "全部减掉~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "5.气球：吃了");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "气球就能够飞");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "到天上吃很多");
+        } else if (phase == 8) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[道具说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "很多的金币~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), " 6.出租车：吃了出");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "租车就能坐上宇");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "宙人出租车安全");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "地走很远的路。");
+        } else if (phase == 9) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[道具说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "但出租车可不");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "是免费的哦~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "7.弹簧：踩上");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "去能跳的更");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "高更远~*");
+        } else if (phase == 10) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[道具说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "8.水滴：吃了");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "水滴就会增");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "加一条命~*");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "");
+        } else if (phase == 11) {
+            drawShadowText(150, centerX - 60, (centerY - 34) + (0 * lineHeight), "[按键说明]");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (1 * lineHeight), "这是一款单键");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (2 * lineHeight), "就可以进行的");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (3 * lineHeight), "游戏~*按确认/ ");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (4 * lineHeight), "5键就可以开");
+            drawShadowText(150, centerX - 60, (centerY - 34) + (5 * lineHeight), "始游戏了~*");
+        }
+        setShade(137, 137);
+        // The page counter hides the left arrow on page 1 and the right arrow on page 11.
+        if (phase == 1) {
+            formatLabel(0, "%d/11 >", phase);
+        } else if (phase == 11) {
+            formatLabel(0, "< %d/11", phase);
+        } else {
+            formatLabel(0, "< %d/11 >", phase);
+        }
+        drawText((centerX - 48) + font.stringWidth("[按键说明]"), centerY - 34, labels[0]);
+        centerY += 4;
+    }
+
+    public final void handleHelpKey(int keyCode) {
+        if(GameCanvas.KEY_0 != IntegrityTable.values[0])
+            return;
+        // Keys are ignored while phase is 0.
+        if (phase == 0) {
+            return;
+        }
+        switch (keyCode) {
+            case -8:
+            case -7:
+                phase = 0;
+                nextState = currentScreen;
+                if (nextState != 9) {
+                    return;
+                }
+                paintScreen();
+                // Levels 7 and 8 also repaint the front band, with the same offsetY steps as on
+                // the options screen.
+                if (level != 7) {
+                    if (level != 8) {
+                        drawBackBuffer();
+                        paintBackdrop();
+                        drawHud();
+                        drawTitle();
+                        drawLabels();
+                        return;
+                    }
+                }
+                offsetY = 296;
+                paintBandFront(0, 0);
+                offsetY = screenHeight - 320;
+                drawBackBuffer();
+                paintBackdrop();
+                drawHud();
+                drawTitle();
+                drawLabels();
+                return;
+            case -4:
+                // Page forward stops at 11 and page back stops at 1. Neither one wraps.
+                if (phase < 11) {
+                    phase++;
+                    return;
+                }
+                return;
+            case -3:
+                phase--;
+                if (phase < 1) {
+                    phase = 1;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    // 用户按键时执行的函数
+    public final void handleAction(int keyCode) {
+        // 与保护表比对，不一致时不做任何处理
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        // Only key -6 is handled while a cutscene runs.
+        if (introStep == 0) {
+            switch (keyCode) {
+                case -6:
+                    paused = true;
+                    pushScreen();
+                    break;
+
+                case -5:
+                // 53 is Canvas.KEY_NUM5. Together with -5 it is the jump key.
+                case 53:
+                    heldKey = 0;
+                    // On level 7 the jump key only sets keyPressed = 1 and does not jump.
+                    if (level == 7) {
+                        heldKey = 1;
+                        break;
+                    }
+                    // Jumps are ignored while player.y is below 159.
+                    if (player.y > 159) {
+                        return;
+                    }
+                    // 教学模式下只在指定步骤接受跳跃
+                    if (frameToggle == 1 && roundCount != 5 && roundCount != 10 && roundCount != 11) {
+                        break;
+                    }
+                    // The respawn flies the player in from x = -41, so jumps are refused until it
+                    // passes x = 60. That is the same point where the respawn bubble starts being
+                    // drawn.
+                    if (bonusPhase > 0 && player.x < 60) {
+                        return;
+                    }
+                    // During eventType 11, jumps are refused while airborne is from 1 to 44.
+                    // Normal player updates resume only after airborne passes 50 in updateGame.
+                    if (attackState2 == 11 && airborne > 0 && airborne < 45) {
+                        return;
+                    }
+                    if (jumpCount == 0 && player.speedY == 0) // 第一次跳跃
+                    {
+                        // Outside the tutorial, a first jump is refused during respawn step 1.
+                        if (frameToggle == 0 && bonusPhase > 0 && bonusPhase < 2) {
+                            return;
+                        }
+                        movePlayer(1);
+                        jumpCount++;
+                        attackTimer = 0;
+                        attackStep = 0;
+                        player.speedY = 1;
+                        // A jump during respawn sets fallStep to 4, which reaches the default case
+                        // of the respawn switch on the next frame. That ends the respawn and
+                        // clears respawnShown.
+                        if (bonusPhase > 0) {
+                            bonusPhase = 4;
+                        }
+                        if (gracePeriod > 0) {
+                            gracePeriod = 0;
+                        }
+                        if (nextScene > 0) {
+                            nextScene = 0;
+                        }
+                        cursorE.height = 4;
+                        // timer is used as an index into moveSteps. moveSteps must therefore cover
+                        // every value timer takes; initialize sets it to 9.
+                        cursorE.x = player.x - moveSteps[timer];
+                        cursorE.y = player.y;
+                        handleKey(-3);
+                        break;
+                    }
+                    // jumpCount stops at 2, so a third press does nothing.
+                    if (jumpCount > 0 && jumpCount < 2) // 第二次跳跃
+                    {
+                        jumpCount++;
+                        attackTimer = 0;
+                        attackStep = 0;
+                        handleKey(-4);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+            return;
+        }
+        switch (keyCode) {
+            case -6:
+                pushScreen();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    // 重置开始新一局所需的所有状态数值
+    public final void initialize()
+    {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        // Only slots 0 to 5 of the 8 are cleared here; slots 6 and 7 keep their values.
+        for (loopIndex = 0; loopIndex < 6; loopIndex++) {
+            slotTimers[loopIndex] = 0;
+        }
+        player.type = 0;
+        level = 1;
+        player.frame = 1;
+        cursorA.height = 0;
+        cursorB.height = 0;
+        bagBox.height = 0;
+        deathFlag = 0;
+        bonusPhase = 0;
+        timer = 9;
+        attackState = 0;
+        lifeCount = 3;
+        score = 0;
+        scrollX = 0;
+        gems = 0;
+        attackTimer = 0;
+        attackStep = 0;
+        jumpCount = 0;
+        attackState = 0;
+        animFrame = 0;
+        // player.index was set to 0 above, so only slot 0 of ammoCounts is refilled.
+        ammoCounts[player.type] = difficultyOffsets[4];
+        resetSlots();
+        resetPlayer();
+        resetBoard();
+        initParticles();
+        hitFlag = 1;
+        // Timer 1 is later used for the respawn, game-over and invincibility timings, and timer 0
+        // for the 60000 timeUp period.
+        resetSlot(0);
+        resetSlot(1);
+        resetSlot(2);
+        resetSlot(3);
+        actionTimer = 0;
+        moveTimer = 0;
+        hogSpawnTimer = 0;
+        catSpawnTimer = 0;
+        difficulty = 0;
+        coinCount = 0;
+        bonusTimer2 = 0;
+        syncBest = 0;
+        bandIndex = 0;
+        collisionCount = 0;
+        comboA = 0;
+        resetCounters();
+        resetParticles();
+        extraFrame = 0;
+        clearSlots();
+        airborne = 0;
+    }
+
+    // 每帧的游戏更新与绘制
+    public final void updateGame()
+    {
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+        // 0.加载场景
+        if (phase == 0) {
+            paintScreen();
+            drawBackBuffer();
+            // With tutorialMode -1 and flags[3] set, loading goes straight to screen 17.
+            if (frameToggle == -1)
+            {
+                if (flags[3] == 1) {
+                    nextState = 17;
+                    hitFlag = 0;
+                }
+            } else if (frameToggle == 1) {
+                resetBoard();
+                hitFlag = 0;
+                showHint(1);
+            } else if (coinCount == 0) {
+                hitFlag = 1;
+                showHint(1);
+            }
+            // animPhase is raised before the phase-1 check below, so the load step and the first
+            // phase-1 frame both run in the same call.
+            phase++;
+        }
+
+        // 1.循环渲染
+        if (phase == 1) {
+            if (exitFlag2 > 0) {
+                paintScreen();
+                drawBackBuffer();
+                exitFlag2 = 0;
+            }
+            // 场景切换过程
+            if (pauseTimer > 0) {
+                if (pauseTimer == 1) {
+                    blinkPhase = level;
+                }
+                if (attackState2 == 11) {
+                    timer = 0;
+                    // Integer step size per frame. For example, with height 320 it is 640 / 45 =
+                    // 14, so the slide takes about 23 frames to cover the screen.
+                    animStep += (screenHeight << 1) / 45;
+                    // The current level is drawn pushed down by heightOfWindow. Level 7 is drawn
+                    // one screen higher, so it slides in from the top. Afterwards level is set to
+                    // destLevel, not savedLevel.
+                    offsetY += animStep;
+                    paintScreen();
+                    paintBackdrop();
+                    drawMap();
+                    offsetY = 0;
+                    level = 7;
+                    offsetY -= screenHeight;
+                    offsetY += animStep;
+                    paintScreen();
+                    paintBackdrop();
+                    drawTiles2();
+                    paintBandFront(animStep, 0);
+                    level = enemyStep;
+                    offsetY = 0;
+                    if (pauseTimer == 1) {
+                        // When heightOfWindow reaches 78 the board is rebuilt, and the transition
+                        // waits for the full height in step 2.
+                        if (animStep >= 78) {
+                            resetBoard();
+                            pauseTimer++;
+                        }
+                    } else if (pauseTimer == 2) {
+                        if (animStep >= screenHeight) {
+                            level = 7;
+                            loadNextMap();
+                            drawBackBuffer();
+                            pauseTimer = 0;
+                            timer = 0;
+                            idleTicks = 1;
+                        }
+                    }
+                    updateScene();
+                    paintPlayer();
+                    drawHud();
+                    drawTitle();
+                    drawLabels();
+                    drawHitEffect();
+                } else if (attackState2 == 13) {
+                    timer = 0;
+                    offsetY = 0;
+                    // Here the slide runs upward. heightOfWindow falls by (height * 2) / 14 each
+                    // frame, and destLevel is drawn one screen below the current level.
+                    animStep -= (screenHeight << 1) / 14;
+                    offsetY += animStep;
+                    paintScreen();
+                    paintBackdrop();
+                    drawTiles2();
+                    level = enemyStep;
+                    offsetY = screenHeight;
+                    offsetY += animStep;
+                    paintScreen();
+                    paintBackdrop();
+                    drawTiles2();
+                    paintBandBack(0);
+                    level = blinkPhase;
+                    offsetY = 0;
+                    if (pauseTimer == 1) {
+                        // Once -42 is reached, transitionStep becomes 2 in this frame. The deeper
+                        // thresholds below are only tested while the step is still 1.
+                        if (animStep <= -42)
+                            pauseTimer++;
+                        if (animStep <= -56) {
+                            if (animStep <= -71)
+                                resetBoard();
+                        }
+                        if (animStep <= -85) {
+                            if (animStep <= -99) {
+                                if (enemyStep != 1) {
+                                    resetBoard();
+                                    fillRow(7, 1);
+                                }
+                            }
+                        }
+                    } else if (pauseTimer == 2) {
+                        if (animStep <= -screenHeight) {
+                            level = enemyStep;
+                            loadNextMap();
+                            paintScreen();
+                            drawBackBuffer();
+                            paintBackdrop();
+                            drawTiles2();
+                            pauseTimer = 0;
+                            timer = 4;
+                        }
+                    }
+                    updateScene();
+                    paintPlayer();
+                    drawHud();
+                    drawTitle();
+                    drawLabels();
+                    drawHitEffect();
+                } else if (attackState2 == 12) {
+                    timer = 0;
+                    // For example, with height 320 the step is 640 / 22 = 29 per frame. Level 8 is
+                    // drawn one screen above, as in the eventType 11 slide.
+                    animStep += (screenHeight << 1) / 22;
+                    offsetY += animStep;
+                    paintScreen();
+                    paintBackdrop();
+                    drawTiles2();
+                    offsetY = 0;
+                    level = 8;
+                    offsetY -= screenHeight;
+                    offsetY += animStep;
+                    paintScreen();
+                    paintBackdrop();
+                    drawTiles2();
+                    paintBandFront(animStep, 0);
+                    offsetY = 0;
+                    if (animStep >= screenHeight) {
+                        paintScreen();
+                        paintBandFront(animStep, 0);
+                        drawBackBuffer();
+                        drawTiles2();
+                    }
+                    level = enemyStep;
+                    offsetY = 0;
+                    // centerY is set again on every frame of this slide.
+                    centerY = screenHeight / 2;
+                    if (pauseTimer == 1) {
+                        if (animStep >= 227)
+                            pauseTimer++;
+                        // On every frame while heightOfWindow is from 56 up to 111, the board is
+                        // reset and rows 7 to 9 are refilled.
+                        if (animStep >= 56) {
+                            if (animStep < 112) {
+                                resetBoard();
+                                fillRow(7, 1);
+                                fillRow(8, 1);
+                                fillRow(9, 1);
+                            }
+                        }
+                    } else if (pauseTimer == 2) {
+                        if (animStep >= screenHeight) {
+                            level = 8;
+                            loadNextMap();
+                            pauseTimer = 0;
+                            timer = 4;
+                            idleTicks = 1;
+                        }
+                    }
+                    updateScene();
+                    paintPlayer();
+                    drawHud();
+                    drawTitle();
+                    drawLabels();
+                    drawHitEffect();
+                }
+                drawEnemies();
+                updateEnemySlots();
+            } else {
+                if (introStep == 0) {
+                    // 1.1 游戏模式
+                    paintScreen();
+                    // Every 60000 of elapsed(0), timer 0 restarts and timeUp is set.
+                    if (scoreFor(0) > 60000)
+                    {
+                        resetSlot(0);
+                        blinkTimer = 1;
+                    }
+                    updateBlink();
+                    updateFlyer();
+                    paintBackdrop();
+                    updateMusic();
+                    // 教学步骤推进
+                    if (frameToggle == 1) {
+                        if (roundCount == 0) {
+                            selectedLevel = 1;
+                            roundCount += 1;
+                        } else if (roundCount == 1) {
+                            if (cursorX == 9) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 2) {
+                            if (cursorX == 12) {
+                                // jumpCount = 1 makes the next jump a second jump, as if the first
+                                // jump had already happened.
+                                resetCounters();
+                                jumpCount = 1;
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 3) {
+                            if (cursorX == 15) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 4) {
+                            if (cursorX == 18) {
+                                movePlayer(1);
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 5) {
+                            if (cursorX == 25) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 6) {
+                            if (cursorX == 30) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 7) {
+                            if (cursorX == 32) {
+                                resetCounters();
+                                jumpCount = 1;
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 8) {
+                            // Step 8 performs the second jump itself, once attackTimer passes 1.
+                            // It uses the same counter changes that a second key press would make.
+                            if ((jumpCount > 0 && jumpCount < 2) && attackTimer > 1)
+                            {
+                                jumpCount++;
+                                attackTimer = 0;
+                                attackStep = 0;
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 9) {
+                            if (cursorX == 36) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 10) {
+                            // Step 10 waits for cursorX to return to 0, and step 11 waits for it
+                            // to pass 48.
+                            if (cursorX == 0) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 11) {
+                            if (cursorX > 48) {
+                                roundCount += 1;
+                            }
+                        } else if (roundCount == 12) {
+                            if (cursorX == 5) {
+                                // 教学结束，首次通关发放奖励
+                                if (practiceRound == 0) {
+                                    practiceRound += 500;
+                                    controller.saveMusicSettings();
+                                }
+                                frameToggle = 0;
+                                // Setting animPhase to 0 after tutorialMode = 0 makes the next
+                                // call take the normal load path. That path sets ready = 1 when
+                                // flashState is 0.
+                                phase = 0;
+                                roundCount = 0;
+                                level = 1;
+                                initialize();
+                                resetBoard();
+                            }
+                        }
+                    }
+                    // In the tutorial, ticks start only after step 0 sets tutorialStarted. A fall
+                    // leaves for screen 18 instead of running the respawn.
+                    if (frameToggle == 1) {
+                        if (selectedLevel == 1) {
+                            updateTick();
+                        }
+                        if (bonusPhase > 0) {
+                            bonusPhase = 0;
+                            nextState = 18;
+                        }
+                    } else {
+                        updateTick();
+                    }
+                    if (airborne == 0) {
+                        if (bonusPhase > 0) {
+                            // 掉出屏幕后的复活过程
+                            switch (bonusPhase) {
+                            case 1:
+                                clearFloatingIcons();
+                                bonusState.x = -41;
+                                bonusState.y = 50;
+                                player.x = -41;
+                                player.y = 70;
+                                bonusState.height = 0;
+                                bonusPhase++;
+                                break;
+
+                            case 2:
+                                drawX = randomInRange(3, 6);
+                                drawY = (bonusState.height << 1);
+                                movePlayer(1);
+                                bonusState.x = player.x;
+                                bonusState.y += drawY;
+                                player.y += drawY;
+                                // This is an exact equality test. movePlayer must land on centerX
+                                // exactly, otherwise the respawn never leaves step 2.
+                                if (player.x == centerX) {
+                                    bonusPhase++;
+                                    resetSlot(1);
+                                }
+                                break;
+
+                            case 3:
+                                drawY = (bonusState.height << 1);
+                                bonusState.y += drawY;
+                                player.y += drawY;
+                                if (scoreFor(1) >= 4000) {
+                                    bonusPhase++;
+                                }
+                                break;
+
+                            default:
+                                bonusPhase = 0;
+                                menuTimer = 0;
+                                break;
+                            }
+                            if (bonusPhase > 0) {
+                                if (menuTimer == 0) {
+                                    menuTimer = 1;
+                                }
+                                rowScroll = 1;
+                            }
+                        } else if (deathFlag > 0) // 游戏结束
+                        {
+                            // For the first 1000 of elapsed(1) the player is pushed left 5 pixels
+                            // per frame. After that the score is committed and the game switches
+                            // to screen 10.
+                            if (scoreFor(1) >= 1000) {
+                                if (bestScore <= score) {
+                                    bestScore = score;
+                                }
+                                frameTicks = -1;
+                                controller.saveMusicSettings();
+                                nextState = 10;
+                                phase = 0;
+                                controller.playSound(2);
+                            } else {
+                                player.x -= 5;
+                            }
+                        } else if (gracePeriod > 0) {
+                            advanceJumpPath();
+                            updateLanding();
+                            innerIndex = checkTileCollision();
+                            if (scoreFor(1) >= 5000) {
+                                gracePeriod = 0;
+                            }
+                        } else if (nextScene > 0) {
+                            advanceJumpPath();
+                            updateLanding();
+                            innerIndex = checkTileCollision();
+                            if (scoreFor(1) >= 5000) {
+                                nextScene = 0;
+                            }
+                        } else {
+                            updatePlayer();
+                            checkCollisions(0);
+                        }
+                    }
+                    else
+                    {
+                        switch (attackState2) {
+                        case 9:
+                            // eventType 9 follows the jump path only for the first 8 values of
+                            // airborne. After that the player is left as it is.
+                            if (airborne < 9) {
+                                advanceJumpPath();
+                                updateLanding();
+                                innerIndex = checkTileCollision();
+                            }
+                            break;
+
+                        case 11:
+                            if (airborne > 50) {
+                                updatePlayer();
+                                checkCollisions(0);
+                            }
+                            break;
+
+                        default:
+                            break;
+                        }
+                    }
+                    if (bestScore < score) {
+                        bestScore = score;
+                    }
+                    // When syncBest is 1, bestScore copies score even if score is lower. That is
+                    // why it comes after the plain maximum above.
+                    if (syncBest == 1) {
+                        bestScore = score;
+                    }
+
+                    drawTiles2();
+                    updateScene();
+                    drawEnemies();
+                    updateEnemySlots();
+
+                    if (bonusPhase > 0 && bonusPhase > 1) {
+                        drawSpriteClipped(offsetX + bonusState.x + bonusState.height,
+                                offsetY + bonusState.y - bonusState.height, coinSprite, 1, 0, 1, 0);
+                        drawSpriteClipped(offsetX + bonusState.x - bonusState.height,
+                                offsetY + bonusState.y + bonusState.height, coinSprite, 0, 0, 0, 0);
+                        if (player.x >= 60) {
+                            drawSprite(centerX, centerY + 20, bubbleSprites[tick2]);
+                        }
+                        // bonusBox.height swings between -2 and 2. id flips when it passes 1
+                        // upward or -1 downward, so the respawn bob tmpY = height * 2 ranges from
+                        // -4 to 4 pixels per frame.
+                        if (bonusState.id == 0) {
+                            bonusState.height++;
+                            if (bonusState.height > 1) {
+                                bonusState.id = 1;
+                            }
+                        } else {
+                            bonusState.height--;
+                            if (bonusState.height < -1) {
+                                bonusState.id = 0;
+                            }
+                        }
+                    }
+                    paintPlayer();
+                    drawHud();
+                    drawHitEffect();
+                    updateHopper();
+
+                    // 角色从屏幕左侧掉出：扣命复活或游戏结束
+                    if (attackState2 <= 8 && flipped == 0 && player.x < -12 && bonusPhase == 0
+                            && deathFlag == 0) {
+                        resetCounters();
+                        if (lifeCount > 1) {
+                            lifeCount--;
+                            showHint(128);
+                            bonusPhase = 1;
+                            collisionCount = 0;
+                            comboA = 0;
+                            timer = 3 + randomInRange(0, 1);
+                            resetSlot(1);
+                        } else {
+                            deathFlag = 1;
+                            resetSlot(1);
+                        }
+                    }
+
+                    if (dialogOpen == 1) {
+                        // The arrow x shifts by 0, 2, 4 or 6 pixels. It is drawn 13 times, for
+                        // blinkIndex 0 through 12, before flashActive is cleared.
+                        drawSprite(offsetX + 224 + blinkIndex % 4 * 2, centerY, arrowSprite);
+                        blinkIndex++;
+                        if (blinkIndex > 12) {
+                            blinkIndex = 0;
+                            dialogOpen = 0;
+                        }
+                    }
+                } else {
+                    drawBufferImage();
+                    paintBackdrop();
+                    drawHud();
+                    drawTiles2();
+                    drawHitEffect();
+                    drawEnemies();
+                    updateEnemySlots();
+                }
+
+                // 过场动画的各个步骤
+                if (introStep == 1) {
+                    fillBackground(150);
+                    // Step 1 stores x, y, frame and timer in bubbleSlots[0]. Step 5 reads them
+                    // back when the cutscene ends; the index field holds timer.
+                    handleKey(-6);
+                    bubbleSlots[0].x = player.x;
+                    bubbleSlots[0].y = player.y;
+                    bubbleSlots[0].frame = player.frame;
+                    bubbleSlots[0].type = timer;
+                    introStep++;
+                }
+                else if (introStep == 2) {
+                    player.x = 64;
+                    player.y = 20;
+                    drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
+                    introStep++;
+                }
+                else if (introStep == 3) {
+                    player.y += 14;
+                    drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
+                    introStep++;
+                }
+                else if (introStep == 4) {
+                    player.y = 96;
+                    drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
+                    player.frame = 0;
+                    handleKey(6);
+                    idleTicks = 1;
+                    achievements[19]++;
+                    // The test is >= rather than ==, so selectLevel(29) is called again on every
+                    // later cutscene as well.
+                    if (achievements[19] >= 100) {
+                        selectLevel(29);
+                    }
+                    introStep++;
+                }
+                else if (introStep == 5) {
+                    updateTick();
+                    timer = 9;
+                    checkCollisions(1);
+                    drawDoorFrame(player.type, offsetX + player.x, offsetY + 40 + player.y, player.frame);
+                    if (frameTick % 2 == 0) {
+                        // ammoCounts only drops on even frameTick values, so the cutscene lasts
+                        // about twice the starting count in frames. It ends once the count reaches
+                        // 0.
+                        ammoCounts[player.type]--;
+                    }
+                    player.frame++;
+
+                    if (player.frame > 2) {
+                        player.frame = 0;
+                    }
+                    // This exact test fires once, on the frame where the count steps from 101 to
+                    // 100. It only happens when the count started above 100.
+                    if (ammoCounts[player.type] == 100) {
+                        handleKey(-6);
+                    }
+                    if (ammoCounts[player.type] <= 0) {
+                        // The sound is only stopped when flags[0] is 1 and idleCount is still the
+                        // 1 set in cutscene step 4.
+                        if (flags[0] == 1 && idleTicks == 1) {
+                            controller.stopSound();
+                        }
+                        idleTicks = 0;
+                        ammoCounts[player.type] = difficultyOffsets[4];
+                        // 从 bubbleSlots[0] 恢复进入过场前的角色状态
+                        introStep = 0;
+                        player.x = bubbleSlots[0].x;
+                        player.y = bubbleSlots[0].y;
+                        player.frame = bubbleSlots[0].frame;
+                        timer = bubbleSlots[0].type;
+                        // The player leaves the cutscene invincible. startTimer(1) restarts the
+                        // clock that the invincible branch checks against 5000.
+                        gracePeriod = 1;
+                        resetCounters();
+                        resetSlot(1);
+                        timer = lastAnim;
+                        resetPlayer();
+                        player.y = 0;
+                        snapshotPlayer();
+                    }
+                }
+                drawTitle();
+                drawLabels();
+            }
+        }
+
+        // 教学提示
+        if (frameToggle == 1) {
+            setShade(144, 144);
+            clothIndex = 0;
+            if (roundCount == 1) {
+                clothIndex = 1;
+                formatLabel(0, "水果不是用", 0);
+                formatLabel(1, "来吃的~*", 0);
+            } else if (roundCount == 2) {
+            } else if (roundCount == 4) {
+                clothIndex = 1;
+                formatLabel(0, "来试", 0);
+                formatLabel(1, "一次吧~*", 0);
+            } else if (roundCount == 5) {
+            } else if (roundCount == 6) {
+                clothIndex = 1;
+                formatLabel(0, "这次", 0);
+                formatLabel(1, "要跳两下~*", 0);
+            } else if (roundCount == 7) {
+            } else if (roundCount == 10) {
+                clothIndex = 1;
+                formatLabel(0, "看清楚了吧~* ", 0);
+                formatLabel(1, "试一次吧~*", 0);
+            } else if (roundCount == 11) {
+                clothIndex = 1;
+                formatLabel(0, "继续", 0);
+                formatLabel(1, "练习一下吧", 0);
+            } else if (roundCount > 11) {
+                if (practiceRound == 0) {
+                    clothIndex = 1;
+                    formatLabel(0, "成功通关可得到奖励", 0);
+                    formatLabel(1, "500金币！", 0);
+                }
+            }
+
+            if (clothIndex == 1) {
+                enterStage(0, 5, centerY - 40, screenWidth - 2, centerY - 10);
+                graphics.setColor(0xffff00);
+                drawText(40, centerY - 38, labels[0]);
+                drawText(40, centerY - 24, labels[1]);
+            }
+
+            // 绘制教学箭头
+            countdown = 0;
+            if (roundCount < 4) {
+                formatLabel(0, "跳!", 0);
+                collided = 15;
+            } else if (roundCount < 7) {
+                formatLabel(0, "跳!", 0);
+                collided = 26;
+            } else if (roundCount < 10) {
+                countdown = 1;
+                formatLabel(0, "跳两次", 0);
+                collided = 36;
+            } else if (roundCount == 10) {
+                countdown = 1;
+                formatLabel(0, "跳两次", 0);
+                collided = 48;
+            }
+
+            // From step 11 on, all four jump markers are drawn on each frame. countdown is reset
+            // for every marker.
+            if (roundCount > 10) {
+                // loopIndex is a field, not a local, so anything called inside this loop must
+                // leave it unchanged.
+                for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+                    countdown = 0;
+                    switch (loopIndex) {
+                        case 0:
+                            collided = 15;
+                            formatLabel(0, "跳!", 0);
+                            break;
+                        case 1:
+                            collided = 26;
+                            formatLabel(0, "跳!", 0);
+                            break;
+                        case 2:
+                            collided = 36;
+                            formatLabel(0, "跳两次", 0);
+                            countdown = 1;
+                            break;
+                        case 3:
+                            collided = 48;
+                            formatLabel(0, "跳两次", 0);
+                            countdown = 1;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // The marker's tile column becomes a screen x with 16-pixel tiles. For
+                    // example, collided 15, cursorX 9 and scrollX 0 give 256 - 144 = 112.
+                    drawX = (collided + 1) * 16 - cursorX * 16 - scrollX;
+                    drawY = screenHeight - 78 - lineHeight * 2;
+
+                    // The box is 26 pixels wider when countdown is 1, which fits the longer
+                    // two-jump label.
+                    enterStage(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
+
+                    setShade(0, 0);
+                    drawText((collided + 1) * 16 - cursorX * 16 - scrollX + 1, drawY + 1, labels[0]);
+
+                    setShade(144, 144);
+                    drawText((collided + 1) * 16 - cursorX * 16 - scrollX, drawY, labels[0]);
+                    formatLabel(0, "▼", 0);
+                    // The ▼ mark goes one tile to the right and one text line lower than the
+                    // label.
+                    drawText((collided + 2) * 16 - cursorX * 16 - scrollX + 2, drawY + lineHeight, labels[0]);
+                }
+            } else {
+                drawX = (collided + 1) * 16 - cursorX * 16 - scrollX;
+                drawY = screenHeight - 78 - lineHeight * 2;
+
+                enterStage(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
+
+                setShade(0, 0);
+                drawText((collided + 1) * 16 - cursorX * 16 - scrollX + 1, drawY + 1, labels[0]);
+
+                setShade(144, 144);
+                drawText((collided + 1) * 16 - cursorX * 16 - scrollX, drawY, labels[0]);
+                formatLabel(0, "▼", 0);
+                drawText((collided + 2) * 16 - cursorX * 16 - scrollX + 2, drawY + lineHeight, labels[0]);
+            }
+
+            if (clothIndex == 0) {
+                drawSprite(15, centerY - 25, dialogSprite);
+            } else {
+                // The dialog sprite shakes by up to 2 pixels on each axis while a tip is showing.
+                drawSprite(15 + randomInRange(-2, 2),
+                        centerY - 25 + randomInRange(-2, 2),
+                        dialogSprite);
+            }
+        }
+
+        // 动画帧数
+        if (timer < 4) {
+            // Small timer values slow the sway. With timer 9 the counter gains 5 per frame and
+            // swayFrame advances every 9 frames; with timer 0 it never advances.
+            meterLevel += timer;
+        } else {
+            meterLevel += 5;
+        }
+
+        if (meterLevel > 44) {
+            animState++;
+            if (animState > 9) {
+                animState = 0;
+            }
+            meterLevel = 0;
+        }
+
+        switch (level) {
+            case 1:
+            case 5:
+                if (bonusTimer2 > 0) {
+                    // The fill stops 79 pixels above the bottom edge, so that strip is left as
+                    // drawn.
+                    setClipRect(0, 0, screenWidth, screenHeight - 79);
+                    updateParticles();
+                    resetClip();
+                }
+                break;
+            default:
+                break;
+        }
+
+        // 跳转到其他界面
+        if (nextState == 10) {
+            phase = 0;
+            drawBackBuffer();
+            return;
+        }
+        if (nextState == 17) {
+            phase = 0;
+            drawBackBuffer();
+            return;
+        }
+        if (nextState == 18) {
+            phase = 0;
+            drawBackBuffer();
+        }
+    }
+
+    public final void paintPlayer() {
+
+            {
+                // Returns before touching any state, so the player neither moves nor animates
+                // while the key differs.
+                if (KEY_7 != IntegrityTable.values[7]) {
+                    return;
+                }
+                drawX = (offsetX + player.x);
+                drawY = ((offsetY - 8) + player.y);
+                if (getTileRow() < 9) {
+                    drawY += 3;
+                }
+                // Cycles the frame 0, 1, 2. While a catch is active it only advances below frame 4
+                // and when not alerted, so a frame of 4 or more stays put until the catch ends.
+                if (animFrame == 0 || (hitFlag == 0 && player.frame < 4)) {
+                    player.frame++;
+                    if (player.frame > 2) {
+                        player.frame = 0;
+                    }
+                }
+                if (airborne > 0) {
+                    switch (attackState2) {
+                        case 9:
+                            if (airborne < 9) {
+                                collisionCount = 0;
+                            } else if (airborne < 13) {
+                                player.y -= 10;
+                                player.speedY = 1;
+                                collisionCount = 5;
+                            } else if (airborne == 13) {
+                                player.y -= 12;
+                            } else if (airborne == 15) {
+                                collisionCount = 0;
+                            }
+                            if (airborne < 12) {
+                                // Before tick 12 the lift is capped at y 91. From tick 12 on, y
+                                // follows hitBox.y + 41 and replaces the lift applied above.
+                                if (player.y <= 91) {
+                                    player.y = 91;
+                                }
+                            } else {
+                                player.y = hitBox.y + 41;
+                            }
+                            if (airborne > 8 && airborne < 61) {
+                                player.frame = 1;
+                            }
+                            if (airborne > 60) {
+                                drawX += (randomInRange(-3, 3));
+                                drawY += (randomInRange(-2, 2));
+                            }
+                            break;
+                        case 11:
+                            if (airborne == 100) {
+                                player.frame = 4;
+                            }
+                            if (heldKey == 1) {
+                                player.frame = 2;
+                            }
+                            // Applied on every frame in this state, so the rise accumulates rather
+                            // than being a fixed offset.
+                            player.y -= bonusState.height;
+                            break;
+                        case 12:
+                            player.speedY = 1;
+                            break;
+                        case 13:
+                            player.speedY = 1;
+                            break;
+                    }
+                }
+                if (bonusPhase > 0 && bonusPhase > 1) {
+                    player.frame = 2;
+                }
+                if ((nextState == 5 && comboA == 1) && bonusPhase == 0) {
+                    drawY += 6;
+                    player.x -= (timer + 2);
+                    setClipRect((drawX - 20), (drawY - 40), (drawX + 20), (drawY - 4));
+                }
+                if ((nextState == 5 && comboB == 1) && bonusPhase == 0) {
+                    player.x -= (timer + 4);
+                }
+                // The frame goes through animationTable, so player.frame must be a valid column of
+                // that kind's row. Kinds outside 0 to 5 draw nothing.
+                switch (player.type) {
+                    case 0:
+                        drawSprite(drawX, drawY, this.dogFrames[this.animationTable[player.type][player.frame]]);
+                        break;
+                    case 1:
+                        drawSprite(drawX, drawY, this.blockFrames2[this.animationTable[player.type][player.frame]]);
+                        break;
+                    case 2:
+                        drawSprite(drawX, drawY, this.ballFrames[this.animationTable[player.type][player.frame]]);
+                        break;
+                    case 3:
+                        drawSprite(drawX, drawY, this.ballImages[this.animationTable[player.type][player.frame]]);
+                        break;
+                    case 4:
+                        drawSprite(drawX, drawY, this.gemFrames[this.animationTable[player.type][player.frame]]);
+                        break;
+                    case 5:
+                        drawSprite(drawX, drawY, this.birdFrames[this.animationTable[player.type][player.frame]]);
+                        break;
+                }
+                if (player.type == 0 && highlightIndex > (-1)) {
+                    // tileSet holds groups of five per highlight value, and -1 turns the overlay
+                    // off. Example: highlightIndex 3 with cellIndices[frame] 2 draws tileSet[17];
+                    // with 150 entries, highlightIndex can reach 29 at most.
+                    this.drawSprite(drawX, drawY, this.tileSet[highlightIndex * 5 + cellIndices[player.frame]]);
+                }
+                resetClip();
+                if (player.x < 12 && bonusPhase == 0) {
+                    practiceRound = 1;
+                } else {
+                    practiceRound = 0;
+                }
+                // A hit shake counts 1 to 5 and then clears, and it takes precedence over the
+                // danger marker.
+                if (direction > (0)) {
+                    this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.hitSprite);
+                    direction++;
+                    if (direction > 5) {
+                        direction = 0;
+                    }
+                } else if (practiceRound > 0) {
+                    this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.dangerSprite);
+                }
+                updateEnemies();
+                drawFallingPiece();
+                extraFrame = 0;
+                // extraFrame is cleared every call and set only for this one state and phase.
+                if (nextState == 6 && phase == 61) {
+                    extraFrame = 2;
+                }
+                shiftHistory();
+                drawPlayers();
+                // Recomputed because updateEnemies and the calls after it overwrite the shared
+                // drawX/drawY fields. This also drops the jitter added earlier, so the overlays
+                // below start from the player's unshaken position.
+                drawX = offsetX + player.x;
+                drawY = (offsetY - 8) + player.y;
+                if (getTileRow() < 9) {
+                    drawY += 3;
+                }
+                if (airborne > 70 && attackState2 == 9) {
+                    this.drawNumber(3, (drawX - 10), drawY, (frameTick % 2));
+                }
+                if (airborne == 0) {
+                    if (((nextState == 5
+                            && hitFlag == 0) && animFrame == 0) && hitFlag == 0 && player.speedY == 0 && bonusPhase < 2) {
+                        // dogTailFrames has five entries, so the player's frame must stay below 5
+                        // here.
+                        this.drawSprite(offsetX + player.x - 4, drawY, this.dogTailFrames[player.frame]);
+                    }
+                    if ((hitFlag == 1 || dialogOpen == 1) && shakeTimer < 3) {
+                        this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.alertSprite);
+                    }
+                    if (animFrame == 1 && shakeTimer == 0 && (aimEnabled == 1 || aimEnabled == 2)) {
+                        // The trailing sprite steps one tile row up per stage and lags by timer
+                        // times (stage + 1). Example: row 8, stage 1 gives y = offsetY + 12 * 16 -
+                        // 12 = offsetY + 180 and frame 3.
+                        this.drawSprite(offsetX + player.x - (timer) * (aimEnabled + 1), (offsetY + (getTileRow() + 5 - aimEnabled) * 16 - 12), this.dogTailFrames[2 + aimEnabled]);
+                    }
+                }
+                if (comboA == 1) {
+                    this.drawNumber(4, (drawX - 5), (drawY + frameTick - 10), 0);
+                }
+            }
+    }
+
+    public final void updateEnemies() {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        // loopIndex and innerIndex are fields shared with the other paint methods, so any callee
+        // that loops on them would disturb this loop. The loop always walks exactly five slots, so
+        // ballSlots and animators need at least five entries.
+        for (loopIndex = 0; loopIndex < 5; loopIndex++) {
+            if (ballSlots[loopIndex].state == 0) {
+                switch (ballSlots[loopIndex].speedX) {
+                    case 0:
+                        ballSlots[loopIndex].x -= 3;
+                        ballSlots[loopIndex].width = 1;
+                        break;
+                    case 1:
+                        ballSlots[loopIndex].x += 3;
+                        ballSlots[loopIndex].width = 0;
+                        break;
+                    case 2:
+                        // Moves back fast for ten ticks, then creeps forward, repeating every 21 ticks
+                        if (ballSlots[loopIndex].timer < 10) {
+                            ballSlots[loopIndex].x -= 6;
+                            ballSlots[loopIndex].width = 1;
+                        } else {
+                            ballSlots[loopIndex].x++;
+                            ballSlots[loopIndex].width = 0;
+                        }
+                        if (ballSlots[loopIndex].timer < 20) {
+                            ballSlots[loopIndex].timer++;
+                        } else {
+                            ballSlots[loopIndex].timer = 0;
+                        }
+                        break;
+                    case 3:
+                        if (ballSlots[loopIndex].speedY == 0 && ballSlots[loopIndex].height == 0) {
+                            ballSlots[loopIndex].speedY = 1;
+                        }
+                        break;
+                    case 4:
+                        if (ballSlots[loopIndex].speedY == 0 && ballSlots[loopIndex].height == 0) {
+                            ballSlots[loopIndex].speedY = 2;
+                        }
+                        break;
+                    case 5:
+                        ballSlots[loopIndex].width = 1;
+                        // timer indexes moveSteps directly, so it must stay inside that array
+                        // while any slot uses motion 5.
+                        ballSlots[loopIndex].x -= moveSteps[timer];
+                        break;
+                }
+                drawX = offsetX + ballSlots[loopIndex].x;
+                drawY = offsetY + ballSlots[loopIndex].y - 8;
+                switch (ballSlots[loopIndex].type) {
+                    case 0:
+                        drawSpriteClipped(drawX, drawY, this.dogFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        break;
+                    case 1:
+                        drawSpriteClipped(drawX, drawY, this.blockFrames2[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        break;
+                    case 2:
+                        drawSpriteClipped(drawX, drawY, this.ballFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        break;
+                    case 3:
+                        drawSpriteClipped(drawX, drawY, this.ballImages[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        break;
+                    case 4:
+                        drawSpriteClipped(drawX, drawY, this.gemFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        break;
+                    case 5:
+                        drawSpriteClipped(drawX, drawY, this.birdFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        break;
+                }
+                if (ballSlots[loopIndex].speedX == 5) {
+                    ballSlots[loopIndex].frame = frameTick % 2;
+                } else if (ballSlots[loopIndex].frame < 4 && ballSlots[loopIndex].speedY == 0 && ballSlots[loopIndex].height == 0) {
+                    ballSlots[loopIndex].frame++;
+                    if (ballSlots[loopIndex].frame > 2) {
+                        ballSlots[loopIndex].frame = 0;
+                    }
+                }
+                // Slots at x -30 or less are taken as off the left edge and stop being drawn or
+                // tested.
+                if (ballSlots[loopIndex].x <= -30) {
+                    ballSlots[loopIndex].state = 1;
+                }
+                // Collisions are skipped during a bonus phase or while airborne. The boxes are 13
+                // by 16 around each origin, and the strict comparisons mean boxes that only touch
+                // edges do not count as hitting.
+                if (ballSlots[loopIndex].state == 0 && bonusPhase == 0 && airborne == 0) {
+                    bodyRect.left = player.x - 6;
+                    bodyRect.top = player.y - 11;
+                    bodyRect.right = player.x + 7;
+                    bodyRect.bottom = player.y + 5;
+                    enemyBox.left = ballSlots[loopIndex].x - 6;
+                    enemyBox.top = ballSlots[loopIndex].y - 11;
+                    enemyBox.right = ballSlots[loopIndex].x + 7;
+                    enemyBox.bottom = ballSlots[loopIndex].y + 5;
+                    if (bodyRect.left < enemyBox.right && enemyBox.left < bodyRect.right
+                            && bodyRect.top < enemyBox.bottom && enemyBox.top < bodyRect.bottom) {
+                        ballSlots[loopIndex].state = 1;
+                        if (player.speedY != 0) {
+                            fallingPiece.x = ballSlots[loopIndex].x;
+                            fallingPiece.y = ballSlots[loopIndex].y;
+                            fallingPiece.id = ballSlots[loopIndex].type;
+                            fallingPiece.height = 1;
+                            // freeSlot becomes one plus the first animator with kind -1. If none
+                            // is free, it keeps its previous value.
+                            for (innerIndex = 0; innerIndex < 5; innerIndex++) {
+                                if (animators[innerIndex].type == -1) {
+                                    freeSlot = innerIndex + 1;
+                                    break;
+                                }
+                            }
+                            // The catch sound depends on flags[0], while the knock-back sound
+                            // below plays unconditionally.
+                            if (flags[0] == 1) {
+                                controller.playSound(5);
+                            }
+                            animFrame = 1;
+                            shakeTimer = 0;
+                            aimEnabled = 0;
+                            player.speedY = 1;
+                        } else {
+                            clothBox.x = bodyRect.right;
+                            clothBox.y = enemyBox.top;
+                            clothBox.height = 1;
+                            // A contact while player.hit is 0 throws the player to x -70 and
+                            // starts the impact effect at the contact edge.
+                            player.x = -70;
+                            controller.playSound(-2);
+                        }
+                    }
+                }
+            }
+        }
+        // height doubles as the effect counter, with 0 meaning inactive. It runs heights 1 to 6,
+        // so six frames, and height % 2 alternates the sprite.
+        if (clothBox.height > 0) {
+            drawSpriteClipped(clothBox.x + randomInRange(-2, 2), clothBox.y + randomInRange(-3, 3), impactSprite, 0, clothBox.height % 2, 0, 0);
+            clothBox.height++;
+            if (clothBox.height > 6) {
+                clothBox.height = 0;
+            }
+        }
+    }
+
+    public final void paintScreen() {
+
+            {
+                if (KEY_1 != IntegrityTable.values[1]) {
+                    return;
+                }
+                switch (level) {
+                    case 1:
+                    case 5:
+                    case 7:
+                    case 8:
+                        this.drawPanel(0);
+                        break;
+                    case 2:
+
+                        this.setShadeColor((0));
+                        this.fillRectFrame(0, 0, screenWidth, screenHeight);
+                        this.drawSprite(centerX, 28, arrowSprite2);
+                        break;
+                    case 3:
+
+                        for (loopIndex = 0; loopIndex < cols; loopIndex++) {
+                            for (innerIndex = 0; innerIndex < rows; innerIndex++) {
+                                // Fills a cols by rows grid of 32-pixel tiles, scrolling
+                                // horizontally with offsetX only.
+                                this.drawSprite(offsetX + (loopIndex * 32), (innerIndex * 32), this.barSprite);
+                            }
+                        }
+                        break;
+                    case 4:
+
+                        this.setShadeColor((0));
+                        this.fillRectFrame(0, 0, screenWidth, screenHeight);
+                        for (loopIndex = 0; loopIndex < cols; loopIndex++) {
+                            for (innerIndex = 0; innerIndex < 2; innerIndex++) {
+                                // The second of the two rows sits 80 pixels lower and 16 pixels
+                                // further left.
+                                this.drawSprite(offsetX + ((loopIndex) * 32) - innerIndex * 16, (20 + innerIndex * 80), this.bgCatFrames[0]);
+                            }
+                        }
+                        this.drawSprite(centerX - 36, screenHeight - 53, this.bgCatFrames[1]);
+                        this.drawSprite(centerX + 32, screenHeight - 53, this.bgCatFrames[2]);
+                        this.drawSprite(centerX + 79, screenHeight - 53, this.bgCatFrames[3]);
+                        break;
+                    case 6:
+                        this.setShadeColor((0));
+                        this.fillRectFrame(0, 0, screenWidth, screenHeight);
+                        break;
+                    case 0:
+                        break;
+                }
+            }
+    }
+
+    public final void paintBandFront(int screenY, int alpha) {
+
+            {
+                if (KEY_7 != IntegrityTable.values[7]) {
+                    return;
+                }
+                // palette and blockIcons each have four entries used in pairs, so bandIndex must
+                // be 0 or 1.
+                graphics.setColor((palette[bandIndex * 2]));
+                fillRoundBox(0, (offsetY + screenHeight - 21), screenWidth, (offsetY + screenHeight + 21), alpha);
+                this.drawSpriteClipped(-35, (offsetY + screenHeight), blockIcons[bandIndex * 2], alpha, 0, 0, 0);
+                // Three tiles at 114-pixel spacing start at x 0, 114 and 228.
+                for (loopIndex = 0; loopIndex < 3; loopIndex++) {
+                    this.drawSpriteClipped((loopIndex * 114), (offsetY + screenHeight + 0), blockIcons[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
+                }
+            }
+    }
+
+    public final void paintBandBack(int alpha) {
+
+            {
+                if (KEY_5 != IntegrityTable.values[5]) {
+                    return;
+                }
+                graphics.setColor((palette[bandIndex * 2]));
+                fillRoundBox(0, (offsetY - 23), screenWidth, (offsetY + 23), alpha);
+                this.drawSpriteClipped(-35, offsetY, blockIcons[bandIndex * 2], alpha, 0, 0, 0);
+                for (loopIndex = 0; loopIndex < 3; loopIndex++) {
+                    this.drawSpriteClipped((loopIndex * 114), (offsetY + 0), blockIcons[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
+                }
+            }
+    }
+
+    public final void paintBackdrop() {
+
+            {
+                if (KEY_2 != IntegrityTable.values[2]) {
+                    return;
+                }
+                // Shift the vertical origin for the duration of the backdrop drawing
+                arrowFrame = 202 - screenHeight;
+                // Every path from here reaches the matching subtraction at the end; a return added
+                // between the two would leave offsetY shifted for later drawing. Example:
+                // screenHeight 180 gives a shift of 22.
+                offsetY += arrowFrame;
+                switch (level) {
+                    case 1:
+                    case 2:
+                        drawX = (level - 1) * 2;
+                        // Tile count is screenWidth / step + 2, drawn inclusively, so one extra
+                        // tile covers the scroll by gems. Example: width 240 and step 48 give
+                        // drawY 7, which is 8 tiles. stepX entries must be nonzero.
+                        drawY = (screenWidth / stepX[drawX] + 2);
+                        if (level != 1) {
+                            // On screens taller than 180 the top row follows the shifted origin;
+                            // otherwise it is pinned to y 0.
+                            if (screenHeight > 180) {
+                                for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
+                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY, this.arrowFrames2[drawX]);
+                                }
+                            } else {
+                                for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
+                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, 0, this.arrowFrames2[drawX]);
+                                }
+                            }
+                        }
+                        // Even stepX/stepY/arrowFrames2 slots are the top row and odd slots the
+                        // bottom row, for levels 1 and 2.
+                        drawX = (level - 1) * 2 + 1;
+                        drawY = (screenWidth / stepX[drawX] + 1);
+                        for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
+                            this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY + screenHeight - stepY[drawX], this.arrowFrames2[drawX]);
+                        }
+                        break;
+                    case 3:
+                        for (loopIndex = 0; loopIndex < 12; loopIndex++) {
+                            for (innerIndex = 0; innerIndex < 4; innerIndex++) {
+                                // Odd rows are offset 16 pixels for a staggered layout. frameMap
+                                // is indexed [row][column], matching its 4 by 12 shape.
+                                this.drawSprite(((-32 + (32 * loopIndex)) + (((innerIndex) % 2) * 16) - introStep), (offsetY + screenHeight - 52 + 16 * innerIndex), this.arrowFrames[frameMap[innerIndex][loopIndex]]);
+                            }
+                        }
+                        // frameToggle flips once every six calls, when the counter passes 5.
+                        frameTicks = frameTicks + 1;
+                        if ((frameTicks) > 5) {
+                            frameTicks = 0;
+                            frameToggle = ((frameToggle + 1) % 2);
+                        }
+                        break;
+                    case 4:
+                        // Example: width 240 gives 240 / 17 + 2 = 16, so 17 tiles at 16-pixel
+                        // spacing cover 272 pixels.
+                        drawY = (screenWidth / (16 + 1) + 2);
+                        for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
+                            this.drawSprite((offsetX + (loopIndex * 16)) - gems, 0, this.dotFrames[0]);
+                        }
+                        drawY = 7;
+                        for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
+                            this.drawSprite((offsetX + (loopIndex * 32)) - gems, offsetY + screenHeight - 53, this.dotFrames[1]);
+                        }
+                        break;
+                    case 5:
+                        drawX = 0;
+                        drawY = 0;
+                        if (animStep < 11) {
+                            drawX += dx[animStep];
+                            drawY += dy[animStep];
+                        } else {
+                            // animStep cycles 0 to 21. In the second half dx runs back from index
+                            // 10 to 0 while dy runs forward from 0 to 10, so both arrays need
+                            // eleven entries. Example: animStep 15 uses dx[6] and dy[4].
+                            drawX += dx[(21 - animStep)];
+                            drawY += dy[(animStep - 11)];
+                        }
+                        animStep = animStep + (1);
+                        if (animStep > 21) {
+                            animStep = 0;
+                        }
+                        for (loopIndex = 0; loopIndex < 3; loopIndex++) {
+                            this.drawSprite((offsetX + (-35 + 7) + (loopIndex * 80) + drawX), (screenHeight - 56 + drawY), bagButton);
+                        }
+                        break;
+                    case 6:
+                        for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+                        }
+                        break;
+                }
+                offsetY -= arrowFrame;
+            }
+    }
+
+    public final void drawHud() {
+        // bail out unless the key table matches
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        // The cage buttons slide right by this amount, 0-14 px, and wrap back, giving a 15-frame
+        // loop.
+        animState++;
+        if (animState > 14) {
+            animState = 0;
+        }
+        drawX = -3;
+        // Together these give the panel a base offset of (-3, -1), before any shake.
+        drawY = 7;
+        drawY -= 8;
+        // shake the panel
+        if (dialogOpen == 5) {
+            drawX += randomInRange(-2, 2);
+            drawY += randomInRange(-2, 2);
+        }
+        setClipRect(drawX + centerX - 68, drawY + centerY + 63, centerX + 68, centerY + drawY + 79);
+
+        drawSprite(drawX + centerX - 79 + animState, drawY + centerY + 66,
+                   cageButtons[1]);
+        drawSprite(drawX + centerX - 2 + animState, drawY + centerY + 66, cageButtons[1]);
+        // health bar fill
+        collided = (ammoCounts[player.type] * 109) / 100;
+        setClipRect(drawX + centerX - 68, centerY + 64,
+                 (centerX - 68) + 27 + collided, centerY + drawY + 79);
+
+        // The bar is layered between the two button images: [1] is drawn under the bar and [0]
+        // over it.
+        drawSprite(drawX + centerX - 79 + animState, drawY + centerY + 66,
+                   cageButtons[0]);
+        drawSprite(drawX + centerX - 2 + animState, drawY + centerY + 66,
+                   cageButtons[0]);
+
+        resetClip();
+
+        // The intro starts once a dialog-free frame sees the meter full. The same call moves it
+        // from 1 to 2 below, so the arrow animation covers steps 2-7 and step 8 ends it.
+        if (dialogOpen == 0 && ammoCounts[player.type] == 100 && introStep == 0) {
+            setShadeColor(150);
+            fillRectFrame(drawX + centerX - 68, drawY + centerY + 66,
+                    drawX + centerX + 45, drawY + centerY + 54);
+            introStep++;
+        }
+
+        setShadeColor(0);
+        drawRectFrame(drawX + centerX - 68, drawY + centerY + 66,
+                 drawX + centerX + 69, drawY + centerY + 77);
+        drawRectFrame(drawX + centerX - 67, drawY + centerY + 65,
+                 drawX + centerX + 70, drawY + centerY + 78);
+
+        drawSprite(
+                (centerX - 84) + drawX + 0,
+                drawY + centerY,
+                taxiSprite);
+        drawSpriteMirrored(
+                centerX + 60,
+                drawY + centerY,
+                taxiSprite, 1);
+
+        setShadeColor(0);
+
+        fillRectFrame(
+                drawX + centerX - 71, drawY + centerY + 66,
+                drawX + centerX - 38, drawY + centerY + 78);
+        drawLine(
+                (drawX + centerX) - 40,
+                drawY + centerY + 67,
+                0);
+        drawLine(
+                (drawX + centerX) - 40,
+                drawY + centerY + 76,
+                0);
+
+        // countdown and cellRow are borrowed as icon jitter and reset to zero on every call.
+        // drawTiles2 recomputes its own values.
+        countdown = 0;
+        cellRow = 0;
+
+        // jitter the icons for a few frames
+        if (blinkPhase > 0) {
+            countdown = randomInRange(-3, 3);
+            cellRow = randomInRange(-2, 2);
+            blinkPhase++;
+            if (blinkPhase > 3) {
+                blinkPhase = 0;
+            }
+        }
+
+        drawSprite(
+                drawX + centerX - 73 + countdown,
+                (drawY + centerY) + 59 + cellRow,
+                bagPieces[0]);
+        // lifeCount must be 1-4: 1 shows helpIcon and 2-4 pick boxCatFrames 1-3.
+        if (gracePeriod == 1) {
+            drawSprite(
+                    drawX + centerX - 49 + countdown,
+                    (drawY + centerY) + 67 + cellRow,
+                    helpIcon);
+        } else {
+            drawSprite(
+                    drawX + centerX - 49 + countdown,
+                    (drawY + centerY) + 67 + cellRow,
+                    bagPieces[gracePeriod - 1]);
+        }
+        // Screens taller than 190 px get an extra row 85 px below center. Shorter screens draw the
+        // counter higher, at +57.
+        if (screenHeight > 190) {
+            drawSprite(5, drawY + centerY + 85, clearSprite);
+            drawSprite(screenWidth - dangerSprite.image.getWidth() - 5,
+                       drawY + centerY + 85, dangerSprite);
+            drawSprite(drawX + centerX - 5, drawY + centerY + 85 + 4, bathButton);
+            // This state shows a fixed "10" instead of the timer.
+            if (airborne > 0 && bonusPhase == 9) {
+                drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
+                           digitSprites[1]);
+                drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
+                           digitSprites[0]);
+            } else {
+                // The shown number is timer minus 2, floored at 0. Example: timer 14 shows "12",
+                // and timer 10 shows "08", because the two-digit test uses timer and not the shown
+                // value. The shown value must stay below 100.
+                collided = timer - 2;
+                if (collided < 0) {
+                    collided = 0;
+                }
+                if (timer > 9) {
+                    drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
+                               digitSprites[collided / 10]);
+                    drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
+                               digitSprites[collided % 10]);
+                } else {
+                    drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
+                               digitSprites[collided]);
+                }
+            }
+        } else {
+            drawSprite(drawX + centerX - 5, drawY + centerY + 57, bathButton);
+            if (airborne > 0 && bonusPhase == 9) {
+                drawSprite(drawX + centerX + 23, drawY + centerY + 56,
+                           digitSprites[1]);
+                drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
+                           digitSprites[0]);
+            } else {
+                collided = timer - 2;
+                if (collided < 0) {
+                    collided = 0;
+                }
+                if (timer > 9) {
+                    drawSprite(drawX + centerX + 23, drawY + centerY + 56,
+                               digitSprites[collided / 10]);
+                    drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
+                               digitSprites[collided % 10]);
+                } else {
+                    drawSprite(drawX + centerX + 23, drawY + centerY + 56,
+                               digitSprites[collided]);
+                }
+            }
+        }
+
+        if (introStep == 1) {
+            introStep++;
+        } else if (introStep > 0 && introStep < 8) {
+            switch (introStep) {
+                case 2:
+                    drawSprite(centerX + 35, centerY + 48, arrowButtons[0]);
+                    break;
+                case 3:
+                    drawSprite(centerX + 35, centerY + 49, arrowButtons[0]);
+                    break;
+                case 4:
+                    drawSprite(centerX + 35, centerY + 48, arrowButtons[0]);
+                    break;
+                case 5:
+                    drawSprite(centerX + 35, centerY + 45, arrowButtons[1]);
+                    break;
+                case 6:
+                case 7:
+                    drawSprite(centerX + 35, centerY + 43, arrowButtons[1]);
+                    break;
+            }
+            drawSpriteClipped(drawX + centerX - 37, drawY + centerY + 50, bathButtons[frameTick % 2],
+                       0, 1, 0, 0);
+            introStep++;
+        } else if (introStep == 8) {
+            introStep = 0;
+            // Reaching step 8 opens dialog 1 and resets the counters, ending the intro.
+            if (level != 6 || level != 5) {
+                dialogOpen = 1;
+                resetCounters();
+            }
+        }
+    }
+
+    // draws the score digits right-aligned
+    public final void drawTitle() {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        setLabelInt(0, 16);
+        setLabelValue(0, score);
+
+        labelCount = textLength(labels[0]);
+        letterIndex = 0;
+        letterValue = 0;
+        countdown = labelCount;
+
+        // The digits are placed from the left, with countdown falling to 1, so the last digit
+        // always lands at centerX+55 however many there are. Example: with three digits, x is
+        // centerX+39, +47 and +55, before jitter.
+        while (countdown > 0) {
+            copyLabelChar(1, 0, letterIndex, 1);
+            // The value is used as an index into buttonFrames, so it must be 0-9.
+            letterValue = labelDigit(1);
+            drawSprite(
+                    centerX + 87 - 16 - (countdown * 8)
+                            + randomInRange(-1, 1) - 8,
+                    10 + randomInRange(-2, 2),
+                    buttonFrames[letterValue]);
+            letterIndex++;
+            countdown--;
+        }
+
+        drawSprite(
+                centerX + 89 - 23
+                        + randomInRange(-1, 1) + 5,
+                12 + randomInRange(-4, 4),
+                dialogButtons[frameTick % 2]);
+    }
+
+    // draws the left label icons and the bonus digits
+    public final void drawLabels() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+
+        // Any nonzero hitFlag shows the icon for one frame: 1 becomes 2 and wraps to 0.
+        if (hitFlag == 0) {
+            drawSprite(
+                    centerX - 82 + randomInRange(-1, 1),
+                    2 + randomInRange(-2, 2),
+                    buttonSprites[0]);
+        } else {
+            // flash effect
+            drawSprite(
+                    centerX - 82 + randomInRange(-1, 1),
+                    randomInRange(-2, 2),
+                    gameOverIcon);
+            hitFlag++;
+            if (hitFlag > 1) {
+                hitFlag = 0;
+            }
+        }
+        drawSprite(
+                centerX - 68 + randomInRange(-1, 1),
+                10 + randomInRange(-2, 2),
+                dialogSprite);
+
+        setLabelInt(0, 16);
+        setLabelValue(0, animFrame);
+
+        labelCount = textLength(labels[0]);
+        letterIndex = 0;
+        letterValue = 0;
+        countdown = 0;
+
+        // These digits run left to right from centerX-60 in 8 px steps. Values index digitSprites,
+        // so they must be 0-9.
+        while (countdown < labelCount) {
+            copyLabelChar(1, 0, letterIndex, 1);
+            letterValue = labelDigit(1);
+            drawSprite(
+                    centerX - 52 + (countdown * 8)
+                            + randomInRange(-1, 1) - 8,
+                    10 + randomInRange(-2, 2),
+                    digitSprites[letterValue]);
+            letterIndex++;
+            countdown++;
+        }
+    }
+
+    // draws the tile map
+    public final void drawTiles2() {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        collided = getTileColumn();
+        clothIndex = getTileRow();
+
+        if (cursorE.height > 0) {
+            countdown = (cursorE.x + 6) / 16;
+            cellRow = ((cursorE.y - 17) + 2) / 16;
+            cellRow++;
+            cursorE.x -= moveSteps[timer];
+            cursorE.height--;
+            // The vertical offset follows the ticks left: at 2 it is 9, at 1 it is -3, and at 0 it
+            // is 2. The last value is never reset here, so any later positive state still offsets
+            // that cell.
+            switch (cursorE.height) {
+                case 0:
+                    cursorE.id = 2;
+                    break;
+                case 1:
+                    cursorE.id = -3;
+                    break;
+                case 2:
+                    cursorE.id = 9;
+                    break;
+            }
+        }
+
+        // loopIndex is the column and becomes screen x, and innerIndex is the row and becomes
+        // screen y. Because of this, tileMap and the flag arrays are indexed [row][column], which
+        // is why they are sized [mapCols][mapRows], or [10][12]. Keep the sizes and both loop
+        // bounds in step.
+        for (loopIndex = 0; loopIndex < mapCols; loopIndex++) {
+            for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
+
+                // drawX is borrowed here to hold the tile id and is overwritten on every cell. A
+                // cell's screen position is offsetX + column*16 - scrollX by offsetY - 8 + row*16.
+                // Example: column 3, scrollX 5 and offsetX 0 give x 43.
+                drawX = tileMap[innerIndex][loopIndex];
+                if (drawX > 0) {
+                    if (drawX < 4) {
+                        switch (drawX) {
+                            case 1:
+                                switch (level) {
+                                    case 1:
+                                        // A cell counts as pressed when its column equals
+                                        // getTileColumn and its row is one below getTileRow, which
+                                        // is the cell directly under the player. While attackStep
+                                        // is 0, a pressed tile is drawn 3 px lower.
+                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16 + 3,
+                                                       fruitFrames[cellFlags[innerIndex][loopIndex]]);
+                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       fruitFrames[cellFlags[innerIndex][loopIndex]]);
+                                        } else {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16,
+                                                       fruitFrames[cellFlags[innerIndex][loopIndex]]);
+                                        }
+                                        break;
+                                    case 2:
+                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16 + 3,
+                                                       birdFrames2[cellFlags[innerIndex][loopIndex]]);
+                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       birdFrames2[cellFlags[innerIndex][loopIndex]]);
+                                        } else {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16,
+                                                       birdFrames2[cellFlags[innerIndex][loopIndex]]);
+                                        }
+                                        break;
+                                    case 3:
+                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                            // tile pressed down under the player
+                                            if (cellFlags[innerIndex][loopIndex] < 3) {
+                                                if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                               offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                               blockFrames[cellFlags[innerIndex][loopIndex]]);
+                                                } else {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                               offsetY - 8 + innerIndex * 16 + 3,
+                                                               blockFrames[cellFlags[innerIndex][loopIndex]]);
+                                                }
+                                            } else if (cellFlags[innerIndex][loopIndex] < 6) {
+                                                if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                               offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                               blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
+                                                } else {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX
+                                                                       + cellFlags2[innerIndex][loopIndex],
+                                                               offsetY - 8 + innerIndex * 16 + 3,
+                                                               blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
+                                                }
+                                            }
+                                        } else if (cellFlags[innerIndex][loopIndex] < 3) {
+                                            if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                           offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                           blockFrames[cellFlags[innerIndex][loopIndex]]);
+                                            } else {
+                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                           offsetY - 8 + innerIndex * 16,
+                                                           blockFrames[cellFlags[innerIndex][loopIndex]]);
+                                            }
+                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
+                                        } else {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX
+                                                               + cellFlags2[innerIndex][loopIndex],
+                                                       offsetY - 8 + innerIndex * 16,
+                                                       blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
+                                        }
+                                        break;
+                                    case 4:
+                                        // collisionCount is 1 only while a pressed switch shows
+                                        // flag 1 and nextState is 5. The other branches drop it
+                                        // back to 0, except the plain unpressed one. A pressed
+                                        // switch with flag 1 is drawn without the 3 px drop. Flags
+                                        // must be in 0-3 for switchTiles.
+                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                            if (cellFlags[innerIndex][loopIndex] == 1) {
+                                                if (nextState == 5) {
+                                                    roundCount = 1;
+                                                }
+                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                           offsetY - 8 + innerIndex * 16,
+                                                           boxCatFrames[cellFlags[innerIndex][loopIndex]]);
+                                            } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                roundCount = 0;
+                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                           offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                           boxCatFrames[cellFlags[innerIndex][loopIndex]]);
+                                            } else {
+                                                roundCount = 0;
+                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                           offsetY - 8 + innerIndex * 16 + 3,
+                                                           boxCatFrames[cellFlags[innerIndex][loopIndex]]);
+                                            }
+                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                            roundCount = 0;
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       boxCatFrames[cellFlags[innerIndex][loopIndex]]);
+                                        } else {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                       offsetY - 8 + innerIndex * 16,
+                                                       boxCatFrames[cellFlags[innerIndex][loopIndex]]);
+                                        }
+                                        break;
+                                    case 5:
+                                        // Flag 1 launches the falling piece only once: setting the
+                                        // flag to 2 stops it from firing again, and only flag 0 is
+                                        // ever drawn. While a dialog is open or the player is
+                                        // airborne, a flag-1 tile waits and draws nothing.
+                                        if (cellFlags[innerIndex][loopIndex] == 1 && dialogOpen == 0 && airborne == 0) {
+                                            // launch the falling piece from this column
+                                            bagBox.height = 1;
+                                            // The column recorded here is the map column.
+                                            // updateTick decrements it on every cell scrolled, so
+                                            // it keeps pointing at the same spot.
+                                            bagBox.id = loopIndex;
+                                            bagBox.width = randomInRange(0, 2);
+                                            cellFlags[innerIndex][loopIndex] = 2;
+                                        } else {
+                                            drawY = 0;
+                                            if (cellFlags[innerIndex][loopIndex] == 0) {
+                                                if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                               offsetY - 8 + innerIndex * 16 + 3 + drawY,
+                                                               heldPiece);
+                                                } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                               offsetY - 8 + innerIndex * 16 + cursorE.id + drawY,
+                                                               heldPiece);
+                                                } else {
+                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
+                                                               offsetY - 8 + innerIndex * 16 + drawY,
+                                                               heldPiece);
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    case 7:
+                                        if (cellFlags[innerIndex][loopIndex] == 0) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX + 6,
+                                                       offsetY - 8 + innerIndex * 16 + 6,
+                                                       checkImages[0]);
+                                        } else if (cellFlags[innerIndex][loopIndex] == 1) {
+                                            drawSprite(offsetX + loopIndex * 16 - scrollX + 6,
+                                                       offsetY - 8 + innerIndex * 16 + 6,
+                                                       checkImages[1]);
+                                        } else if (cellFlags[innerIndex][loopIndex] == 2) {
+                                            // Flag 2 reuses the first check image, drawn with the
+                                            // extra argument 1. The counter advances once per
+                                            // drawn frame, so the three looks repeat every three
+                                            // frames.
+                                            drawSpriteMirrored(offsetX + loopIndex * 16 - scrollX + 6,
+                                                       offsetY - 8 + innerIndex * 16 + 6,
+                                                       checkImages[0],
+                                                       1);
+                                        }
+
+                                        // cycle through the three frames
+                                        cellFlags[innerIndex][loopIndex]++;
+                                        if (cellFlags[innerIndex][loopIndex] > 2) {
+                                            cellFlags[innerIndex][loopIndex] = 0;
+                                        }
+                                        break;
+                                    case 8:
+                                        drawY = 0;
+                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                            drawY = 3;
+                                        }
+
+                                        // The breaking tile uses three images per band. Flags 0-2
+                                        // show the band's first image, and flags 3-5 show images
+                                        // 0-2 of the band. Example: bandIndex 1 and flag 4 give
+                                        // dogBodyFrames[4]. bandIndex must be 0 or 1 for the six
+                                        // frames.
+                                        if (cellFlags[innerIndex][loopIndex] > -1 && cellFlags[innerIndex][loopIndex] < 7) {
+                                            if (cellFlags[innerIndex][loopIndex] < 3) {
+                                                drawSprite(
+                                                        offsetX + loopIndex * 16 - scrollX,
+                                                        offsetY - 8 + innerIndex * 16 + drawY,
+                                                        dogBodyFrames[bandIndex * 3]);
+                                            } else {
+                                                drawSprite(
+                                                        offsetX + loopIndex * 16 - scrollX,
+                                                        offsetY - 8 + innerIndex * 16 + drawY,
+                                                        dogBodyFrames[bandIndex * 3 + cellFlags[innerIndex][loopIndex] - 3]);
+                                            }
+                                        }
+
+                                        // stepping on the tile starts it breaking; it vanishes at step 6
+                                        if (drawY == 3 && cellFlags[innerIndex][loopIndex] == 0) {
+                                            cellFlags[innerIndex][loopIndex]++;
+                                        } else if (cellFlags[innerIndex][loopIndex] > 0 && cellFlags[innerIndex][loopIndex] < 7) {
+                                            cellFlags[innerIndex][loopIndex]++;
+                                            // The tile is removed as soon as its flag reaches 6,
+                                            // so flag 6 is never drawn and the < 7 bound is not
+                                            // reached in practice.
+                                            if (cellFlags[innerIndex][loopIndex] == 6) {
+                                                tileMap[innerIndex][loopIndex] = 0;
+                                            }
+                                        }
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            case 2:
+                                drawSprite(
+                                        offsetX + loopIndex * 16 - scrollX,
+                                        offsetY - 8 + innerIndex * 16,
+                                        ballSprites[0]);
+                                break;
+                            case 3:
+                                drawSprite(
+                                        offsetX + loopIndex * 16 - scrollX,
+                                        offsetY - 8 + innerIndex * 16,
+                                        ballSprites[1]);
+                                break;
+                            default:
+                                break;
+                        }
+                    } else if (drawX == 4) {
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                buttonSprites[animTable[frameTick]]);
+                    } else if (drawX == 5) {
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                buttonSprites[3]);
+                    } else if (drawX == 6) {
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                buttonSprites[4]);
+                    } else if (drawX == 7) {
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                buttonSprites[5]);
+                    } else if (drawX > 8 && drawX <= 12) {
+                        // Ids 9-12 map to counterLabels 0-3. Example: id 10 gives
+                        // counterLabels[1]. Ids 8 and 13 draw nothing.
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                barIcons[drawX - 8 - 1]);
+                    } else if (drawX == 14) {
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                arrowIcons[0]);
+                        // The overlay index frameTick/2 + 1 needs frameTick in 0-3 to stay within
+                        // the three medal images.
+                        drawSprite(
+                                offsetX + loopIndex * 16 - scrollX,
+                                offsetY - 8 + innerIndex * 16,
+                                arrowIcons[frameTick / 2 + 1]);
+                    }
+                }
+            }
+        }
+
+        // cursorA.x and y are cell coordinates, not pixels. The star shows for a single frame,
+        // because the timer is zeroed right after.
+        if (cursorA.height > 0) {
+            switch (cursorA.id) {
+                case 2:
+                case 3:
+                    drawSprite(offsetX + cursorA.x * 16 - scrollX,
+                               offsetY - 8 + cursorA.y * 16,
+                               ballSprites[2]);
+                    break;
+            }
+            cursorA.height = 0;
+        }
+    }
+
+    // advances the scroll and runs per-tile updates
+    public final void updateTick() {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+
+        // timer indexes moveSteps, so it must stay within that array. With a boost, moveSteps also
+        // needs at least 7 entries.
+        scrollX += moveSteps[timer];
+        gems += moveSteps[timer];
+        rowScroll += moveSteps[timer];
+
+        if ((dialogOpen == 0) && (altAttackState == 1)) {
+            scrollX += moveSteps[6];
+            gems += moveSteps[2];
+        }
+
+        // tile boundary: advance a full cell
+        if (16 < scrollX) {
+            if (nextState == 5) {
+                score++;
+                // From 10000 on, every cell crossed while nextState is 5 calls selectLevel(17)
+                // again.
+                if (score >= 10000) {
+                    selectLevel(17);
+                }
+            }
+
+            if (collectedCount > 0) {
+                collectedCount--;
+            }
+
+            if (bagBox.height > 0) {
+                bagBox.id--;
+            }
+
+            // While aimEnabled is set, the per-cell updates are skipped, but the scroll still
+            // wraps below.
+            if (aimEnabled == 0) {
+                advanceColumn();
+
+                // Once set, bonusFlag runs resetBoard and fillRow for five cells in a row (values
+                // 1 to 5) and then clears itself.
+                if (bonusFlag > 0) {
+                    resetBoard();
+                    fillRow(8, 1);
+                    bonusFlag++;
+                    if (bonusFlag > 5) {
+                        bonusFlag = 0;
+                    }
+                }
+
+                if (flipped == 1) {
+                    movePlayer(1);
+
+                    bonusTimer2 = 0;
+                    comboB = 0;
+                    airborne = 0;
+                    bonusPhase = 0;
+                    bonusState.x = 0;
+                    bonusState.y = 0;
+                    bonusState.width = 0;
+                    bonusState.id = 0;
+                    bonusState.height = 0;
+                    lifeCount = 0;
+                    direction = 0;
+                    popupFlag = 0;
+                    roundCount = 0;
+                }
+
+                // Timers advance only when no dialog, jump, animation, help, wait or shake is in
+                // progress.
+                if ((dialogOpen == 0) && (airborne == 0)
+                        && (bonusTimer2 == 0)
+                        && (comboB == 0)
+                        && (flashTimer == 0)
+                        && (direction == 0)) {
+                    updateTimers();
+                }
+            }
+
+            scrollX -= 16;
+        }
+
+        // gems advances with the scroll, so movePlayer(2) runs once per 32 px, or two cells, plus
+        // any extra from the boost.
+        if (32 < gems) {
+            gems -= 32;
+            movePlayer(2);
+        }
+
+        // drawY is borrowed as the row threshold: 32 px in level 3 and 47 px otherwise.
+        if (level == 3) {
+            drawY = 32;
+        } else {
+            drawY = 47;
+        }
+
+        if (drawY < rowScroll) {
+            switch (level) {
+                case 3:
+                    scrollRows();
+                    break;
+            }
+            // rowScroll is reduced in every level, even though only level 3 scrolls rows, so the
+            // counter stays bounded.
+            rowScroll -= drawY;
+        }
+    }
+
+    // clears all enemy slots
+    public final void resetSlots() {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+
+        // enemySlots and enemyTimers both need at least 30 entries, and -1 marks a slot as free.
+        for (loopIndex = 0; loopIndex < 30; loopIndex++) {
+            enemySlots[loopIndex].height = -1;
+            enemyTimers[loopIndex] = -1;
+        }
+    }
+
+    /**
+     * Claims the first free slot (height -1) of the 30 and sets it up for kind 8 (taking the tile
+     * at col, row) or kind 9. It then fills that slot's five trail points. At most one slot is
+     * used per call, and when all 30 are busy the call does nothing.
+     */
+    public final void handleHit(int kind, int col, int row) {
+        if (keyCheck3 != IntegrityTable.values[3]) return;
+        this.loopIndex = 0;
+        while (this.loopIndex < 30)
+        {
+            if(enemySlots[loopIndex].height == -1)
+            {
+                enemySlots[loopIndex].height = 0;
+                switch (kind)
+                {
+                    case 8:
+                        if(level == 6 && tileMap[row][col] == 15)
+                        {
+                            --ammoCounts[player.type];
+                            // Running below zero wraps the count to difficultyOffsets[4] rather
+                            // than leaving it negative.
+                            if(ammoCounts[player.type] < 0) {
+                                ammoCounts[player.type] = difficultyOffsets[4];
+                            }
+                        }else {
+                            // id is the tile value minus 4, and every branch below keys off it.
+                            enemySlots[loopIndex].id = tileMap[row][col] - 4;
+                            // Clearing the tile means the same cell cannot be taken twice.
+                            tileMap[row][col] = 0;
+                            kickTable[0][0] = 0;
+                            kickTable[0][1] = 0;
+                            enemySlots[loopIndex].x = col * 16 - scrollX;
+                            enemySlots[loopIndex].y = row * 16 - 8;
+
+                            // Each pickup adds difficultyOffsets[1] coins when that value is above
+                            // 1, otherwise 1. For example, a value of 3 adds 1 + 2 = 3. On level 7
+                            // with activeCount 4 the amount is doubled, using whatever
+                            // countActivePlayers last stored.
+                            if (enemySlots[loopIndex].id == 0) {
+                                ++animFrame;
+                                this.showHint(2);
+                                if(difficultyOffsets[1] > 1){
+                                    animFrame +=  difficultyOffsets[1] - 1;
+                                }
+                                if (level == 7 && collectedCount == 4) {
+                                    ++animFrame;
+                                    if(difficultyOffsets[1] > 1){
+                                        animFrame +=  difficultyOffsets[1] - 1;
+                                    }
+                                }
+                                // selectLevel(18) acts only while itemLocks[18] is above 1 and
+                                // then zeroes it, so crossing 10000 again has no further effect.
+                                if(10000 <= animFrame + bonusPaid){
+                                    selectLevel(18);
+                                }
+                            }
+                            else if(enemySlots[loopIndex].id < 4 && dialogOpen == 0 && introStep == 0){
+                                if (enemySlots[loopIndex].id == 1) {
+                                    ammoCounts[player.type] += 5 + difficultyOffsets[2];
+                                    this.showHint(4);
+                                } else if(enemySlots[loopIndex].id == 2){
+                                    ammoCounts[player.type] += 3 + difficultyOffsets[2];
+                                    this.showHint(4);
+                                } else if (enemySlots[loopIndex].id == 3) {
+                                    this.setShadeColor(0);
+                                    this.fillRectFrame(0, 0, this.screenWidth, this.screenHeight);
+                                    ammoCounts[player.type] = difficultyOffsets[4];
+                                    this.showHint(8);
+                                }
+
+                                // Ammo is capped at 100, and introStep is cleared only when the
+                                // cap is hit.
+                                if(100< ammoCounts[player.type]){
+                                    ammoCounts[player.type] = 100;
+                                    introStep = 0;
+                                }
+                            }
+                            else if (enemySlots[loopIndex].id == 5) {
+                                ++achievements[18];
+                                // achievements[18] counts these pickups. At 100 or more it tries
+                                // to unlock entry 23 while that lock value is 5.
+                                if (itemLocks[23] == 5 && achievements[18] >= 100) {
+                                    selectLevel(23);
+                                }
+                                bonusTimer2 = 0;
+                                comboA = 0;
+                                airborne = 1;
+                                attackState2 = 9;
+                                this.showHint(16);
+
+                            }
+                            else if (enemySlots[loopIndex].id == 7) {
+                                bonusTimer2 = 0;
+                                this.beginExitTransition();
+                                this.showHint(32);
+
+                            }
+                            else if(enemySlots[loopIndex].id == 8){
+                                bonusTimer2 = 0;
+                                this.beginEndTransition();
+
+                            }
+                            else if(enemySlots[loopIndex].id == 6){
+                                // Lives stop at 3, and the hint still shows when they are already
+                                // full.
+                                if(lifeCount < 3){
+                                    ++lifeCount;
+                                    blinkPhase = 1;
+                                    this.handleKey(-7);
+                                }
+                                this.showHint(64);
+                            }
+                            else if(enemySlots[loopIndex].id == 10){
+                                rageFlag = 1;
+                                direction = 1;
+                            }
+
+                            // The trail starts 20 px left of and 8 px above the slot. Each of the
+                            // four further points steps back by one fifth of the start's offset
+                            // from kickTable[0].
+                            layoutY[loopIndex*5][0] = enemySlots[loopIndex].x - 20;
+                            layoutY[loopIndex*5][1] = enemySlots[loopIndex].y - 8;
+                            // Example for col 3, row 2, scrollX 0: start (28, 16), step (5, 3),
+                            // points (28,16) (23,13) (18,10) (13,7) (8,4). Integer division
+                            // truncates, so the last point need not reach kickTable[0].
+                            drawX = (layoutY[loopIndex * 5][0] - kickTable[0][0]) / 5;
+                            drawY = (layoutY[loopIndex *5][1] - kickTable[0][1]) / 5;
+                            if (enemySlots[loopIndex].id == 0) {
+                                this.handleKey(8);
+
+                            } else if (enemySlots[loopIndex].id == 1 || enemySlots[loopIndex].id == 2 ||enemySlots[loopIndex].id == 3) {
+                                this.handleKey(9);
+
+                            }
+                        }
+                        break;
+                    case 9:
+                    {
+                        enemySlots[loopIndex].id = 0;
+                        kickTable[0][0] = player.x;
+                        kickTable[0][1] = 112;
+                        enemySlots[loopIndex].x = 0;
+                        enemySlots[loopIndex].y = 0;
+                        drawX = randomInRange(0, 10) % 3 * 8;
+                        if (animFrame > 0) {
+                            --animFrame;
+                        }
+                        layoutY[loopIndex*5][0] = enemySlots[loopIndex].x;
+                        layoutY[loopIndex*5][1] = enemySlots[loopIndex].y;
+                        // Example with player.x 92: step (-18, -22) (Java truncates -112/5 to
+                        // -22), so the points run (0,0) (18,22) (36,44) (54,66) (72,88) toward
+                        // (92, 112).
+                        drawX = (layoutY[loopIndex * 5][0] - kickTable[0][0]) / 5;
+                        drawY = (layoutY[loopIndex *5][1] - kickTable[0][1]) / 5;
+                    }
+                    break;
+
+                }
+
+                // Timer 0 starts the slot for updateEnemySlots and selects trail point 0 in
+                // drawEnemies.
+                enemyTimers[loopIndex] = 0;
+                innerIndex = 1;
+                // Rows loopIndex*5 to loopIndex*5+4 of layoutY belong to this slot, so layoutY
+                // needs 150 rows for 30 slots.
+                while(innerIndex < 5)
+                {
+                    layoutY[loopIndex * 5 + innerIndex][0] = layoutY[loopIndex * 5 + (innerIndex - 1)][0] - drawX;
+                    layoutY[loopIndex * 5 + innerIndex][1] = layoutY[loopIndex * 5 + (innerIndex - 1)][1] - drawY;
+                    ++innerIndex;
+                }
+                return;
+            }
+            ++this.loopIndex;
+        }
+    }
+
+    public final void updateEnemySlots() {
+        if (KEY_2 != IntegrityTable.values[2]) return;
+        this.loopIndex = 0;
+        while (this.loopIndex < 30) {
+            // Timer -1 marks a free slot. An active slot ages one tick per call while its height
+            // cycles 0 to 3 as the animation frame. The sixth tick frees it again (timer and
+            // height back to -1) and raises hitFlag.
+            if (this.enemyTimers[this.loopIndex] > -1) {
+                this.enemyTimers[this.loopIndex]++;
+                this.enemySlots[this.loopIndex].height++;
+                if (this.enemySlots[this.loopIndex].height > 3) {
+                    this.enemySlots[this.loopIndex].height = 0;
+                }
+                if (this.enemySlots[this.loopIndex].height < 0) {
+                    this.enemySlots[this.loopIndex].height = 0;
+                }
+                if (this.enemyTimers[this.loopIndex] > 5) {
+                    this.hitFlag = 1;
+                    this.enemyTimers[this.loopIndex] = -1;
+                    this.enemySlots[this.loopIndex].height = -1;
+                }
+            }
+            ++this.loopIndex;
+        }
+    }
+
+    public final void drawEnemies()
+    {
+        if (KEY_2 != IntegrityTable.values[2]) return;
+        this.loopIndex = 0;
+        while(this.loopIndex < 30)
+        {
+            // Only id 0 slots with timer 0 to 4 are drawn. That range keeps timer + loopIndex*5
+            // inside the slot's own five trail rows, and height 0 to 3 indexes animTable.
+            if (enemyTimers[loopIndex] > -1 && enemySlots[loopIndex].height > -1&&enemySlots[loopIndex].id == 0 &&enemyTimers[loopIndex] < 5)
+            {
+
+                if (enemySlots[loopIndex].id == 0) {
+                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.buttonSprites[this.animTable[this.enemySlots[loopIndex].height]]);
+                } else {
+                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.buttonSprites[this.enemySlots[loopIndex].id + 2]);
+                }
+            }
+            this.loopIndex++;
+        }
+    }
+
+    public final void movePlayer(int rank) {
+        if (KEY_7 != IntegrityTable.values[7]) return;
+        // Movement is ignored while a dialog is open.
+        if (this.dialogOpen > 0) {
+            return;
+        }
+        this.player.x += this.moveSteps[rank];
+        // This method clamps only the right edge, at 92, the same x resetPlayer uses.
+        if (this.player.x >= 92) {
+            this.player.x = 92;
+        }
+    }
+
+    public final void resetPlayer() {
+        if (keyCheck4 != IntegrityTable.values[4]) return;
+
+        this.player.x = 92;
+        this.player.y = 159;
+        this.player.state = 4;
+    }
+
+    public final void resetCounters() {
+        if (keyCheck3 != IntegrityTable.values[3]) return;
+        this.jumpCount = 0;
+        this.attackStep = 0;
+        this.attackTimer = 0;
+        this.attackState = 0;
+        this.altAttackState = 0;
+        this.player.speedY = 0;
+    }
+
+    public final void drawHitEffect() {
+        if (KEY_0 != IntegrityTable.values[0]) return;
+        // Random jitter of up to 8 px sideways and 5 px vertically each call makes the effect
+        // shake. drawX and drawY are shared fields, and drawMap case 5 reads drawY afterwards.
+        this.drawX = randomInRange(-8, 8);
+        this.drawY = randomInRange(-5, 5);
+        this.drawSpriteClipped(this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY, this.animFrames[this.animIndex], 0, 0, 0, 0);
+        if (this.dialogOpen > 0 || this.attackState2 == 9 && this.airborne > 0) {
+            // The number rises 2 px for each frameTick.
+            this.drawNumber(4, this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY - this.frameTick * 2, 0);
+        }
+        ++this.animIndex;
+        // animIndex cycles 0 to 2 to match the three animFrames.
+        if (this.animIndex > 2) {
+            this.animIndex = 0;
+        }
+    }
+
+    public final void drawDoorFrame(int n, int n2, int n3, int n4) {
+        if (keyCheck4 != IntegrityTable.values[4]) return;
+        switch (n) {
+            case 0: {
+                this.drawSpriteClipped(n2, n3, this.doorImages[n4], 0, 1, 0, 0);
+                break;
+            }
+        }
+    }
+
+    // Shifts the four recorded entries down by one and stores the new one last.
+    public final void pushRecentInput(int first, int second, int third, int fourth) {
+        if (KEY_5 != IntegrityTable.values[5]) return;
+        this.loopIndex = 1;
+        while (this.loopIndex < 4) {
+            this.recentInputs[this.loopIndex - 1][0] = this.recentInputs[this.loopIndex][0];
+            this.recentInputs[this.loopIndex - 1][1] = this.recentInputs[this.loopIndex][1];
+            this.recentInputs[this.loopIndex - 1][2] = this.recentInputs[this.loopIndex][2];
+            this.recentInputs[this.loopIndex - 1][3] = this.recentInputs[this.loopIndex][3];
+            ++this.loopIndex;
+        }
+        // Row 3 holds the newest entry and row 0 the oldest. Whatever was in row 0 before the call
+        // is discarded.
+        this.recentInputs[3][0] = first;
+        this.recentInputs[3][1] = second;
+        this.recentInputs[3][2] = third;
+        this.recentInputs[3][3] = fourth;
+    }
+
+    public final void enterStage(int stage, int key, int x, int y, int value) {
+        if (keyCheck4 != IntegrityTable.values[4]) return;
+        this.setShadeColor(stage);
+        this.drawRoundBorder(key, x, y, value, 3);
+    }
+
+    public final void drawShadowText(int color, int x, int y, String text) {
+        if (KEY_7 != IntegrityTable.values[7]) return;
+        // Both passes draw labels[0], not text, so text reaches the screen only through
+        // setTextStyle.
+        this.formatLabel(0, text, 0);
+        this.setShade(0, 0);
+        // The shadow 1 px down and right is drawn first so the coloured text lands on top.
+        this.drawText(x + 1, y + 1, this.labels[0]);
+        this.setShade(color, color);
+        this.drawText(x, y, this.labels[0]);
+    }
+
+    public final void drawOutlineText(int color, int x, int y, String text) {
+        if (KEY_2 != IntegrityTable.values[2]) return;
+        this.formatLabel(0, text, 0);
+        // Eight black copies around the text form a 1 px outline before the coloured pass.
+        this.setShade(0, 0);
+        this.drawText(x - 1, y, this.labels[0]);
+        this.drawText(x + 1, y, this.labels[0]);
+        this.drawText(x - 1, y - 1, this.labels[0]);
+        this.drawText(x + 1, y - 1, this.labels[0]);
+        this.drawText(x - 1, y + 1, this.labels[0]);
+        this.drawText(x + 1, y + 1, this.labels[0]);
+        this.drawText(x, y - 1, this.labels[0]);
+        this.drawText(x, y + 1, this.labels[0]);
+        this.setShade(color, color);
+        this.drawText(x, y, this.labels[0]);
+    }
+
+    public final void drawMap()
+    {
+           if (KEY_7 != IntegrityTable.values[7]) return;
+           // Columns are the outer loop, but every map array is indexed [row][col]. The cell
+           // origin, col*16 - scrollX and row*16 - 8, is the same spot handleHit gives a slot
+           // taken from that cell.
+           for( this.loopIndex = 0; this.loopIndex < this.mapCols; ++this.loopIndex)
+           {
+               for(this.innerIndex = 0; this.innerIndex < this.mapRows; ++this.innerIndex)
+               {
+                   switch(this.lightMap[this.innerIndex][this.loopIndex])
+                   {
+                       case 1:
+                        // savedCellFlags picks the frame and must stay below each array's length:
+                        // 4 for fruitFrames and boxCatFrames, 3 for frames2 and blockFrames.
+                        switch(this.level)
+                        {
+                            case 1:
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, this.fruitFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                break;
+                            case 2:
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, this.tongFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                break;
+                            case 3:
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16 + 3, this.blockFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                break;
+                            case 4:
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, this.boxCatFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                break;
+                            case 5:
+                                // drawY is the shared field, so this sprite shifts by whatever
+                                // handleHit or drawHitEffect last stored.
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16 + this.drawY, this.bonusSprite);
+                                break;
+
+                            case 7:
+
+                                // Check images sit 4 px in from the cell corner. Flag 2 draws
+                                // image 0 with the extra argument.
+                                if(this.savedCellFlags[this.innerIndex][this.loopIndex] == 0)
+                                {
+                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.checkImages[0]);
+                                } else if (this.savedCellFlags[this.innerIndex][this.loopIndex] == 1) {
+                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.checkImages[1]);
+                                } else if (this.savedCellFlags[this.innerIndex][this.loopIndex] == 2) {
+                                    this.drawSpriteMirrored(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.checkImages[0], 1);
+                                }
+                                break;
+                            case 8:
+                                // bandIndex * 3 must stay below 6, so only bandIndex 0 or 1 fits
+                                // dogBodyFrames.
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - scrollX, this.offsetY - 8 + this.innerIndex * 16, this.dogBodyFrames[bandIndex *3]);
+                                break;
+                        }
+                        break;
+
+                    case 2:
+                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, ballSprites[0]);
+                        break;
+                    case 3:
+                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, ballSprites[1]);
+                        break;
+
+                   }
+               }
+           }
+     }
+
+    public final void selectLevel(int rank)
+    {
+        if (KEY_1 != IntegrityTable.values[1]) return;
+        if(rank < 0 || rank > 30)
+        {
+            return;
+        }
+        // Only entries whose lock value is above 1 trigger, and the entry is zeroed so each one
+        // fires once. The current nextState is kept in savedState so handleSoftKey can return to
+        // it.
+        if(this.itemLocks[rank] > 1)
+        {
+            this.selectedLevel = rank;
+            this.itemLocks[rank] = 0;
+
+            this.controller.saveExtra();
+            this.savedState = this.nextState;
+            this.nextState = 21;
+        }
+    }
+
+    public final void handleSoftKey(int keyCode) {
+        if (KEY_0 != IntegrityTable.values[0]) return;
+        switch (keyCode) {
+            // Keys -6, -5 and 53 (Canvas.KEY_NUM5) all return to the state selectLevel saved.
+            case -6:
+            case -5:
+            case 53: {
+                this.nextState = this.savedState;
+                break;
+            }
+        }
+
+    }
+
+    public final void drawConfirmDialog() {
+        if (KEY_7 != IntegrityTable.values[7]) return;
+        this.currentScene = 1;
+        this.setShadeColor(0);
+        // The box is as wide as the OK label plus 5 px on each side, and 120 px tall around the
+        // centre.
+        this.drawNoticeBox(this.centerX - (this.font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), this.centerY - 60, this.centerX + (this.font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), this.centerY + 60);
+        this.setShade(150, 150);
+        this.drawSprite(this.centerX - 6, this.centerY - 4, this.dogFrames[1]);
+        // selectedLevel * 5 stays inside the 150 tiles for levels 0 to 29.
+        this.drawSprite(this.centerX - 6, this.centerY - 4, this.tileSet[this.selectedLevel * 5]);
+        this.labels[0] = this.outfitNames[this.selectedLevel];
+        this.drawText(this.centerX, this.centerY + 16, this.labels[0]);
+        this.setShade(137, 137);
+        this.formatLabel(0, "OK:\u786e\u8ba4", 0);
+        this.drawText(this.centerX, this.centerY + 35, this.labels[0]);
+    }
+
+    public final void clearSlots() {
+        if (KEY_5 != IntegrityTable.values[5]) return;
+        this.loopIndex = 0;
+        while (this.loopIndex < 5) {
+            // kind -1 marks a slot empty, and addPlayerSlot fills the first such slot.
+            this.animators[this.loopIndex].type = -1;
+            ++this.loopIndex;
+        }
+    }
+
+    public final void addPlayerSlot(int level) {
+        if (keyCheck3 != IntegrityTable.values[3]) return;
+        this.loopIndex = 0;
+        while (this.loopIndex < 5) {
+            // When all five slots already hold a kind, the new one is dropped.
+            if (this.animators[this.loopIndex].type == -1) {
+                this.animators[this.loopIndex].type = level;
+                return;
+            }
+            ++this.loopIndex;
+        }
+    }
+
+    public final void snapshotPlayer() {
+        if (KEY_1 != IntegrityTable.values[1]) return;
+        this.loopIndex = 0;
+        while (this.loopIndex < 5) {
+            this.animators[this.loopIndex].frame = this.player.frame;
+            this.animators[this.loopIndex].y = this.player.y;
+            ++this.loopIndex;
+        }
+        this.loopIndex = 0;
+        // Fills history entries 0 to 10 with the player's values. Entry 11 keeps its old value and
+        // is what follower 3 reads on the next case 0 or 2 shift.
+        while (this.loopIndex < 11) {
+            this.historyBuffer[0][this.loopIndex] = this.player.y;
+            this.historyBuffer[1][this.loopIndex] = this.player.frame;
+            ++this.loopIndex;
+        }
+    }
+
+    /**
+     * Delay line for four followers. historyBuffer holds three entries per follower (0-2, 3-5,
+     * 6-8, 9-11). Each follower reads the last entry of its group, and its old value feeds the
+     * next group. Once filled, follower 0 shows the player's frame and y from 3 calls earlier,
+     * follower 1 from 7, follower 2 from 11 and follower 3 from 15. Slot 4 is never moved here,
+     * and each row needs 12 columns.
+     */
+    public final void shiftHistory() {
+        if (KEY_2 != IntegrityTable.values[2]) return;
+        switch (this.extraFrame) {
+            case 0:
+                this.animators[3].frame = this.historyBuffer[1][11];
+                this.animators[3].y = this.historyBuffer[0][11];
+                // Each group's last entry must be read before that group is shifted, or the
+                // follower would skip a step.
+                this.loopIndex = 11;
+                while (this.loopIndex > 9) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][9] = this.animators[2].frame;
+                this.historyBuffer[0][9] = this.animators[2].y;
+                this.animators[2].frame = this.historyBuffer[1][8];
+                this.animators[2].y = this.historyBuffer[0][8];
+                this.loopIndex = 8;
+                while (this.loopIndex > 6) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][6] = this.animators[1].frame;
+                this.historyBuffer[0][6] = this.animators[1].y;
+                this.animators[1].frame = this.historyBuffer[1][5];
+                this.animators[1].y = this.historyBuffer[0][5];
+                this.loopIndex = 5;
+                while (this.loopIndex > 3) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][3] = this.animators[0].frame;
+                this.historyBuffer[0][3] = this.animators[0].y;
+                this.animators[0].frame = this.historyBuffer[1][2];
+                this.animators[0].y = this.historyBuffer[0][2];
+                this.loopIndex = 2;
+                while (this.loopIndex > 0) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][0] = this.player.frame;
+                this.historyBuffer[0][0] = this.player.y;
+                break;
+            // Snaps every follower, slot 4 included, onto the player with no delay.
+            case 1: {
+                this.loopIndex = 0;
+                while (this.loopIndex < 5) {
+                    this.animators[this.loopIndex].frame = this.player.frame;
+                    this.animators[this.loopIndex].y = this.player.y;
+                    ++this.loopIndex;
+                }
+                break;
+            }
+            case 2:
+                this.animators[3].frame = this.historyBuffer[1][11];
+                this.animators[3].y = this.historyBuffer[0][11];
+                this.loopIndex = 11;
+                while (this.loopIndex > 9) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][9] = this.animators[2].frame;
+                this.historyBuffer[0][9] = this.animators[2].y;
+                this.animators[2].frame = this.historyBuffer[1][8];
+                this.animators[2].y = this.historyBuffer[0][8];
+                this.loopIndex = 8;
+                while (this.loopIndex > 6) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][6] = this.animators[1].frame;
+                this.historyBuffer[0][6] = this.animators[1].y;
+                this.animators[1].frame = this.historyBuffer[1][5];
+                this.animators[1].y = this.historyBuffer[0][5];
+                this.loopIndex = 5;
+                while (this.loopIndex > 3) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][3] = this.animators[0].frame;
+                this.historyBuffer[0][3] = this.animators[0].y;
+                this.animators[0].frame = this.historyBuffer[1][2];
+                this.animators[0].y = this.historyBuffer[0][2];
+                this.loopIndex = 2;
+                while (this.loopIndex > 0) {
+                    this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
+                    this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
+                    --this.loopIndex;
+                }
+                this.historyBuffer[1][0] = this.player.frame;
+                // Same chain as case 0, but the newest y entry is left as it is, so only the
+                // player's frame is fed in.
+                this.historyBuffer[0][0] -= 0;
+                break;
+        }
+    }
+
+    public final int countActivePlayers()
+    {
+        if (keyCheck6 != IntegrityTable.values[6]) return 0;
+        this.collectedCount = 0;
+        this.loopIndex = 0;
+        while(this.loopIndex < 5)
+        {
+            // Counts only kinds above 0, while drawPlayers shows every kind above -1, so a slot of
+            // kind 0 is drawn but not counted.
+            if(this.animators[this.loopIndex].type > 0)
+            {
+                ++this.collectedCount;
+            }
+            ++this.loopIndex;
+        }
+        return this.collectedCount;
+    }
+
+    public final void drawPlayers()
+    {
+        if (KEY_2 != IntegrityTable.values[2]) return;
+        switch (this.extraFrame){
+            // With extraFrame 2 only the floating icons are drawn, and the followers are skipped.
+            case 2:
+                this.drawFloatingIcons();
+                break;
+            default:
+
+        this.loopIndex = 0;
+        while (this.loopIndex < 5) {
+            if (this.animators[this.loopIndex].type > -1)
+            {
+                // Followers trail left of the player by 19 px per slot, from x-19 for slot 0 to
+                // x-95 for slot 4. Each uses its own y, 8 px up.
+                this.drawX = this.offsetX + this.player.x - 19 * (this.loopIndex + 1);
+                this.drawY = this.offsetY + this.animators[this.loopIndex].y - 8;
+
+                switch(this.animators[this.loopIndex].type) {
+                    case 0:
+                        // animationTable[kind][frame] maps the follower's frame to a sprite index
+                        // in that kind's array.
+                        this.drawSprite(this.drawX, this.drawY, this.dogFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        break;
+                    case 1:
+                        this.drawSprite(this.drawX, this.drawY, this.blockFrames2[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        break;
+                    case 2:
+                        this.drawSprite(this.drawX, this.drawY, this.ballFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        break;
+                    case 3:
+                        this.drawSprite(this.drawX, this.drawY, this.ballImages[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        break;
+                    case 4:
+                        this.drawSprite(this.drawX, this.drawY, this.gemFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        break;
+                    case 5:
+                        this.drawSprite(this.drawX, this.drawY, this.birdFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        break;
+                }
+
+                // While either attack state is 1, an alert shakes by up to 2 px over each follower
+                // for the first 3 attackTimer ticks.
+                if (this.attackState == 1 || this.altAttackState == 1)
+                {
+                    if(this.attackTimer < 3)
+                    {
+                        this.drawSprite(this.drawX + randomInRange(-2,2), this.drawY + randomInRange(-2,2), this.alertSprite);
+                    }
+                }
+            }
+            ++this.loopIndex;
+        }
+        }
+    }
+
+   /**
+    * Draws each of the five animators whose kind is not -1 in a row trailing left of the player,
+    * 19 px per slot. Each call moves the whole row 3 px further left through exitTime. Kinds
+    * outside 0..5 hold a slot but draw nothing.
+    */
+   public final void drawFloatingIcons() {
+       if (KEY_2 != IntegrityTable.values[2]) {
+           return;
+       }
+        loopIndex = 0;
+        while (loopIndex < 5) {
+            if (animators[loopIndex].type > -1) {
+                // Example: slot 2, player.x 100 and exitTime 6 give offsetX + 100 - 57 - 6 =
+                // offsetX + 37.
+                drawX = offsetX + player.x - 19 * (loopIndex + 1) - exitTime;
+                drawY = offsetY + animators[loopIndex].y - 8;
+                switch (animators[loopIndex].type) {
+                    case 0:
+                        // animationTable[kind][frame] turns the animator's frame counter into an
+                        // index into that kind's sprite array.
+                        drawSprite(drawX, drawY, dogFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        break;
+                    case 1:
+                        drawSprite(drawX, drawY, blockFrames2[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        break;
+                    case 2:
+                        drawSprite(drawX, drawY, ballFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        break;
+                    case 3:
+                        drawSprite(drawX, drawY, ballImages[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        break;
+                    case 4:
+                        drawSprite(drawX, drawY, gemFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        break;
+                    case 5:
+                        drawSprite(drawX, drawY, birdFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        break;
+                }
+            }
+            loopIndex++;
+        }
+        exitTime += 3;
+    }
+
+    /**
+     * Marks all five slots empty with -1, so animators must hold at least five entries.
+     */
+    public final void clearFloatingIcons() {
+       if (keyCheck6 != IntegrityTable.values[6]) {
+           return;
+       }
+        loopIndex = 0;
+        while (loopIndex < 5) {
+            animators[loopIndex].type = -1;
+            loopIndex++;
+        }
+        extraFrame = 0;
+    }
+
+    /**
+     * Animates a piece landing in the player's slots. Step 0 means idle, and each call advances
+     * step by one. Once step passes freeSlot * rowStep + 2, the kind goes to addPlayerSlot and
+     * step returns to 0.
+     */
+    public final void drawFallingPiece() {
+       if (keyCheck6 != IntegrityTable.values[6]) {
+           return;
+       }
+        if (fallingPiece.height > 0) {
+            if (fallingPiece.height > 2) {
+                fallingPiece.x -= moveSteps[timer];
+            }
+            // moveSteps[timer] must not be 0. Example: moveSteps[timer] 4 and freeSlot 2 give
+            // rowStep 16 / 4 - 2 = 2, so the piece is drawn at steps 2 to 5 and lands when step
+            // reaches 7.
+            gameRunning = 16 / moveSteps[timer];
+            if (freeSlot > 0) {
+                gameRunning -= 2;
+            }
+            drawX = 0;
+            drawY = 0;
+            if (fallingPiece.height < 3) {
+                drawY += 7;
+            }
+            // With freeSlot 0 the visible window is empty, and the piece lands undrawn on the call
+            // that takes step to 3.
+            if (fallingPiece.height > 1 && fallingPiece.height < (freeSlot * gameRunning) + 2) {
+                drawX += offsetX + fallingPiece.x;
+                drawY += offsetY + fallingPiece.y;
+                // Only the final visible step uses the plain draw; earlier steps go through
+                // drawSpriteEx with flag 1.
+                if (fallingPiece.height > freeSlot * gameRunning) {
+                    switch (fallingPiece.id) {
+                        case 0:
+                            // frameTick % 2 alternates between the first two columns of the kind's
+                            // animationTable row.
+                            drawSprite(drawX, drawY, dogFrames[animationTable[0][(frameTick % 2) * 1]]);
+                            break;
+                        case 1:
+                            drawSprite(drawX, drawY, blockFrames2[animationTable[1][(frameTick % 2) * 1]]);
+                            break;
+                        case 2:
+                            drawSprite(drawX, drawY, ballFrames[animationTable[2][(frameTick % 2) * 1]]);
+                            break;
+                        case 3:
+                            drawSprite(drawX, drawY, ballImages[animationTable[3][(frameTick % 2) * 1]]);
+                            break;
+                        case 4:
+                            drawSprite(drawX, drawY, gemFrames[animationTable[4][(frameTick % 2) * 1]]);
+                            break;
+                        case 5:
+                            drawSprite(drawX, drawY, birdFrames[animationTable[5][(frameTick % 2) * 1]]);
+                            break;
+                    }
+                } else {
+                    switch (fallingPiece.id) {
+                        case 0:
+                            drawSpriteMirrored(drawX, drawY, dogFrames[animationTable[0][(frameTick % 2) * 1]], 1);
+                            break;
+                        case 1:
+                            drawSpriteMirrored(drawX, drawY, blockFrames2[animationTable[1][(frameTick % 2) * 1]], 1);
+                            break;
+                        case 2:
+                            drawSpriteMirrored(drawX, drawY, ballFrames[animationTable[2][(frameTick % 2) * 1]], 1);
+                            break;
+                        case 3:
+                            drawSpriteMirrored(drawX, drawY, ballImages[animationTable[3][(frameTick % 2) * 1]], 1);
+                            break;
+                        case 4:
+                            drawSpriteMirrored(drawX, drawY, gemFrames[animationTable[4][(frameTick % 2) * 1]], 1);
+                            break;
+                        case 5:
+                            drawSpriteMirrored(drawX, drawY, birdFrames[animationTable[5][(frameTick % 2) * 1]], 1);
+                            break;
+                    }
+                }
+            }
+            fallingPiece.height++;
+            if (fallingPiece.height > (freeSlot * gameRunning) + 2) {
+                addPlayerSlot(fallingPiece.id);
+                fallingPiece.height = 0;
+                showHint(256);
+            }
+        }
+    }
+
+    /**
+     * 结算画面按键处理：
+     *   phase==7  : #→返回主菜单，0→继续游戏确认(50) 或 金币不足提示(60)
+     *   phase==50 : -7/-8→取消，-6/-5/5→扣除金币并继续
+     *   phase==60 : -6/-5/5→返回 phase=7
+     */
+    public final void onGameKey(int key) {
+       if (keyCheck3 != IntegrityTable.values[3]) {
+           return;
+       }
+        // 35, 48 and 53 are the MIDP key codes for '#', '0' and '5'; the negative codes are
+        // device-specific.
+        if (phase == 7) {
+            switch (key) {
+                case 35:
+                    phase = 0;
+                    nextState = 3;
+                    controller.stopSound();
+                    controller.playSound(3);
+                    break;
+                case 48:
+                    if (bonusPaid >= 0) {
+                        phase = 50;
+                        break;
+                    } else {
+                        phase = 60;
+                        break;
+                    }
+            }
+        } else if (phase == 50) {
+            switch (key) {
+                case -8:
+                case -7:
+                    phase = 7;
+                    return;
+                case -6:
+                case -5:
+                case 53:
+                    // This price must match the "%d个金币。" amounts in renderPhase phase 50, which
+                    // use the same coinCount < 6 test.
+                    if (coinCount < 6) {
+                        bonusPaid -= 30;
+                    } else {
+                        bonusPaid -= 100;
+                    }
+                    // bonusPaid never ends below 0 here, whatever the price.
+                    if (bonusPaid < 0) {
+                        bonusPaid = 0;
+                    }
+                    // phase 255 with nextState 4 hands over to the continued game; flipped, coins
+                    // and idleTicks restart from 0.
+                    nextState = 4;
+                    phase = 255;
+                    flipped = 0;
+                    coins = 0;
+                    idleTicks = 0;
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            if (phase == 60) {
+                switch (key) {
+                    case -6:
+                    case -5:
+                    case 53:
+                        phase = 7;
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    /** 结算画面：分数显示及继续游戏确认 */
+    public final void renderPhase() {
+       if (KEY_1 != IntegrityTable.values[1]) {
+           return;
+       }
+        drawBufferImage();
+        // Phase 0 runs once and scatters the falling blocks above the screen. The block at column
+        // c, row r lives at effectBlocks[r * 8 + c], so columnCount must be at most 8 and the
+        // array must reach (rowTotal - 1) * 8 + columnCount entries.
+        if (phase == 0) {
+            loopIndex = 0;
+            while (loopIndex < columnCount) {
+                innerIndex = 0;
+                while (innerIndex < rowTotal) {
+                    effectBlocks[(innerIndex * 8) + loopIndex].x = ((screenWidth / 7) * loopIndex) + randomInRange(-(screenWidth / 7), screenWidth / 7);
+                    effectBlocks[(innerIndex * 8) + loopIndex].y = -400 + (innerIndex * 30) + randomInRange(20, -20);
+                    // Fall speed per frame grows with the row. Row 2 with a random 7 gives (60 +
+                    // 7) / 2 = 33, and row 0 gets 50 extra.
+                    effectBlocks[(innerIndex * 8) + loopIndex].height = ((innerIndex * 30) + randomInRange(5, 10)) / 2;
+                    effectBlocks[(innerIndex * 8) + loopIndex].id = randomInRange(0, 5);
+                    if (innerIndex == 0) {
+                        effectBlocks[(innerIndex * 8) + loopIndex].height += 50;
+                    }
+                    innerIndex++;
+                }
+                loopIndex++;
+            }
+            resetSlot(0);
+            birdFrame = 0;
+            phase++;
+        }
+        if (phase == 1) {
+            cellHeight = screenHeight / 8;
+            setShadeColor(0);
+            loopIndex = 0;
+            while (loopIndex < columnCount) {
+                innerIndex = 0;
+                while (innerIndex < rowTotal) {
+                    // Only blocks whose index mod 5 is 3 or 4 are drawn, and in the last two rows
+                    // only those in columns divisible by 3.
+                    if ((((innerIndex * 8) + loopIndex) % 5 >= 3) && (innerIndex <= rowTotal - 3 || loopIndex % 3 <= 0)) {
+                        effectBlocks[(innerIndex * 8) + loopIndex].y += effectBlocks[(innerIndex * 8) + loopIndex].height;
+                        switch (effectBlocks[(innerIndex * 8) + loopIndex].id) {
+                            case 0:
+                            case 1:
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[effectBlocks[(innerIndex * 8) + loopIndex].id], cellWidth, 0, 0, 0);
+                                break;
+                            case 2:
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[0], cellWidth, 0, 1, 0);
+                                break;
+                            case 3:
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[1], cellWidth, 0, 0, 1);
+                                break;
+                            case 4:
+                            case 5:
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[1], cellWidth, 0, 0, 1);
+                                break;
+                        }
+                        // Each block stops 10 px above the top of its row; rows are cellHeight =
+                        // screenHeight / 8 apart.
+                        if (effectBlocks[(innerIndex * 8) + loopIndex].y >= (innerIndex * cellHeight) - 10) {
+                            effectBlocks[(innerIndex * 8) + loopIndex].y = (innerIndex * cellHeight) - 10;
+                        }
+                    }
+                    innerIndex++;
+                }
+                loopIndex++;
+            }
+            if (scoreFor(0) > 1000) {
+                drawBackBuffer();
+                resetSlot(0);
+                phase++;
+            }
+        } else if (phase < 6) {
+            graphics.setColor(0, 36, 0);
+            fillRoundBox(0, 0, screenWidth, screenHeight, 1);
+            phase++;
+            // Holds phase at 5 until timerValue(0) exceeds 1000. While it waits, the band fill
+            // repeats and the scrollX, drawX and collided values set at phase 5 are re-rolled
+            // every frame.
+            if (scoreFor(0) < 1000 && phase > 5) {
+                phase--;
+            }
+            if (phase == 5) {
+                scrollX = 0;
+                drawX = centerX;
+                collided = centerX + randomInRange(-30, 30);
+            }
+            drawBackBuffer();
+        } else if (phase == 6) {
+            // Phase 6 lasts a single frame before the score screen.
+            updateRunner();
+            updateEnemy();
+            drawHedge(28);
+            drawBackBuffer();
+            phase++;
+        }
+        // Phases 50 and 60 are also >= 7, so the score screen keeps drawing beneath both dialogs.
+        if (phase >= 7) {
+            updateRunner();
+            updateEnemy();
+            drawClouds();
+            drawLabel(centerX, ((screenHeight / 10) * 2) + 37, score);
+            drawLabel(centerX, ((screenHeight / 10) * 5) + 23, bestScore);
+            drawCounter(centerX, (screenHeight / 10) * 7, bonusPaid);
+        }
+        if (phase > 0 && phase < 6) {
+            // The shaking bird cycles birdFrames2 0, 1, 2 during phases 1 to 5.
+            drawSprite(centerX + randomInRange(-3, 3), centerY + randomInRange(-2, 2), birdFrames2[birdFrame]);
+            birdFrame++;
+            if (birdFrame > 2) {
+                birdFrame = 0;
+            }
+        }
+        if (phase > 6) {
+            setShade(150, 150);
+            currentScene = 1;
+           drawText(centerX, screenHeight - 18, "0继续游戏         #主菜单");
+            // currentScene stays 4 after this line; phases 50 and 60 leave it at 1.
+            currentScene = 4;
+        }
+        if (phase == 50) {
+            currentScene = 1;
+            setShadeColor(0);
+            drawNoticeBox(centerX - ((font.stringWidth("OK:确认空格取消键:取消") / 2) + 5), centerY - 50, centerX + ((font.stringWidth("OK:确认空格取消键:取消") / 2) + 5), centerY + 50);
+            setShade(137, 137);
+            formatLabel(0, "可以继续游戏", 0);
+            drawText(centerX, centerY - 27, labels[0]);
+            setShade(150, 150);
+            formatLabel(0, "继续游戏需要", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            // Must match the price deducted in onGameKey.
+            if (coinCount < 6) {
+                formatLabel(0, "%d个金币。", 30);
+                drawText(centerX, centerY + 4, labels[0]);
+            } else {
+                formatLabel(0, "%d个金币。", 100);
+                drawText(centerX, centerY + 4, labels[0]);
+            }
+            formatLabel(0, "继续游戏吗？", 0);
+            drawText(centerX, centerY + 18, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:确认 取消键:取消", 0);
+            drawText(centerX, centerY + 33, labels[0]);
+            return;
+        }
+        if (phase == 60) {
+            currentScene = 1;
+            setShadeColor(0);
+            drawNoticeBox(centerX - 60, centerY - 50, centerX + 60, centerY + 50);
+            setShade(137, 137);
+            formatLabel(0, "不能继续游戏", 0);
+            drawText(centerX, centerY - 27, labels[0]);
+            setShade(150, 150);
+            formatLabel(0, "积攒的金币", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "不足。", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:确认", 0);
+            drawText(centerX, centerY + 33, labels[0]);
+        }
+    }
+
+    /**
+     * Draws labels[0] as buttonFrames glyphs 9 px apart around cx with jitter, then one
+     * blockFrames3 sprite after the last glyph. The third argument only reaches setTextColor.
+     */
+    public final void drawLabel(int cx, int cy, int color) {
+       if (keyCheck6 != IntegrityTable.values[6]) {
+           return;
+       }
+        setLabelInt(0, 16);
+        setLabelValue(0, color);
+        labelCount = textLength(labels[0]);
+        letterIndex = 0;
+        letterValue = 0;
+        // Here cellHeight holds half the text width less 7. Example: 4 glyphs give 18 - 7 = 11, so
+        // glyphs sit at cx - 27, cx - 18, cx - 9 and cx, and the trailing sprite at cx + 21,
+        // before jitter.
+        cellHeight = ((labelCount * 9) / 2) - 7;
+        countdown = labelCount;
+        while (countdown > 0) {
+            copyLabelChar(1, 0, letterIndex, 1);
+            letterValue = labelDigit(1);
+            drawSprite((cx - cellHeight) + (letterIndex * 9) + randomInRange(-2, 2) - 16, cy + randomInRange(-2, 2), buttonFrames[letterValue]);
+            letterIndex++;
+            countdown--;
+        }
+        drawSprite(cx + cellHeight + randomInRange(-1, 1) + 10, cy + randomInRange(-2, 2) + 2, blockFrames3[frameTick % 2]);
+    }
+
+    public final void drawCounter(int cx, int cy, int value) {
+       if (KEY_5 != IntegrityTable.values[5]) {
+           return;
+       }
+        setLabelInt(0, 16);
+        setLabelValue(0, value);
+        labelCount = textLength(labels[0]);
+        // Example: 3 glyphs give half width 13. The two icons then sit at cx - 21 and cx - 5, and
+        // the digits at cx + 7, cx + 16 and cx + 25, 7 px lower, before jitter.
+        cellHeight = (labelCount * 9) / 2;
+        drawSprite((cx - cellHeight) - 8 + randomInRange(-1, 1), cy + randomInRange(-1, 1), buttonSprites[0]);
+        drawSprite((cx - cellHeight) + 8 + randomInRange(-1, 1), (cy + randomInRange(-1, 1)) + 7, coinButton);
+        letterIndex = 0;
+        letterValue = 0;
+        countdown = 0;
+        while (countdown < labelCount) {
+            copyLabelChar(1, 0, letterIndex, 1);
+            letterValue = labelDigit(1);
+            drawSprite((cx - cellHeight) + 20 + (countdown * 9) + randomInRange(-1, 1), (cy + 7) + randomInRange(-1, 1), digitSprites[letterValue]);
+            letterIndex++;
+            countdown++;
+        }
+    }
+
+    /**
+     * Advances loading by one frame per call. Phases 0 to 5 call loadStage 1 to 6 and phases 21 to
+     * 24 call loadStage 7 to 10. loadProgress therefore reaches 10, shown as 100 % and a full 80
+     * px bar.
+     */
+    public final void drawLoading() {
+       if (keyCheck6 != IntegrityTable.values[6]) {
+           return;
+       }
+        if (phase == 0) {
+            loadStartTime = System.currentTimeMillis();
+        }
+        if (phase <= 20) {
+            fillBackground(150);
+            drawSprite(centerX - (bowlSlots[0].image.getWidth() / 2), centerY - (bowlSlots[0].image.getHeight() / 2), bowlSlots[0]);
+            if (phase < 6) {
+                loadProgress++;
+                loadStage(phase + 1);
+            } else if (System.currentTimeMillis() - loadStartTime >= 1500L) {
+                loadStartTime = System.currentTimeMillis();
+                phase = 20;
+            }
+        } else {
+            fillBackground(150);
+            drawSprite(5, 5, bowlSlots[1]);
+            drawSprite(centerX - (bowlSlots[2].image.getWidth() / 2), centerY - (bowlSlots[2].image.getHeight() / 2), bowlSlots[2]);
+            if (phase < 25) {
+                loadProgress++;
+                loadStage(phase - 14);
+            } else if (System.currentTimeMillis() - loadStartTime >= 1500L) {
+                // Phase 40 plus the phase++ below ends loading on this frame.
+                phase = 40;
+            }
+        }
+        graphics.setColor(8947848);
+        // Anchor 17 is HCENTER | TOP.
+        graphics.drawString("读取中..." + (loadProgress * 10) + "%", centerX, (screenHeight - lineHeight) - 16, 17);
+        graphics.drawRoundRect(centerX - 40, screenHeight - 14, 80, 8, 5, 5);
+        graphics.fillRoundRect(centerX - 40, screenHeight - 14, loadProgress * 8, 8, 5, 5);
+        phase++;
+        // bowlSlots is released and set to null here, so drawLoading must not run again after
+        // loading ends.
+        if (phase > 40) {
+            loopIndex = 0;
+            while (loopIndex < bowlSlots.length) {
+                bowlSlots[loopIndex].release();
+                loopIndex++;
+            }
+            bowlSlots = null;
+            System.gc();
+            phase = 0;
+            // A nonzero flags[1] routes to state 11 instead of state 0; onCommandKey clears and
+            // saves that flag.
+            if (flags[1] != 0) {
+                nextState = 11;
+                return;
+            }
+            nextState = 0;
+        }
+    }
+
+    public final void drawSoundPrompt() {
+       if (KEY_2 != IntegrityTable.values[2]) {
+           return;
+       }
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(8947848);
+        graphics.drawString("是否开启声音?", centerX, centerY - (lineHeight / 2), 17);
+        // Anchors 36 and 40 are BOTTOM | LEFT and BOTTOM | RIGHT, which pin the two answers to the
+        // lower corners.
+        graphics.drawString("是", 0, screenHeight, 36);
+        graphics.drawString("否", screenWidth, screenHeight, 40);
+    }
+
+    /**
+     * 声音开关选择的按键处理
+     * */
+    public final void onCommandKey(int key) {
+       if (keyCheck4 != IntegrityTable.values[4]) {
+           return;
+       }
+        switch (key) {
+            // -7 and -8 clear flags[1] and persist it through saveSettings before moving on. -6
+            // and -5 move on with the flag unchanged and nothing saved.
+            case -8:
+            case -7:
+                flags[1] = 0;
+                controller.saveSettings();
+                nextState=0;
+                return;
+            case -6:
+            case -5:
+                nextState = 0;
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Releases the cloud sprites and nulls the array. renderTitleScreen phase 1 reads
+     * cloudSprites, so it must not run again unless the array is rebuilt.
+     */
+    public final void unloadMenu(int code) {
+       if (keyCheck4 != IntegrityTable.values[4]) {
+           return;
+       }
+        phase = 0;
+        nextState = 3;
+        exitCode = 0;
+        loopIndex = 0;
+        while (loopIndex < cloudSprites.length) {
+            cloudSprites[loopIndex].release();
+            loopIndex++;
+        }
+        cloudSprites = null;
+    }
+
+    /**
+     * Phase 0 is a one-frame setup. Phase 1 then repeats every frame and never advances on its
+     * own.
+     */
+    public final void renderTitleScreen() {
+       if (KEY_0 != IntegrityTable.values[0]) {
+           return;
+       }
+        int pick = 0;
+        drawBufferImage();
+        if (phase == 0) {
+            controller.playSound(3);
+            // drawX must end up 0 or 1, since palette is read at drawX * 2 and drawX * 2 + 1 and
+            // cardFrames and blockIcons index by it too. While blinkTimer is positive, a positive
+            // bandIndex becomes 0 and any other becomes 1; otherwise bandIndex itself must be 0 or
+            // 1.
+            drawX = bandIndex;
+            if (blinkTimer > 0) {
+                if (drawX > 0) {
+                    drawX = 0;
+                } else {
+                    drawX = 1;
+                }
+            }
+            graphics.setColor(palette[drawX * 2]);
+            fillRoundBox(offsetX, 0, screenWidth, offsetY + ((screenHeight - 140) + 44), 0);
+            graphics.setColor(palette[(drawX * 2) + 1]);
+            fillRoundBox(offsetX, offsetY + 120, screenWidth, offsetY + 205, 0);
+            // Tiles every 10 px with one extra tile to cover the width; a width of 240 draws 25
+            // tiles.
+            drawY = (screenWidth / 10) + 1;
+            loopIndex = 0;
+            while (loopIndex < drawY) {
+                drawSpriteClipped(offsetX + (loopIndex * 10), offsetY + 60, cardFrames[drawX], 0, 0, 0, 0);
+                loopIndex++;
+            }
+            loopIndex = 0;
+            while (loopIndex < 3) {
+                drawSpriteClipped(offsetX + (loopIndex * 114), (offsetY + 125) - scrollOffset, blockIcons[(drawX * 2) + 1], 0, 0, 0, 0);
+                loopIndex++;
+            }
+            setShadeColor(150);
+            fillRoundBox(offsetX, (offsetY + 158) - scrollOffset, screenWidth, (offsetY + 177) - scrollOffset, 0);
+            // A width of 240 gives 11 tiles at 32 px spacing.
+            drawX = (screenWidth / 24) + 1;
+            loopIndex = 0;
+            while (loopIndex < drawX) {
+                drawSprite(loopIndex * 32, screenHeight - 41, arrowFrames2[1]);
+                loopIndex++;
+            }
+            drawX = (screenWidth / 36) + 1;
+            graphics.setColor(21, 91, 0);
+            fillRectFrame(0, screenHeight - 24, screenWidth, screenHeight);
+            setShadeColor(150);
+            loopIndex = 0;
+            while (loopIndex < 4) {
+                fillRectFrame(centerX + menuOffsets[loopIndex][0], (screenHeight - 50) + menuOffsets[loopIndex][1], centerX + menuOffsets[loopIndex][0] + 3, screenHeight - 48);
+                // Each marker starts at a random point of the 0, 1, 2 cycle that phase 1 steps
+                // through.
+                menuSlots[loopIndex] = randomInRange(0, 3);
+                loopIndex++;
+            }
+            coinSlots[0].type = 0;
+            coinSlots[1].type = randomInRange(1, 6);
+            // Retries until slot 2 differs from slot 1, so randomRange(1, 6) must be able to
+            // return two different values or this loop never ends.
+            do {
+                coinSlots[2].type = randomInRange(1, 6);
+            } while (coinSlots[2].type == coinSlots[1].type);
+            bigPiece.type = 0;
+            bigPiece.x = 15;
+            bigPiece.y = screenHeight - 70;
+            loopIndex = 0;
+            while (loopIndex < 3) {
+                // Starts the three slots off the left edge, at x -20, -45 and -70.
+                coinSlots[loopIndex].x = -20 + (loopIndex * -25);
+                coinSlots[loopIndex].y = screenHeight - 30;
+                coinSlots[loopIndex].speedX = 0;
+                coinSlots[loopIndex].speedY = 0;
+                coinSlots[loopIndex].timer = 0;
+                loopIndex++;
+            }
+            resetSlot(0);
+            resetSlot(1);
+            resetSlot(2);
+            resetSlot(3);
+            drawBackBuffer();
+            phase++;
+        }
+        if (phase == 1) {
+            updateBonusGame();
+            loopIndex = 0;
+            while (loopIndex < 4) {
+                // Each marker steps 0, 1, 2 and wraps. At 2 it is drawn through drawSpriteEx with
+                // flag 1 instead of the blinking frame.
+                if (menuSlots[loopIndex] == 2) {
+                    drawSpriteMirrored(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], checkImages[0], 1);
+                } else {
+                    drawSprite(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], checkImages[frameTick % 2]);
+                }
+                menuSlots[loopIndex] = menuSlots[loopIndex] + 1;
+                if (menuSlots[loopIndex] > 2) {
+                    menuSlots[loopIndex] = 0;
+                }
+                loopIndex++;
+            }
+            drawBonusPickups();
+            drawX = centerX;
+            drawY = centerY + 25;
+            drawSprite((drawX - 82) + randomInRange(-2, 2), (drawY - 81) + randomInRange(-2, 2), cloudSprites[0]);
+            drawSprite((drawX - 47) + randomInRange(-2, 2), (drawY - 105) + randomInRange(-2, 2), cloudSprites[1]);
+            drawSprite((drawX - 44) + randomInRange(-2, 2), (drawY - 63) + randomInRange(-2, 2), cloudSprites[2]);
+            drawSprite((drawX - 8) + randomInRange(-2, 2), (drawY - 59) + randomInRange(-2, 2), cloudSprites[3]);
+            drawSprite((drawX + 25) + randomInRange(-2, 2), (drawY - 93) + randomInRange(-2, 2), cloudSprites[4]);
+            updateBonusJumps();
+            drawBonusRunners();
+            drawBonusLeader();
+            loopIndex = 0;
+            while (loopIndex < 3) {
+                // cloudSprites 5 to 7 sit along the bottom, so the array needs eight entries.
+                drawSprite((centerX + randomInRange(-2, 2)) - 4, (screenHeight - 13) + randomInRange(-1, 1), cloudSprites[5 + loopIndex]);
+                loopIndex++;
+            }
+        }
+    }
+
+	/**
+	 * 更新小游戏：奔跑者入场、追逐领跑者，以及随机生成并上升的拾取物。
+	 */
+	public final void updateBonusGame() {
+		if (KEY_2 != IntegrityTable.values[2]) return;
+		// Stage 0 waits for the leader to reach centerX - 90. Stage 1 walks the runners right 6 px
+		// per frame until the first reaches centerX. Stage 2 is the chase.
+		if (transitionTimer == 0) {
+			bigPiece.type = 0;
+			for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].state = 0;
+			if (bigPiece.x >= centerX - 90) transitionTimer++;
+		} else if (transitionTimer == 1) {
+			for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].x += 6;
+			if (coinSlots[0].x >= centerX) transitionTimer++;
+		} else if (transitionTimer == 2) {
+			// 随机改变领跑者方向
+			if (scoreFor(1) > 7000 + randomInRange(0, 1000) && randomInRange(0, 100) % 8 == 7) {
+				bigPiece.type = randomInRange(0, 1);
+				resetSlot(1);
+			}
+			// All three runners follow the direction set by runner 0, so they move as a group.
+			if (coinSlots[0].x < bigPiece.x) for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].state = 0;
+			else for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].state = 1;
+			if (coinSlots[0].state == 0) {
+				for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].x += randomInRange(2, 4);
+			} else {
+				for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].x -= randomInRange(2, 4);
+			}
+		}
+		// At most one pickup spawns every 2000 ms, in the first free slot. The timer restarts only
+		// when a slot is taken, so when all four are busy a spawn is retried on the next frame.
+		if (scoreFor(2) >= 2000) {
+			drawX = randomInRange(0, 4);
+			for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+				if (hudBlocks[loopIndex].height == 0) {
+					resetSlot(2);
+					hudBlocks[loopIndex].height++;
+					hudBlocks[loopIndex].x = randomInRange(32, screenWidth - 32);
+					hudBlocks[loopIndex].y = screenHeight - 96;
+					break;
+				}
+			}
+		}
+		updateBonusMovement();
+		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+			if (hudBlocks[loopIndex].height > 0) {
+				hudBlocks[loopIndex].y -= randomInRange(4, 8);
+				hudBlocks[loopIndex].height++;
+				// age 0 marks a free slot, and a live pickup's age counts up and stays at 6.
+				if (hudBlocks[loopIndex].height > 6) hudBlocks[loopIndex].height = 6;
+				// A pickup is freed once it has risen 50 px above the top edge.
+				if (hudBlocks[loopIndex].y <= -50) hudBlocks[loopIndex].height = 0;
+			}
+		}
+	}
+
+	/**
+	 * 移动领跑者并在边界处反向；奔跑者靠近领跑者时开始跳跃。
+	 */
+	public final void updateBonusMovement() {
+		if (keyCheck6 != IntegrityTable.values[6]) return;
+		if (bigPiece.type == 0) bigPiece.x += randomInRange(0, 7); else bigPiece.x -= randomInRange(0, 7);
+		// At either edge the leader is pushed back inside and its direction is turned around.
+		if (bigPiece.x <= 0) { bigPiece.x = 5; bigPiece.type = 0; }
+		if (bigPiece.x >= screenWidth) { bigPiece.x = screenWidth - 10; bigPiece.type = 1; }
+		bigPiece.frame++;
+		if (bigPiece.frame > 1) bigPiece.frame = 0;
+		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
+			coinSlots[loopIndex].frame++;
+			if (coinSlots[loopIndex].frame > 2) coinSlots[loopIndex].frame = 0;
+			// A runner within 4 px of the leader starts a jump, but not while it is already
+			// jumping.
+			if (Math.abs(coinSlots[loopIndex].x - bigPiece.x) < 4 && coinSlots[loopIndex].speedY == 0) {
+				coinSlots[loopIndex].speedY = 1;
+				coinSlots[loopIndex].speedX = 0;
+				coinSlots[loopIndex].timer = 0;
+			}
+		}
+	}
+
+	/**
+	 * 按跳跃弧线表推进奔跑者的跳跃，三段结束后停止；Y 坐标不低于地面。
+	 */
+	public final void updateBonusJumps() {
+		if (keyCheck6 != IntegrityTable.values[6]) return;
+		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
+			// stage -1 marks a finished jump. Stages 0 to 2 step through jumpTable rows, with
+			// rowLengths giving each row's frame count.
+			if (coinSlots[loopIndex].speedY == 1 && coinSlots[loopIndex].timer > -1) {
+				coinSlots[loopIndex].y += jumpTable[coinSlots[loopIndex].timer][coinSlots[loopIndex].speedX];
+				// In the first two stages the jump frame alternates between 4 and 5 on each tick.
+				if (coinSlots[loopIndex].timer < 2) coinSlots[loopIndex].frame = 4 + frameTick % 2;
+				coinSlots[loopIndex].speedX++;
+				if (coinSlots[loopIndex].speedX >= rowLengths[coinSlots[loopIndex].timer]) {
+					coinSlots[loopIndex].speedX = 0;
+					coinSlots[loopIndex].timer++;
+					if (coinSlots[loopIndex].timer > 2) {
+						coinSlots[loopIndex].speedX = 0;
+						coinSlots[loopIndex].speedY = 0;
+						coinSlots[loopIndex].timer = -1;
+					}
+				}
+			}
+			// The ground line is screenHeight - 35, and runners never sink below it.
+			if (coinSlots[loopIndex].y >= screenHeight - 35) coinSlots[loopIndex].y = screenHeight - 35;
+		}
+	}
+
+	/**
+	 * 绘制奔跑者：按类型选择帧图片，按朝向决定是否翻转。
+	 */
+	public final void drawBonusRunners() {
+		if (KEY_0 != IntegrityTable.values[0]) return;
+		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
+			drawX = coinSlots[loopIndex].x;
+			drawY = coinSlots[loopIndex].y + 3;
+			collided = coinSlots[loopIndex].type;
+			clothIndex = coinSlots[loopIndex].frame;
+			// facing 0 draws the frame as stored, and facing 1 draws it with transform 1.
+			if (coinSlots[loopIndex].state == 0) {
+				switch (coinSlots[loopIndex].type) {
+					case 0: drawSprite(drawX, drawY, dogFrames[animationTable[collided][clothIndex]]); break;
+					case 1: drawSprite(drawX, drawY, blockFrames2[animationTable[collided][clothIndex]]); break;
+					case 2: drawSprite(drawX, drawY, ballFrames[animationTable[collided][clothIndex]]); break;
+					case 3: drawSprite(drawX, drawY, ballImages[animationTable[collided][clothIndex]]); break;
+					case 4: drawSprite(drawX, drawY, gemFrames[animationTable[collided][clothIndex]]); break;
+					case 5: drawSprite(drawX, drawY, birdFrames[animationTable[collided][clothIndex]]); break;
+					default: break;
+				}
+			} else {
+				switch (coinSlots[loopIndex].type) {
+					case 0: drawSpriteMirrored(drawX, drawY, dogFrames[animationTable[collided][clothIndex]], 1); break;
+					case 1: drawSpriteMirrored(drawX, drawY, blockFrames2[animationTable[collided][clothIndex]], 1); break;
+					case 2: drawSpriteMirrored(drawX, drawY, ballFrames[animationTable[collided][clothIndex]], 1); break;
+					case 3: drawSpriteMirrored(drawX, drawY, ballImages[animationTable[collided][clothIndex]], 1); break;
+					case 4: drawSpriteMirrored(drawX, drawY, gemFrames[animationTable[collided][clothIndex]], 1); break;
+					case 5: drawSpriteMirrored(drawX, drawY, birdFrames[animationTable[collided][clothIndex]], 1); break;
+					default: break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 绘制领跑者，位置带随机抖动（±2、±5）。
+	 */
+	public final void drawBonusLeader() {
+		if (KEY_7 != IntegrityTable.values[7]) return;
+		drawX = bigPiece.x + randomInRange(-2, 2);
+		drawY = bigPiece.y + randomInRange(-5, 5);
+		// A leader moving right (type 0) is drawn with transform 1.
+		if (bigPiece.type == 0) { drawSpriteMirrored(drawX, drawY, dialogButtons[bigPiece.frame], 1); return; }
+		drawSprite(drawX, drawY, dialogButtons[bigPiece.frame]);
+	}
+
+	/**
+	 * 绘制正在上升的拾取物。
+	 */
+	public final void drawBonusPickups() {
+		if (KEY_1 != IntegrityTable.values[1]) return;
+		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+			if (hudBlocks[loopIndex].height > 0) {
+				drawSpriteClipped(hudBlocks[loopIndex].x, hudBlocks[loopIndex].y, coinSprite, 3 - (hudBlocks[loopIndex].height - 2), 0, 0, 0);
+			}
+		}
+	}
+
+	/**
+	 * 换衣服页面。
+	 * phase=0 初始化页面；phase=1 显示已购买的衣服；phase=2 表示没有可换的衣服；phase=3 显示衣服详情。
+	 */
+	public final void drawWardrobe() {
+		if (KEY_1 != IntegrityTable.values[1]) return;
+		int i1 = 61;
+		if (screenHeight < 170) i1 = 56;
+		drawBufferImage();
+		if (phase == 0) {
+			fillBackground(0);
+			drawSky();
+			drawGround();
+			drawHedge(12);
+			drawBackBuffer();
+			phase++;
+		}
+		if (phase > 0) {
+			// Number of visible rows at 26 px each below a 75 px margin, e.g. screenHeight 208
+			// gives 133 / 26 = 5 rows. drawX is reused here as a row count, not a coordinate.
+			drawX = (screenHeight - 75) / 26;
+			for (loopIndex = 0; loopIndex < drawX; loopIndex++) {
+				if (boughtItems[wardrobeScroll + loopIndex] > -1 && wardrobeScroll + loopIndex < 30) {
+					if (wardrobeRow == loopIndex) {
+						graphics.setColor(255, 135, 0);
+						// Each row is two 13 px bands, a lighter top and a darker bottom; the
+						// selected row uses orange instead of grey.
+						fillRectFrame(0, i1 + loopIndex * 26, screenWidth, i1 + loopIndex * 26 + 13 - 1);
+						graphics.setColor(255, 98, 0);
+						fillRectFrame(0, i1 + loopIndex * 26 + 13, screenWidth, i1 + loopIndex * 26 + 26);
+					} else {
+						graphics.setColor(61, 61, 61);
+						fillRectFrame(0, i1 + loopIndex * 26, screenWidth, i1 + loopIndex * 26 + 13 - 1);
+						graphics.setColor(42, 42, 42);
+						fillRectFrame(0, i1 + loopIndex * 26 + 13, screenWidth, i1 + loopIndex * 26 + 26);
+					}
+					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, dogFrames[1]);
+					// Each outfit owns five consecutive tileSet entries and the first is drawn
+					// here, e.g. outfit 3 uses tileSet[15]. With 150 entries this allows indices
+					// below 30.
+					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, tileSet[boughtItems[wardrobeScroll + loopIndex] * 5]);
+					setShade(150, 150);
+					formatLabel(0, outfitNames[boughtItems[wardrobeScroll + loopIndex]], 0);
+					drawTextRaw(centerX - 30, i1 - 3 + 0 + 13 + loopIndex * 26, labels[0]);
+					setShade(0, 0);
+					if (boughtItems[wardrobeScroll + loopIndex] == highlightIndex) {
+						setShade(129, 0);
+						formatLabel(0, "已穿上", 0);
+					} else {
+						formatLabel(0, " -- ", 0);
+					}
+					drawTextRaw(centerX + 25, i1 - 3 + 13 + loopIndex * 26, labels[0]);
+					setShade(0, 0);
+				}
+			}
+			// An empty purchase list switches to the "no outfit" dialog, which also hides the
+			// scroll arrows and the hint.
+			if (boughtItems[0] == -1 || boughtCount == 0) phase = 2;
+			if (phase != 2 && tick2 != 0) {
+				drawSprite(centerX - 6, i1 - 7, arrow2Frames[0]);
+				if (screenHeight > 190) arrowFrame = 4; else arrowFrame = 3;
+				drawSprite(centerX - 6, i1 - 7 + 25 + 26 * drawX - 13, arrow2Frames[1]);
+			}
+		}
+		updateRunner();
+		updateEnemy();
+		if (phase != 2) {
+			drawSprite(centerX, 32, characterFrames[2]);
+			setShade(150, 150);
+			drawText(5, screenHeight - 14, "*:详细查看");
+		}
+		currentScene = 1;
+		if (phase == 2) {
+			setShadeColor(0);
+			drawNoticeBox(centerX - 60, centerY - 50, centerX + 60, centerY + 50);
+			setShade(150, 150);
+			formatLabel(0, "没有可以", 0);
+			drawText(centerX, centerY - 24, labels[0]);
+			formatLabel(0, "换的衣服", 0);
+			drawText(centerX, centerY - 10, labels[0]);
+			formatLabel(0, "", 0);
+			drawText(centerX, centerY - 10, labels[0]);
+			setShade(137, 137);
+			formatLabel(0, "确定 / 退出", 0);
+			drawText(centerX, centerY + 25, labels[0]);
+		} else if (phase == 3) {
+			setShadeColor(0);
+			// The panel is half the width of this sample string plus 5 px on each side of centerX.
+			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格空格") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:确认空格空格") / 2 + 5), centerY + 50);
+			setShade(150, 150);
+			wardrobeDetailItem = boughtItems[wardrobeScroll + wardrobeRow];
+			// Column 0 gives the number of bonus lines, and it sets where the first line starts so
+			// the block stays centred.
+			switch (itemStats[wardrobeDetailItem][0]) {
+				case 0: drawText(centerX, centerY, "无能力"); break;
+				case 1: innerIndex = centerY - 20; break;
+				case 2: innerIndex = centerY - 32; break;
+				case 3: innerIndex = centerY - 36; break;
+				default: break;
+			}
+			// Each bonus line advances 14 px, e.g. two lines start at centerY - 32 + 14 = centerY
+			// - 18.
+			innerIndex += 14;
+			for (loopIndex = 1; loopIndex < 5; loopIndex++) {
+				if (itemStats[wardrobeDetailItem][loopIndex] != 0) {
+					setLabel(0, statLabels[loopIndex]);
+					setLabelValue(1, itemStats[wardrobeDetailItem][loopIndex]);
+					appendLabel(0, new StringBuffer().append(labels[1]).append("增加").toString());
+					// The coin bonus (index 1) is shown as a multiplier, and every other bonus as
+					// a percentage.
+					switch (loopIndex) {
+						case 1: appendLabel(0, "倍"); break;
+						default: appendLabel(0, "%"); break;
+					}
+					drawText(centerX, innerIndex, labels[0]);
+					innerIndex += 14;
+				}
+			}
+			setShade(137, 137);
+			formatLabel(0, "OK:确认", 0);
+			drawText(centerX, centerY + 33, labels[0]);
+		}
+		currentScene = 4;
+	}
+
+	/**
+	 * 换衣服页面的按键处理。
+	 * phase=1：确定键穿上/脱下选中的衣服，上下键移动选择，* 键查看详情，软键退出；
+	 * phase=3：任一确定/软键返回列表；phase=2：确定/软键退出。
+	 */
+	public final void handleWardrobeKey(int i1) {
+		if (KEY_2 != IntegrityTable.values[2]) return;
+		if (phase == 1) {
+			switch (i1) {
+				// 53, 50, 56 and 42 are the MIDP key codes for '5', '2', '8' and '*'. The negative
+				// codes are the device's soft, direction and select keys.
+				case -8:
+				case -7:
+					phase = 0;
+					// This returns to the scene that opened the wardrobe, and scene 9 is repainted
+					// in full before it resumes.
+					nextState = currentScreen;
+					if (nextState == 9) {
+						paintScreen();
+						if (level == 7 || level == 8) {
+							// levels 7 and 8 draw the map with offsetY temporarily set to 296,
+							// then set it to screenHeight - 320 afterwards.
+							offsetY = 296;
+							paintBandFront(0, 0);
+							offsetY = screenHeight - 320;
+						}
+						drawBackBuffer();
+						paintBackdrop();
+						drawHud();
+						drawTitle();
+						drawLabels();
+					}
+					break;
+				case -6:
+				case -5:
+				case 53:
+					// The worn outfit's slot-4 bonus is taken out of ammoCounts before the outfit
+					// changes and the new outfit's bonus is added back after applyOutfit. This
+					// keeps ammoCounts holding exactly one outfit's bonus. Reordering these three
+					// steps would add or lose the bonus on every toggle.
+					ammoCounts[player.type] -= difficultyOffsets[4];
+					// Choosing the outfit that is already worn takes it off (-1); any other choice
+					// puts that outfit on.
+					if (highlightIndex == boughtItems[wardrobeScroll + wardrobeRow]) highlightIndex = -1;
+					else highlightIndex = boughtItems[wardrobeScroll + wardrobeRow];
+					applyOutfit();
+					ammoCounts[player.type] += difficultyOffsets[4];
+					controller.saveProgress();
+					break;
+				case -2:
+				case 56:
+					if (screenHeight > 190) arrowFrame = 4; else arrowFrame = 3;
+					// Down moves the highlight until the last visible row and then scrolls the
+					// list. Scrolling past boughtCount - arrowFrame, or pressing down on the last
+					// item, wraps to the top.
+					if (wardrobeScroll + wardrobeRow < boughtCount - 1) {
+						if (wardrobeRow < arrowFrame) wardrobeRow++;
+						if (wardrobeRow == arrowFrame) {
+							wardrobeRow = arrowFrame - 1;
+							wardrobeScroll++;
+							if (wardrobeScroll > boughtCount - arrowFrame) {
+								wardrobeRow = 0;
+								wardrobeScroll = 0;
+							}
+						}
+					} else { wardrobeRow = 0; wardrobeScroll = 0; }
+					break;
+				case -1:
+				case 50:
+					// Up moves the highlight. At the top row it scrolls, and scrolling above the
+					// first item wraps to the end page, which has 4 rows when screenHeight > 190
+					// and 3 otherwise.
+					if (wardrobeRow > 0) { wardrobeRow--; break; }
+					wardrobeRow = 0;
+					if (--wardrobeScroll < 0) {
+						if (screenHeight > 190) {
+							if (boughtCount > 3) wardrobeRow = 3; else wardrobeRow = boughtCount - 1;
+							if (wardrobeScroll < boughtCount - 4) wardrobeScroll = boughtCount - 4;
+							else wardrobeScroll = 0;
+						} else {
+							if (boughtCount > 3) wardrobeRow = 2; else wardrobeRow = boughtCount - 1;
+							if (wardrobeScroll < boughtCount - 3) wardrobeScroll = boughtCount - 3;
+							else wardrobeScroll = 0;
+						}
+					}
+					break;
+				case 42:
+					phase = 3;
+					break;
+				default: break;
+			}
+			return;
+		}
+		if (phase == 3) {
+			switch (i1) {
+				case -8:
+				case -7:
+				case -6:
+				case -5:
+				case 53:
+					phase = 1;
+					break;
+				default: break;
+			}
+			return;
+		}
+		if (phase == 2) {
+			switch (i1) {
+				// Unlike phase 1, code -6 does not close this dialog.
+				case -8:
+				case -7:
+				case -5:
+					phase = 0;
+					nextState = currentScreen;
+					if (nextState == 9) {
+						paintScreen();
+						if (level == 7 || level == 8) {
+							offsetY = 296;
+							paintBandFront(0, 0);
+							offsetY = screenHeight - 320;
+						}
+						drawBackBuffer();
+						paintBackdrop();
+						drawHud();
+						drawTitle();
+						drawLabels();
+					}
+					break;
+				default: break;
+			}
+		}
+	}
+
+	/**
+	 * 按当前穿着的衣服更新能力加成 difficultyOffsets。
+	 * highlightIndex < 0 时全部归 0；否则 difficultyOffsets[0..4] = itemStats[highlightIndex][0..4]。
+	 */
+	public final void applyOutfit() {
+		if (KEY_7 != IntegrityTable.values[7]) return;
+		if (highlightIndex < 0) {
+			difficultyOffsets[0] = 0; difficultyOffsets[1] = 0; difficultyOffsets[2] = 0; difficultyOffsets[3] = 0; difficultyOffsets[4] = 0;
+			return;
+		}
+		difficultyOffsets[0] = itemStats[highlightIndex][0];
+		difficultyOffsets[1] = itemStats[highlightIndex][1];
+		difficultyOffsets[2] = itemStats[highlightIndex][2];
+		difficultyOffsets[3] = itemStats[highlightIndex][3];
+		difficultyOffsets[4] = itemStats[highlightIndex][4];
+	}
+
+	public final void paintIntro() {
+		if (KEY_0 != IntegrityTable.values[0]) return;
+		
+		// The static background is only drawn in phase 0; later phases redraw only the animated
+		// parts.
+		if (phase == 0) {
+			fillBackground(150);
+			
+			drawSky();
+			
+			drawGround();
+			
+			drawHedge(12);
+			
+			drawBackBuffer();
+			
+			scrollX = 0;
+			drawX = centerX;
+			collided = centerX + randomInRange(-30, 30);
+			
+			resetSlot(0);
+			resetSlot(1);
+			
+			phase++;
+		}
+		
+		if (phase == 1) {
+			drawBufferImage();
+			
+			updateRunner();
+			updateEnemy();
+			
+			drawClouds();
+			
+			// Menu items, with a marker on each side of the selected one
+			for (loopIndex = 0; loopIndex < 7; loopIndex++) {
+				// Rows start at centerY minus half of centerY and are a tenth of the screen height
+				// apart. With screenHeight 320 and centerY 160, row 0 sits at y 80 and row 6 at
+				// 272. Each sprite jitters by up to 1 px.
+				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * loopIndex) + randomInRange(-1, 1), characterFrames[loopIndex]);
+			}
+			// The markers sit 35 px left and 25 px right of centre, 2 px above the selected row.
+			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, clothButton);
+			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, clothButton);
+		} else if (phase > 1) {
+			drawBufferImage();
+			
+			drawClouds();
+			updateRunner();
+			updateEnemy();
+			
+			// New game / continue items
+			for (loopIndex = 0; loopIndex < 2; loopIndex++) {
+				// Two rows, an eighth of the screen height apart, using frames 7 and 8.
+				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * loopIndex) + randomInRange(-1, 1), characterFrames[7 + loopIndex]);
+			}
+			
+			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * subIndex) + randomInRange(-1, 1) - 2, clothButton);
+			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * subIndex) + randomInRange(-1, 1) - 2, clothButton);
+		}
+		
+		//----------------------------------------
+		// Attention Dialog - Resume
+		//----------------------------------------
+		if (phase == 50) {
+			currentScene = 1;
+			
+			setShadeColor(0);
+			// Box width comes from the widest prompt plus 5 px padding on each side, so every
+			// dialog has the same width.
+			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 50);
+			
+			setShade(137, 137);
+			formatLabel(0, "可以继续游戏", 0);
+			drawTextRaw(centerX, centerY - 27, labels[0]);
+			
+			setShade(150, 150);
+			formatLabel(0, "继续游戏需要", 0);
+			drawTextRaw(centerX, centerY - 10, labels[0]);
+			
+			// Keep this condition in step with the deduction in handleKey6, phase 50.
+			if (coinCount < 6) {
+				formatLabel(0, "%d个金币。", 30);
+			} else {
+				formatLabel(0, "%d个金币。", 100);
+			}
+			drawTextRaw(centerX, centerY + 4, labels[0]);
+			
+			formatLabel(0, "继续游戏吗？", 0);
+			drawTextRaw(centerX, centerY + 18, labels[0]);
+			
+			setShade(137, 137);
+			formatLabel(0, "OK:确认 取消键:取消", 0);
+			drawTextRaw(centerX, centerY + 33, labels[0]);
+		} else if (phase == 60) {
+			currentScene = 1;
+			
+			setShadeColor(0);
+			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 50);
+			
+			setShade(137, 137);
+			formatLabel(0, "不能继续游戏", 0);
+			drawTextRaw(centerX, centerY - 27, labels[0]);
+			
+			setShade(150, 150);
+			formatLabel(0, "积攒的金币", 0);
+			drawTextRaw(centerX, centerY - 10, labels[0]);
+			
+			formatLabel(0, "不足。", 0);
+			drawTextRaw(centerX, centerY + 4, labels[0]);
+			
+			setShade(137, 137);
+			formatLabel(0, "OK:确认", 0);
+			drawTextRaw(centerX, centerY + 33, labels[0]);
+		} else if (phase == 100) {
+			currentScene = 1;
+			
+			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 40, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 40);
+			
+			setShade(150, 150);
+			formatLabel(0, "没有可用", 0);
+			drawTextRaw(centerX, centerY - 14, labels[0]);
+			
+			formatLabel(0, "的记录。", 0);
+			drawTextRaw(centerX, centerY + 0, labels[0]);
+			
+			setShade(137, 137);
+			formatLabel(0, "OK:确认 取消键:取消", 0);
+			drawTextRaw(centerX, centerY + 25, labels[0]);
+		}
+		
+		//----------------------------------------
+		// Attention Dialog - New
+		//----------------------------------------
+		if (phase == 200) {
+			currentScene = 1;
+			
+			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 40, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 60);
+			
+			setShade(150, 150);
+			formatLabel(0, "小狗狗的冒险要", 0);
+			drawTextRaw(centerX, centerY - 18, labels[0]);
+			
+			formatLabel(0, "重新开始吗？", 0);
+			drawTextRaw(centerX, centerY - 4, labels[0]);
+			
+			formatLabel(0, "确认会全部删", 0);
+			drawTextRaw(centerX, centerY + 10, labels[0]);
+			
+			formatLabel(0, "除以前的记录", 0);
+			drawTextRaw(centerX, centerY + 24, labels[0]);
+			
+			setShade(137, 137);
+			formatLabel(0, "OK:确认 取消键:取消", 0);
+			drawTextRaw(centerX, centerY + 42, labels[0]);
+		}
+	}
+
+	public final void handleKey6(int menuKey) {
+		if (KEY_7 != IntegrityTable.values[7]) return;
+		
+		if (phase < 2) {
+			// 50, 53 and 56 are the number keys 2, 5 and 8 as defined by Canvas.
+			switch (menuKey) {
+				case -2:
+				case 56:
+					// exitCode wraps within 0..6, one value per item drawn by paintIntro.
+					exitCode++;
+					
+					if (exitCode > 6) {
+						exitCode = 0;
+					}
+					
+					break;
+
+				case -1:
+				case 50:
+					exitCode--;
+					
+					if (exitCode < 0) {
+						exitCode = 6;
+					}
+					
+					break;
+
+				case -5:
+				case -6:
+				case 53:
+					// The current state is recorded before nextState may change below.
+					currentScreen = nextState;
+					
+					switch (exitCode) {
+						case 0:
+							phase = 2;
+							
+							// Preselect continue when a best score exists.
+							if (bestScore == 0) {
+								subIndex = 0;
+							} else {
+								subIndex = 1;
+							}
+							
+							break;
+							
+						case 1:
+							nextState = 13;
+							phase = 0;
+							animCounter = 0;
+							break;
+
+					    // Unlike items 1, 3 and 4, this leaves phase unchanged.
+					    case 2:
+							nextState = 19;
+							break;
+							
+						case 3:
+							nextState = 15;
+							phase = 0;
+							break;
+
+					    case 4:
+							nextState = 12;
+							phase = 0;
+							break;
+
+					    case 5:
+							nextState = 23;
+							break;
+
+					    case 6:
+							// Quit
+							try {
+								puppy.destroyApp(true);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							break;
+					}
+
+					break;
+			}
+		} else if (phase == 2) {
+			switch (menuKey)
+			{
+			case -2:
+			case 56:
+				subIndex++;
+				
+				if (subIndex > 1) {
+					subIndex = 0;
+				}
+				
+				break;
+					    
+			case -1:
+			case 50:
+				subIndex--;
+				
+				if (subIndex < 0) {
+					subIndex = 1;
+				}
+				
+				break;
+			}
+					
+			// Navigation and confirmation are handled in separate switches, and every key passes
+			// through both.
+			switch (menuKey)
+			{
+				case -8:
+				case -7:
+					phase = 0;
+					break;
+					    
+				case -5:
+				case -6:
+				case 53:
+					gameRunning = 0;
+					
+					switch (subIndex)
+					{
+					    case 0:
+					    	// Start a new game
+					    	if (bestScore == 0) {
+					    		nextState = 16;
+					    		phase = 0;
+								
+					    		controller.stopSound();
+								
+					    		gameRunning = 1;
+					    	    flipped = 0;
+					    	    coins = 1;
+					    	    idleTicks = 0;
+					    	    messageQueue[0] = 511;
+						    	
+					    	    return;
+					    	} else {
+					    		phase = 200;
+					    	}
+					    	break;
+				    		
+					    case 1:
+					    	// Continue the game
+					    	if (bestScore > 0) {
+					    		// A negative bonusPaid leads to the "not enough coins" dialog.
+					    		if (bonusPaid >= 0) {
+					    			phase = 50;
+					    		} else {
+					    			phase = 60;
+					    		}
+					    	} else {
+					    		phase = 100;
+					    	}
+					    	System.out.println("continue");
+					    	break;
+					}
+					
+					break;
+			}
+		} else if (phase == 50) {
+			switch (menuKey)
+			{
+				case -8:
+				case -7:
+					phase = 2;
+					break;
+					    
+				case -5:
+				case -6:
+				case 53:
+					// This cost must match the one shown in the phase 50 dialog: 30 while
+					// coinCount is below 6, otherwise 100. The result is clamped so bonusPaid
+					// never stays negative.
+					if (coinCount < 6) {
+						bonusPaid -= 30;
+					} else {
+						bonusPaid -= 100;
+					}
+					
+					if (bonusPaid < 0) {
+						bonusPaid = 0;
+					}
+					
+					nextState = 4;
+					phase = 255;
+					
+			    	flipped = 0;
+			    	coins = 0;
+			    	idleTicks = 0;
+
+			    	break;
+			    }
+		} else if (phase == 60) {
+			switch (menuKey)
+			{
+			// Only the confirm keys close this dialog; the back keys are ignored.
+			case -5:
+			case -6:
+			case 53:
+				phase = 2;
+				break;
+				    
+			}
+		} else if (phase == 100) {
+			switch (menuKey)
+			{
+			case -8:
+			case -7:
+			case -5:
+			case -6:
+			case 53:
+				phase = 2;
+				break;
+				    
+			}
+		} else if (phase == 200) {
+			switch (menuKey)
+			{
+			case -8:
+			case -7:
+				phase = 2;
+				break;
+					    
+			case -5:
+			case -6:
+			case 53:
+				nextState = 16;
+				phase = 0;
+						
+				controller.stopSound();
+						
+				gameRunning = 1;
+			    flipped = 0;
+			    coins = 1;
+			    idleTicks = 0;
+			    messageQueue[0] = 511;
+				    
+			    return;
+			}
+		}
+	}
+
+	public final void updateRunner() {
+		if (KEY_5 != IntegrityTable.values[5]) return;
+		
+		// The runner turns right below x 50 and left beyond offsetX + 118. Between those limits it
+		// may also turn at random once 7 to 8 seconds have passed.
+		if (bigPiece.x < 50) {
+			bigPiece.type = 1;
+		} else if (bigPiece.x > offsetX + 118) {
+			bigPiece.type = 0;
+		}
+		
+		if (scoreFor(1) > 7000 + randomInRange(0, 1000) && randomInRange(0, 100) % 8 == 7) {
+			bigPiece.type = randomInRange(0, 1);
+			
+			resetSlot(1);
+		}
+		
+		if (bigPiece.type == 0) {
+			drawSprite(bigPiece.x, 8 - randomInRange(0, 5), dialogButtons[bigPiece.frame]);
+		} else {
+			drawSpriteMirrored(bigPiece.x, 8 - randomInRange(0, 5), dialogButtons[bigPiece.frame], 1);
+		}
+		
+		if (bigPiece.type == 0) {
+			bigPiece.x += randomInRange(2, -6);
+		} else {
+			bigPiece.x += randomInRange(2, 6);
+		}
+		
+		// frame alternates between 0 and 1, the two entries of dialogButtons.
+		bigPiece.frame++;
+		if (bigPiece.frame > 1) {
+			bigPiece.frame = 0;
+		}
+	}
+
+	public final void updateEnemy() {
+		if (keyCheck4 != IntegrityTable.values[4]) return;
+		
+		// Jump when passing under the runner
+		if (scoreFor(0) > 3000 + randomInRange(0, 1000) && Math.abs(coinSlots[0].x - bigPiece.x) < 3) {
+			resetSlot(0);
+			
+			coinSlots[0].type = 2;
+			coinSlots[0].y = 35;
+			coinSlots[0].speedX = 1;
+		}
+		
+		// Outside a jump, the enemy always walks toward the runner.
+		if (coinSlots[0].type != 2) {
+			if (coinSlots[0].x < bigPiece.x) {
+				coinSlots[0].type = 1;
+			} else {
+				coinSlots[0].type = 0;
+			}
+		}
+		
+		if (coinSlots[0].type == 0) {
+			// State 0 walks left using the mirrored sprite. Walking frames cycle 0..2 through
+			// animationTable[0].
+			drawSpriteMirrored(coinSlots[0].x, 35, dogFrames[animationTable[0][(coinSlots[0].frame)]], 1);
+			
+			coinSlots[0].frame++;
+			if (coinSlots[0].frame > 2) {
+				coinSlots[0].frame = 0;
+			}
+			
+			coinSlots[0].x -= 2;
+		} else if (coinSlots[0].type == 1) {
+			drawSprite(coinSlots[0].x, 35, dogFrames[animationTable[0][(coinSlots[0].frame)]]);
+			
+			coinSlots[0].frame++;
+			if (coinSlots[0].frame > 2) {
+				coinSlots[0].frame = 0;
+			}
+			
+			coinSlots[0].x += 2;
+		} else {
+			// Jump arc: jumpStep runs 1..4 while rising, then -1..-4 while falling. So y goes 35,
+			// 33, 29, 23, 15, then 17, 21, 27, 35, landing exactly on the walking line before
+			// state returns to 0.
+			coinSlots[0].y -= (coinSlots[0].speedX * 2);
+			if (coinSlots[0].speedX > 0) {
+				coinSlots[0].speedX++;
+				
+				coinSlots[0].frame = 4;
+			} else {
+				coinSlots[0].speedX--;
+				
+				coinSlots[0].frame = 5;
+			}
+			
+			if (coinSlots[0].speedX >= 5) {
+				coinSlots[0].speedX = -1;
+			}
+			if (coinSlots[0].speedX <= -5) {
+				coinSlots[0].speedX = 1;
+				
+				coinSlots[0].frame = 0;
+				
+				coinSlots[0].type = 0;
+			}
+			
+			drawSprite(coinSlots[0].x, coinSlots[0].y, dogFrames[animationTable[0][(coinSlots[0].frame)]]);
+		}
+	}
+
+	public final void drawSky() {
+		if (KEY_0 != IntegrityTable.values[0]) return;
+		
+		// Left piece, repeated middle pieces, right piece
+		drawSprite(0, 0, barFrames[0]);
+		
+		// One cap sits at each end, with 40 px middle tiles from x 57. With screenWidth 240: (240
+		// - 88) / 40 = 3, plus one gives 4 tiles at 57..177. The right cap lands at 217 because
+		// loopIndex equals innerIndex after the loop.
+		innerIndex = (screenWidth - 88) / 40;
+		innerIndex++;
+		
+		for (loopIndex = 0; loopIndex < innerIndex; loopIndex++) {
+			drawSprite(57 + (loopIndex * 40), 0, barFrames[1]);
+		}
+		
+		drawSprite(57 + (loopIndex * 40), 0, barFrames[2]);
+	}
+
+	public final void drawGround() {
+		if (KEY_0 != IntegrityTable.values[0]) return;
+		
+		graphics.setColor(0, 36, 0);
+		// The top edge reduces to y 45, whatever centerY is.
+		fillRectFrame(0, centerY - (centerY - 45), screenWidth, centerY + (centerY - 17));
+	}
+
+	public final void drawHedge(int y) {
+		if (keyCheck3 != IntegrityTable.values[3]) return;
+		
+		// The extra tile covers the width left over by the integer division.
+		innerIndex = screenWidth / 36;
+		innerIndex++;
+		
+		for (loopIndex = 0; loopIndex < innerIndex; loopIndex++) {
+			drawSprite(18 + (loopIndex * 36), screenHeight - y, mainBGFrames[7]);
+		}
+		
+		// Solid
+		graphics.setColor(22, 91, 0);
+		// The solid fill starts 2 px below the top of the hedge tiles and runs to the bottom of
+		// the screen.
+		fillRectFrame(0, screenHeight - (y - 2), screenWidth, screenHeight);
+	}
+
+	public final void drawClouds() {
+		if (KEY_0 != IntegrityTable.values[0]) return;
+		
+		// Shift up on short screens
+		if (screenHeight < 190) {
+			// arrowFrame is reused here as the vertical shift for the clouds.
+			arrowFrame = -24;
+		} else {
+			arrowFrame = 0;
+		}
+		
+		drawSprite(centerX + 45, arrowFrame + screenHeight - 80 + scrollOffset, mainBGFrames[1 + randomInRange(0, 2)]);
+		drawSprite(centerX - 70, arrowFrame + screenHeight - 90 + scrollOffset, mainBGFrames[3 + randomInRange(0, 2)]);
+		drawSprite(centerX + 45 + randomInRange(-2, 2), arrowFrame + centerY - 55 + randomInRange(-2, 2) + scrollOffset, mainBGFrames[5 + randomInRange(0, 2)]);
+	}
+
+	public final void updateChaseScene(int value) {
+		if (KEY_1 != IntegrityTable.values[1]) return;
+		
+		if (phase == 0) {
+			drawBufferImage();
+			phase++;
+		}
+		
+		drawBufferImage();
+		updateRunner();
+		updateEnemy();
+	}
+
+	public final void drawNoticeBox(int x1, int y1, int x2, int y2) {
+		if (keyCheck6 != IntegrityTable.values[6]) return;
+		
+		// Layered fill
+		graphics.setColor(20, 172, 0);
+		
+		// Three fills, each 1 px further in. The lower two start 8 and 16 px down, leaving bands
+		// at the top.
+		fillRectFrame(x1 + 1, y1 + 1, x2 - 1, y2 - 1);
+		
+		graphics.setColor(0, 149, 0);
+		
+		fillRectFrame(x1 + 2, y1 + 8, x2 - 2, y2 - 2);
+		
+		graphics.setColor(9, 41, 0);
+		
+		fillRectFrame(x1 + 3, y1 + 16, x2 - 3, y2 - 3);
+				
+		// Two markers straddle the centre of the top edge, either side of the title.
+		drawSprite(x1 + ((x2 -x1) / 2) - 23, y1 - 2, clothButton);
+		
+		drawSprite(x1 + ((x2 -x1) / 2) + 13, y1 - 2, clothButton);
+		
+		// Title
+		drawOutlineText(137, centerX, y1, "注意");
+
+		setShadeColor(0);
+		drawRectFrame(x1, y1, x2, y2);
+	}
+
+	/**
+	 * n must be an index into numberFrames (0..4); t == 1 lifts the digit by 3 px.
+	 */
+	public final void drawNumber(int n, int x, int y, int t) {
+		if (KEY_7 != IntegrityTable.values[7]) return;
+		
+		if (t == 1) {
+			drawSprite(x, y - 3, numberFrames[n]);
+		} else {
+			drawSprite(x, y, numberFrames[n]);
+		}
+	}
+
+	public final void updateCollarMenu() {
+		if (KEY_2 != IntegrityTable.values[2]) return;
+
+		drawBufferImage();
+					
+		if (phase == 0) {
+			phase = 255;
+		}
+					
+		if (phase == 1) {
+			drawBackBuffer();
+			
+			updateEnemy();
+			updateRunner();
+			
+			drawClouds();
+					
+			setShade(137, 137);
+			formatLabel(0, "请选择项圈", 0);
+			drawText(centerX - 54, centerY - 50, labels[0]);
+
+			setShade(150, 150);
+			formatLabel(0, "请选择项圈", 0);
+			drawText(centerX - 54, centerY - 50, labels[0]);
+		} else if (phase == 255) {
+			if (flags[4] == 1) {
+				phase = 0;
+			} else {
+				phase = 255;
+			}
+			
+			// nextState is set again on every pass through phase 255.
+			nextState = 2;
+		}
+	}
+
+	public final void drawPracticePrompt() {
+		if (keyCheck4 != IntegrityTable.values[4]) return;
+		
+		drawBufferImage();
+		
+		if (phase == 0) {
+			enterStage(0, centerX - 80, centerY - 50, centerX + 80, centerY + 30);
+			
+			currentScene = 4;
+			
+			drawShadowText(144, centerX - 55, centerY - 40, "要进行练习模式吗？");
+		
+			drawShadowText(144, centerX - 45, centerY - 20, "1.是");
+			drawShadowText(144, centerX + 5, centerY - 20, "2.否");
+			
+			drawShadowText(144, centerX - 45, centerY - 0, "*:关闭练习模式");
+		}
+	}
+
+	public final void handleConfirmKey(int menuKey) {
+		if (KEY_7 != IntegrityTable.values[7]) return;
+		
+		// 42, 49 and 50 are the star, 1 and 2 keys as defined by Canvas. Only turning practice off
+		// saves settings.
+		switch (menuKey)
+		{
+			// Practice mode off
+		case 42:
+			modeFlag = 0;
+			flags[3] = 0;
+			
+			controller.saveSettings();
+			
+			nextState = 5;
+			phase = 0;
+			break;
+
+			// Practice
+		case 49:
+			modeFlag = 1;
+			practiceRound = 0;
+			
+			// Starting practice here also resets the board; handlePracticeKey does not.
+			initialize();
+			
+			resetBoard();
+			
+			nextState = 5;
+			phase = 0;
+			break;
+
+			// Game
+		case 50:
+			modeFlag = 0;
+			
+			nextState = 5;
+			phase = 0;
+			break;
+		}
+	}
+
+	public final void drawContinuePrompt() {
+		if (KEY_0 != IntegrityTable.values[0]) return;
+	
+		drawBufferImage();
+		
+		if (phase == 0) {
+			enterStage(0, centerX - 80, centerY - 50, centerX + 80, centerY + 30);
+			
+			currentScene = 1;
+			
+			drawShadowText(144, centerX, centerY - 40, "要继续练习模式吗?");
+			
+			currentScene = 4;
+			
+			drawShadowText(144, centerX - 45, centerY - 20, "1.是");
+			drawShadowText(144, centerX + 5, centerY - 20, "2.否");
+		}
+	}
+
+	public final void handlePracticeKey(int menuKey) {
+		if (keyCheck4 != IntegrityTable.values[4]) return;
+	
+		// This prompt has no star option, unlike handleConfirmKey.
+		switch (menuKey)
+		{
+		case 49:
+			modeFlag = 1;
+			practiceRound = 0;
+			initialize();
+			nextState = 5;
+			phase = 0;
+			break;
+
+		case 50:
+			modeFlag = 0;
+			initialize();
+			nextState = 5;
+			phase = 0;
+			break;
+		}
+	}
+
+    /**
+     * Intro state machine, advanced one step per call. Phase 0 sets up and falls through into
+     * phase 1 in the same call. Phases 1–12 each advance one tick, and phase 255 resets everything
+     * and hands over to state 5.
+     */
+    public final void playIntro() {
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+
+        // Runs on every call, including the one that handles phase 255.
+        drawBufferImage();
+        if (phase == 0) {
+            fillBackground(0);
+            setEnergy(100, 2);
+            currentScene = 4;
+
+            formatLabel(0, "* : 关闭开头动画", loopIndex);
+            drawText(5, screenHeight - 22, labels[0]);
+            formatLabel(0, "# : 跳过", loopIndex);
+            drawText(screenWidth - font.stringWidth(labels[0]), screenHeight - 22, labels[0]);
+
+            drawBackBuffer();
+            if (flags[1] != 0) {
+                controller.playSound(4);
+            }
+
+            player.type = 0;
+            player.x = centerX - 34;
+            player.y = centerY + 19;
+
+            bigPiece.type = 1;
+            bigPiece.x = 190;
+            bigPiece.y = centerY - 14;
+
+            introHeight = 0;
+            bgOffsetX = 0;
+            bgOffsetY = 0;
+            bgBounceDir = 0;
+            skyOffsetX = 0;
+
+            // The phase checks below are a separate if, so this first call also grows introHeight
+            // by 2.
+            phase++;
+
+        }
+        if (phase == 1) {
+            introHeight += 2;
+            // From 0 in steps of 2, this stops at 52 after 26 ticks. Phase 2 then takes one tick
+            // to bring it back to 50.
+            if (introHeight >= 51) {
+                phase = phase + 1;
+            }
+        }
+        else if (phase == 2) {
+            introHeight -= 2;
+            if (introHeight <= 51) {
+                phase = phase + 1;
+            }
+        }
+        else if (phase == 3) {
+            updateBonusMovement();
+            // moveBigPiece drives x. State 0 is set here before phase 4, which then waits for x to
+            // pass centerX - 2.
+            if (bigPiece.x < 34) {
+                bigPiece.type = 0;
+                phase = phase + 1;
+            }
+        }
+        else if (phase == 4) {
+            updateBonusMovement();
+            if (bigPiece.x > centerX - 2) {
+                phase = phase + 1;
+            }
+        }
+
+        else if (phase == 5) {
+            // One pixel per tick from centerY - 14 down to centerY + 3 gives 17 ticks of the
+            // shaking drop drawn below.
+            bigPiece.y = bigPiece.y + 1;
+            if (bigPiece.y >= centerY + 3) {
+                bigPiece.timer = 0;
+                phase = phase + 1;
+            }
+        } else if (phase == 6) {
+            bigPiece.timer = bigPiece.timer + 1;
+            // The timer starts at 0, so this pause lasts 11 ticks. Phase 7's player pause lasts
+            // 21.
+            if (bigPiece.timer > 10) {
+                player.timer = 0;
+                player.type = 1;
+                phase = phase + 1;
+            }
+        }
+        else if (phase == 7) {
+            player.timer = player.timer + 1;
+            if (player.timer > 20) {
+                player.type = 2;
+
+                animStep = 1;
+                attackTimer = 0;
+                attackStep = 0;
+                player.timer = 0;
+
+                phase = phase + 1;
+            }
+        }
+
+        else if (phase == 8) {
+            advanceJumpPath();
+            // jumping reads 0 once advanceJumpPath has ended a jump. Each landing restarts the
+            // jump and snaps y back to the starting height. player.timer counts landings, so phase
+            // 9 begins after the second one.
+            if (animStep == 0) {
+
+                animStep = 1;
+                attackTimer = 0;
+                attackStep = 0;
+                player.y = centerY + 19;
+                player.timer = player.timer + 1;
+                if (player.timer > 1) {
+                    player.type = 3;
+                    player.frame = 0;
+                    player.timer = 0;
+                    phase = phase + 1;
+                }
+            }
+        }
+
+        else if (phase == 9) {
+            player.frame = player.frame + 1;
+            player.timer = player.timer + 1;
+            // player.frame cycles 0–2. It indexes animationTable[0] and, in state 4,
+            // dogTailFrames, so both need at least 3 entries.
+            if (player.frame > 2) {
+                player.frame = 0;
+            }
+            if (player.timer > 20) {
+                player.type = 4;
+                player.timer = 0;
+                phase = phase + 1;
+                bigPiece.type = 0;
+                // Lifts bigPiece 10 px as it starts sliding right by randomRange(3, 5) each tick.
+                bigPiece.y = bigPiece.y - 10;
+            }
+        }else if (phase == 10) {
+            bigPiece.x = bigPiece.x + randomInRange(3, 5);
+            player.frame = player.frame + 1;
+            player.timer = player.timer + 1;
+            if (player.frame > 2) {
+                player.frame = 0;
+            }
+            if (bigPiece.x > 120) {
+                player.type = 5;
+                phase = phase + 1;
+            }
+        }else if (phase == 11) {
+            bigPiece.x = bigPiece.x + randomInRange(3, 5);
+            player.type = 6;
+            player.frame = 1;
+            if (bigPiece.x > 157) {
+                player.type = 5;
+                phase = phase + 1;
+            }
+        }else if (phase == 12) {
+            bigPiece.x = bigPiece.x + randomInRange(3, 5);
+            player.x = player.x + 7;
+            player.frame = player.frame + 1;
+            if (player.frame > 2) {
+                player.frame = 0;
+            }
+            // The player moves 7 px per tick. Once x reaches 89, the band shrinks 4 px per tick.
+            // From 50 that takes 13 ticks before it goes negative.
+            if (player.x >= 89) {
+                introHeight -= 4;
+                if (introHeight < 0) {
+                    phase = 255;
+                }
+            }
+        }
+
+        // 开头动画结束，进入下一状态
+        if (phase == 255) {
+            resetClip();
+            introHeight = 0;
+            controller.stopSound();
+            resetLanes();
+            initialize();
+            reverseDir = 0;
+            controller.saveGameState();
+            // This runs in the same call that set 255, or on the next call after onSkipKey. With
+            // phase back at 0, nothing below is drawn this frame.
+            phase = 0;
+            modeFlag = -1;
+            nextState = 5;
+        }
+
+        if (phase > 4) {
+            // Alternates 0 and 1, matching the two dialogButtons entries.
+            bigPiece.frame = frameTick % 2;
+        }
+
+        if (phase > 0) {
+            setClipRect( 0, centerY  - introHeight, screenWidth, centerY + introHeight);
+            scrollBackground();
+            drawSprite( centerX - 13, centerY + 5 + 2, dogHeadFrames[2]);
+            if (player.type == 0) {
+                drawSprite(player.x, player.y, dogHeadFrames[0]);
+                loopIndex = 2;
+                // loopIndex is a shared field that scrollBackground also rewrites, so it is set
+                // here after that call. Draws dogHeadFrames[5], [4] and [3], each with jitter.
+                while (loopIndex > -1) {
+                    drawSprite(player.x + 14 + randomInRange(-2, 2), player.y + -7 + randomInRange(-1, 1), dogHeadFrames[3 + loopIndex]);
+                    loopIndex += -1;
+                }
+            } else if (player.type == 1) {
+                drawSprite(player.x, player.y, dogHeadFrames[1]);
+            } else if (player.type == 2) {
+                drawSprite(player.x, player.y, dogFrames[animationTable[0][player.frame]]);
+                if (attackTimer == 0 && attackStep < 2) {
+                    if (attackStep == 0) {
+                        drawSprite(player.x - 5, centerY + 92, dogTailFrames[3]);
+                    } else {
+
+                        drawSprite(player.x, 19 + centerY + 20, dogTailFrames[4]);
+                    }
+                }
+            } else if (player.type == 3) {
+                drawSprite(player.x, player.y, dogFrames[animationTable[0][player.frame]]);
+            } else if (player.type == 4) {
+                drawSpriteMirrored(player.x, player.y, dogFrames[animationTable[0][player.frame]], 1);
+                drawSpriteMirrored(player.x + 13, player.y + 4, dogTailFrames[player.frame], 1);
+            } else if (player.type == 5) {
+                drawSprite(player.x, player.y, dogFrames[animationTable[0][player.frame]]);
+            } else if (player.type == 6) {
+                drawSprite(player.x, player.y, dogFrames[frameTick % 2]);
+            }
+            // bigPiece is drawn by phase: not before 5, shaken ±4 px in x at 5, steady from 6 to
+            // 9. From 10 on, only drawFrame runs.
+            if (phase < 5) {
+                drawBonusLeader();
+                return;
+            }
+            if (phase < 6) {
+                // 落地前抖动
+                drawSprite(bigPiece.x + randomInRange(-4, 4), bigPiece.y, dialogButtons[bigPiece.frame]);
+                return;
+            }
+            if (phase < 10){
+                drawSprite(bigPiece.x, bigPiece.y, dialogButtons[bigPiece.frame]);
+                return;
+            }
+            drawBonusLeader();
+        }
+    }
+
+    /**
+     * 0x23 and 0x2a are Canvas.KEY_POUND and KEY_STAR. Both only set phase to 255, and the
+     * handover happens on the next playIntro call.
+     */
+    public final void onSkipKey(int key) {
+
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+
+        switch (key) {
+            case 0x23 /*'#'*/:
+                phase = 255;
+                break;
+            case 0x2a /*'*'*/:
+                // 关闭开头动画
+                flags[4] = 0;
+                controller.saveSettings();
+                phase = 255;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Draws three layers: clouds, a bobbing scrolling strip, and a fixed ground strip.
+     */
+    public final void scrollBackground() {
+
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+
+        graphics.setColor(26, 115, 185);
+        fillRectFrame(0, centerY - 99, screenWidth, centerY + 99);
+        // Four copies of blockIcons[0] shift left 1 px every other frame and reset at -178.
+        drawSprite( -41 + skyOffsetX, centerY - 120, blockIcons[0]);
+        drawSprite( 246 + skyOffsetX, centerY - 120 + 28, blockIcons[0]);
+        drawSprite( 452 + skyOffsetX, centerY - 120, blockIcons[0]);
+        drawSprite( 739 + skyOffsetX, centerY - 120 + 31, blockIcons[0]);
+        // Enough 114 px tiles to cover the screen while shifted up to 116 px left. For example,
+        // width 176 gives 176 / 114 + 2 = 3 tiles.
+        drawX = screenWidth / 114 + 2;
+        loopIndex = 0;
+        while (loopIndex < drawX) {
+            drawSprite( loopIndex * 114 + bgOffsetX, centerY - 14 - bgOffsetY, blockIcons[1]);
+            loopIndex += 1;
+        }
+        // This strip does not scroll. Width 176 gives 6 tiles of 32 px, covering 192 px.
+        drawX = screenWidth / 32 + 1;
+        loopIndex = 0;
+        while (loopIndex < drawX) {
+            drawSprite( loopIndex * 32, centerY + 8, arrowFrames2[1]);
+            loopIndex += 1;
+        }
+        if (frameTick % 2 == 0) {
+            skyOffsetX = skyOffsetX - 1;
+            if (skyOffsetX <= -178) {
+                skyOffsetX = 0;
+            }
+        }
+        bgOffsetX = bgOffsetX - 1;
+        if (bgOffsetX <= -117) {
+            bgOffsetX = 0;
+        }
+        // 上下轻微浮动
+        if (bgBounceDir == 0) {
+            bgOffsetY = bgOffsetY + 1;
+            if (bgOffsetY > 2) {
+                bgOffsetY = 2;
+                bgBounceDir = 1;
+            }
+        } else {
+            bgOffsetY = bgOffsetY - 1;
+            if (bgOffsetY < 0) {
+                bgOffsetY = 0;
+                bgBounceDir = 0;
+            }
+        }
+    }
+
+    /**
+     * Pause menu with six entries spaced 16 px apart. menuIconOrder needs 6 entries, each a valid
+     * characterFrames index.
+     */
+    public final void drawMenu() {
+
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+
+        fillBackground(0);
+        if (phase == 0) {
+            loopIndex = 0;
+            while (loopIndex < 6) {
+                // The selected entry is skipped here and drawn below at centerX + 23, with a
+                // clothButton marker on each side.
+                if (loopIndex != menuIndex) {
+                    drawSprite( centerX+24 + randomInRange(-1, 1),  centerY-58 + loopIndex * 16 + randomInRange(-1, 1),  characterFrames[menuIconOrder[loopIndex]]);
+                }
+                loopIndex = loopIndex + 1;
+            }
+            drawSprite( centerX - 35, centerY - 20, dogFrames[frameTick % 2]);
+            // -1 hides the overlay. Otherwise tileSet[highlightIndex * 5 + 0 or 1] is used, so
+            // highlightIndex must stay at or below 29 for the 150-entry array.
+            if (highlightIndex > -1) {
+                drawSprite( centerX - 35, centerY - 20, tileSet[highlightIndex * 5 + (frameTick + 1) % 2]);
+            }
+            drawSprite( centerX - 30 + randomInRange(-1, 1), centerY - 9 + randomInRange(-1, 1), characterFrames[10]);
+            drawY =  centerY - 58 + menuIndex * 16;
+            // 选中项两侧的标记
+            drawSprite(((centerX + 23) - 36) + randomInRange(-1, 1), (drawY + randomInRange(-1, 1) - 2), clothButton);
+            drawSprite( ((centerX + 23) + 26) + randomInRange(-1, 1), (drawY + randomInRange(-1, 1) - 2), clothButton);
+            drawSprite( centerX + 23 + randomInRange(-1, 1), drawY + randomInRange(-1, 1), characterFrames[menuIconOrder[menuIndex]]);
+            return;
+        }
+        // Reached after confirming entry 5 sets phase 255. Plays sound 3 and leaves for state 3.
+        if (phase == 255) {
+            controller.playSound(3);
+            nextState = 3;
+            phase = 0;
+            return;
+        }
+        return;
+    }
+
+    /**
+     * 53, 50 and 56 equal Canvas.KEY_NUM5, KEY_NUM2 and KEY_NUM8. The negative codes are device
+     * key codes handled alongside them.
+     */
+    public final void handleMenuKey(int i) {
+
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+
+        switch(i){
+            case 53:
+            case -5:
+            case -6:
+                {
+                    // 确认
+                    if (menuIndex == 0) {
+                        // Entry 0 restores what pushScreen saved. The back soft key below repeats
+                        // this branch, so keep both in step.
+                        if (resumeIndex == 6 || activeTimers > 0) {
+                            controller.stopSound();
+                        } else if (resumeIndex == 5) {
+                            paintScreen();
+                            controller.stopSound();
+                            playSound();
+                        }
+                        phase = spriteDrawY;
+                        nextState = resumeIndex;
+                    } else if (menuIndex == 1) {
+                        drawSky();
+                        drawGround();
+                        drawHedge(12);
+                        drawBackBuffer();
+                        phase = 0;
+                        // Records the state in force when confirmed, which is 9 if the menu was
+                        // opened by pushScreen.
+                        currentScreen = nextState;
+                        nextState = 13;
+                        animCounter = 0;
+                    } else if (menuIndex == 2) {
+                        drawSky();
+                        drawGround();
+                        drawHedge(12);
+                        drawBackBuffer();
+                        phase = 0;
+                        currentScreen = nextState;
+                        nextState = 12;
+                    } else if (menuIndex == 3) {
+                        drawSky();
+                        drawGround();
+                        drawHedge(12);
+                        drawBackBuffer();
+                        phase = 0;
+                        currentScreen = nextState;
+                        nextState = 19;
+                    } else if (menuIndex == 4) {
+                        drawSky();
+                        drawGround();
+                        drawHedge(12);
+                        drawBackBuffer();
+                        phase = 0;
+                        currentScreen = nextState;
+                        nextState = 23;
+                    } else if (menuIndex == 5) {
+                        controller.stopSound();
+                        phase = 255;
+                    }
+                    return;
+                }
+            case 50:
+            case -1:
+                // 上一个
+                if (menuIndex > 0) {
+                    menuIndex = menuIndex + -1;
+                    return;
+                }
+                // Selection wraps: up from 0 goes to 5, and down from 5 goes to 0 below.
+                menuIndex = 5;
+                return;
+            case 56:
+            case -2:
+                // 下一个
+                if (menuIndex < 5) {
+                    menuIndex = menuIndex + 1;
+                    return;
+                }
+                menuIndex = 0;
+                return;
+            default:
+                break;
+        }
+        // 软键返回
+        if (i == -8 || i == -7) {
+            if (resumeIndex == 6 || activeTimers > 0) {
+                controller.stopSound();
+            } else if (resumeIndex == 5) {
+                paintScreen();
+                controller.stopSound();
+                playSound();
+            }
+            phase = spriteDrawY;
+            nextState = resumeIndex;
+        }
+    }
+
+    /**
+     * Saves phase and nextState, then opens the menu (state 9) at entry 0. Calling it again while
+     * the menu is showing would save the menu itself, so resume and back would return to the menu.
+     */
+    public final void pushScreen() {
+
+        if (keyCheck6 != IntegrityTable.values[6]) {
+            return;
+        }
+
+        spriteDrawY = phase;
+        resumeIndex = nextState;
+        phase = 0;
+        nextState = 9;
+        controller.stopSound();
+        controller.playSound(3);
+        menuIndex = 0;
+    }
+
+    /**
+     * Draws the shop list, the coin counter, the characters and, depending on phase, one modal
+     * dialog on top. Phases 6 and 11 also change purchase state while drawing. Phase 0 runs
+     * one-time setup and then falls straight into the list branch in the same call.
+     */
+    public final void drawDialogs()
+    {
+        // integrity check
+        if(KEY_0 != IntegrityTable.values[0])
+        {
+            return;
+        }
+        // Top y of the first list row. It is moved up 5 pixels on screens shorter than 170.
+        int j = 61;
+        if(screenHeight < 170)
+        {
+            j = 56;
+        }
+        drawBufferImage();
+        if(phase == 0)
+        {
+            drawSky();
+            drawGround();
+            drawHedge(12);
+            drawBackBuffer();
+            phase++;
+        }
+        if(phase > 0)
+        {
+            // number of item rows that fit on screen
+            drawX = (screenHeight - 75) / 26;
+            setShade(150, 150);
+            loopIndex = 0;
+            while(loopIndex < drawX)
+            {
+                // Set to 1 when this row's item number appears among the bought entries. Duplicate
+                // entries give the same result.
+                lockedFlag = 0;
+                innerIndex = 0;
+                while(innerIndex < boughtCount)
+                {
+                    if(pageOffset + loopIndex == boughtItems[innerIndex])
+                    {
+                        lockedFlag = 1;
+                    }
+                    innerIndex++;
+                }
+
+                // Only items 0 to 29 exist in the 30-entry tables. Rows outside that range are
+                // left blank instead of indexing past the arrays.
+                if(pageOffset + loopIndex > -1 && pageOffset + loopIndex < 30)
+                {
+                    // Each row is split into two 13-pixel bands of different shades. The row under
+                    // the cursor gets the orange pair.
+                    if(cursorRow == loopIndex)
+                    {
+                        graphics.setColor(255, 135, 0);
+                        fillRectFrame(0, j + loopIndex * 26, screenWidth, (j + loopIndex * 26 + 13) - 1);
+                        graphics.setColor(255, 98, 0);
+                        fillRectFrame(0, j + loopIndex * 26 + 13, screenWidth, j + loopIndex * 26 + 26);
+                    } else
+                    {
+                        graphics.setColor(61, 61, 61);
+                        fillRectFrame(0, j + loopIndex * 26, screenWidth, (j + loopIndex * 26 + 13) - 1);
+                        graphics.setColor(42, 42, 42);
+                        fillRectFrame(0, j + loopIndex * 26 + 13, screenWidth, j + loopIndex * 26 + 26);
+                    }
+                    drawSprite(centerX - 70, (j + 13 + 10) + loopIndex * 26, dogFrames[1]);
+                    // Drawn after dogFrames[1] so the item tile sits on top of it.
+                    drawSprite(centerX - 70, (j + 13 + 10) + loopIndex * 26, tileSet[(pageOffset + loopIndex) * 5]);
+                    setShade(0, 0);
+                    // Bought items show a fixed label in place of a price, whatever their lock
+                    // state.
+                    if(lockedFlag == 1)
+                    {
+                        setShade(129, 0);
+                        formatLabel(0, "\u4fdd\u7559", 0);
+                        drawTextRaw(centerX + 15, (j - 3 + 13) + loopIndex * 26, labels[0]);
+                        setShade(2, 2);
+                    } else
+                    {
+                        if(itemLocks[pageOffset + loopIndex] > 1)
+                        {
+                            formatLabel(0, "\u9501\u4f4f", 0);
+                        } else
+                        if(itemLocks[pageOffset + loopIndex] == 1)
+                        {
+                            formatLabel(0, "%d\u4e2a\u91d1\u5e01", itemCosts2[pageOffset + loopIndex]);
+                        } else
+                        {
+                            formatLabel(0, "%d\u4e2a\u91d1\u5e01", itemPrices[pageOffset + loopIndex]);
+                        }
+                        drawTextRaw(centerX + 15, (j - 3 + 13) + loopIndex * 26, labels[0]);
+                    }
+                    formatLabel(0, outfitNames[pageOffset + loopIndex], 0);
+                    drawTextRaw(centerX - 50, (j - 3 + 13) + loopIndex * 26, labels[0]);
+                    setShade(0, 0);
+                }
+                loopIndex++;
+            }
+
+            if(tick2 != 0)
+            {
+                drawSprite(centerX - 6, j - 7, arrow2Frames[0]);
+                if(screenHeight > 190)
+                {
+                    arrowFrame = 4;
+                } else
+                {
+                    arrowFrame = 3;
+                }
+                // Second arrow sits just below the last visible row, so its y follows the row
+                // count in drawX.
+                drawSprite(centerX - 6, (j - 7 + 25) + 26 * drawX - 13, arrow2Frames[1]);
+            }
+            // coin count, drawn digit by digit
+            formatLabel(0, "%d", bonusPaid);
+            // drawX becomes the index of the last digit position. Digits are 7 pixels apart, and
+            // the last one is always at screenWidth - 35, so extra digits push the number and its
+            // icon leftwards.
+            drawX = textLength(labels[0]) - 1;
+            drawSprite(screenWidth - 55 - drawX * 7, screenHeight - 15, buttonSprites[0]);
+            loopIndex = drawX;
+            while(loopIndex > -1) 
+            {
+                copyLabelChar(1, 0, loopIndex, 1);
+                // The result indexes buttonFrames, which has 10 entries, so it must stay within 0
+                // to 9.
+                drawY = labelDigit(1);
+                drawSprite((screenWidth - 35 - drawX * 7) + loopIndex * 7, screenHeight - 10, buttonFrames[drawY]);
+                loopIndex--;
+            }
+        }
+        // Drawn after the list so these sprites appear over it.
+        updateRunner();
+        updateEnemy();
+        drawSprite(centerX, 32, characterFrames[3]);
+        setShade(150, 150);
+        drawText(5, screenHeight - 14, "*:\u8be6\u7ec6\u67e5\u770b");
+        currentScene = 1;
+        if(phase == 2)
+        {
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 40, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 40);
+            setShade(150, 150);
+            formatLabel(0, "\u65e9\u5c31\u51c6\u5907\u597d\u7684", 0);
+            drawText(centerX, centerY - 14, labels[0]);
+            formatLabel(0, "\u9053\u5177", 0);
+            drawText(centerX, centerY + 0, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4 \u53d6\u6d88\u952e:\u53d6\u6d88", 0);
+            drawText(centerX, centerY + 25, labels[0]);
+        }
+        // This runs once per purchase because phase moves to 7 in the same call, and case 7 below
+        // then shows the success dialog in this frame. The coin deduction does not check the
+        // balance, so callers must enter phase 6 only when bonusPaid covers itemPrices for the
+        // item.
+        if(phase == 6)
+        {
+            // Deducts itemPrices even for items whose lock value is 1.
+            bonusPaid -= itemPrices[pageOffset + cursorRow];
+            boughtItems[boughtCount++] = pageOffset + cursorRow;
+            controller.saveProgress();
+            controller.saveMusicSettings();
+            controller.saveGameState();
+            phase = 7;
+        }
+        // connectState 100 leads to the failure dialog and 9 records the item without taking
+        // coins. Any other value keeps phase 11, which redraws the waiting dialog every frame.
+        // Because this runs before the switch, the new dialog is drawn immediately.
+        if(phase == 11)
+        {
+            if(connectState == 100)
+            {
+                phase = 13;
+            } else
+            if(connectState == 9)
+            {
+                // Same append rule as in phase 6: boughtCount must be below the array length.
+                boughtItems[boughtCount++] = pageOffset + cursorRow;
+                phase = 12;
+                controller.saveProgress();
+                controller.saveMusicSettings();
+                controller.saveGameState();
+            }
+        }
+        switch(phase)
+        {
+        case 3: // '\003'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            if(itemCosts2[pageOffset + cursorRow] > 0)
+            {
+                formatLabel(0, "\u8d39\u7528:%d \u5143", itemCosts2[pageOffset + cursorRow]);
+                drawText(centerX, centerY - 24, labels[0]);
+                formatLabel(0, "\u4fe1\u606f", 0);
+                drawText(centerX, centerY - 10, labels[0]);
+                formatLabel(0, "\u4f7f\u7528\u8d39\u3002", 0);
+                drawText(centerX, centerY + 4, labels[0]);
+            } else
+            {
+                formatLabel(0, "\u4e70\u5165", 0);
+                drawText(centerX, centerY - 24, labels[0]);
+                formatLabel(0, "\u91d1\u5e01: %d\u4e2a", itemPrices[pageOffset + cursorRow]);
+                drawText(centerX, centerY, labels[0]);
+            }
+            setShade(137, 137);
+            formatLabel(0, "OK:\u4e70\u5165 \u53d6\u6d88\u952e:\u53d6\u6d88", 0);
+            drawText(centerX, centerY + 33, labels[0]);
+            break;
+
+        case 4: // '\004'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            // first line position depends on how many stats the item raises
+            switch(itemStats[pageOffset + cursorRow][0])
+            {
+            // For an item with no stats, only the fixed text is drawn. The loop below adds nothing
+            // because all stat columns are 0.
+            case 0: // '\0'
+                drawText(centerX, centerY, "\u65e0\u80fd\u529b");
+                break;
+
+            case 1: // '\001'
+                innerIndex = centerY - 20;
+                break;
+
+            case 2: // '\002'
+                innerIndex = centerY - 32;
+                break;
+
+            case 3: // '\003'
+                innerIndex = centerY - 36;
+                break;
+
+            default:
+                break;
+            }
+            innerIndex += 14;
+            loopIndex = 1;
+            // Columns 1 to 4 each add a 14-pixel line only when nonzero. Column 1 gets a different
+            // suffix from the other three.
+            while(loopIndex < 5)
+            {
+                if(itemStats[pageOffset + cursorRow][loopIndex] != 0)
+                {
+                    setLabel(0, (new StringBuffer()).append(statLabels[loopIndex]).append("\u589e\u52a0").toString());
+                    setLabelValue(1, itemStats[pageOffset + cursorRow][loopIndex]);
+                    appendLabel(0, labels[1]);
+                    switch(loopIndex)
+                    {
+                    case 1: // '\001'
+                        appendLabel(0, "\u500d");
+                        break;
+
+                    default:
+                        appendLabel(0, "%");
+                        break;
+                    }
+                    drawText(centerX, innerIndex, labels[0]);
+                    innerIndex += 14;
+                }
+                loopIndex++;
+            }
+
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 33, labels[0]);
+            break;
+
+        case 5: // '\005'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            formatLabel(0, "\u771f\u7684\u8981", 0);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u4e70\u4e48\uff1f", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4 \u53d6\u6d88\u952e:\u53d6\u6d88", 0);
+            drawText(centerX, centerY + 20, labels[0]);
+            break;
+
+        case 7: // '\007'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            formatLabel(0, "\u6210\u529f\u8d2d\u4e70\uff01", 0);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u5728\u6362\u8863\u95f4\u91cc", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "\u786e\u8ba4\u4e00\u4e0b\u5427. ", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 24, labels[0]);
+            break;
+
+        case 8: // '\b'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            formatLabel(0, "\u91d1\u5e01", 0);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u4e0d\u8db3\u3002    ", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 20, labels[0]);
+            break;
+
+        case 10: // '\n'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            formatLabel(0, "\u771f\u7684\u8981\u8d2d\u4e70", itemCosts2[pageOffset + cursorRow]);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u7ee7\u7eed\u8fde\u63a5\u5417 ?", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4 \u53d6\u6d88\u952e:\u53d6\u6d88", 0);
+            drawText(centerX, centerY + 25, labels[0]);
+            break;
+
+        // Waiting dialog for phase 11. It is left only through connectState 9 or 100, which are
+        // handled above the switch.
+        case 11: // '\013'
+            setShadeColor(0);
+            drawNoticeBox(centerX - 60, centerY - 50, centerX + 60, centerY + 50);
+            switch(connectState)
+            {
+            case 0: // '\0'
+                formatLabel(0, "NULL", 0);
+                break;
+
+            case 1: // '\001'
+                formatLabel(0, "Accept", 0);
+                break;
+
+            case 2: // '\002'
+                formatLabel(0, "Accept - W", 0);
+                break;
+
+            case 3: // '\003'
+                formatLabel(0, "Accept - C", 0);
+                break;
+
+            case 4: // '\004'
+                formatLabel(0, "Init", 0);
+                break;
+
+            case 5: // '\005'
+                formatLabel(0, "Init - W", 0);
+                break;
+
+            case 6: // '\006'
+                formatLabel(0, "Init - C", 0);
+                break;
+
+            case 7: // '\007'
+                formatLabel(0, "Charge", 0);
+                break;
+
+            case 8: // '\b'
+                formatLabel(0, "Charge - W", 0);
+                break;
+
+            case 9: // '\t'
+                formatLabel(0, "Charge - C", 0);
+                break;
+
+            default:
+                break;
+            }
+            formatLabel(0, "\u670d\u52a1\u5668\u8fde\u63a5\u4e2d", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            break;
+
+        case 12: // '\f'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            setShade(150, 150);
+            formatLabel(0, "\u6210\u529f\u8d2d\u4e70\uff01", 0);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u5728\u6362\u8863\u95f4\u91cc", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "\u786e\u8ba4\u4e00\u4e0b\u5427. ", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 25, labels[0]);
+            break;
+
+        case 13: // '\r'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            formatLabel(0, "\u8d2d\u4e70\u5931\u8d25\u3002", 0);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u8bf7\u7a0d", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "\u5019\u518d\u8bd5", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 25, labels[0]);
+            break;
+
+        case 14: // '\016'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            formatLabel(0, "- \u88ab\u9501\u4f4f\u7684\u9053\u5177 -", 0);
+            drawText(centerX, centerY - 24, labels[0]);
+            formatLabel(0, "\u8bf7\u67e5\u770b\u8be6", 0);
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "\u7ec6\u4fe1\u606f\uff01", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 20, labels[0]);
+            break;
+
+        case 15: // '\017'
+            setShadeColor(0);
+            drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
+            setShade(150, 150);
+            setShade(150, 150);
+            formatLabel(0, "- \u88ab\u9501\u4f4f\u7684\u9053\u5177 -", 0);
+            switch(pageOffset + cursorRow)
+            {
+            // Only the item numbers that itemLocks marks as locked have a message here. For any
+            // other item, labels[0] still holds the header text set just above.
+            case 17: // '\021'
+                formatLabel(0, "\u8981\u8dd1\u5f97\u5f88\u8fdc\uff01", 0);
+                break;
+
+            case 18: // '\022'
+                formatLabel(0, "\u8981\u5403\u5f97\u5f88\u591a\uff01", 0);
+                break;
+
+            case 22: // '\026'
+                formatLabel(0, "\u8981\u5750\u5f97\u5f88\u591a\uff01", 0);
+                break;
+
+            case 23: // '\027'
+                formatLabel(0, "\u8981\u79ef\u6512\u5f88\u591a\uff01", 0);
+                break;
+
+            case 29: // '\035'
+                formatLabel(0, "???????", 0);
+                break;
+
+            default:
+                break;
+            }
+            drawText(centerX, centerY - 24, labels[0]);
+            // Item 29 gets an empty second line, and every other locked item shows "~*".
+            if(pageOffset + cursorRow != 29)
+            {
+                formatLabel(0, "~*", 0);
+            } else
+            {
+                formatLabel(0, "", 0);
+            }
+            drawText(centerX, centerY - 10, labels[0]);
+            formatLabel(0, "", 0);
+            drawText(centerX, centerY + 4, labels[0]);
+            setShade(137, 137);
+            formatLabel(0, "OK:\u786e\u8ba4", 0);
+            drawText(centerX, centerY + 20, labels[0]);
+            break;
+
+        default:
+            break;
+        }
+        // currentScene is 1 while the dialogs are drawn and 4 after this method returns.
+        currentScene = 4;
+    }
+
+    // Key handling for the item list; phase selects the open dialog
+    public final void handleShopKey(int key) {
+        // Every key handled here indexes itemPrices, itemCosts and itemCosts2 with pageOffset +
+        // cursorRow, so all three must keep exactly 30 entries to match the bound of 30 used
+        // below.
+        if (KEY_0 != IntegrityTable.values[0]) {
+            return;
+        }
+        // Rows that fit below the list header. For example, a 320-pixel-high screen gives (320 -
+        // 75) / 26 = 9 rows.
+        arrowFrame = (screenHeight - 75) / 26;
+
+        if (phase == 1) {
+            // 50, 56 and 53 are Canvas.KEY_NUM2, KEY_NUM8 and KEY_NUM5, and 42 is Canvas.KEY_STAR,
+            // so the number pad works alongside the negative device key codes.
+            switch (key) {
+                case -8:
+                case -7:
+                    phase = 0;
+                    nextState = currentScreen;
+                    if (nextState == 9) {
+                        paintScreen();
+
+                        // For these two grid widths the frame is drawn with viewTop at 296, then
+                        // viewTop is set relative to a 320-pixel layout, which gives 0 on a
+                        // 320-pixel screen.
+                        if (level == 7 || level == 8) {
+                            offsetY = 296;
+                            paintBandFront(0, 0);
+                            offsetY = screenHeight - 320;
+                        }
+                        drawBackBuffer();
+                        paintBackdrop();
+                        drawHud();
+                        drawTitle();
+                        drawLabels();
+                    }
+                    break;
+                case -6:
+                case -5:
+                case 53:
+                    // Items with an itemCosts entry above 1 cannot be bought here and go straight
+                    // to phase 14.
+                    if (itemLocks[pageOffset + cursorRow] > 1) {
+                        phase = 14;
+                        break;
+                    }
+                    // An item already in boughtItems opens phase 2 instead of a purchase; the
+                    // return ends the key handling just as a break would.
+                    for (loopIndex = 0; loopIndex < boughtCount; loopIndex++) {
+                        if (pageOffset + cursorRow == boughtItems[loopIndex]) {
+                            phase = 2;
+                            return;
+                        }
+                    }
+
+                    // Price is checked before confirming. Phase 3 asks for confirmation and phase
+                    // 8 reports too little bonusPaid.
+                    if (bonusPaid >= itemPrices[pageOffset + cursorRow]) {
+                        phase = 3;
+                        break;
+                    }
+                    phase = 8;
+                    break;
+                case -2:
+                case 56:
+                    // With 9 visible rows the last page starts at offset 21 and shows items 21 to
+                    // 29. Moving down from its last row pushes pageOffset to 22, which is past 30
+                    // - 9, so the cursor wraps back to item 0.
+                    if (pageOffset + cursorRow < 30) {
+                        if (cursorRow < arrowFrame)
+                            cursorRow++;
+                        if (cursorRow == arrowFrame) {
+                            cursorRow = arrowFrame - 1;
+                            pageOffset++;
+                            if (pageOffset > 30 - arrowFrame) {
+                                cursorRow = 0;
+                                pageOffset = 0;
+                            }
+                        }
+                    }
+                    break;
+                case -1:
+                case 50:
+                    if (cursorRow > 0)
+                        cursorRow--;
+                    else {
+                        cursorRow = 0;
+                        // Moving up past item 0 wraps to the last page with the cursor on its
+                        // bottom row. With 9 rows that is pageOffset 21, cursorRow 8, which is
+                        // item 29.
+                        if (--pageOffset < 0) {
+                            cursorRow = arrowFrame - 1;
+                            pageOffset = 30 - arrowFrame;
+                        }
+                    }
+                    break;
+                case 42:
+                    if (itemLocks[pageOffset + cursorRow] > 1) {
+                        phase = 15;
+                        break;
+                    }
+                    phase = 4;
+                    break;
+            }
+        } else if (phase == 2) {
+            switch (key) {
+                case -8:
+                case -7:
+                case -6:
+                case -5:
+                case 53:
+                    phase = 1;
+                    break;
+            }
+        } else if (phase == 3) {
+            switch (key) {
+                case -8:
+                case -7:
+                    phase = 1;
+                    break;
+                case -6:
+                case -5:
+                case 53:
+                    // Items with a positive itemCosts2 entry take the route through phase 10, and
+                    // confirming there sets connectState to 1 in phase 11. All other items
+                    // re-check the price before phase 5.
+                    if (itemCosts2[pageOffset + cursorRow] > 0) {
+                        phase = 10;
+                        break;
+                    }
+                    if (bonusPaid >= itemPrices[pageOffset + cursorRow]) {
+                        phase = 5;
+                        break;
+                    }
+                    phase = 8;
+                    break;
+            }
+        } else if (phase == 5) {
+            switch (key) {
+                case -8:
+                case -7:
+                    phase = 1;
+                    break;
+                case -6:
+                case -5:
+                case 53:
+                    phase = 6;
+                    break;
+            }
+        } else if (phase == 10) {
+            switch (key) {
+                case -8:
+                case -7:
+                    phase = 1;
+                    break;
+                case -6:
+                case -5:
+                case 53:
+                    phase = 11;
+                    connectState = 1;
+                    break;
+            }
+        } else if (phase == 8 || phase == 7) {
+            switch (key) {
+                case -6:
+                case -5:
+                case 53:
+                    phase = 0;
+                    break;
+            }
+        } else if (phase == 12 || phase == 13) {
+            switch (key) {
+                case -6:
+                case -5:
+                case 53:
+                    phase = 0;
+                    break;
+            }
+        } else if (phase == 4) {
+            switch (key) {
+                case -8:
+                case -7:
+                case -6:
+                case -5:
+                case 53:
+                    phase = 0;
+                    break;
+            }
+        } else if (phase == 14) {
+            switch (key) {
+                case -8:
+                case -7:
+                case -6:
+                case -5:
+                case 53:
+                    phase = 0;
+                    break;
+            }
+        } else if (phase == 15) {
+            switch (key) {
+                case -8:
+                case -7:
+                case -6:
+                case -5:
+                case 53:
+                    phase = 0;
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Returns a value from min up to max - 1, and swaps the bounds if they arrive reversed. Equal
+     * bounds return min directly, so no remainder by zero is taken. random starts null and must be
+     * assigned before the first call.
+     */
+    public static final int randomInRange(int min, int max) {
+        if (KEY_0 != IntegrityTable.values[0]) {
+            return 0;
+        }
+        if (min == max) {
+            return min;
+        }
+        if (max < min) {
+            int val = max;
+            max = min;
+            min = val;
+        }
+        return Math.abs(random.nextInt()) % (max - min) + min;
+    }
+
+    public final int rollChance(int chance) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return 0;
+        }
+        // randomInRange(0, 100) yields 0 to 99, so a chance of 30 succeeds about 30 times in 100.
+        // A chance of 100 or more always succeeds, and 0 or less never does.
+        if (randomInRange(0, 100) < chance) {
+            return 1;
+        }
+        return 0;
+    }
+
+    public final int scoreFor(int slot) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return 0;
+        }
+        // Ticks counted since the slot was last reset, scaled by energy (100 by default). For
+        // example, 12 ticks give 1200.
+        return statusFlags[slot] * energy;
+    }
+
+    public final void resetSlot(int slot) {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        statusFlags[slot] = 0;
+    }
+
+    public final void advanceCounters() {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+
+        tick2 = (tick2 + 1) % 2;
+        tick3 = (tick3 + 1) % 3;
+        tick6 = (tick6 + 1) % 6;
+
+        // Every slot counts up once per call, and resetSlot starts a single slot again from 0.
+        // timers must be assigned before the first call.
+        for (loopIndex = 0; loopIndex < statusFlags.length; loopIndex++) {
+            statusFlags[loopIndex]++;
+        }
+
+    }
+
+    public final void setShade(int shade, int alpha) {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        // Shade 0 to 150 maps to a grey level of 0 to 255, copied into the blue, green and red
+        // bytes. For example, shade 75 gives 127, which is 0x7F7F7F.
+        int val = shade * 255 / 150;
+        graphics.setColor(val + (val << 8) + (val << 16));
+    }
+
+    public final void drawBackBuffer() {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        backBufferGraphics.drawImage(backgroundImage, 0, 0, 0);
+    }
+
+    public final void drawBufferImage() {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        graphics.drawImage(bufferImage, 0, 0, 0);
+    }
+
+    public final void resetClip() {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        clipLeft = 0;
+        clipTop = 0;
+        clipRight = screenWidth;
+        clipBottom = screenHeight;
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    public final void fillBackground(int shade) {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        graphics.setColor(shade * 255 / 150 + ((shade * 255 / 150) << 8) + ((shade * 255 / 150) << 16));
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    public final void clearScreen(){
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    public final void setShadeColor(int shade){
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        graphics.setColor(shade * 255 / 150 + ((shade * 255 / 150) << 8) + ((shade * 255 / 150) << 16));
+    }
+
+    public final void drawText(int x, int y, String text){
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        // 16 is Graphics.TOP. currentScene supplies the horizontal anchor, and its starting value
+        // 1 is Graphics.HCENTER.
+        graphics.drawString(text,x,y,16 | currentScene);
+    }
+
+    // Takes the clip as left, top, right and bottom edges
+    public final void setClipRect(int x, int y, int w, int h){
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+        clipLeft = x;
+        clipTop = y;
+        clipRight = w;
+        clipBottom = h;
+        // The stored edges are what the sprite drawers restore after their temporary clip. They
+        // must stay in step with the Graphics clip, which is why resetClip also resets them.
+        graphics.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
+    }
+
+    public final void drawRectFrame(int x, int y, int x2, int y2){
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        // drawRect already spans x to x2 inclusive, whereas fillRectFrame adds 1 so the fill
+        // covers the same pixels. For example, 0 to 9 covers 10 pixels in both.
+        graphics.drawRect(x, y, x2 - x, y2 - y);
+    }
+
+    public final void fillRectFrame(int x, int y, int x2, int y2){
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        graphics.fillRect(x, y, x2 - x + 1, y2 - y + 1);
+    }
+
+    public final void fillRoundBox(int x, int y, int x2, int y2, int shade){
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        graphics.fillRoundRect(x, y, x2 - x + 2, y2 - y + 2, 10, 10);
+    }
+
+    public final void drawRoundBorder(int x, int y, int x2, int y2, int shade){
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        // The last argument is used as both arc width and arc height.
+        graphics.fillRoundRect(x - 2, y - 2, x2 - x + 2, y2 - y + 2, shade, shade);
+    }
+
+    // Replaces the first "%d" in the text with the value and stores the result in the slot
+    public final String formatLabel(int slot,String c, int value){
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return null;
+        }
+        // Texts shorter than 2 characters cannot hold "%d" and are stored unchanged.
+        if (c.length() < 2) {
+            labels[slot] = c;
+            return labels[slot];
+        }
+
+        int index;
+
+        // Without "%d" the index points past the end, so the text is kept and the value is not
+        // appended. For example, "Coins %d left" with 40 gives "Coins 40 left".
+        if ((index = c.indexOf("%d")) == -1)
+            index = c.length();
+
+        labels[slot] = "";
+        if (index - 1 > 0)
+            labels[slot] = c.substring(0, index);
+        if (index < c.length())
+            labels[slot] += "" + value;
+        if (index + 2 < c.length())
+            labels[slot] += c.substring(index + 2);
+
+        return labels[slot];
+    }
+
+    public final void drawSprite(int x, int y, Sprite sprite){
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return;
+        }
+        // A sprite whose image is missing but which has a name is loaded on first draw.
+        if (sprite.image == null && sprite.name != null) {
+            System.out.println("miss:" + sprite.name);
+            sprite.load();
+        }
+
+        if (sprite.image != null) {
+            if (sprite.frameCount == 1) {
+                graphics.drawImage(sprite.image, x - sprite.offsetX, y - sprite.offsetY, 0);
+            } else {
+                // Draw only the first frame, cut to the current clip
+                spriteDrawX = x;
+                spriteDrawY = y;
+                drawWidth = sprite.image.getWidth() / sprite.frameCount;
+                drawHeight = sprite.image.getHeight();
+
+                // Each edge outside the stored clip narrows the temporary clip, while the image is
+                // still drawn at the original position. For example, with clipLeft 0, offsetX 0, x
+                // = -5 and a 20-pixel frame, the clip starts at 0 and is 15 pixels wide.
+                if (x - sprite.offsetX < clipLeft) {
+                    x = clipLeft + sprite.offsetX;
+                    drawWidth = spriteDrawX - x + drawWidth;
+                }
+
+                if (y - sprite.offsetY < clipTop) {
+                    y = clipTop + sprite.offsetY;
+                    drawHeight = spriteDrawY - y + drawHeight;
+                }
+
+                if (x - sprite.offsetX + drawWidth > clipRight) {
+                    drawWidth = clipRight - x + sprite.offsetX;
+                }
+
+                if (y - sprite.offsetY + drawHeight > clipBottom) {
+                    drawHeight = clipBottom - y + sprite.offsetY;
+                }
+
+                graphics.setClip(x - sprite.offsetX, y - sprite.offsetY, drawWidth, drawHeight);
+                graphics.drawImage(sprite.image, spriteDrawX - sprite.offsetX, spriteDrawY - sprite.offsetY, 0);
+                // Restores the clip from the stored edges, not from whatever the Graphics had
+                // before the call.
+                graphics.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
+            }
+        }
+    }
+
+    public final void drawSpriteMirrored(int x, int y, Sprite sprite, int frame) {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        if (sprite.image != null) {
+            spriteDrawX = x;
+            spriteDrawY = y;
+            drawWidth = sprite.image.getWidth() / sprite.frameCount;
+            drawHeight = sprite.image.getHeight();
+
+            if (x - sprite.offsetX < clipLeft) {
+                x = clipLeft + sprite.offsetX;
+                drawWidth = spriteDrawX - x + drawWidth;
+            }
+
+            if (y - sprite.offsetY < clipTop) {
+                y = clipTop + sprite.offsetY;
+                drawHeight = spriteDrawY - y + drawHeight;
+            }
+
+            if (x - sprite.offsetX + drawWidth > clipRight) {
+                drawWidth = clipRight - x + sprite.offsetX;
+            }
+
+            if (y - sprite.offsetY + drawHeight > clipBottom) {
+                drawHeight = clipBottom - y + sprite.offsetY;
+            }
+
+            // Image is shifted left by one frame so the second frame shows
+            graphics.setClip(x - sprite.offsetX, y - sprite.offsetY, drawWidth, drawHeight);
+            graphics.drawImage(sprite.image, spriteDrawX - sprite.offsetX - sprite.image.getWidth() / sprite.frameCount, spriteDrawY - sprite.offsetY, 0);
+            graphics.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
+        }
+    }
+
+    public final void drawSpriteClipped(int x, int y, Sprite sprite, int frame, int frame2, int gotachi, int gotachi2) {
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        if (sprite.image != null) {
+            if (sprite.frameCount == 1) {
+                graphics.drawImage(sprite.image, x - sprite.offsetX, y - sprite.offsetY, 0);
+            } else {
+                spriteDrawX = x;
+                spriteDrawY = y;
+                drawWidth = sprite.image.getWidth() / sprite.frameCount;
+                drawHeight = sprite.image.getHeight();
+
+                if (x - sprite.offsetX < clipLeft) {
+                    x = clipLeft + sprite.offsetX;
+                    drawWidth = spriteDrawX - x + drawWidth;
+                }
+
+                if (y - sprite.offsetY < clipTop) {
+                    y = clipTop + sprite.offsetY;
+                    drawHeight = spriteDrawY - y + drawHeight;
+                }
+
+                if (x - sprite.offsetX + drawWidth > clipRight) {
+                    drawWidth = clipRight - x + sprite.offsetX;
+                }
+
+                if (y - sprite.offsetY + drawHeight > clipBottom) {
+                    drawHeight = clipBottom - y + sprite.offsetY;
+                }
+
+                graphics.setClip(x - sprite.offsetX, y - sprite.offsetY, drawWidth, drawHeight);
+                graphics.drawImage(sprite.image, spriteDrawX - sprite.offsetX, spriteDrawY - sprite.offsetY, 0);
+                graphics.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
+            }
+        }
+    }
+
+    public final void drawLineColor(int x, int y, int r, int g, int b){
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        graphics.setColor(r, g, b);
+        // Draws a 2-pixel horizontal segment at x and x + 1.
+        graphics.drawLine(x, y, x + 1, y);
+    }
+
+    public final void drawLine(int x, int y, int c){
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        graphics.setColor(c);
+        graphics.drawLine(x, y, x + 1, y);
+    }
+
+    public final int textLength(String s) {
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return 0;
+        }
+        return s.length();
+    }
+
+    public final void setEnergy(int value,int type) {
+        if (keyCheck4 != IntegrityTable.values[4]) {
+            return;
+        }
+        energy = value;
+    }
+
+    public final void drawTextRaw(int x, int y, String s) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        graphics.drawString(s, x, y, 16 | currentScene);
+    }
+
+    public final byte byteAt(byte[] data,int x) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return 0;
+        }
+
+        // Indices at or past the end read as 0, while a negative index still throws.
+        if (x < data.length) {
+            return data[x];
+        }
+        return 0;
+    }
+
+    public final void drawBackgroundToBuffer () {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        bufferPainter.drawImage(backgroundImage, 0, 0, 0);
+    }
+
+    public final void setLabelInt(int slot,int i) {
+        if (KEY_5 != IntegrityTable.values[5]) {
+            return;
+        }
+        labels[slot] = String.valueOf(i);
+    }
+
+    public final void setLabelValue(int slot,int i) {
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+        labels[slot] = String.valueOf(i);
+    }
+
+    public final void setLabel(int slot,String s) {
+        if (KEY_1 != IntegrityTable.values[1]) {
+            return;
+        }
+        labels[slot] = s;
+    }
+
+    public final void appendLabel(int slot,String s) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        labels[slot] += s;
+    }
+
+    public final void copyLabelChar(int dstName,int srcName,int l,int i) {
+        if (KEY_0 != IntegrityTable.values[0]) {
+            return;
+        }
+        labels[dstName] = labels[srcName].substring(l, l + 1);
+    }
+
+    public final int labelDigit(int name) {
+        if (KEY_2 != IntegrityTable.values[2]) {
+            return 0;
+        }
+        // Converts the first character from its character code. For example, '7' gives 7. An empty
+        // label throws.
+        return labels[name].charAt(0) - 48;
+    }
+
+    public final void loadMapData(int pos, int size) {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+        // The old array is released before the new one is allocated, so it is no longer reachable
+        // while memory for the new one is taken. The copy throws if pos + size runs past
+        // renderer.data.
+        mapData = null;
+        mapData = new byte[size];
+
+        System.arraycopy(renderer.mapData, pos, mapData, 0, size);
+        System.gc();
+    }
+
+    public final void showNotify() {
+        if (keyCheck3 != IntegrityTable.values[3]) {
+            return;
+        }
+
+        // Canvas callback for when the canvas becomes visible. It resumes whatever hideNotify
+        // recorded in resumeIndex.
+        ready = true;
+        controller.playSound(resumeIndex);
+    }
+
+    public final void hideNotify() {
+        if (KEY_7 != IntegrityTable.values[7]) {
+            return;
+        }
+
+        // Canvas callback for when the canvas is hidden. It clears both flags and stops sound
+        // after noting what was playing.
+        ready     = false;
+        paused    = false;
+
+        // Remember what was playing so showNotify can resume it
+        if (controller.looping)
+            resumeIndex = controller.currentSound;
+        else
+            resumeIndex = -1;
+
+        controller.stopSound();
+    }
+
+    public class HitBounds {
+        public int left, top, right, bottom;
+    }
+
+    public static class Particle {
+        public int x;
+        public int y;
+        public int type;
+        public int frame;
+        public int state;
+    }
+
+    public static class Ball {
+        public int x;
+        public int y;
+        public int type;
+        public int frame;
+        public int state;
+        public int speedX;
+        public int speedY;
+        public int timer;
+        public int width;
+        public int height;
     }
 }

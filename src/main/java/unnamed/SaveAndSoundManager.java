@@ -80,7 +80,7 @@ public final class SaveAndSoundManager {
                 this.game.achievements[6] = this.game.statusValue;
                 this.game.achievements[7] = this.game.coinCount;
                 this.game.achievements[8] = this.game.moveTimer;
-                this.game.achievements[9] = this.game.player.value;
+                this.game.achievements[9] = this.game.player.type;
                 this.game.achievements[10] = this.game.level;
                 this.game.achievements[11] = this.game.ammoCounts[0];
                 this.game.achievements[12] = this.game.ammoCounts[1];
@@ -232,7 +232,7 @@ public final class SaveAndSoundManager {
         this.game.statusValue=this.game.achievements[6];
         this.game.coinCount=this.game.achievements[7];
         this.game.moveTimer=this.game.achievements[8];
-        this.game.player.value=this.game.achievements[9];
+        this.game.player.type=this.game.achievements[9];
         this.game.level=this.game.achievements[10];
         this.game.ammoCounts[0]=this.game.achievements[11];
         this.game.ammoCounts[1]=this.game.achievements[12];
@@ -250,7 +250,7 @@ public final class SaveAndSoundManager {
         this.game.achievements[6]=this.game.statusValue;
         this.game.achievements[7]=this.game.coinCount;
         this.game.achievements[8]=this.game.moveTimer;
-        this.game.achievements[9]=this.game.player.value;
+        this.game.achievements[9]=this.game.player.type;
         this.game.achievements[10]=this.game.level;
         this.game.achievements[11]=this.game.ammoCounts[0];
         this.game.achievements[12]=this.game.ammoCounts[1];
