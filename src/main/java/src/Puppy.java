@@ -23,6 +23,7 @@ public class Puppy extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        canvas.running = false;
         notifyDestroyed();
     }
 }

@@ -1,0 +1,139 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+import src.Puppy;
+
+/**
+ * Test helper: starts the real MIDlet in MicroEmulator's headless host, with an in-memory record
+ * store, and presses keys through the display, which hands them to the canvas's key callbacks.
+ */
+final class Game {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int STAR = 42, POUND = 35;
+
+    final Puppy puppy;
+    final GameCanvas canvas;
+    final RecordStoreManager store;
+    private final DisplayAccess display;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private Game(RecordStoreManager shared) throws Exception {
+        Headless host = new Headless();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        Common emulator = (Common) field.get(host);
+        List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--appclassloader", "system", "src.Puppy"));
+        emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
+        if (shared != null) {
+            emulator.setRecordStoreManager(shared);
+        }
+        emulator.initMIDlet(true);
+        puppy = (Puppy) MIDletBridge.getCurrentMIDlet();
+        canvas = puppy.canvas;
+        store = emulator.getRecordStoreManager();
+        display = MIDletBridge.getMIDletAccess(puppy).getDisplayAccess();
+    }
+
+    /** A first start, on a new record store. */
+    static Game start() throws Exception {
+        return new Game(null);
+    }
+
+    /** A start on the record store an earlier run left behind. */
+    static Game restart(Game earlier) throws Exception {
+        earlier.stop();
+        return new Game(earlier.store);
+    }
+
+    /** Start-up up to the main menu, answering the sound prompt with "yes" if it shows. */
+    static Game atMainMenu() throws Exception {
+        Game game = start();
+        game.toMainMenu();
+        return game;
+    }
+
+    void toMainMenu() {
+        await("the sound prompt or the title", new Condition() {
+            public boolean holds() {
+                return canvas.nextState == 11 || canvas.nextState == 0;
+            }
+        });
+        if (canvas.nextState == 11) {
+            press(FIRE);
+            awaitState(0);
+        }
+        press(FIRE);
+        awaitState(3);
+    }
+
+    void press(int key) {
+        display.keyPressed(key);
+        display.keyReleased(key);
+        frames(2);
+    }
+
+    void hold(int key) {
+        display.keyPressed(key);
+    }
+
+    void release(int key) {
+        display.keyReleased(key);
+    }
+
+    void frames(int count) {
+        try {
+            Thread.sleep(count * (long) Math.max(canvas.energy, 50) + 20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    void awaitState(final int state) {
+        await("state " + state, new Condition() {
+            public boolean holds() {
+                return canvas.nextState == state;
+            }
+        });
+    }
+
+    void await(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (state " + canvas.nextState + ", phase " + canvas.phase + ")");
+            }
+            frames(1);
+        }
+    }
+
+    int records() throws Exception {
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("Puppy", false);
+        try {
+            return rs.getNumRecords();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    void stop() {
+        canvas.running = false;
+    }
+}
