@@ -15,8 +15,8 @@ public class Puppy extends MIDlet {
         if (canvas == null) {
             canvas = new GameCanvas(this);
             Display.getDisplay(this).setCurrent(canvas);
-            canvas.start();
         }
+        canvas.start();
     }
 
     protected void pauseApp() {

@@ -20,6 +20,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Particle y positions are computed in rows of this many pixels.
      */
     private static final int TILE_SIZE = 16;
+    // Saved with the game state in record 3.
+    public int progressValue;
+    public int statusValue;
     public Puppy puppy;
     public Thread gameThread;
     public int energy = 100;
@@ -397,10 +400,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[][] blockX = new int[10][10];
     public int[][] blockY = new int[10][10];
     public int[][] blockType = new int[10][10];
-    public int rowScroll;
-    public int menuTimer;
     public int jumpCount;
+    public int rowScroll;
     public int score;
+    public int stageStartScore;
     public int bestScore;
     public int syncBest;
     public int attackState;
@@ -490,8 +493,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int introHeight;
     public int menuIndex;
     public int[] menuIconOrder = { 8, 1, 4, 2, 5, 9 };
-    public int progressValue;
-    public int statusValue;
+    public int savedPhase;
+    public int savedScreen;
     public int connectState;
     /**
      * One generator is shared by every instance and built once in the static block. No seed is
@@ -677,10 +680,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // timer serves as a scratch value here. It is 0 on levels 4, 5 and 8 while activeTimers is
         // nonzero, and 1 otherwise, so it widens the blank lead-in by one column.
-        gems = (level == 4 || level == 5 || level == 8) && activeTimers != 0 ? 0 : 1;
+        drawX = (level == 4 || level == 5 || level == 8) && activeTimers != 0 ? 0 : 1;
 
         // While the cursor is inside the lead-in, the new column is left fully empty.
-        if (cursorX < comboCount + gems) {
+        if (cursorX < comboCount + drawX) {
             for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
                 tileMap[innerIndex][11] = 0;
                 cellFlags[innerIndex][11] = 0;
@@ -695,12 +698,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // cursorX 4 and row 5 read index 4 + 2 * 20 = 44. The multiplication happens
                 // before the division.
                 tileMap[collided][11] = byteAt(mapData, cursorX + (collided - 3) * mapData.length / 7);
-                gems = tileMap[collided][11];
+                drawX = tileMap[collided][11];
 
                 // A value from 1 up to the level's piece weight marks a piece. On levels 2 to 6
                 // that piece becomes tile 1 with flag value - 1, so level 3 with value 5 gives
                 // tile 1 and flag 4.
-                if (gems > 0 && gems <= pieceWeights[level]) {
+                if (drawX > 0 && drawX <= pieceWeights[level]) {
                     switch (level) {
                         case 1:
                             cellFlags[collided][11] = randomInRange(0, 4);
@@ -735,11 +738,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 6:
                             // On level 6, values 4 and 5 become tile 15 with flag 3 or 5. Other
                             // values drop by weight + 1, so 7 becomes 3.
-                            if (gems != 4 && gems != 5) {
+                            if (drawX != 4 && drawX != 5) {
                                 tileMap[collided][11] -= (pieceWeights[level] + 1);
                             } else {
                                 tileMap[collided][11] = 15;
-                                if (gems == 4) {
+                                if (drawX == 4) {
                                     cellFlags[collided][11] = 3;
                                 } else {
                                     cellFlags[collided][11] = 5;
@@ -764,7 +767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         cursorX++;
 
         // This fires only on the call that moves cursorX from 5 to 6.
-        if (cursorX - 1 == 5) frameCounter = lastAnim;
+        if (cursorX - 1 == 5) timer = lastAnim;
         // Reaching pathLength + comboCount columns starts the next segment.
         if (cursorX >= pathLength + comboCount) loadNextMap();
     }
@@ -808,24 +811,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// While coins is 1 on the first stage, only block 0 is used for up to 50 segments.
 				// Reaching segment 49 clears coins and ends this mode.
-				if (coins == 1 && coinCount == 0 && introStep < 50) {
+				if (coins == 1 && coinCount == 0 && score < 50) {
 					cameraY = 0;
 					cellCount = timer;
 
-					if (gameRunning == 1) {
+					if (roundCount == 1) {
 						clearRecentChoices();
-						++gameRunning;
+						++roundCount;
 					}
 
-					if (introStep == 49) {
+					if (score == 49) {
 						coins = 0;
 					}
-				} else if (gameRunning > 1) {
+				} else if (roundCount > 1) {
 					// Scripted sequence: gameRunning steps 2..7 draw from fixed sets of blocks and
 					// never repeat one within the sliding window.
 					cellCount = 3 + randomInRange(0, 2);
 
-					switch (gameRunning) {
+					switch (roundCount) {
 					case 2:
 					case 3:
 					case 4:
@@ -855,7 +858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							cameraY = 36;
 						}
 
-						if (gameRunning == 4)
+						if (roundCount == 4)
 							clearRecentChoices();
 						break;
 
@@ -880,7 +883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							cameraY = 31;
 						}
 
-						if (gameRunning == 6)
+						if (roundCount == 6)
 							clearRecentChoices();
 						break;
 
@@ -898,11 +901,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						// Setting -1 before the ++ below leaves gameRunning at 0, which ends the
 						// scripted sequence.
-						gameRunning = -1;
+						roundCount = -1;
 						clearRecentChoices();
 					}
 
-					++gameRunning;
+					++roundCount;
 				} else {
 					// Rerolls only when the block equals the previous one and is not 0.
 					do
@@ -1167,7 +1170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// The spawn window closes 50 ticks before the stage length, or at 950 once past stage
 			// 5.
 			drawX -= 50;
-			if (hitFlag >= 30 && hogSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(70 + difficultyOffsets[2]) == 1) {
+			if (animFrame >= 30 && hogSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(70 + difficultyOffsets[2]) == 1) {
 				if (coinCount < 6) {
 					// When levelTable[5] disables hogs for this stage, a successful roll still
 					// restarts both timers.
@@ -1213,7 +1216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawX = 1000;
 
 			drawX -= 50;
-			if (hitFlag >= 50 && catSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(35 + difficultyOffsets[3]) == 1) {
+			if (animFrame >= 50 && catSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(35 + difficultyOffsets[3]) == 1) {
 				if (coinCount < 6) {
 					if (levelTable[4][coinCount] == 1) {
 						spawnCatCell();
@@ -2937,14 +2940,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + player.y + 2);
                         loopIndex = 0;
                         while(loopIndex < 3) {
-                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, infoButton);
+                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, dialogSprite);
                             loopIndex++;
                         }
                     } else {
                         setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + hitBox.y + 40);
                         loopIndex = 0;
                         while(loopIndex < 3) {
-                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, infoButton);
+                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, dialogSprite);
                             loopIndex++;
                         }
                     }
@@ -2958,7 +2961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(airborne < 130 && airborne % 4 == 0)
                         handleHit(9, player.x / 12, player.y / 12);
                 }
-                drawSprite(offsetX + hitBox.x, offsetY + hitBox.y, dialogSprite);
+                drawSprite(offsetX + hitBox.x, offsetY + hitBox.y, taxiSprite);
                 if(airborne > 110 && airborne % 2 == 0) {
                     paintScreen();
                     fillRow(8, 1);
@@ -3050,7 +3053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // This branch runs once. It loads pendingLevel and switches to state 8 in the same
                 // frame. airborne is already 0 by the check below, so it does not advance.
                 if(airborne == 1) {
-                    level = exitTimer;
+                    level = exitFlag;
                     resetCounters();
                     resetBoard();
                     drawBackBuffer();
@@ -3069,7 +3072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else
             if(attackState2 == 12) {
                 if(airborne == 1) {
-                    exitFlag = 1;
+                    exitFlag2 = 1;
                     airborne++;
                 }
                 // These checks are separate ifs, so step 1 falls straight into step 2 in the same
@@ -3095,12 +3098,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The finish takes two frames. Frame 1 draws the dialog shaken around the player.
                 // Frame 2 draws it at x 85 and returns every field to the idle state 0.
                 if(spinTimer == 1) {
-                    drawSprite(offsetX + player.x + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), dialogSprite);
+                    drawSprite(offsetX + player.x + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), taxiSprite);
                     spinTimer++;
                     return;
                 }
                 if(spinTimer == 2) {
-                    drawSprite(offsetX + 85 + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), dialogSprite);
+                    drawSprite(offsetX + 85 + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), taxiSprite);
                     spinTimer = 0;
                     resetCounters();
                     airborne = 0;
@@ -3566,19 +3569,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 300 for all 5. No items adds nothing.
                 switch (collectedCount) {
                     case 1:
-                        blinkTimer += 50;
+                        animFrame += 50;
                         break;
                     case 2:
-                        blinkTimer += 100;
+                        animFrame += 100;
                         break;
                     case 3:
-                        blinkTimer += 150;
+                        animFrame += 150;
                         break;
                     case 4:
-                        blinkTimer += 200;
+                        animFrame += 200;
                         break;
                     case 5:
-                        blinkTimer += 300;
+                        animFrame += 300;
                         break;
                 }
 
@@ -3592,15 +3595,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // per-frame step, and slot 0 the shown value. For a score of 150 the step is 21,
                 // so the shown score reads 21, 42 ... 147 and is clamped to 150 on the eighth
                 // step.
-                buttonStates[2] = blinkTimer;
-                buttonTimers[2] = jumpCount - score;
-                bonusPaid += blinkTimer;
-                blinkTimer = 0;
+                buttonStates[2] = animFrame;
+                buttonTimers[2] = score - stageStartScore;
+                bonusPaid += animFrame;
+                animFrame = 0;
                 // The next stage's time counts from here. The combo is banked in bonusPaid before
                 // being zeroed.
-                score = jumpCount;
+                stageStartScore = score;
 
-                bestScore = jumpCount;
+                bestScore = score;
                 level = currentLevel;
                 // Incremented once per exit. Reaching 100 while itemLocks[22] is still 4 calls
                 // selectLevel(22).
@@ -3872,7 +3875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             controller.loadGameState();
             timer = 3 + randomInRange(0, 1);
             if (reverseDir == -1) {
-                blinkTimer = 0;
+                animFrame = 0;
                 reverseDir = 0;
             }
             modeFlag = 0;
@@ -4069,7 +4072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (heldKey == 1) {
-            animStep = 1;
+            jumpCount = 1;
             bonusState.y += 4;
             player.y += 4;
             // Each press frame pushes player and shadow down 4 and undoes it at 170 or more,
@@ -4080,7 +4083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else
         {
-            animStep = 0;
+            jumpCount = 0;
         }
     }
 
@@ -4090,7 +4093,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The lift of 3 runs only while no press is held and is undone when shadowBox.y drops
         // under 50.
-        if (animStep == 0) {
+        if (jumpCount == 0) {
             player.y -= 3;
             bonusState.y -= 3;
             if (bonusState.y < 50) {
@@ -4107,7 +4110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // attackTimer picks a jumpTable row and attackStep a column within
         // rowLengths[attackTimer]. A value of -1 stops the path. Boosted jumps move twice each
         // table step.
-        if ((animStep > 0 || attackState == 1 || altAttackState == 1) && attackTimer > -1) {
+        if ((jumpCount > 0 || attackState == 1 || altAttackState == 1) && attackTimer > -1) {
             bubbleSlots[0].y = player.y;
             if (attackState == 0 && altAttackState == 0) {
                 player.y +=
@@ -4135,7 +4138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // player falls.
                 if (attackTimer > 2) // fall
                 {
-                    animStep = 0;
+                    jumpCount = 0;
                     attackState = 0;
                     altAttackState = 0;
                     player.speedY = 0;
@@ -4151,7 +4154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // && binds tighter than ||, so this reads as (level is not 5, 6 or 8) or nextState is not
         // 5. Only levels 5, 6 and 8 in state 5 use the lower floor at 220.
         if (level != 5 && level != 6 && level != 8 || nextState != 5) {
-            if (player.y < 159 && animStep == 0 && attackState == 0 && altAttackState == 0) {
+            if (player.y < 159 && jumpCount == 0 && attackState == 0 && altAttackState == 0) {
                 player.y += 7;
                 player.speedY = 1;
             }
@@ -4160,7 +4163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.frame = 0;
             }
         } else {
-            if (player.y < 250 && animStep == 0 && attackState == 0 && altAttackState == 0) {
+            if (player.y < 250 && jumpCount == 0 && attackState == 0 && altAttackState == 0) {
                 player.y += 7;
                 player.speedY = 1;
             }
@@ -4299,8 +4302,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         		&& (enemyBox.top < bodyRect.bottom) )
         		{
         			// A hit during an attack restarts the jump path at row 0, step 0.
-        			if( animStep > 0 )
-        			{	animStep=0;
+        			if( jumpCount > 0 )
+        			{	jumpCount=0;
         				attackTimer=0;
         				attackStep=0;
         				if( player.frame == 5 )
@@ -4859,7 +4862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // Only key -6 is handled while a cutscene runs.
-        if (introStep == 0) {
+        if (dialogOpen == 0) {
             switch (keyCode) {
                 case -6:
                     paused = true;
@@ -4880,7 +4883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     // 教学模式下只在指定步骤接受跳跃
-                    if (frameToggle == 1 && roundCount != 5 && roundCount != 10 && roundCount != 11) {
+                    if (modeFlag == 1 && practiceRound != 5 && practiceRound != 10 && practiceRound != 11) {
                         break;
                     }
                     // The respawn flies the player in from x = -41, so jumps are refused until it
@@ -4897,7 +4900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (jumpCount == 0 && player.speedY == 0) // 第一次跳跃
                     {
                         // Outside the tutorial, a first jump is refused during respawn step 1.
-                        if (frameToggle == 0 && bonusPhase > 0 && bonusPhase < 2) {
+                        if (modeFlag == 0 && bonusPhase > 0 && bonusPhase < 2) {
                             return;
                         }
                         movePlayer(1);
@@ -4985,7 +4988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         resetPlayer();
         resetBoard();
         initParticles();
-        hitFlag = 1;
+        aimEnabled = 1;
         // Timer 1 is later used for the respawn, game-over and invincibility timings, and timer 0
         // for the 60000 timeUp period.
         resetSlot(0);
@@ -5021,18 +5024,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             paintScreen();
             drawBackBuffer();
             // With tutorialMode -1 and flags[3] set, loading goes straight to screen 17.
-            if (frameToggle == -1)
+            if (modeFlag == -1)
             {
                 if (flags[3] == 1) {
                     nextState = 17;
-                    hitFlag = 0;
+                    aimEnabled = 0;
                 }
-            } else if (frameToggle == 1) {
+            } else if (modeFlag == 1) {
                 resetBoard();
-                hitFlag = 0;
+                aimEnabled = 0;
                 showHint(1);
             } else if (coinCount == 0) {
-                hitFlag = 1;
+                aimEnabled = 1;
                 showHint(1);
             }
             // animPhase is raised before the phase-1 check below, so the load step and the first
@@ -5042,51 +5045,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // 1.循环渲染
         if (phase == 1) {
-            if (exitFlag2 > 0) {
+            if (exitTimer > 0) {
                 paintScreen();
                 drawBackBuffer();
-                exitFlag2 = 0;
+                exitTimer = 0;
             }
             // 场景切换过程
-            if (pauseTimer > 0) {
-                if (pauseTimer == 1) {
-                    blinkPhase = level;
+            if (exitFlag2 > 0) {
+                if (exitFlag2 == 1) {
+                    exitTimer2 = level;
                 }
                 if (attackState2 == 11) {
                     timer = 0;
                     // Integer step size per frame. For example, with height 320 it is 640 / 45 =
                     // 14, so the slide takes about 23 frames to cover the screen.
-                    animStep += (screenHeight << 1) / 45;
+                    enemyStep += (screenHeight << 1) / 45;
                     // The current level is drawn pushed down by heightOfWindow. Level 7 is drawn
                     // one screen higher, so it slides in from the top. Afterwards level is set to
                     // destLevel, not savedLevel.
-                    offsetY += animStep;
+                    offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
                     drawMap();
                     offsetY = 0;
                     level = 7;
                     offsetY -= screenHeight;
-                    offsetY += animStep;
+                    offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
                     drawTiles2();
-                    paintBandFront(animStep, 0);
-                    level = enemyStep;
+                    paintBandFront(enemyStep, 0);
+                    level = exitFlag;
                     offsetY = 0;
-                    if (pauseTimer == 1) {
+                    if (exitFlag2 == 1) {
                         // When heightOfWindow reaches 78 the board is rebuilt, and the transition
                         // waits for the full height in step 2.
-                        if (animStep >= 78) {
+                        if (enemyStep >= 78) {
                             resetBoard();
-                            pauseTimer++;
+                            exitFlag2++;
                         }
-                    } else if (pauseTimer == 2) {
-                        if (animStep >= screenHeight) {
+                    } else if (exitFlag2 == 2) {
+                        if (enemyStep >= screenHeight) {
                             level = 7;
                             loadNextMap();
                             drawBackBuffer();
-                            pauseTimer = 0;
+                            exitFlag2 = 0;
                             timer = 0;
                             idleTicks = 1;
                         }
@@ -5102,46 +5105,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                     offsetY = 0;
                     // Here the slide runs upward. heightOfWindow falls by (height * 2) / 14 each
                     // frame, and destLevel is drawn one screen below the current level.
-                    animStep -= (screenHeight << 1) / 14;
-                    offsetY += animStep;
+                    enemyStep -= (screenHeight << 1) / 14;
+                    offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
                     drawTiles2();
-                    level = enemyStep;
+                    level = exitFlag;
                     offsetY = screenHeight;
-                    offsetY += animStep;
+                    offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
                     drawTiles2();
                     paintBandBack(0);
-                    level = blinkPhase;
+                    level = exitTimer2;
                     offsetY = 0;
-                    if (pauseTimer == 1) {
+                    if (exitFlag2 == 1) {
                         // Once -42 is reached, transitionStep becomes 2 in this frame. The deeper
                         // thresholds below are only tested while the step is still 1.
-                        if (animStep <= -42)
-                            pauseTimer++;
-                        if (animStep <= -56) {
-                            if (animStep <= -71)
+                        if (enemyStep <= -42)
+                            exitFlag2++;
+                        if (enemyStep <= -56) {
+                            if (enemyStep <= -71)
                                 resetBoard();
                         }
-                        if (animStep <= -85) {
-                            if (animStep <= -99) {
-                                if (enemyStep != 1) {
+                        if (enemyStep <= -85) {
+                            if (enemyStep <= -99) {
+                                if (exitFlag != 1) {
                                     resetBoard();
                                     fillRow(7, 1);
                                 }
                             }
                         }
-                    } else if (pauseTimer == 2) {
-                        if (animStep <= -screenHeight) {
-                            level = enemyStep;
+                    } else if (exitFlag2 == 2) {
+                        if (enemyStep <= -screenHeight) {
+                            level = exitFlag;
                             loadNextMap();
                             paintScreen();
                             drawBackBuffer();
                             paintBackdrop();
                             drawTiles2();
-                            pauseTimer = 0;
+                            exitFlag2 = 0;
                             timer = 4;
                         }
                     }
@@ -5155,48 +5158,48 @@ public final class GameCanvas extends Canvas implements Runnable {
                     timer = 0;
                     // For example, with height 320 the step is 640 / 22 = 29 per frame. Level 8 is
                     // drawn one screen above, as in the eventType 11 slide.
-                    animStep += (screenHeight << 1) / 22;
-                    offsetY += animStep;
+                    enemyStep += (screenHeight << 1) / 22;
+                    offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
                     drawTiles2();
                     offsetY = 0;
                     level = 8;
                     offsetY -= screenHeight;
-                    offsetY += animStep;
+                    offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
                     drawTiles2();
-                    paintBandFront(animStep, 0);
+                    paintBandFront(enemyStep, 0);
                     offsetY = 0;
-                    if (animStep >= screenHeight) {
+                    if (enemyStep >= screenHeight) {
                         paintScreen();
-                        paintBandFront(animStep, 0);
+                        paintBandFront(enemyStep, 0);
                         drawBackBuffer();
                         drawTiles2();
                     }
-                    level = enemyStep;
+                    level = exitFlag;
                     offsetY = 0;
                     // centerY is set again on every frame of this slide.
                     centerY = screenHeight / 2;
-                    if (pauseTimer == 1) {
-                        if (animStep >= 227)
-                            pauseTimer++;
+                    if (exitFlag2 == 1) {
+                        if (enemyStep >= 227)
+                            exitFlag2++;
                         // On every frame while heightOfWindow is from 56 up to 111, the board is
                         // reset and rows 7 to 9 are refilled.
-                        if (animStep >= 56) {
-                            if (animStep < 112) {
+                        if (enemyStep >= 56) {
+                            if (enemyStep < 112) {
                                 resetBoard();
                                 fillRow(7, 1);
                                 fillRow(8, 1);
                                 fillRow(9, 1);
                             }
                         }
-                    } else if (pauseTimer == 2) {
-                        if (animStep >= screenHeight) {
+                    } else if (exitFlag2 == 2) {
+                        if (enemyStep >= screenHeight) {
                             level = 8;
                             loadNextMap();
-                            pauseTimer = 0;
+                            exitFlag2 = 0;
                             timer = 4;
                             idleTicks = 1;
                         }
@@ -5211,7 +5214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawEnemies();
                 updateEnemySlots();
             } else {
-                if (introStep == 0) {
+                if (dialogOpen == 0) {
                     // 1.1 游戏模式
                     paintScreen();
                     // Every 60000 of elapsed(0), timer 0 restarts and timeUp is set.
@@ -5225,46 +5228,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                     paintBackdrop();
                     updateMusic();
                     // 教学步骤推进
-                    if (frameToggle == 1) {
-                        if (roundCount == 0) {
-                            selectedLevel = 1;
-                            roundCount += 1;
-                        } else if (roundCount == 1) {
+                    if (modeFlag == 1) {
+                        if (practiceRound == 0) {
+                            rageFlag = 1;
+                            practiceRound += 1;
+                        } else if (practiceRound == 1) {
                             if (cursorX == 9) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 2) {
+                        } else if (practiceRound == 2) {
                             if (cursorX == 12) {
                                 // jumpCount = 1 makes the next jump a second jump, as if the first
                                 // jump had already happened.
                                 resetCounters();
                                 jumpCount = 1;
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 3) {
+                        } else if (practiceRound == 3) {
                             if (cursorX == 15) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 4) {
+                        } else if (practiceRound == 4) {
                             if (cursorX == 18) {
                                 movePlayer(1);
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 5) {
+                        } else if (practiceRound == 5) {
                             if (cursorX == 25) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 6) {
+                        } else if (practiceRound == 6) {
                             if (cursorX == 30) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 7) {
+                        } else if (practiceRound == 7) {
                             if (cursorX == 32) {
                                 resetCounters();
                                 jumpCount = 1;
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 8) {
+                        } else if (practiceRound == 8) {
                             // Step 8 performs the second jump itself, once attackTimer passes 1.
                             // It uses the same counter changes that a second key press would make.
                             if ((jumpCount > 0 && jumpCount < 2) && attackTimer > 1)
@@ -5272,35 +5275,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 jumpCount++;
                                 attackTimer = 0;
                                 attackStep = 0;
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 9) {
+                        } else if (practiceRound == 9) {
                             if (cursorX == 36) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 10) {
+                        } else if (practiceRound == 10) {
                             // Step 10 waits for cursorX to return to 0, and step 11 waits for it
                             // to pass 48.
                             if (cursorX == 0) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 11) {
+                        } else if (practiceRound == 11) {
                             if (cursorX > 48) {
-                                roundCount += 1;
+                                practiceRound += 1;
                             }
-                        } else if (roundCount == 12) {
+                        } else if (practiceRound == 12) {
                             if (cursorX == 5) {
                                 // 教学结束，首次通关发放奖励
-                                if (practiceRound == 0) {
-                                    practiceRound += 500;
+                                if (bonusPaid == 0) {
+                                    bonusPaid += 500;
                                     controller.saveMusicSettings();
                                 }
-                                frameToggle = 0;
+                                modeFlag = 0;
                                 // Setting animPhase to 0 after tutorialMode = 0 makes the next
                                 // call take the normal load path. That path sets ready = 1 when
                                 // flashState is 0.
                                 phase = 0;
-                                roundCount = 0;
+                                practiceRound = 0;
                                 level = 1;
                                 initialize();
                                 resetBoard();
@@ -5309,8 +5312,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // In the tutorial, ticks start only after step 0 sets tutorialStarted. A fall
                     // leaves for screen 18 instead of running the respawn.
-                    if (frameToggle == 1) {
-                        if (selectedLevel == 1) {
+                    if (modeFlag == 1) {
+                        if (rageFlag == 1) {
                             updateTick();
                         }
                         if (bonusPhase > 0) {
@@ -5360,14 +5363,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             default:
                                 bonusPhase = 0;
-                                menuTimer = 0;
+                                pauseTimer = 0;
                                 break;
                             }
                             if (bonusPhase > 0) {
-                                if (menuTimer == 0) {
-                                    menuTimer = 1;
+                                if (pauseTimer == 0) {
+                                    pauseTimer = 1;
                                 }
-                                rowScroll = 1;
+                                blinkPhase = 1;
                             }
                         } else if (deathFlag > 0) // 游戏结束
                         {
@@ -5378,7 +5381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (bestScore <= score) {
                                     bestScore = score;
                                 }
-                                frameTicks = -1;
+                                reverseDir = -1;
                                 controller.saveMusicSettings();
                                 nextState = 10;
                                 phase = 0;
@@ -5489,14 +5492,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    if (dialogOpen == 1) {
+                    if (shakeTimer == 1) {
                         // The arrow x shifts by 0, 2, 4 or 6 pixels. It is drawn 13 times, for
                         // blinkIndex 0 through 12, before flashActive is cleared.
                         drawSprite(offsetX + 224 + blinkIndex % 4 * 2, centerY, arrowSprite);
                         blinkIndex++;
                         if (blinkIndex > 12) {
                             blinkIndex = 0;
-                            dialogOpen = 0;
+                            shakeTimer = 0;
                         }
                     }
                 } else {
@@ -5510,7 +5513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // 过场动画的各个步骤
-                if (introStep == 1) {
+                if (dialogOpen == 1) {
                     fillBackground(150);
                     // Step 1 stores x, y, frame and timer in bubbleSlots[0]. Step 5 reads them
                     // back when the cutscene ends; the index field holds timer.
@@ -5519,20 +5522,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bubbleSlots[0].y = player.y;
                     bubbleSlots[0].frame = player.frame;
                     bubbleSlots[0].type = timer;
-                    introStep++;
+                    dialogOpen++;
                 }
-                else if (introStep == 2) {
+                else if (dialogOpen == 2) {
                     player.x = 64;
                     player.y = 20;
                     drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
-                    introStep++;
+                    dialogOpen++;
                 }
-                else if (introStep == 3) {
+                else if (dialogOpen == 3) {
                     player.y += 14;
                     drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
-                    introStep++;
+                    dialogOpen++;
                 }
-                else if (introStep == 4) {
+                else if (dialogOpen == 4) {
                     player.y = 96;
                     drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
                     player.frame = 0;
@@ -5544,9 +5547,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (achievements[19] >= 100) {
                         selectLevel(29);
                     }
-                    introStep++;
+                    dialogOpen++;
                 }
-                else if (introStep == 5) {
+                else if (dialogOpen == 5) {
                     updateTick();
                     timer = 9;
                     checkCollisions(1);
@@ -5576,7 +5579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         idleTicks = 0;
                         ammoCounts[player.type] = difficultyOffsets[4];
                         // 从 bubbleSlots[0] 恢复进入过场前的角色状态
-                        introStep = 0;
+                        dialogOpen = 0;
                         player.x = bubbleSlots[0].x;
                         player.y = bubbleSlots[0].y;
                         player.frame = bubbleSlots[0].frame;
@@ -5598,34 +5601,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // 教学提示
-        if (frameToggle == 1) {
+        if (modeFlag == 1) {
             setShade(144, 144);
             clothIndex = 0;
-            if (roundCount == 1) {
+            if (practiceRound == 1) {
                 clothIndex = 1;
                 formatLabel(0, "水果不是用", 0);
                 formatLabel(1, "来吃的~*", 0);
-            } else if (roundCount == 2) {
-            } else if (roundCount == 4) {
+            } else if (practiceRound == 2) {
+            } else if (practiceRound == 4) {
                 clothIndex = 1;
                 formatLabel(0, "来试", 0);
                 formatLabel(1, "一次吧~*", 0);
-            } else if (roundCount == 5) {
-            } else if (roundCount == 6) {
+            } else if (practiceRound == 5) {
+            } else if (practiceRound == 6) {
                 clothIndex = 1;
                 formatLabel(0, "这次", 0);
                 formatLabel(1, "要跳两下~*", 0);
-            } else if (roundCount == 7) {
-            } else if (roundCount == 10) {
+            } else if (practiceRound == 7) {
+            } else if (practiceRound == 10) {
                 clothIndex = 1;
                 formatLabel(0, "看清楚了吧~* ", 0);
                 formatLabel(1, "试一次吧~*", 0);
-            } else if (roundCount == 11) {
+            } else if (practiceRound == 11) {
                 clothIndex = 1;
                 formatLabel(0, "继续", 0);
                 formatLabel(1, "练习一下吧", 0);
-            } else if (roundCount > 11) {
-                if (practiceRound == 0) {
+            } else if (practiceRound > 11) {
+                if (bonusPaid == 0) {
                     clothIndex = 1;
                     formatLabel(0, "成功通关可得到奖励", 0);
                     formatLabel(1, "500金币！", 0);
@@ -5641,17 +5644,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // 绘制教学箭头
             countdown = 0;
-            if (roundCount < 4) {
+            if (practiceRound < 4) {
                 formatLabel(0, "跳!", 0);
                 collided = 15;
-            } else if (roundCount < 7) {
+            } else if (practiceRound < 7) {
                 formatLabel(0, "跳!", 0);
                 collided = 26;
-            } else if (roundCount < 10) {
+            } else if (practiceRound < 10) {
                 countdown = 1;
                 formatLabel(0, "跳两次", 0);
                 collided = 36;
-            } else if (roundCount == 10) {
+            } else if (practiceRound == 10) {
                 countdown = 1;
                 formatLabel(0, "跳两次", 0);
                 collided = 48;
@@ -5659,7 +5662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // From step 11 on, all four jump markers are drawn on each frame. countdown is reset
             // for every marker.
-            if (roundCount > 10) {
+            if (practiceRound > 10) {
                 // loopIndex is a field, not a local, so anything called inside this loop must
                 // leave it unchanged.
                 for (loopIndex = 0; loopIndex < 4; loopIndex++) {
@@ -5795,7 +5798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Cycles the frame 0, 1, 2. While a catch is active it only advances below frame 4
                 // and when not alerted, so a frame of 4 or more stays put until the catch ends.
-                if (animFrame == 0 || (hitFlag == 0 && player.frame < 4)) {
+                if (jumpCount == 0 || (attackState == 0 && player.frame < 4)) {
                     player.frame++;
                     if (player.frame > 2) {
                         player.frame = 0;
@@ -5892,9 +5895,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 resetClip();
                 if (player.x < 12 && bonusPhase == 0) {
-                    practiceRound = 1;
+                    popupFlag = 1;
                 } else {
-                    practiceRound = 0;
+                    popupFlag = 0;
                 }
                 // A hit shake counts 1 to 5 and then clears, and it takes precedence over the
                 // danger marker.
@@ -5904,7 +5907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (direction > 5) {
                         direction = 0;
                     }
-                } else if (practiceRound > 0) {
+                } else if (popupFlag > 0) {
                     this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.dangerSprite);
                 }
                 updateEnemies();
@@ -5929,19 +5932,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (airborne == 0) {
                     if (((nextState == 5
-                            && hitFlag == 0) && animFrame == 0) && hitFlag == 0 && player.speedY == 0 && bonusPhase < 2) {
+                            && attackState == 0) && jumpCount == 0) && attackState == 0 && player.speedY == 0 && bonusPhase < 2) {
                         // dogTailFrames has five entries, so the player's frame must stay below 5
                         // here.
                         this.drawSprite(offsetX + player.x - 4, drawY, this.dogTailFrames[player.frame]);
                     }
-                    if ((hitFlag == 1 || dialogOpen == 1) && shakeTimer < 3) {
+                    if ((attackState == 1 || altAttackState == 1) && attackTimer < 3) {
                         this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.alertSprite);
                     }
-                    if (animFrame == 1 && shakeTimer == 0 && (aimEnabled == 1 || aimEnabled == 2)) {
+                    if (jumpCount == 1 && attackTimer == 0 && (attackStep == 1 || attackStep == 2)) {
                         // The trailing sprite steps one tile row up per stage and lags by timer
                         // times (stage + 1). Example: row 8, stage 1 gives y = offsetY + 12 * 16 -
                         // 12 = offsetY + 180 and frame 3.
-                        this.drawSprite(offsetX + player.x - (timer) * (aimEnabled + 1), (offsetY + (getTileRow() + 5 - aimEnabled) * 16 - 12), this.dogTailFrames[2 + aimEnabled]);
+                        this.drawSprite(offsetX + player.x - (timer) * (attackStep + 1), (offsetY + (getTileRow() + 5 - attackStep) * 16 - 12), this.dogTailFrames[2 + attackStep]);
                     }
                 }
                 if (comboA == 1) {
@@ -6068,9 +6071,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (flags[0] == 1) {
                                 controller.playSound(5);
                             }
-                            animFrame = 1;
-                            shakeTimer = 0;
-                            aimEnabled = 0;
+                            jumpCount = 1;
+                            attackTimer = 0;
+                            attackStep = 0;
                             player.speedY = 1;
                         } else {
                             clothBox.x = bodyRect.right;
@@ -6229,7 +6232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (innerIndex = 0; innerIndex < 4; innerIndex++) {
                                 // Odd rows are offset 16 pixels for a staggered layout. frameMap
                                 // is indexed [row][column], matching its 4 by 12 shape.
-                                this.drawSprite(((-32 + (32 * loopIndex)) + (((innerIndex) % 2) * 16) - introStep), (offsetY + screenHeight - 52 + 16 * innerIndex), this.arrowFrames[frameMap[innerIndex][loopIndex]]);
+                                this.drawSprite(((-32 + (32 * loopIndex)) + (((innerIndex) % 2) * 16) - rowScroll), (offsetY + screenHeight - 52 + 16 * innerIndex), this.arrowFrames[frameMap[innerIndex][loopIndex]]);
                             }
                         }
                         // frameToggle flips once every six calls, when the counter passes 5.
@@ -6338,11 +6341,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSprite(
                 (centerX - 84) + drawX + 0,
                 drawY + centerY,
-                taxiSprite);
+                gameOverIcon);
         drawSpriteMirrored(
                 centerX + 60,
                 drawY + centerY,
-                taxiSprite, 1);
+                gameOverIcon, 1);
 
         setShadeColor(0);
 
@@ -6378,7 +6381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 (drawY + centerY) + 59 + cellRow,
                 bagPieces[0]);
         // lifeCount must be 1-4: 1 shows helpIcon and 2-4 pick boxCatFrames 1-3.
-        if (gracePeriod == 1) {
+        if (lifeCount == 1) {
             drawSprite(
                     drawX + centerX - 49 + countdown,
                     (drawY + centerY) + 67 + cellRow,
@@ -6387,17 +6390,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(
                     drawX + centerX - 49 + countdown,
                     (drawY + centerY) + 67 + cellRow,
-                    bagPieces[gracePeriod - 1]);
+                    bagPieces[lifeCount - 1]);
         }
         // Screens taller than 190 px get an extra row 85 px below center. Shorter screens draw the
         // counter higher, at +57.
         if (screenHeight > 190) {
             drawSprite(5, drawY + centerY + 85, clearSprite);
-            drawSprite(screenWidth - dangerSprite.image.getWidth() - 5,
-                       drawY + centerY + 85, dangerSprite);
+            drawSprite(screenWidth - btnCancel.image.getWidth() - 5,
+                       drawY + centerY + 85, btnCancel);
             drawSprite(drawX + centerX - 5, drawY + centerY + 85 + 4, bathButton);
             // This state shows a fixed "10" instead of the timer.
-            if (airborne > 0 && bonusPhase == 9) {
+            if (airborne > 0 && attackState2 == 9) {
                 drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
                            digitSprites[1]);
                 drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
@@ -6422,7 +6425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             drawSprite(drawX + centerX - 5, drawY + centerY + 57, bathButton);
-            if (airborne > 0 && bonusPhase == 9) {
+            if (airborne > 0 && attackState2 == 9) {
                 drawSprite(drawX + centerX + 23, drawY + centerY + 56,
                            digitSprites[1]);
                 drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
@@ -6511,7 +6514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 centerX + 89 - 23
                         + randomInRange(-1, 1) + 5,
                 12 + randomInRange(-4, 4),
-                dialogButtons[frameTick % 2]);
+                blockFrames3[frameTick % 2]);
     }
 
     // draws the left label icons and the bonus digits
@@ -6531,7 +6534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(
                     centerX - 82 + randomInRange(-1, 1),
                     randomInRange(-2, 2),
-                    gameOverIcon);
+                    infoButton);
             hitFlag++;
             if (hitFlag > 1) {
                 hitFlag = 0;
@@ -6540,7 +6543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSprite(
                 centerX - 68 + randomInRange(-1, 1),
                 10 + randomInRange(-2, 2),
-                dialogSprite);
+                coinButton);
 
         setLabelInt(0, 16);
         setLabelValue(0, animFrame);
@@ -6634,15 +6637,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                        offsetY - 8 + innerIndex * 16 + 3,
-                                                       birdFrames2[cellFlags[innerIndex][loopIndex]]);
+                                                       tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                        offsetY - 8 + innerIndex * 16 + cursorE.id,
-                                                       birdFrames2[cellFlags[innerIndex][loopIndex]]);
+                                                       tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                        offsetY - 8 + innerIndex * 16,
-                                                       birdFrames2[cellFlags[innerIndex][loopIndex]]);
+                                                       tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         }
                                         break;
                                     case 3:
@@ -6700,24 +6703,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             if (cellFlags[innerIndex][loopIndex] == 1) {
                                                 if (nextState == 5) {
-                                                    roundCount = 1;
+                                                    comboA = 1;
                                                 }
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                            offsetY - 8 + innerIndex * 16,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                                roundCount = 0;
+                                                comboA = 0;
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                            offsetY - 8 + innerIndex * 16 + cursorE.id,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else {
-                                                roundCount = 0;
+                                                comboA = 0;
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                            offsetY - 8 + innerIndex * 16 + 3,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             }
                                         } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                            roundCount = 0;
+                                            comboA = 0;
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                        offsetY - 8 + innerIndex * 16 + cursorE.id,
                                                        boxCatFrames[cellFlags[innerIndex][loopIndex]]);
@@ -6747,15 +6750,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                                offsetY - 8 + innerIndex * 16 + 3 + drawY,
-                                                               heldPiece);
+                                                               bonusSprite);
                                                 } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                                offsetY - 8 + innerIndex * 16 + cursorE.id + drawY,
-                                                               heldPiece);
+                                                               bonusSprite);
                                                 } else {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                                offsetY - 8 + innerIndex * 16 + drawY,
-                                                               heldPiece);
+                                                               bonusSprite);
                                                 }
                                             }
                                         }
@@ -6929,8 +6932,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (collectedCount > 0) {
-                collectedCount--;
+            if (markerColumn > 0) {
+                markerColumn--;
             }
 
             if (bagBox.height > 0) {
@@ -6956,28 +6959,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (flipped == 1) {
                     movePlayer(1);
 
-                    bonusTimer2 = 0;
-                    comboB = 0;
-                    airborne = 0;
                     bonusPhase = 0;
+                    gracePeriod = 0;
+                    airborne = 0;
+                    attackState2 = 0;
                     bonusState.x = 0;
                     bonusState.y = 0;
                     bonusState.width = 0;
                     bonusState.id = 0;
                     bonusState.height = 0;
-                    lifeCount = 0;
-                    direction = 0;
-                    popupFlag = 0;
-                    roundCount = 0;
+                    spinTimer = 0;
+                    nextScene = 0;
+                    collisionCount = 0;
+                    comboA = 0;
                 }
 
                 // Timers advance only when no dialog, jump, animation, help, wait or shake is in
                 // progress.
                 if ((dialogOpen == 0) && (airborne == 0)
-                        && (bonusTimer2 == 0)
-                        && (comboB == 0)
-                        && (flashTimer == 0)
-                        && (direction == 0)) {
+                        && (bonusPhase == 0)
+                        && (gracePeriod == 0)
+                        && (deathFlag == 0)
+                        && (nextScene == 0)) {
                     updateTimers();
                 }
             }
@@ -9110,7 +9113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case -5:
 				case -6:
 				case 53:
-					gameRunning = 0;
+					roundCount = 0;
 					
 					switch (subIndex)
 					{
@@ -9122,7 +9125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								
 					    		controller.stopSound();
 								
-					    		gameRunning = 1;
+					    		roundCount = 1;
 					    	    flipped = 0;
 					    	    coins = 1;
 					    	    idleTicks = 0;
@@ -9224,7 +9227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						
 				controller.stopSound();
 						
-				gameRunning = 1;
+				roundCount = 1;
 			    flipped = 0;
 			    coins = 1;
 			    idleTicks = 0;
@@ -9697,7 +9700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (player.timer > 20) {
                 player.type = 2;
 
-                animStep = 1;
+                jumpCount = 1;
                 attackTimer = 0;
                 attackStep = 0;
                 player.timer = 0;
@@ -9711,9 +9714,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // jumping reads 0 once advanceJumpPath has ended a jump. Each landing restarts the
             // jump and snaps y back to the starting height. player.timer counts landings, so phase
             // 9 begins after the second one.
-            if (animStep == 0) {
+            if (jumpCount == 0) {
 
-                animStep = 1;
+                jumpCount = 1;
                 attackTimer = 0;
                 attackStep = 0;
                 player.y = centerY + 19;
@@ -10000,15 +10003,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (menuIndex == 0) {
                         // Entry 0 restores what pushScreen saved. The back soft key below repeats
                         // this branch, so keep both in step.
-                        if (resumeIndex == 6 || activeTimers > 0) {
+                        if (savedScreen == 6 || activeTimers > 0) {
                             controller.stopSound();
-                        } else if (resumeIndex == 5) {
+                        } else if (savedScreen == 5) {
                             paintScreen();
                             controller.stopSound();
                             playSound();
                         }
-                        phase = spriteDrawY;
-                        nextState = resumeIndex;
+                        phase = savedPhase;
+                        nextState = savedScreen;
                     } else if (menuIndex == 1) {
                         drawSky();
                         drawGround();
@@ -10074,15 +10077,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // 软键返回
         if (i == -8 || i == -7) {
-            if (resumeIndex == 6 || activeTimers > 0) {
+            if (savedScreen == 6 || activeTimers > 0) {
                 controller.stopSound();
-            } else if (resumeIndex == 5) {
+            } else if (savedScreen == 5) {
                 paintScreen();
                 controller.stopSound();
                 playSound();
             }
-            phase = spriteDrawY;
-            nextState = resumeIndex;
+            phase = savedPhase;
+            nextState = savedScreen;
         }
     }
 
@@ -10096,8 +10099,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        spriteDrawY = phase;
-        resumeIndex = nextState;
+        savedPhase = phase;
+        savedScreen = nextState;
         phase = 0;
         nextState = 9;
         controller.stopSound();
