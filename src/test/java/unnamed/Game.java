@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -124,10 +128,50 @@ final class Game {
         }
     }
 
+    /** From the main menu: Start, new game, skip the intro, play the normal game, close hint 1. */
+    void toRunningGame() {
+        press(FIRE);
+        press(FIRE);
+        if (canvas.phase == 200) {
+            press(FIRE);
+        }
+        awaitState(2);
+        press(POUND);
+        await("the practice prompt or the run", new Condition() {
+            public boolean holds() {
+                return canvas.nextState == 17 || canvas.inTransition;
+            }
+        });
+        if (canvas.nextState == 17) {
+            press('2');
+        }
+        await("hint 1", new Condition() {
+            public boolean holds() {
+                return canvas.inTransition;
+            }
+        });
+        press(RIGHT_SOFT);
+    }
+
     int records() throws Exception {
-        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("Puppy", false);
+        RecordStore rs = RecordStore.openRecordStore("Puppy", false);
         try {
             return rs.getNumRecords();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** The ints of record id as SaveAndSoundManager wrote them. */
+    int[] record(int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("Puppy", false);
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(id)));
+            int[] values = new int[rs.getRecordSize(id) / 4];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = in.readInt();
+            }
+            return values;
         } finally {
             rs.closeRecordStore();
         }
