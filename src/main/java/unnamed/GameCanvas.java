@@ -2540,6 +2540,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             controller.loadGameState();
             controller.loadMusicSettings();
             controller.loadProgress();
+            applyOutfit();
             loadStage(0);
             initialized = true;
         }
