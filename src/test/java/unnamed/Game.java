@@ -8,15 +8,21 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.ui.EventDispatcher;
 import org.microemu.device.j2se.J2SEDevice;
 
 import src.Puppy;
@@ -177,7 +183,38 @@ final class Game {
         }
     }
 
+    /**
+     * Ends the MIDlet that is running in this JVM: its game loop, then its destroyApp, as the host
+     * calls it, then the event threads of the displays left behind (its own and the launcher's that
+     * the emulator opens after a destroy). Left running, such a thread handles a paint event for the
+     * next MIDlet and paints that canvas on a second thread while it loads, which breaks the loading.
+     */
+    static void end() {
+        try {
+            MIDlet current = MIDletBridge.getCurrentMIDlet();
+            if (current instanceof Puppy) {
+                GameCanvas canvas = ((Puppy) current).canvas;
+                canvas.running = false;
+                canvas.gameThread.join(5000);
+                MIDletBridge.getMIDletAccess(current).destroyApp(true);
+                Thread.sleep(300);
+            }
+            Field contexts = MIDletBridge.class.getDeclaredField("midletContexts");
+            contexts.setAccessible(true);
+            Field dispatcher = Display.class.getDeclaredField("eventDispatcher");
+            dispatcher.setAccessible(true);
+            for (Object midlet : ((Map<?, ?>) contexts.get(null)).keySet().toArray()) {
+                MIDletAccess access = MIDletBridge.getMIDletAccess((MIDlet) midlet);
+                if (access != null && access.getDisplayAccess() != null) {
+                    ((EventDispatcher) dispatcher.get(access.getDisplayAccess().getDisplay())).cancel();
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     void stop() {
-        canvas.running = false;
+        end();
     }
 }

@@ -3,60 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.ui.EventDispatcher;
-
-import src.Puppy;
 
 public class ShopTest {
     @Before
     @After
     public void endEarlierGames() throws Exception {
-        end();
-    }
-
-    /**
-     * Ends the MIDlet an earlier start left in this JVM: its game loop, then its destroyApp, as
-     * the next start would call it, then the event threads of the displays left behind (its own
-     * and the launcher's that the emulator opens after a destroy). Left running, such a thread
-     * handles a paint event for the next MIDlet and paints that canvas on a second thread while
-     * it loads, which breaks the loading.
-     */
-    static void end() throws Exception {
-        MIDlet current = MIDletBridge.getCurrentMIDlet();
-        if (current instanceof Puppy) {
-            GameCanvas canvas = ((Puppy) current).canvas;
-            canvas.running = false;
-            canvas.gameThread.join(5000);
-            MIDletBridge.getMIDletAccess(current).destroyApp(true);
-            Thread.sleep(300);
-        }
-        Field contexts = MIDletBridge.class.getDeclaredField("midletContexts");
-        contexts.setAccessible(true);
-        Field dispatcher = Display.class.getDeclaredField("eventDispatcher");
-        dispatcher.setAccessible(true);
-        for (Object midlet : ((Map<?, ?>) contexts.get(null)).keySet().toArray()) {
-            MIDletAccess access = MIDletBridge.getMIDletAccess((MIDlet) midlet);
-            if (access != null && access.getDisplayAccess() != null) {
-                ((EventDispatcher) dispatcher.get(access.getDisplayAccess().getDisplay())).cancel();
-            }
-        }
-    }
-
-    static Game restart(Game game) throws Exception {
-        end();
-        return Game.restart(game);
+        Game.end();
     }
 
     /** A main menu whose coin bank holds coins, saved through the game's own record-2 save and read back by a restart. */
@@ -64,7 +21,7 @@ public class ShopTest {
         Game game = Game.atMainMenu();
         game.canvas.bonusPaid = coins;
         game.canvas.controller.saveMusicSettings();
-        game = restart(game);
+        game = Game.restart(game);
         game.toMainMenu();
         return game;
     }
@@ -232,7 +189,7 @@ public class ShopTest {
         game.canvas.bonusPaid = 2500;
         game.canvas.bestScore = 1234;
         game.canvas.controller.saveMusicSettings();
-        game = restart(game);
+        game = Game.restart(game);
         game.toMainMenu();
         buy(game, 10);
         openMenuEntry(game, 2, 19);
@@ -240,7 +197,7 @@ public class ShopTest {
         game.press(Game.FIRE);
         awaitWorn(game, 10);
 
-        game = restart(game);
+        game = Game.restart(game);
         game.toMainMenu();
         GameCanvas canvas = game.canvas;
         assertEquals(500, canvas.bonusPaid);

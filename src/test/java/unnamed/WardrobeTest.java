@@ -12,7 +12,7 @@ public class WardrobeTest {
     @Before
     @After
     public void endEarlierGames() throws Exception {
-        ShopTest.end();
+        Game.end();
     }
 
     @Test
