@@ -333,6 +333,18 @@ public final class SaveAndSoundManager {
             e.printStackTrace();
         }
     }
+    /**
+     * The player of sound idx. MicroEmulator closes a player that has played to its end, where a
+     * phone keeps it prefetched, so a closed player is loaded again before it is stopped and
+     * restarted.
+     */
+    private Player player(int idx) {
+        if (this.players[idx].getState() == Player.CLOSED) {
+            loadSound(idx);
+        }
+        return this.players[idx];
+    }
+
     public final void attachVolumeControl(int idx,boolean loop) {
         if (s_encoding != (IntegrityTable.values[12])) { return; }
 
@@ -359,7 +371,7 @@ public final class SaveAndSoundManager {
 
         if (this.currentSound>-1&&this.currentSound<players.length) {
             try {
-                this.players[this.currentSound].stop();
+                player(this.currentSound).stop();
                 // Rewinds so that the next start plays from the beginning.
                 this.players[this.currentSound].setMediaTime(0);
                 this.currentSound=-1;
@@ -384,7 +396,7 @@ public final class SaveAndSoundManager {
                     // Any sound already playing is stopped and rewound before the new one starts,
                     // so at most one player runs at a time.
                     if (this.currentSound>-1&&this.currentSound<players.length) {
-                        this.players[this.currentSound].stop();
+                        player(this.currentSound).stop();
                         this.players[this.currentSound].setMediaTime(0);
                     }
                     // An idx of -1 only stops the current sound; idx below -1 does nothing at all.
@@ -399,7 +411,7 @@ public final class SaveAndSoundManager {
             else if (idx>-1) {
                 // Asking again for the sound that is already current restarts it from the
                 // beginning.
-                this.players[idx].stop();
+                player(idx).stop();
                 this.players[idx].setMediaTime(0);
                 this.players[idx].start();
 

@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** The screens before a run: sound prompt, main menu, options, help, about and exit. */
+public class MenuTest {
+    private Game game;
+    private GameCanvas canvas;
+
+    @After
+    public void stop() throws Exception {
+        if (game != null) {
+            end(game);
+        }
+    }
+
+    /**
+     * Ends a game the way the host ends a MIDlet, so that its display stops: the headless host
+     * paints the current MIDlet's canvas from any display's event thread, so a display left
+     * running would paint the next game's canvas alongside its own.
+     */
+    static void end(Game ended) throws Exception {
+        if (MIDletBridge.getMIDletContext(ended.puppy) != null) {
+            MIDletBridge.getMIDletAccess(ended.puppy).destroyApp(true);
+        }
+        ended.canvas.gameThread.join(5000);
+    }
+
+    private void use(Game started) {
+        game = started;
+        canvas = started.canvas;
+    }
+
+    /** Moves the main-menu cursor down to entry and selects it. */
+    private void select(int entry) {
+        while (canvas.exitCode != entry) {
+            game.press(Game.DOWN);
+        }
+        game.press(Game.FIRE);
+    }
+
+    @Test
+    public void soundPromptYesKeepsTheVolumeAndNoSilencesEveryLaterStart() throws Exception {
+        use(Game.start());
+        game.awaitState(11);
+        game.press(Game.FIRE);
+        game.awaitState(0);
+        assertEquals(3, canvas.flags[1]);
+        assertEquals(3, game.record(1)[1]);
+        game.frames(2);
+        assertEquals("the title music plays", 3, canvas.controller.currentSound);
+
+        end(game);
+        use(Game.restart(game));
+        game.awaitState(11);
+        game.press(Game.RIGHT_SOFT);
+        game.awaitState(0);
+        assertEquals(0, game.record(1)[1]);
+        game.frames(2);
+        assertEquals(-1, canvas.controller.currentSound);
+
+        end(game);
+        use(Game.restart(game));
+        game.await("the loading screen", new Game.Condition() {
+            public boolean holds() {
+                return canvas.loadProgress > 0;
+            }
+        });
+        game.await("the end of loading", new Game.Condition() {
+            public boolean holds() {
+                return canvas.nextState != 1;
+            }
+        });
+        assertEquals("the prompt is skipped", 0, canvas.nextState);
+        assertEquals(0, canvas.flags[1]);
+        game.press(Game.FIRE);
+        game.awaitState(3);
+        assertEquals(-1, canvas.controller.currentSound);
+    }
+
+    @Test
+    public void mainMenuCursorWrapsAndEachEntryOpensItsScreen() throws Exception {
+        use(Game.atMainMenu());
+        game.press(Game.UP);
+        assertEquals(6, canvas.exitCode);
+        game.press(Game.DOWN);
+        assertEquals(0, canvas.exitCode);
+
+        game.press(Game.FIRE);
+        assertEquals("start sub-menu", 2, canvas.phase);
+        game.press(Game.RIGHT_SOFT);
+        assertTrue("back to the seven entries", canvas.phase < 2);
+
+        int[] screens = {13, 19, 15, 12, 23};
+        for (int entry = 1; entry <= 5; entry++) {
+            select(entry);
+            game.awaitState(screens[entry - 1]);
+            game.frames(2);
+            game.press(Game.RIGHT_SOFT);
+            game.awaitState(3);
+            assertEquals(entry, canvas.exitCode);
+        }
+    }
+
+    @Test
+    public void optionsChangeWithTheKeysAreSavedOnLeavingAndReadBackAtTheNextStart() throws Exception {
+        use(Game.atMainMenu());
+        select(1);
+        game.awaitState(13);
+        game.frames(2);
+
+        game.press(Game.FIRE);                  // sound mode: effects -> background music
+        game.press(Game.DOWN);
+        game.press(Game.RIGHT);                 // volume 3 -> 4
+        assertEquals(80, canvas.controller.volume);
+        for (int i = 0; i < 4; i++) {
+            game.press(Game.LEFT);
+        }
+        assertEquals(0, canvas.flags[1]);
+        assertEquals(-1, canvas.controller.currentSound);
+        game.press(Game.LEFT);                  // 0 wraps to 5 and plays the sample
+        assertEquals(100, canvas.controller.volume);
+        assertEquals(3, canvas.controller.currentSound);
+        game.press(Game.DOWN);
+        game.press(Game.LEFT);                  // speed 4 -> 3
+        assertEquals(115, canvas.energy);
+        game.press(Game.DOWN);
+        game.press(Game.FIRE);                  // practice off
+        game.press(Game.DOWN);
+        game.press(Game.RIGHT);                 // intro off
+        game.press(Game.DOWN);
+        assertEquals("the cursor wraps", 0, canvas.animCounter);
+        game.press(Game.UP);
+        assertEquals(4, canvas.animCounter);
+
+        game.press(Game.RIGHT_SOFT);
+        game.awaitState(3);
+        assertArrayEquals(new int[] {0, 5, 3, 0, 0}, game.record(1));
+
+        end(game);
+        use(Game.restart(game));
+        game.awaitState(11);
+        assertArrayEquals(new int[] {0, 5, 3, 0, 0}, canvas.flags);
+        assertEquals(100, canvas.controller.volume);
+        assertEquals(115, canvas.energy);
+    }
+
+    @Test
+    public void helpPagesTurnAndStopAtBothEndsThenBackReturns() throws Exception {
+        use(Game.atMainMenu());
+        select(4);
+        game.awaitState(12);
+        game.frames(2);
+        assertEquals(1, canvas.phase);
+        game.press(Game.LEFT);
+        assertEquals(1, canvas.phase);
+        for (int i = 0; i < 11; i++) {
+            game.press(Game.RIGHT);
+        }
+        assertEquals(11, canvas.phase);
+        game.press(Game.LEFT);
+        assertEquals(10, canvas.phase);
+        game.press(Game.RIGHT_SOFT);
+        game.awaitState(3);
+    }
+
+    @Test
+    public void aboutShowsUntilBack() throws Exception {
+        use(Game.atMainMenu());
+        select(5);
+        game.awaitState(23);
+        game.frames(2);
+        game.press(Game.FIRE);
+        game.press(Game.DOWN);
+        assertEquals(23, canvas.nextState);
+        game.press(Game.RIGHT_SOFT);
+        game.awaitState(3);
+    }
+
+    @Test
+    public void exitDestroysTheMidletAndEndsTheGameLoop() throws Exception {
+        use(Game.atMainMenu());
+        game.press(Game.UP);
+        game.press(Game.FIRE);
+        canvas.gameThread.join(10000);
+        assertFalse(canvas.gameThread.isAlive());
+        assertFalse(canvas.running);
+        assertNull("the MIDlet is destroyed", MIDletBridge.getMIDletContext(game.puppy));
+    }
+}
