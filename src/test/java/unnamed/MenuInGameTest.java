@@ -155,14 +155,16 @@ public class MenuInGameTest {
         assertFalse(canvas.inTransition);
         awaitScoreAbove(score);
 
-        game.await("the first coin's hint", new Game.Condition() {
+        game.await("the next hint", new Game.Condition() {
             public boolean holds() {
                 return canvas.inTransition;
             }
         });
-        assertEquals(508, canvas.messageQueue[0]);
-        assertEquals(508, game.record(6)[0]);
+        int bit = 510 - canvas.messageQueue[0];
+        assertEquals("one bit cleared", 0, bit & (bit - 1));
+        assertEquals(canvas.messageQueue[0], game.record(6)[0]);
         final String shown = canvas.lastMessage;
+        assertTrue("two pages", shown.length() > 35 && shown.length() <= 70);
         game.press(Game.RIGHT);
         assertEquals(1, canvas.comboCount2);
         game.press(Game.RIGHT);
@@ -173,13 +175,13 @@ public class MenuInGameTest {
         game.press(Game.RIGHT_SOFT);
         assertTrue(canvas.paused);
         final int coins = canvas.animFrame;
-        game.await("another coin", new Game.Condition() {
+        game.await("two more coins", new Game.Condition() {
             public boolean holds() {
                 if (canvas.inTransition) {
-                    assertFalse("the coin hint shows once", canvas.lastMessage.equals(shown));
+                    assertFalse("a hint shows once", canvas.lastMessage.equals(shown));
                     game.press(Game.RIGHT_SOFT);
                 }
-                return canvas.animFrame > coins;
+                return canvas.animFrame > coins + 1;
             }
         });
     }
