@@ -23,7 +23,7 @@ public class MenuInGameTest {
     @After
     public void stop() throws Exception {
         if (game != null) {
-            MenuTest.end(game);
+            game.stop();
         }
     }
 

@@ -18,20 +18,8 @@ public class MenuTest {
     @After
     public void stop() throws Exception {
         if (game != null) {
-            end(game);
+            game.stop();
         }
-    }
-
-    /**
-     * Ends a game the way the host ends a MIDlet, so that its display stops: the headless host
-     * paints the current MIDlet's canvas from any display's event thread, so a display left
-     * running would paint the next game's canvas alongside its own.
-     */
-    static void end(Game ended) throws Exception {
-        if (MIDletBridge.getMIDletContext(ended.puppy) != null) {
-            MIDletBridge.getMIDletAccess(ended.puppy).destroyApp(true);
-        }
-        ended.canvas.gameThread.join(5000);
     }
 
     private void use(Game started) {
@@ -58,7 +46,6 @@ public class MenuTest {
         game.frames(2);
         assertEquals("the title music plays", 3, canvas.controller.currentSound);
 
-        end(game);
         use(Game.restart(game));
         game.awaitState(11);
         game.press(Game.RIGHT_SOFT);
@@ -67,7 +54,6 @@ public class MenuTest {
         game.frames(2);
         assertEquals(-1, canvas.controller.currentSound);
 
-        end(game);
         use(Game.restart(game));
         game.await("the loading screen", new Game.Condition() {
             public boolean holds() {
@@ -145,7 +131,6 @@ public class MenuTest {
         game.awaitState(3);
         assertArrayEquals(new int[] {0, 5, 3, 0, 0}, game.record(1));
 
-        end(game);
         use(Game.restart(game));
         game.awaitState(11);
         assertArrayEquals(new int[] {0, 5, 3, 0, 0}, canvas.flags);
