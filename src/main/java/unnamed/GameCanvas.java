@@ -5162,7 +5162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
-                    drawTiles2();
+                    drawMap();
                     offsetY = 0;
                     level = 8;
                     offsetY -= screenHeight;
@@ -7879,7 +7879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     controller.playSound(3);
                     break;
                 case 48:
-                    if (bonusPaid >= 0) {
+                    if (bonusPaid >= (coinCount < 6 ? 30 : 100)) {
                         phase = 50;
                         break;
                     } else {
@@ -9140,8 +9140,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					    case 1:
 					    	// Continue the game
 					    	if (bestScore > 0) {
-					    		// A negative bonusPaid leads to the "not enough coins" dialog.
-					    		if (bonusPaid >= 0) {
+					    		// Fewer coins than the price leads to the "not enough coins" dialog.
+					    		if (bonusPaid >= (coinCount < 6 ? 30 : 100)) {
 					    			phase = 50;
 					    		} else {
 					    			phase = 60;
