@@ -5,17 +5,17 @@ import static org.junit.Assert.assertEquals;
 import java.util.Random;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** New game, opening scene and practice course (jobs J6-J8). */
 public class RunStartTest {
     private Game game;
 
+    @Before
     @After
-    public void stop() {
-        if (game != null) {
-            game.stop();
-        }
+    public void end() throws Exception {
+        RunPlayer.end();
     }
 
     @Test
