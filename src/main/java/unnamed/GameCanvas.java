@@ -5344,9 +5344,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 bonusState.x = player.x;
                                 bonusState.y += drawY;
                                 player.y += drawY;
-                                // This is an exact equality test. movePlayer must land on centerX
-                                // exactly, otherwise the respawn never leaves step 2.
-                                if (player.x == centerX) {
+                                // The scroll's own movePlayer(2) can add 2 more in a frame, so x
+                                // may step over centerX; reaching it is enough.
+                                if (player.x >= centerX) {
                                     bonusPhase++;
                                     resetSlot(1);
                                 }
