@@ -5163,7 +5163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
-                    drawTiles2();
+                    drawMap();
                     offsetY = 0;
                     level = 8;
                     offsetY -= screenHeight;
@@ -5345,9 +5345,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 bonusState.x = player.x;
                                 bonusState.y += drawY;
                                 player.y += drawY;
-                                // This is an exact equality test. movePlayer must land on centerX
-                                // exactly, otherwise the respawn never leaves step 2.
-                                if (player.x == centerX) {
+                                // The scroll's own movePlayer(2) can add 2 more in a frame, so x
+                                // may step over centerX; reaching it is enough.
+                                if (player.x >= centerX) {
                                     bonusPhase++;
                                     resetSlot(1);
                                 }
@@ -7880,7 +7880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     controller.playSound(3);
                     break;
                 case 48:
-                    if (bonusPaid >= 0) {
+                    if (bonusPaid >= (coinCount < 6 ? 30 : 100)) {
                         phase = 50;
                         break;
                     } else {
@@ -9141,8 +9141,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					    case 1:
 					    	// Continue the game
 					    	if (bestScore > 0) {
-					    		// A negative bonusPaid leads to the "not enough coins" dialog.
-					    		if (bonusPaid >= 0) {
+					    		// Fewer coins than the price leads to the "not enough coins" dialog.
+					    		if (bonusPaid >= (coinCount < 6 ? 30 : 100)) {
 					    			phase = 50;
 					    		} else {
 					    			phase = 60;
