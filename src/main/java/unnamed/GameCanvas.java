@@ -9791,7 +9791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             resetLanes();
             initialize();
             reverseDir = 0;
-            controller.saveGameState();
+            controller.saveMusicSettings();
             // This runs in the same call that set 255, or on the next call after onSkipKey. With
             // phase back at 0, nothing below is drawn this frame.
             phase = 0;

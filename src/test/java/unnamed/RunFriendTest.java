@@ -14,7 +14,7 @@ public class RunFriendTest {
     @Before
     @After
     public void end() throws Exception {
-        RunPlayer.end();
+        Game.end();
     }
 
     @Test

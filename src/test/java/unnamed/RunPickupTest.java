@@ -18,7 +18,7 @@ public class RunPickupTest {
     @Before
     @After
     public void end() throws Exception {
-        RunPlayer.end();
+        Game.end();
     }
 
     private void run(long seed) throws Exception {

@@ -2,18 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
-
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.ui.EventDispatcher;
-
-import src.Puppy;
-
 /**
  * Plays the runner for the Run*Test classes the way a player would: closes hint boxes with the
  * right soft key and, when asked, presses fire in front of obstacles and animals.
@@ -112,32 +100,6 @@ final class RunPlayer {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * Ends the game an earlier test left in this JVM: its loop, its destroyApp and the event
-     * threads of the displays left behind, which would otherwise paint the next game's canvas on
-     * a second thread while it loads.
-     */
-    static void end() throws Exception {
-        MIDlet current = MIDletBridge.getCurrentMIDlet();
-        if (current instanceof Puppy) {
-            GameCanvas canvas = ((Puppy) current).canvas;
-            canvas.running = false;
-            canvas.gameThread.join(5000);
-            MIDletBridge.getMIDletAccess(current).destroyApp(true);
-            Thread.sleep(300);
-        }
-        Field contexts = MIDletBridge.class.getDeclaredField("midletContexts");
-        contexts.setAccessible(true);
-        Field dispatcher = Display.class.getDeclaredField("eventDispatcher");
-        dispatcher.setAccessible(true);
-        for (Object midlet : ((Map<?, ?>) contexts.get(null)).keySet().toArray()) {
-            MIDletAccess access = MIDletBridge.getMIDletAccess((MIDlet) midlet);
-            if (access != null && access.getDisplayAccess() != null) {
-                ((EventDispatcher) dispatcher.get(access.getDisplayAccess().getDisplay())).cancel();
-            }
         }
     }
 }

@@ -13,7 +13,7 @@ public class RunStageTest {
     @Before
     @After
     public void end() throws Exception {
-        RunPlayer.end();
+        Game.end();
     }
 
     @Test

@@ -15,7 +15,7 @@ public class RunStartTest {
     @Before
     @After
     public void end() throws Exception {
-        RunPlayer.end();
+        Game.end();
     }
 
     @Test
