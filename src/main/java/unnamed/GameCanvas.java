@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final int GRID_COLS = 12;
     private static final int GRID_ROWS_IN_MEMORY = 9;
     /**
-     * Particle y positions are computed in rows of this many pixels.
+     * Ball y positions are computed in rows of this many pixels.
      */
     private static final int TILE_SIZE = 16;
     // Saved with the game state in record 3.
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             "\u5c0f\u871c\u8702", "\u8d85\u4eba\u6597\u7bf7"};
     /**
      * Prices never decrease, running from 500 to 50000, and 15000 and 30000 each appear twice.
-     * This table, itemCosts2, itemLocks, itemStats, outfitNames and outfitOwned all hold 30
+     * This table, itemCosts2, itemLocks, itemStats, outfitNames and achievements all hold 30
      * entries. An index valid in one stays valid in the others only while all six lengths change
      * together.
      */
@@ -198,7 +198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] itemLocks = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 3, 0, 0, 0, 4, 5, 0, 0, 0, 0, 0, 6};
     public String[] statLabels = {"\u80fd\u529b", "\u91d1\u5e01", "\u8089", "\u6c14\u7403", "\u6c14\u69fd"};
     /**
-     * Each row has five columns, as many as statLabels and petStats. Rows 0 to 9 are all zero. In
+     * Each row has five columns, as many as statLabels and flags. Rows 0 to 9 are all zero. In
      * the remaining rows, column 0 runs from 1 to 4 and column 1 is 0, 2 or 3.
      */
     public int[][] itemStats = {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0},
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] soundIds = {4, 4, 4, 5, 5, 5, 5, 4, 5, 4, 5, 5, 5, 5, 5, 5, 5, 4, 6, 5, 5};
     public int[] soundLengths = {7, 6, 7, 8, 8, 8, 8, 7, 8, 9, 8, 7, 8, 8, 8, 7, 8, 7, 9, 7, 8};
     /**
-     * Nine rows of six columns each. levelPieces, blockCounts and blockStarts also have nine
+     * Nine rows of six columns each. roomLayout, blockCounts and blockStarts also have nine
      * entries.
      */
     public int[][] levelTable = {{1, 2, 3, 4, 5, 8}, {600, 600, 600, 600, 600, 600}, {1, 1, 1, 1, 0, 0}, {1, 1, 1, 1, 1, 1},
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void handleKey(int key) {
-        // Every guarded method does nothing at all when its static key differs from the GuardTable
+        // Every guarded method does nothing at all when its static key differs from the IntegrityTable
         // entry.
         if (keyCheck4 != IntegrityTable.values[4]) return;
 
@@ -603,7 +603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resetBoard() {
         if (KEY_1 != IntegrityTable.values[1]) return;
 
-        // The cursor and camera are zeroed before the reset calls, so nextSegment runs with
+        // The cursor and camera are zeroed before the reset calls, so loadNextMap runs with
         // cursorX at 0.
         comboB = 0;
         cursorX = cameraX = 0;
@@ -678,7 +678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // timer serves as a scratch value here. It is 0 on levels 4, 5 and 8 while activeTimers is
+        // drawX serves as a scratch value here. It is 0 on levels 4, 5 and 8 while activeTimers is
         // nonzero, and 1 otherwise, so it widens the blank lead-in by one column.
         drawX = (level == 4 || level == 5 || level == 8) && activeTimers != 0 ? 0 : 1;
 
@@ -824,7 +824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						coins = 0;
 					}
 				} else if (roundCount > 1) {
-					// Scripted sequence: gameRunning steps 2..7 draw from fixed sets of blocks and
+					// Scripted sequence: roundCount steps 2..7 draw from fixed sets of blocks and
 					// never repeat one within the sliding window.
 					cellCount = 3 + randomInRange(0, 2);
 
@@ -899,7 +899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							cameraY = 39;
 						}
 
-						// Setting -1 before the ++ below leaves gameRunning at 0, which ends the
+						// Setting -1 before the ++ below leaves roundCount at 0, which ends the
 						// scripted sequence.
 						roundCount = -1;
 						clearRecentChoices();
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				// About one roll in 50, the target is replaced with a random value drawn from the
 				// block's range. For example, with pathLengths 4 and pathOffsets 7, the value is 4
-				// plus randomBetween(0, 3).
+				// plus randomInRange(0, 3).
 				if (rollChance(50) == 1) {
 					drawX = randomInRange(0, Math.abs(pathOffsets[cameraY])
 							- pathLengths[cameraY]);
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         countdown = 0;
         while (countdown < 5) {
             if (this.ballSlots[countdown].state == -1) {
-                // If no lane is free, the slot's lane is set to -1 and the slot stays free, so the
+                // If no lane is free, the slot's type is set to -1 and the slot stays free, so the
                 // loop moves on to the next slot.
                 this.ballSlots[countdown].type = findFreeSlot();
                 if (this.ballSlots[countdown].type != -1) {
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     // Mark occupied slots
         cellX = 0;
-        // Every live slot's lane must be in 0..5, because it is used as an index into the
+        // Every live slot's type must be in 0..5, because it is used as an index into the
         // six-entry table.
         while (cellX < 5) {
             if (this.ballSlots[cellX].state != -1) {
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void initLayout() {
-    	// counters must already be allocated with at least five entries.
+    	// difficultyOffsets must already be allocated with at least five entries.
     	if (KEY_2 != IntegrityTable.values[2]) return;
     	difficultyOffsets[0] = 0;
     	difficultyOffsets[1] = 0;
@@ -1847,7 +1847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Above 200 pixels wide, draws 16-pixel black borders on both sides and tiles them with
-	 * alternating tileSet frames before painting the content.
+	 * alternating balloonButtons frames before painting the content.
 	 */
 	public final void drawBackground() {
     	if (keyCheck6 != IntegrityTable.values[6]) return;
@@ -1877,7 +1877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            countdown++;
 	        }
 
-        	// The clip is reset before paintContent so the content is not confined to the right
+        	// The clip is reset before drawBackgroundToBuffer so the content is not confined to the right
         	// border strip.
         	resetClip();
         	drawBackgroundToBuffer();
@@ -2310,7 +2310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 10: {
             	{
-	            	// 150 rows, one for each entry in clothFrames.
+	            	// 150 rows, one for each entry in tileSet.
 	            	int[][] newBlockBoxes = {{6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {10, 19}, {11, 18}, {14, 25}, {9, 22}, {15, 22}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {8, 21}, {9, 19}, {13, 25}, {8, 23}, {13, 23}, {7, 19}, {8, 18}, {12, 24}, {8, 22}, {12, 22}, {6, 20}, {8, 18}, {12, 25}, {8, 22}, {12, 23}, {7, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 16}, {12, 23}, {8, 21}, {12, 21}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {7, 20}, {8, 19}, {13, 25}, {8, 23}, {13, 23}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 21}, {8, 20}, {12, 26}, {8, 24}, {12, 24}, {7, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {10, 20}, {9, 19}, {14, 26}, {10, 24}, {14, 24}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {10, 21}, {11, 20}, {15, 26}, {11, 24}, {16, 24}, {8, 20}, {9, 20}, {13, 26}, {9, 24}, {13, 24}, {6, 17}, {8, 15}, {13, 22}, {8, 19}, {13, 20}, {6, 17}, {9, 16}, {12, 22}, {8, 19}, {14, 20}, {7, 20}, {9, 19}, {13, 26}, {8, 23}, {13, 24}, {9, 21}, {10, 20}, {14, 25}, {10, 23}, {15, 23}, {9, 21}, {10, 19}, {13, 26}, {8, 23}, {14, 22}, {6, 17}, {8, 16}, {12, 25}, {8, 23}, {12, 20}, {10, 20}, {11, 19}, {14, 24}, {11, 22}, {14, 22}, {9, 22}, {8, 21}, {13, 27}, {8, 25}, {13, 25}, {6, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {11, 22}, {10, 20}, {15, 27}, {10, 24}, {15, 25}, {6, 18}, {8, 17}, {13, 23}, {8, 21}, {14, 21}};
 	            	frameBoxes = newBlockBoxes;
 	            }
@@ -2967,13 +2967,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     paintScreen();
                     fillRow(8, 1);
                 }
-                // This offset cycles 0..28 and scrolls the three dogFrame sprites placed 37 px
+                // This offset cycles 0..28 and scrolls the three dialogSprite sprites placed 37 px
                 // apart.
                 bonusState.height++;
                 if(bonusState.height > 28)
                     bonusState.height = 0;
                 // The timer is saved at step 10, held at 15 from step 17 to 79, and restored at
-                // step 80. The restore reads savedPlayers[0], so that entry must exist and the
+                // step 80. The restore reads bubbleSlots[0], so that entry must exist and the
                 // save must come first.
                 if(airborne == 10) {
                     bubbleSlots[0].timer = timer;
@@ -2986,7 +2986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     scrollX = 0;
                 }
                 // This is the last step of sequence 9. Setting airborne to 0 stops the increment
-                // below, and shakeTimer 1 hands over to the two-frame finish at the end of this
+                // below, and spinTimer 1 hands over to the two-frame finish at the end of this
                 // method. Because of this, steps at or after 158 never run, even where a range
                 // check allows them.
                 if(airborne == 158) {
@@ -2999,7 +2999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     airborne++;
             } else
             if(attackState2 == 11) {
-                // Step 1 loads level 7 and moves to step 2. Step 2 waits for getTimer(0) to reach
+                // Step 1 loads level 7 and moves to step 2. Step 2 waits for scoreFor(0) to reach
                 // 1000, then jumps to 100. Nothing increments airborne in this branch, so the
                 // sequence stays at 100 and keeps drawing until another state takes over.
                 if(airborne == 1) {
@@ -3030,7 +3030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         heldKey = 0;
                     }
                 }
-                // The bubble prompt stays up until timer 0 reaches 2000 or keyPressed is 1.
+                // The bubble prompt stays up until timer 0 reaches 2000 or heldKey is 1.
                 if(scoreFor(0) >= 2000 || heldKey == 1)
                     bonusCount = 0;
                 bonusState.x = player.x;
@@ -3038,7 +3038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSpriteClipped(offsetX + bonusState.x - bonusState.height, offsetY + bonusState.y + bonusState.height, coinSprite, 0, 0, 0, 0);
                 if(bonusCount == 1)
                     drawSprite(centerX, centerY + 20, bubbleSprites[frameTick % 2]);
-                // Swings sceneBox.height between 2 and -2, so the two coins drawn above wiggle in
+                // Swings bonusState.height between 2 and -2, so the two coins drawn above wiggle in
                 // opposite directions.
                 if(bonusState.id == 0) {
                     bonusState.height++;
@@ -3051,7 +3051,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             } else
             if(attackState2 == 13) {
-                // This branch runs once. It loads pendingLevel and switches to state 8 in the same
+                // This branch runs once. It loads exitFlag and switches to state 8 in the same
                 // frame. airborne is already 0 by the check below, so it does not advance.
                 if(airborne == 1) {
                     level = exitFlag;
@@ -3461,8 +3461,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // This break stops the same press from also counting as the follow-up below.
                     break;
                 }
-                // Allows one follow-up press, taking attackCount to 2. Later presses do nothing
-                // until attackCount is reset.
+                // Allows one follow-up press, taking jumpCount to 2. Later presses do nothing
+                // until jumpCount is reset.
                 if(jumpCount > 0 && jumpCount < 2) {
                     jumpCount++;
                     attackTimer = 0;
@@ -3479,7 +3479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void updateFrame() {
-        // A mismatch with IntegrityCheck.VALUES skips the whole frame.
+        // A mismatch with IntegrityTable.values skips the whole frame.
         if (keyCheck6 != IntegrityTable.values[6]) {
             return;
         }
@@ -3641,7 +3641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loopIndex++;
             }
 
-            // bonusShown opens the score panel only once, when exitColumns first reaches 2.
+            // bonusCount2 opens the score panel only once, when exitColumns first reaches 2.
             if (exitColumns == 2 && bonusCount2 == 0) {
                 cursorB.height = 1;
                 cursorB.id = 0;
@@ -3939,7 +3939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCheck6 != IntegrityTable.values[6]) {
             return;
         }
-        // The y before movement is kept so that any vertical change clears contactCount below.
+        // The y before movement is kept so that any vertical change clears collisionCount below.
         bubbleSlots[0].y = player.y;
 
         innerIndex = checkFloorBelow();				// check if blocked below
@@ -4092,7 +4092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
-        // The lift of 3 runs only while no press is held and is undone when shadowBox.y drops
+        // The lift of 3 runs only while no press is held and is undone when bonusState.y drops
         // under 50.
         if (jumpCount == 0) {
             player.y -= 3;
@@ -4188,7 +4188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             comboA = 0;
             comboB = 0;
         }
-        // Only exactly 159 counts as landed. Level 7 calls onLanding and returns before falling
+        // Only exactly 159 counts as landed. Level 7 calls respawnAtTop and returns before speedY
         // and comboA are reset.
         if (player.y == 159) // landed
         {
@@ -4329,7 +4329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return 0;
         }
         collided = 0;
-        // Tests only when fallState is 0 or attackTimer has passed 1. Otherwise collided stays 0
+        // Tests only when jumpCount is 0 or attackTimer has passed 1. Otherwise collided stays 0
         // and nothing moves.
         if (jumpCount == 0 || attackTimer > 1) {
             // The body box spans x-3..x+9 and y-15..y+5, which is 12 pixels wide and 20 tall
@@ -4372,7 +4372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // Only tile values 2 and 3 trigger anything. They record the cell in
                             // cursorA, mark the player as on a platform and start attackState with
-                            // movePlayer(1) or secondaryAttackState with movePlayer(3).
+                            // movePlayer(1) or altAttackState with movePlayer(3).
                             if (tileMap[drawY + innerIndex][drawX + loopIndex] != 1 && (tileMap[drawY + innerIndex][drawX + loopIndex] == 2 || tileMap[drawY + innerIndex][drawX + loopIndex] == 3)) {
                                 cursorA.x = drawX + loopIndex;
                                 cursorA.y = drawY + innerIndex;
@@ -4567,7 +4567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     labels[0] = "开";
                 }
-                // Centers the label on countdown+31, taking 7 pixels per textWidth unit. For
+                // Centers the label on countdown+31, taking 7 pixels per textLength unit. For
                 // example, width 2 gives countdown+31-7.
                 drawTextRaw((countdown + 31) - ((textLength(labels[0]) * 7) / 2), cellRow, labels[0]);
             }
@@ -4874,7 +4874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 53 is Canvas.KEY_NUM5. Together with -5 it is the jump key.
                 case 53:
                     heldKey = 0;
-                    // On level 7 the jump key only sets keyPressed = 1 and does not jump.
+                    // On level 7 the jump key only sets heldKey = 1 and does not jump.
                     if (level == 7) {
                         heldKey = 1;
                         break;
@@ -4893,7 +4893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (bonusPhase > 0 && player.x < 60) {
                         return;
                     }
-                    // During eventType 11, jumps are refused while airborne is from 1 to 44.
+                    // During attackState2 11, jumps are refused while airborne is from 1 to 44.
                     // Normal player updates resume only after airborne passes 50 in updateGame.
                     if (attackState2 == 11 && airborne > 0 && airborne < 45) {
                         return;
@@ -4909,9 +4909,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         attackTimer = 0;
                         attackStep = 0;
                         player.speedY = 1;
-                        // A jump during respawn sets fallStep to 4, which reaches the default case
+                        // A jump during respawn sets bonusPhase to 4, which reaches the default case
                         // of the respawn switch on the next frame. That ends the respawn and
-                        // clears respawnShown.
+                        // clears pauseTimer.
                         if (bonusPhase > 0) {
                             bonusPhase = 4;
                         }
@@ -4983,7 +4983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         jumpCount = 0;
         attackState = 0;
         animFrame = 0;
-        // player.index was set to 0 above, so only slot 0 of ammoCounts is refilled.
+        // player.type was set to 0 above, so only slot 0 of ammoCounts is refilled.
         ammoCounts[player.type] = difficultyOffsets[4];
         resetSlots();
         resetPlayer();
@@ -4991,7 +4991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         initParticles();
         aimEnabled = 1;
         // Timer 1 is later used for the respawn, game-over and invincibility timings, and timer 0
-        // for the 60000 timeUp period.
+        // for the 60000 blinkTimer period.
         resetSlot(0);
         resetSlot(1);
         resetSlot(2);
@@ -5024,7 +5024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (phase == 0) {
             paintScreen();
             drawBackBuffer();
-            // With tutorialMode -1 and flags[3] set, loading goes straight to screen 17.
+            // With modeFlag -1 and flags[3] set, loading goes straight to screen 17.
             if (modeFlag == -1)
             {
                 if (flags[3] == 1) {
@@ -5039,7 +5039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 aimEnabled = 1;
                 showHint(1);
             }
-            // animPhase is raised before the phase-1 check below, so the load step and the first
+            // phase is raised before the phase-1 check below, so the load step and the first
             // phase-1 frame both run in the same call.
             phase++;
         }
@@ -5058,12 +5058,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (attackState2 == 11) {
                     timer = 0;
-                    // Integer step size per frame. For example, with height 320 it is 640 / 45 =
+                    // Integer step size per frame. For example, with screenHeight 320 it is 640 / 45 =
                     // 14, so the slide takes about 23 frames to cover the screen.
                     enemyStep += (screenHeight << 1) / 45;
-                    // The current level is drawn pushed down by heightOfWindow. Level 7 is drawn
+                    // The current level is drawn pushed down by enemyStep. Level 7 is drawn
                     // one screen higher, so it slides in from the top. Afterwards level is set to
-                    // destLevel, not savedLevel.
+                    // exitFlag, not exitTimer2.
                     offsetY += enemyStep;
                     paintScreen();
                     paintBackdrop();
@@ -5079,7 +5079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     level = exitFlag;
                     offsetY = 0;
                     if (exitFlag2 == 1) {
-                        // When heightOfWindow reaches 78 the board is rebuilt, and the transition
+                        // When enemyStep reaches 78 the board is rebuilt, and the transition
                         // waits for the full height in step 2.
                         if (enemyStep >= 78) {
                             resetBoard();
@@ -5104,8 +5104,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (attackState2 == 13) {
                     timer = 0;
                     offsetY = 0;
-                    // Here the slide runs upward. heightOfWindow falls by (height * 2) / 14 each
-                    // frame, and destLevel is drawn one screen below the current level.
+                    // Here the slide runs upward. enemyStep falls by (screenHeight * 2) / 14 each
+                    // frame, and exitFlag is drawn one screen below the current level.
                     enemyStep -= (screenHeight << 1) / 14;
                     offsetY += enemyStep;
                     paintScreen();
@@ -5121,7 +5121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     level = exitTimer2;
                     offsetY = 0;
                     if (exitFlag2 == 1) {
-                        // Once -42 is reached, transitionStep becomes 2 in this frame. The deeper
+                        // Once -42 is reached, exitFlag2 becomes 2 in this frame. The deeper
                         // thresholds below are only tested while the step is still 1.
                         if (enemyStep <= -42)
                             exitFlag2++;
@@ -5157,8 +5157,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawHitEffect();
                 } else if (attackState2 == 12) {
                     timer = 0;
-                    // For example, with height 320 the step is 640 / 22 = 29 per frame. Level 8 is
-                    // drawn one screen above, as in the eventType 11 slide.
+                    // For example, with screenHeight 320 the step is 640 / 22 = 29 per frame. Level 8 is
+                    // drawn one screen above, as in the attackState2 11 slide.
                     enemyStep += (screenHeight << 1) / 22;
                     offsetY += enemyStep;
                     paintScreen();
@@ -5186,7 +5186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (exitFlag2 == 1) {
                         if (enemyStep >= 227)
                             exitFlag2++;
-                        // On every frame while heightOfWindow is from 56 up to 111, the board is
+                        // On every frame while enemyStep is from 56 up to 111, the board is
                         // reset and rows 7 to 9 are refilled.
                         if (enemyStep >= 56) {
                             if (enemyStep < 112) {
@@ -5218,7 +5218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dialogOpen == 0) {
                     // 1.1 游戏模式
                     paintScreen();
-                    // Every 60000 of elapsed(0), timer 0 restarts and timeUp is set.
+                    // Every 60000 of scoreFor(0), timer 0 restarts and blinkTimer is set.
                     if (scoreFor(0) > 60000)
                     {
                         resetSlot(0);
@@ -5300,9 +5300,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     controller.saveMusicSettings();
                                 }
                                 modeFlag = 0;
-                                // Setting animPhase to 0 after tutorialMode = 0 makes the next
-                                // call take the normal load path. That path sets ready = 1 when
-                                // flashState is 0.
+                                // Setting phase to 0 after modeFlag = 0 makes the next
+                                // call take the normal load path. That path sets aimEnabled = 1 when
+                                // coinCount is 0.
                                 phase = 0;
                                 practiceRound = 0;
                                 level = 1;
@@ -5311,7 +5311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    // In the tutorial, ticks start only after step 0 sets tutorialStarted. A fall
+                    // In the tutorial, ticks start only after step 0 sets rageFlag. A fall
                     // leaves for screen 18 instead of running the respawn.
                     if (modeFlag == 1) {
                         if (rageFlag == 1) {
@@ -5375,7 +5375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else if (deathFlag > 0) // 游戏结束
                         {
-                            // For the first 1000 of elapsed(1) the player is pushed left 5 pixels
+                            // For the first 1000 of scoreFor(1) the player is pushed left 5 pixels
                             // per frame. After that the score is committed and the game switches
                             // to screen 10.
                             if (scoreFor(1) >= 1000) {
@@ -5413,7 +5413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         switch (attackState2) {
                         case 9:
-                            // eventType 9 follows the jump path only for the first 8 values of
+                            // attackState2 9 follows the jump path only for the first 8 values of
                             // airborne. After that the player is left as it is.
                             if (airborne < 9) {
                                 advanceJumpPath();
@@ -5455,8 +5455,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (player.x >= 60) {
                             drawSprite(centerX, centerY + 20, bubbleSprites[tick2]);
                         }
-                        // bonusBox.height swings between -2 and 2. id flips when it passes 1
-                        // upward or -1 downward, so the respawn bob tmpY = height * 2 ranges from
+                        // bonusState.height swings between -2 and 2. id flips when it passes 1
+                        // upward or -1 downward, so the respawn bob drawY = height * 2 ranges from
                         // -4 to 4 pixels per frame.
                         if (bonusState.id == 0) {
                             bonusState.height++;
@@ -5495,7 +5495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     if (shakeTimer == 1) {
                         // The arrow x shifts by 0, 2, 4 or 6 pixels. It is drawn 13 times, for
-                        // blinkIndex 0 through 12, before flashActive is cleared.
+                        // blinkIndex 0 through 12, before shakeTimer is cleared.
                         drawSprite(offsetX + 224 + blinkIndex % 4 * 2, centerY, arrowSprite);
                         blinkIndex++;
                         if (blinkIndex > 12) {
@@ -5517,7 +5517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (dialogOpen == 1) {
                     fillBackground(150);
                     // Step 1 stores x, y, frame and timer in bubbleSlots[0]. Step 5 reads them
-                    // back when the cutscene ends; the index field holds timer.
+                    // back when the cutscene ends; the type field holds timer.
                     handleKey(-6);
                     bubbleSlots[0].x = player.x;
                     bubbleSlots[0].y = player.y;
@@ -5572,7 +5572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         handleKey(-6);
                     }
                     if (ammoCounts[player.type] <= 0) {
-                        // The sound is only stopped when flags[0] is 1 and idleCount is still the
+                        // The sound is only stopped when flags[0] is 1 and idleTicks is still the
                         // 1 set in cutscene step 4.
                         if (flags[0] == 1 && idleTicks == 1) {
                             controller.stopSound();
@@ -5585,8 +5585,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         player.y = bubbleSlots[0].y;
                         player.frame = bubbleSlots[0].frame;
                         timer = bubbleSlots[0].type;
-                        // The player leaves the cutscene invincible. startTimer(1) restarts the
-                        // clock that the invincible branch checks against 5000.
+                        // The player leaves the cutscene invincible. resetSlot(1) restarts the
+                        // clock that the gracePeriod branch checks against 5000.
                         gracePeriod = 1;
                         resetCounters();
                         resetSlot(1);
@@ -5738,7 +5738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 动画帧数
         if (timer < 4) {
             // Small timer values slow the sway. With timer 9 the counter gains 5 per frame and
-            // swayFrame advances every 9 frames; with timer 0 it never advances.
+            // animState advances every 9 frames; with timer 0 it never advances.
             meterLevel += timer;
         } else {
             meterLevel += 5;
@@ -5798,7 +5798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawY += 3;
                 }
                 // Cycles the frame 0, 1, 2. While a catch is active it only advances below frame 4
-                // and when not alerted, so a frame of 4 or more stays put until the catch ends.
+                // and when attackState is 0, so a frame of 4 or more stays put until the catch ends.
                 if (jumpCount == 0 || (attackState == 0 && player.frame < 4)) {
                     player.frame++;
                     if (player.frame > 2) {
@@ -5867,7 +5867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.x -= (timer + 4);
                 }
                 // The frame goes through animationTable, so player.frame must be a valid column of
-                // that kind's row. Kinds outside 0 to 5 draw nothing.
+                // that type's row. Types outside 0 to 5 draw nothing.
                 switch (player.type) {
                     case 0:
                         drawSprite(drawX, drawY, this.dogFrames[this.animationTable[player.type][player.frame]]);
@@ -6000,7 +6000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 5:
                         ballSlots[loopIndex].width = 1;
                         // timer indexes moveSteps directly, so it must stay inside that array
-                        // while any slot uses motion 5.
+                        // while any slot uses speedX 5.
                         ballSlots[loopIndex].x -= moveSteps[timer];
                         break;
                 }
@@ -6059,7 +6059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             fallingPiece.y = ballSlots[loopIndex].y;
                             fallingPiece.id = ballSlots[loopIndex].type;
                             fallingPiece.height = 1;
-                            // freeSlot becomes one plus the first animator with kind -1. If none
+                            // freeSlot becomes one plus the first animator with type -1. If none
                             // is free, it keeps its previous value.
                             for (innerIndex = 0; innerIndex < 5; innerIndex++) {
                                 if (animators[innerIndex].type == -1) {
@@ -6080,7 +6080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             clothBox.x = bodyRect.right;
                             clothBox.y = enemyBox.top;
                             clothBox.height = 1;
-                            // A contact while player.hit is 0 throws the player to x -70 and
+                            // A contact while player.speedY is 0 throws the player to x -70 and
                             // starts the impact effect at the contact edge.
                             player.x = -70;
                             controller.playSound(-2);
@@ -6381,7 +6381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawX + centerX - 73 + countdown,
                 (drawY + centerY) + 59 + cellRow,
                 bagPieces[0]);
-        // lifeCount must be 1-4: 1 shows helpIcon and 2-4 pick boxCatFrames 1-3.
+        // lifeCount must be 1-4: 1 shows helpIcon and 2-4 pick bagPieces 1-3.
         if (lifeCount == 1) {
             drawSprite(
                     drawX + centerX - 49 + countdown,
@@ -6584,7 +6584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             cursorE.x -= moveSteps[timer];
             cursorE.height--;
             // The vertical offset follows the ticks left: at 2 it is 9, at 1 it is -3, and at 0 it
-            // is 2. The last value is never reset here, so any later positive state still offsets
+            // is 2. The last value is never reset here, so any later positive id still offsets
             // that cell.
             switch (cursorE.height) {
                 case 0:
@@ -6601,7 +6601,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // loopIndex is the column and becomes screen x, and innerIndex is the row and becomes
         // screen y. Because of this, tileMap and the flag arrays are indexed [row][column], which
-        // is why they are sized [mapCols][mapRows], or [10][12]. Keep the sizes and both loop
+        // is why they are sized [mapRows][mapCols], or [10][12]. Keep the sizes and both loop
         // bounds in step.
         for (loopIndex = 0; loopIndex < mapCols; loopIndex++) {
             for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
@@ -6696,11 +6696,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         break;
                                     case 4:
-                                        // collisionCount is 1 only while a pressed switch shows
+                                        // comboA is 1 only while a pressed switch shows
                                         // flag 1 and nextState is 5. The other branches drop it
                                         // back to 0, except the plain unpressed one. A pressed
                                         // switch with flag 1 is drawn without the 3 px drop. Flags
-                                        // must be in 0-3 for switchTiles.
+                                        // must be in 0-3 for boxCatFrames.
                                         if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             if (cellFlags[innerIndex][loopIndex] == 1) {
                                                 if (nextState == 5) {
@@ -6868,8 +6868,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 offsetY - 8 + innerIndex * 16,
                                 buttonSprites[5]);
                     } else if (drawX > 8 && drawX <= 12) {
-                        // Ids 9-12 map to counterLabels 0-3. Example: id 10 gives
-                        // counterLabels[1]. Ids 8 and 13 draw nothing.
+                        // Ids 9-12 map to barIcons 0-3. Example: id 10 gives
+                        // barIcons[1]. Ids 8 and 13 draw nothing.
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
@@ -6891,7 +6891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // cursorA.x and y are cell coordinates, not pixels. The star shows for a single frame,
-        // because the timer is zeroed right after.
+        // because its height is zeroed right after.
         if (cursorA.height > 0) {
             switch (cursorA.id) {
                 case 2:
@@ -7064,7 +7064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             // Each pickup adds difficultyOffsets[1] coins when that value is above
                             // 1, otherwise 1. For example, a value of 3 adds 1 + 2 = 3. On level 7
-                            // with activeCount 4 the amount is doubled, using whatever
+                            // with collectedCount 4 the amount is doubled, using whatever
                             // countActivePlayers last stored.
                             if (enemySlots[loopIndex].id == 0) {
                                 ++animFrame;
@@ -7339,7 +7339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawShadowText(int color, int x, int y, String text) {
         if (KEY_7 != IntegrityTable.values[7]) return;
         // Both passes draw labels[0], not text, so text reaches the screen only through
-        // setTextStyle.
+        // formatLabel.
         this.formatLabel(0, text, 0);
         this.setShade(0, 0);
         // The shadow 1 px down and right is drawn first so the coloured text lands on top.
@@ -7379,7 +7379,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                    {
                        case 1:
                         // savedCellFlags picks the frame and must stay below each array's length:
-                        // 4 for fruitFrames and boxCatFrames, 3 for frames2 and blockFrames.
+                        // 4 for fruitFrames and boxCatFrames, 3 for tongFrames and blockFrames.
                         switch(this.level)
                         {
                             case 1:
@@ -7490,7 +7490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_5 != IntegrityTable.values[5]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
-            // kind -1 marks a slot empty, and addPlayerSlot fills the first such slot.
+            // type -1 marks a slot empty, and addPlayerSlot fills the first such slot.
             this.animators[this.loopIndex].type = -1;
             ++this.loopIndex;
         }
@@ -7500,7 +7500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
-            // When all five slots already hold a kind, the new one is dropped.
+            // When all five slots already hold a type, the new one is dropped.
             if (this.animators[this.loopIndex].type == -1) {
                 this.animators[this.loopIndex].type = level;
                 return;
@@ -7645,8 +7645,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.loopIndex = 0;
         while(this.loopIndex < 5)
         {
-            // Counts only kinds above 0, while drawPlayers shows every kind above -1, so a slot of
-            // kind 0 is drawn but not counted.
+            // Counts only types above 0, while drawPlayers shows every type above -1, so a slot of
+            // type 0 is drawn but not counted.
             if(this.animators[this.loopIndex].type > 0)
             {
                 ++this.collectedCount;
@@ -7677,8 +7677,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch(this.animators[this.loopIndex].type) {
                     case 0:
-                        // animationTable[kind][frame] maps the follower's frame to a sprite index
-                        // in that kind's array.
+                        // animationTable[type][frame] maps the follower's frame to a sprite index
+                        // in that type's array.
                         this.drawSprite(this.drawX, this.drawY, this.dogFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                     case 1:
@@ -7714,8 +7714,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
    /**
-    * Draws each of the five animators whose kind is not -1 in a row trailing left of the player,
-    * 19 px per slot. Each call moves the whole row 3 px further left through exitTime. Kinds
+    * Draws each of the five animators whose type is not -1 in a row trailing left of the player,
+    * 19 px per slot. Each call moves the whole row 3 px further left through exitTime. Types
     * outside 0..5 hold a slot but draw nothing.
     */
    public final void drawFloatingIcons() {
@@ -7731,8 +7731,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawY = offsetY + animators[loopIndex].y - 8;
                 switch (animators[loopIndex].type) {
                     case 0:
-                        // animationTable[kind][frame] turns the animator's frame counter into an
-                        // index into that kind's sprite array.
+                        // animationTable[type][frame] turns the animator's frame counter into an
+                        // index into that type's sprite array.
                         drawSprite(drawX, drawY, dogFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                     case 1:
@@ -7773,9 +7773,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Animates a piece landing in the player's slots. Step 0 means idle, and each call advances
-     * step by one. Once step passes freeSlot * rowStep + 2, the kind goes to addPlayerSlot and
-     * step returns to 0.
+     * Animates a piece landing in the player's slots. height 0 means idle, and each call advances
+     * height by one. Once height passes freeSlot * gameRunning + 2, the id goes to addPlayerSlot and
+     * height returns to 0.
      */
     public final void drawFallingPiece() {
        if (keyCheck6 != IntegrityTable.values[6]) {
@@ -7786,8 +7786,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fallingPiece.x -= moveSteps[timer];
             }
             // moveSteps[timer] must not be 0. Example: moveSteps[timer] 4 and freeSlot 2 give
-            // rowStep 16 / 4 - 2 = 2, so the piece is drawn at steps 2 to 5 and lands when step
-            // reaches 7.
+            // gameRunning 16 / 4 - 2 = 2, so the piece is drawn at heights 2 to 5 and lands when
+            // height reaches 7.
             gameRunning = 16 / moveSteps[timer];
             if (freeSlot > 0) {
                 gameRunning -= 2;
@@ -7798,16 +7798,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawY += 7;
             }
             // With freeSlot 0 the visible window is empty, and the piece lands undrawn on the call
-            // that takes step to 3.
+            // that takes height to 3.
             if (fallingPiece.height > 1 && fallingPiece.height < (freeSlot * gameRunning) + 2) {
                 drawX += offsetX + fallingPiece.x;
                 drawY += offsetY + fallingPiece.y;
                 // Only the final visible step uses the plain draw; earlier steps go through
-                // drawSpriteEx with flag 1.
+                // drawSpriteMirrored with flag 1.
                 if (fallingPiece.height > freeSlot * gameRunning) {
                     switch (fallingPiece.id) {
                         case 0:
-                            // frameTick % 2 alternates between the first two columns of the kind's
+                            // frameTick % 2 alternates between the first two columns of the id's
                             // animationTable row.
                             drawSprite(drawX, drawY, dogFrames[animationTable[0][(frameTick % 2) * 1]]);
                             break;
@@ -8011,7 +8011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0, 36, 0);
             fillRoundBox(0, 0, screenWidth, screenHeight, 1);
             phase++;
-            // Holds phase at 5 until timerValue(0) exceeds 1000. While it waits, the band fill
+            // Holds phase at 5 until scoreFor(0) exceeds 1000. While it waits, the band fill
             // repeats and the scrollX, drawX and collided values set at phase 5 are re-rolled
             // every frame.
             if (scoreFor(0) < 1000 && phase > 5) {
@@ -8100,7 +8100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws labels[0] as buttonFrames glyphs 9 px apart around cx with jitter, then one
-     * blockFrames3 sprite after the last glyph. The third argument only reaches setTextColor.
+     * blockFrames3 sprite after the last glyph. The third argument only reaches setLabelValue.
      */
     public final void drawLabel(int cx, int cy, int color) {
        if (keyCheck6 != IntegrityTable.values[6]) {
@@ -8333,7 +8333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             coinSlots[0].type = 0;
             coinSlots[1].type = randomInRange(1, 6);
-            // Retries until slot 2 differs from slot 1, so randomRange(1, 6) must be able to
+            // Retries until slot 2 differs from slot 1, so randomInRange(1, 6) must be able to
             // return two different values or this loop never ends.
             do {
                 coinSlots[2].type = randomInRange(1, 6);
@@ -8362,7 +8362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateBonusGame();
             loopIndex = 0;
             while (loopIndex < 4) {
-                // Each marker steps 0, 1, 2 and wraps. At 2 it is drawn through drawSpriteEx with
+                // Each marker steps 0, 1, 2 and wraps. At 2 it is drawn through drawSpriteMirrored with
                 // flag 1 instead of the blinking frame.
                 if (menuSlots[loopIndex] == 2) {
                     drawSpriteMirrored(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], checkImages[0], 1);
@@ -8443,7 +8443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (hudBlocks[loopIndex].height > 0) {
 				hudBlocks[loopIndex].y -= randomInRange(4, 8);
 				hudBlocks[loopIndex].height++;
-				// age 0 marks a free slot, and a live pickup's age counts up and stays at 6.
+				// height 0 marks a free slot, and a live pickup's height counts up and stays at 6.
 				if (hudBlocks[loopIndex].height > 6) hudBlocks[loopIndex].height = 6;
 				// A pickup is freed once it has risen 50 px above the top edge.
 				if (hudBlocks[loopIndex].y <= -50) hudBlocks[loopIndex].height = 0;
@@ -8481,7 +8481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void updateBonusJumps() {
 		if (keyCheck6 != IntegrityTable.values[6]) return;
 		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-			// stage -1 marks a finished jump. Stages 0 to 2 step through jumpTable rows, with
+			// timer -1 marks a finished jump. timer values 0 to 2 step through jumpTable rows, with
 			// rowLengths giving each row's frame count.
 			if (coinSlots[loopIndex].speedY == 1 && coinSlots[loopIndex].timer > -1) {
 				coinSlots[loopIndex].y += jumpTable[coinSlots[loopIndex].timer][coinSlots[loopIndex].speedX];
@@ -8513,7 +8513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawY = coinSlots[loopIndex].y + 3;
 			collided = coinSlots[loopIndex].type;
 			clothIndex = coinSlots[loopIndex].frame;
-			// facing 0 draws the frame as stored, and facing 1 draws it with transform 1.
+			// state 0 draws the frame as stored, and state 1 draws it with transform 1.
 			if (coinSlots[loopIndex].state == 0) {
 				switch (coinSlots[loopIndex].type) {
 					case 0: drawSprite(drawX, drawY, dogFrames[animationTable[collided][clothIndex]]); break;
@@ -9317,9 +9317,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			coinSlots[0].x += 2;
 		} else {
-			// Jump arc: jumpStep runs 1..4 while rising, then -1..-4 while falling. So y goes 35,
+			// Jump arc: speedX runs 1..4 while rising, then -1..-4 while falling. So y goes 35,
 			// 33, 29, 23, 15, then 17, 21, 27, 35, landing exactly on the walking line before
-			// state returns to 0.
+			// type returns to 0.
 			coinSlots[0].y -= (coinSlots[0].speedX * 2);
 			if (coinSlots[0].speedX > 0) {
 				coinSlots[0].speedX++;
@@ -9664,7 +9664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else if (phase == 3) {
             updateBonusMovement();
-            // moveBigPiece drives x. State 0 is set here before phase 4, which then waits for x to
+            // updateBonusMovement drives x. type 0 is set here before phase 4, which then waits for x to
             // pass centerX - 2.
             if (bigPiece.x < 34) {
                 bigPiece.type = 0;
@@ -9712,7 +9712,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         else if (phase == 8) {
             advanceJumpPath();
-            // jumping reads 0 once advanceJumpPath has ended a jump. Each landing restarts the
+            // jumpCount reads 0 once advanceJumpPath has ended a jump. Each landing restarts the
             // jump and snaps y back to the starting height. player.timer counts landings, so phase
             // 9 begins after the second one.
             if (jumpCount == 0) {
@@ -9734,7 +9734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (phase == 9) {
             player.frame = player.frame + 1;
             player.timer = player.timer + 1;
-            // player.frame cycles 0–2. It indexes animationTable[0] and, in state 4,
+            // player.frame cycles 0–2. It indexes animationTable[0] and, with type 4,
             // dogTailFrames, so both need at least 3 entries.
             if (player.frame > 2) {
                 player.frame = 0;
@@ -9744,7 +9744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.timer = 0;
                 phase = phase + 1;
                 bigPiece.type = 0;
-                // Lifts bigPiece 10 px as it starts sliding right by randomRange(3, 5) each tick.
+                // Lifts bigPiece 10 px as it starts sliding right by randomInRange(3, 5) each tick.
                 bigPiece.y = bigPiece.y - 10;
             }
         }else if (phase == 10) {
@@ -9840,7 +9840,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSprite(player.x, player.y, dogFrames[frameTick % 2]);
             }
             // bigPiece is drawn by phase: not before 5, shaken ±4 px in x at 5, steady from 6 to
-            // 9. From 10 on, only drawFrame runs.
+            // 9. From 10 on, only drawBonusLeader runs.
             if (phase < 5) {
                 drawBonusLeader();
                 return;
@@ -10598,7 +10598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Key handling for the item list; phase selects the open dialog
     public final void handleShopKey(int key) {
-        // Every key handled here indexes itemPrices, itemCosts and itemCosts2 with pageOffset +
+        // Every key handled here indexes itemPrices, itemLocks and itemCosts2 with pageOffset +
         // cursorRow, so all three must keep exactly 30 entries to match the bound of 30 used
         // below.
         if (KEY_0 != IntegrityTable.values[0]) {
@@ -10619,8 +10619,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (nextState == 9) {
                         paintScreen();
 
-                        // For these two grid widths the frame is drawn with viewTop at 296, then
-                        // viewTop is set relative to a 320-pixel layout, which gives 0 on a
+                        // For these two grid widths the frame is drawn with offsetY at 296, then
+                        // offsetY is set relative to a 320-pixel layout, which gives 0 on a
                         // 320-pixel screen.
                         if (level == 7 || level == 8) {
                             offsetY = 296;
@@ -10637,7 +10637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case -6:
                 case -5:
                 case 53:
-                    // Items with an itemCosts entry above 1 cannot be bought here and go straight
+                    // Items with an itemLocks entry above 1 cannot be bought here and go straight
                     // to phase 14.
                     if (itemLocks[pageOffset + cursorRow] > 1) {
                         phase = 14;
@@ -10866,7 +10866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         tick6 = (tick6 + 1) % 6;
 
         // Every slot counts up once per call, and resetSlot starts a single slot again from 0.
-        // timers must be assigned before the first call.
+        // statusFlags must be assigned before the first call.
         for (loopIndex = 0; loopIndex < statusFlags.length; loopIndex++) {
             statusFlags[loopIndex]++;
         }
@@ -11244,7 +11244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The old array is released before the new one is allocated, so it is no longer reachable
         // while memory for the new one is taken. The copy throws if pos + size runs past
-        // renderer.data.
+        // renderer.mapData.
         mapData = null;
         mapData = new byte[size];
 
