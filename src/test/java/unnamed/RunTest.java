@@ -142,7 +142,11 @@ public class RunTest {
         assertTrue(canvas.score > 0);
         assertEquals(canvas.score, saved[0]);
         assertEquals(-1, saved[2]);
-        assertEquals("snd_gameover", 2, canvas.controller.currentSound);
+        game.await("snd_gameover", new Game.Condition() {
+            public boolean holds() {
+                return canvas.controller.currentSound == 2;
+            }
+        });
     }
 
     private void gameOver() {
