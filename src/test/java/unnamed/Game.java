@@ -94,6 +94,14 @@ final class Game {
         awaitState(3);
     }
 
+    /** On the main menu: moves the cursor down to entry and selects it. */
+    void select(int entry) {
+        while (canvas.exitCode != entry) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     void press(int key) {
         display.keyPressed(key);
         display.keyReleased(key);

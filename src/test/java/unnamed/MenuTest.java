@@ -27,14 +27,6 @@ public class MenuTest {
         canvas = started.canvas;
     }
 
-    /** Moves the main-menu cursor down to entry and selects it. */
-    private void select(int entry) {
-        while (canvas.exitCode != entry) {
-            game.press(Game.DOWN);
-        }
-        game.press(Game.FIRE);
-    }
-
     @Test
     public void soundPromptYesKeepsTheVolumeAndNoSilencesEveryLaterStart() throws Exception {
         use(Game.start());
@@ -87,7 +79,7 @@ public class MenuTest {
 
         int[] screens = {13, 19, 15, 12, 23};
         for (int entry = 1; entry <= 5; entry++) {
-            select(entry);
+            game.select(entry);
             game.awaitState(screens[entry - 1]);
             game.frames(2);
             game.press(Game.RIGHT_SOFT);
@@ -99,7 +91,7 @@ public class MenuTest {
     @Test
     public void optionsChangeWithTheKeysAreSavedOnLeavingAndReadBackAtTheNextStart() throws Exception {
         use(Game.atMainMenu());
-        select(1);
+        game.select(1);
         game.awaitState(13);
         game.frames(2);
 
@@ -141,7 +133,7 @@ public class MenuTest {
     @Test
     public void helpPagesTurnAndStopAtBothEndsThenBackReturns() throws Exception {
         use(Game.atMainMenu());
-        select(4);
+        game.select(4);
         game.awaitState(12);
         game.frames(2);
         assertEquals(1, canvas.phase);
@@ -160,7 +152,7 @@ public class MenuTest {
     @Test
     public void aboutShowsUntilBack() throws Exception {
         use(Game.atMainMenu());
-        select(5);
+        game.select(5);
         game.awaitState(23);
         game.frames(2);
         game.press(Game.FIRE);

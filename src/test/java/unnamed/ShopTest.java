@@ -26,18 +26,10 @@ public class ShopTest {
         return game;
     }
 
-    /** From the main menu, the menu entry at index; 2 is the wardrobe, 3 the shop. */
-    static void openMenuEntry(Game game, int index, int state) {
-        while (game.canvas.exitCode != index) {
-            game.press(Game.DOWN);
-        }
-        game.press(Game.FIRE);
-        game.awaitState(state);
-    }
-
     /** From the main menu, buys outfit item in the shop and goes back to the main menu. */
     static void buy(Game game, int item) {
-        openMenuEntry(game, 3, 15);
+        game.select(3);
+        game.awaitState(15);
         awaitPhase(game, 1);
         while (item(game.canvas) != item) {
             game.press(Game.DOWN);
@@ -90,7 +82,8 @@ public class ShopTest {
     public void buysAnOutfitAfterTwoConfirmationsAndSavesRecords4And2And3() throws Exception {
         Game game = atMainMenuWithCoins(800);
         GameCanvas canvas = game.canvas;
-        openMenuEntry(game, 3, 15);
+        game.select(3);
+        game.awaitState(15);
         awaitPhase(game, 1);
         assertEquals(30, canvas.outfitNames.length);
         assertEquals(500, canvas.itemPrices[0]);
@@ -133,7 +126,8 @@ public class ShopTest {
     public void refusesTooDearAndLockedOutfitsAndShowsDetailsAndUnlockHints() throws Exception {
         Game game = Game.atMainMenu();
         GameCanvas canvas = game.canvas;
-        openMenuEntry(game, 3, 15);
+        game.select(3);
+        game.awaitState(15);
         awaitPhase(game, 1);
         game.press(Game.FIRE);
         awaitPhase(game, 8); // "too few coins"
@@ -192,7 +186,8 @@ public class ShopTest {
         game = Game.restart(game);
         game.toMainMenu();
         buy(game, 10);
-        openMenuEntry(game, 2, 19);
+        game.select(2);
+        game.awaitState(19);
         awaitPhase(game, 1);
         game.press(Game.FIRE);
         awaitWorn(game, 10);

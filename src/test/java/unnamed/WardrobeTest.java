@@ -20,7 +20,8 @@ public class WardrobeTest {
         Game game = ShopTest.atMainMenuWithCoins(2000);
         GameCanvas canvas = game.canvas;
         ShopTest.buy(game, 10);
-        ShopTest.openMenuEntry(game, 2, 19);
+        game.select(2);
+        game.awaitState(19);
         ShopTest.awaitPhase(game, 1);
         game.press(Game.FIRE);
         ShopTest.awaitWorn(game, 10);
