@@ -167,6 +167,11 @@ public class RunPickupTest {
             }
         });
         assertEquals("hint 32 shown", 0, canvas.messageQueue[0]);
+        player.until("the floor under the balloon and the balloon at the top", 30, new Game.Condition() {
+            public boolean holds() {
+                return canvas.tileMap[9][6] == 1 && canvas.player.y < 80;
+            }
+        });
         game.hold(Game.FIRE);
         final int y = canvas.player.y;
         player.until("the descent", 5, new Game.Condition() {
@@ -181,15 +186,10 @@ public class RunPickupTest {
                 return canvas.player.y <= low - 9;
             }
         });
-        player.until("the floor under the balloon", 30, new Game.Condition() {
-            public boolean holds() {
-                return canvas.tileMap[9][6] == 1;
-            }
-        });
         game.hold(Game.FIRE);
         player.until("the way back", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackState2 == 13;
+                return canvas.level != 7;
             }
         });
         game.release(Game.FIRE);
