@@ -69,7 +69,7 @@ final class Game {
 
     /** A start on the record store an earlier run left behind. */
     static Game restart(Game earlier) throws Exception {
-        earlier.stop();
+        end();
         return new Game(earlier.store);
     }
 
@@ -220,9 +220,5 @@ final class Game {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    void stop() {
-        end();
     }
 }

@@ -21,10 +21,8 @@ public class MenuInGameTest {
     private GameCanvas canvas;
 
     @After
-    public void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
+    public void end() {
+        Game.end();
     }
 
     private void atMainMenu() throws Exception {

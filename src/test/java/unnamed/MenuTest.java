@@ -16,10 +16,8 @@ public class MenuTest {
     private GameCanvas canvas;
 
     @After
-    public void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
+    public void end() {
+        Game.end();
     }
 
     private void use(Game started) {

@@ -10,10 +10,8 @@ public class StartupTest {
     private Game game;
 
     @After
-    public void stop() {
-        if (game != null) {
-            game.stop();
-        }
+    public void end() {
+        Game.end();
     }
 
     @Test
