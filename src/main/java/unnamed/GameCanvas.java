@@ -8584,7 +8584,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// gives 133 / 26 = 5 rows. drawX is reused here as a row count, not a coordinate.
 			drawX = (screenHeight - 75) / 26;
 			for (loopIndex = 0; loopIndex < drawX; loopIndex++) {
-				if (boughtItems[wardrobeScroll + loopIndex] > -1 && wardrobeScroll + loopIndex < 30) {
+				if (wardrobeScroll + loopIndex < 30 && boughtItems[wardrobeScroll + loopIndex] > -1) {
 					if (wardrobeRow == loopIndex) {
 						graphics.setColor(255, 135, 0);
 						// Each row is two 13 px bands, a lighter top and a darker bottom; the
