@@ -295,7 +295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int cameraX = 0;
     public int cameraY = 0;
     public int cursorX = 0;
-    public int level;
+    public int level = 1;
     public int[][] frameMap = new int[4][12];
     public int[] blockCounts = new int[9];
     public int[] blockStarts = new int[9];

@@ -199,6 +199,23 @@ public class RunTest {
     }
 
     @Test
+    public void continueWithNoStageSavedYetStartsLevelOne() throws Exception {
+        run(7);
+        gameOver();
+        canvas.bonusPaid = 30;
+        game.press('0');
+        game.press(Game.FIRE);
+        game.awaitState(5);
+        assertEquals(1, canvas.level);
+        final int frames = canvas.statusFlags[0];
+        player.until("frames drawn to their end", 10, new Game.Condition() {
+            public boolean holds() {
+                return canvas.statusFlags[0] > frames + 3;
+            }
+        });
+    }
+
+    @Test
     public void continueFromTheMainMenuWithoutARecordSaysSo() throws Exception {
         game = Game.atMainMenu();
         canvas = game.canvas;
