@@ -142,6 +142,16 @@ final class Game {
         }
     }
 
+    /** Waits until a few frames are drawn to their end, which a frame that throws never is. */
+    void awaitFramesDrawn() {
+        final int frames = canvas.statusFlags[0];
+        await("frames drawn to their end", new Condition() {
+            public boolean holds() {
+                return canvas.statusFlags[0] > frames + 3;
+            }
+        });
+    }
+
     /** From the main menu: Start, new game, skip the intro, play the normal game, close hint 1. */
     void toRunningGame() {
         press(FIRE);

@@ -207,12 +207,7 @@ public class RunTest {
         game.press(Game.FIRE);
         game.awaitState(5);
         assertEquals(1, canvas.level);
-        final int frames = canvas.statusFlags[0];
-        player.until("frames drawn to their end", 10, new Game.Condition() {
-            public boolean holds() {
-                return canvas.statusFlags[0] > frames + 3;
-            }
-        });
+        game.awaitFramesDrawn();
     }
 
     @Test

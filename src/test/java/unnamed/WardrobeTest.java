@@ -58,7 +58,7 @@ public class WardrobeTest {
     @Test
     public void withAllThirtyOutfitsBoughtDrawsTheLastPage() throws Exception {
         Game game = Game.atMainMenu();
-        final GameCanvas canvas = game.canvas;
+        GameCanvas canvas = game.canvas;
         for (int i = 0; i < 30; i++) {
             canvas.boughtItems[i] = i;
         }
@@ -68,11 +68,6 @@ public class WardrobeTest {
         ShopTest.awaitPhase(game, 1);
         game.press(Game.UP);
         assertEquals("the cursor on the last outfit", 29, canvas.wardrobeScroll + canvas.wardrobeRow);
-        final int frames = canvas.statusFlags[0];
-        game.await("frames drawn to their end", new Game.Condition() {
-            public boolean holds() {
-                return canvas.statusFlags[0] > frames + 3;
-            }
-        });
+        game.awaitFramesDrawn();
     }
 }
