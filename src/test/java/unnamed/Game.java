@@ -94,12 +94,13 @@ final class Game {
         awaitState(3);
     }
 
-    /** On the main menu: moves the cursor down to entry and selects it. */
-    void select(int entry) {
+    /** On the main menu: moves the cursor down to entry, selects it and waits for its state. */
+    void select(int entry, int state) {
         while (canvas.exitCode != entry) {
             press(DOWN);
         }
         press(FIRE);
+        awaitState(state);
     }
 
     void press(int key) {

@@ -77,8 +77,7 @@ public class MenuTest {
 
         int[] screens = {13, 19, 15, 12, 23};
         for (int entry = 1; entry <= 5; entry++) {
-            game.select(entry);
-            game.awaitState(screens[entry - 1]);
+            game.select(entry, screens[entry - 1]);
             game.frames(2);
             game.press(Game.RIGHT_SOFT);
             game.awaitState(3);
@@ -89,8 +88,7 @@ public class MenuTest {
     @Test
     public void optionsChangeWithTheKeysAreSavedOnLeavingAndReadBackAtTheNextStart() throws Exception {
         use(Game.atMainMenu());
-        game.select(1);
-        game.awaitState(13);
+        game.select(1, 13);
         game.frames(2);
 
         game.press(Game.FIRE);                  // sound mode: effects -> background music
@@ -131,8 +129,7 @@ public class MenuTest {
     @Test
     public void helpPagesTurnAndStopAtBothEndsThenBackReturns() throws Exception {
         use(Game.atMainMenu());
-        game.select(4);
-        game.awaitState(12);
+        game.select(4, 12);
         game.frames(2);
         assertEquals(1, canvas.phase);
         game.press(Game.LEFT);
@@ -150,8 +147,7 @@ public class MenuTest {
     @Test
     public void aboutShowsUntilBack() throws Exception {
         use(Game.atMainMenu());
-        game.select(5);
-        game.awaitState(23);
+        game.select(5, 23);
         game.frames(2);
         game.press(Game.FIRE);
         game.press(Game.DOWN);

@@ -28,8 +28,7 @@ public class ShopTest {
 
     /** From the main menu, buys outfit item in the shop and goes back to the main menu. */
     static void buy(Game game, int item) {
-        game.select(3);
-        game.awaitState(15);
+        game.select(3, 15);
         awaitPhase(game, 1);
         while (item(game.canvas) != item) {
             game.press(Game.DOWN);
@@ -82,8 +81,7 @@ public class ShopTest {
     public void buysAnOutfitAfterTwoConfirmationsAndSavesRecords4And2And3() throws Exception {
         Game game = atMainMenuWithCoins(800);
         GameCanvas canvas = game.canvas;
-        game.select(3);
-        game.awaitState(15);
+        game.select(3, 15);
         awaitPhase(game, 1);
         assertEquals(30, canvas.outfitNames.length);
         assertEquals(500, canvas.itemPrices[0]);
@@ -126,8 +124,7 @@ public class ShopTest {
     public void refusesTooDearAndLockedOutfitsAndShowsDetailsAndUnlockHints() throws Exception {
         Game game = Game.atMainMenu();
         GameCanvas canvas = game.canvas;
-        game.select(3);
-        game.awaitState(15);
+        game.select(3, 15);
         awaitPhase(game, 1);
         game.press(Game.FIRE);
         awaitPhase(game, 8); // "too few coins"
@@ -186,8 +183,7 @@ public class ShopTest {
         game = Game.restart(game);
         game.toMainMenu();
         buy(game, 10);
-        game.select(2);
-        game.awaitState(19);
+        game.select(2, 19);
         awaitPhase(game, 1);
         game.press(Game.FIRE);
         awaitWorn(game, 10);

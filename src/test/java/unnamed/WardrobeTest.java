@@ -20,8 +20,7 @@ public class WardrobeTest {
         Game game = ShopTest.atMainMenuWithCoins(2000);
         GameCanvas canvas = game.canvas;
         ShopTest.buy(game, 10);
-        game.select(2);
-        game.awaitState(19);
+        game.select(2, 19);
         ShopTest.awaitPhase(game, 1);
         game.press(Game.FIRE);
         ShopTest.awaitWorn(game, 10);
@@ -63,8 +62,7 @@ public class WardrobeTest {
             canvas.boughtItems[i] = i;
         }
         canvas.boughtCount = 30;
-        game.select(2);
-        game.awaitState(19);
+        game.select(2, 19);
         ShopTest.awaitPhase(game, 1);
         game.press(Game.UP);
         assertEquals("the cursor on the last outfit", 29, canvas.wardrobeScroll + canvas.wardrobeRow);
