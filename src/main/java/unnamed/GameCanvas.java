@@ -1364,7 +1364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			actionTimer2 = 0;
 
 			// At most 10 attempts are made. After that, or on an empty slot, the last drawn value
-			// is returned even if it is recent, or -1 when nothing was recorded.
+			// is returned even if it is recent, or block 0 when nothing was recorded.
 			do {
 				drawX = randomInRange(0, this.bounceX);
 				collided = pickedBlockAt(drawX);
@@ -1376,6 +1376,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} while (isRecentChoice(collided) == 1);
 
+			if (collided == -1)
+				collided = 0;
 			pushRecentChoice(collided);
 			return collided;
 		}
@@ -3355,7 +3357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else
             if(bagBox.height == 3) {
                 bagBox.y += 15;
-                if(bagBox.y >= screenWidth + 50)
+                if(bagBox.y >= screenHeight + 50)
                     bagBox.height = 0;
             }
             if(bagBox.height < 3)
@@ -4482,13 +4484,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         updateChaseScene(16);
         drawClouds();
-        // centerY is lowered by 4 here and not restored in this method.
+        // centerY is lowered by 4 for the drawing and restored at the end of this method.
         centerY -= 4;
         // innerIndex becomes about half of centerY. For example, centerY 100 gives 100-50 = 50, so
         // the character is drawn near y 50 (minus 10) with a small random shake.
         innerIndex = centerY - ((centerY / 4) * 2);
         drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, characterFrames[5]);
         drawSprite(centerX - (aboutSprite.image.getWidth() / 2), centerY - (aboutSprite.image.getHeight() / 2), aboutSprite);
+        centerY += 4;
     }
 
     public final void handleCancelKey(int keyCode) {
@@ -7518,9 +7521,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             ++this.loopIndex;
         }
         this.loopIndex = 0;
-        // Fills history entries 0 to 10 with the player's values. Entry 11 keeps its old value and
-        // is what follower 3 reads on the next case 0 or 2 shift.
-        while (this.loopIndex < 11) {
+        // Fills history entries 0 to 11 with the player's values, so every follower starts from
+        // the player on the next case 0 or 2 shift.
+        while (this.loopIndex < 12) {
             this.historyBuffer[0][this.loopIndex] = this.player.y;
             this.historyBuffer[1][this.loopIndex] = this.player.frame;
             ++this.loopIndex;
@@ -11004,7 +11007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             index = c.length();
 
         labels[slot] = "";
-        if (index - 1 > 0)
+        if (index > 0)
             labels[slot] = c.substring(0, index);
         if (index < c.length())
             labels[slot] += "" + value;

@@ -39,7 +39,7 @@ public final class MapLoader {
             this.game.imageDataA=new byte[9];
             // Counts are signed bytes, so a section can hold at most 127 entries. A count above
             // that reads as negative and the array allocation below throws.
-            dis.read(this.game.imageDataA, 0, this.game.imageDataA.length);
+            dis.readFully(this.game.imageDataA, 0, this.game.imageDataA.length);
             // total first holds the entry count across all sections. The offset loop later reuses
             // it as a byte offset.
             this.total=0;
@@ -64,8 +64,8 @@ public final class MapLoader {
             this.game.imageDataB=new byte[this.total];
             this.game.imageDataC=new byte[this.total];
 
-            dis.read(this.game.imageDataB, 0, this.game.imageDataB.length);
-            dis.read(this.game.imageDataC, 0, this.game.imageDataC.length);
+            dis.readFully(this.game.imageDataB, 0, this.game.imageDataB.length);
+            dis.readFully(this.game.imageDataC, 0, this.game.imageDataC.length);
 
             // Compute each entry's byte offset in the map data; an entry takes seven bytes per unit in imageDataC
             this.tileCount=this.total;
@@ -155,7 +155,7 @@ public final class MapLoader {
             // The final running sum is the total length of the map data, which follows the two
             // per-entry tables in the file.
             this.mapData=new byte[this.total];
-            dis.read(this.mapData, 0, this.mapData.length);
+            dis.readFully(this.mapData, 0, this.mapData.length);
             is.close();
 
         } catch (Exception e) {

@@ -104,6 +104,8 @@ public final class SaveAndSoundManager {
                 // Id 0 is not negative, so this last add also closes the store that the negative
                 // ids above kept open.
                 writeInts(0,this.game.messageQueue,1,true);
+            } else {
+                this.recordStore.closeRecordStore();
             }
         } catch (Exception e) {
             e.printStackTrace();

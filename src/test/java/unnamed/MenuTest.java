@@ -152,6 +152,11 @@ public class MenuTest {
         game.press(Game.FIRE);
         game.press(Game.DOWN);
         assertEquals(23, canvas.nextState);
+        game.await("the centre restored after an about frame", new Game.Condition() {
+            public boolean holds() {
+                return canvas.centerY == canvas.screenHeight / 2;
+            }
+        });
         game.press(Game.RIGHT_SOFT);
         game.awaitState(3);
     }
