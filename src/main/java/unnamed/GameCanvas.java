@@ -40,78 +40,78 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Sprite arrowSprite;
     public Sprite backdrop;
     public Sprite[] boxCatFrames = new Sprite[4];
-    public Sprite heldPiece;
+    public Sprite lineSprite;
     public Sprite bonusSprite;
-    public Sprite coinSprite;
+    public Sprite balloonSprite;
     public Sprite[] bgCatFrames = new Sprite[4];
-    public Sprite barSprite;
-    public Sprite arrowSprite2;
-    public Sprite[] animFrames = new Sprite[3];
-    public Sprite[] bearFrames = new Sprite[2];
-    public Sprite bgFrame;
+    public Sprite bgDonkeySprite;
+    public Sprite bgHogSprite;
+    public Sprite[] bigFlyFrames = new Sprite[3];
+    public Sprite[] birdFrames = new Sprite[2];
+    public Sprite blackArrowSprite;
     public Sprite[] blockFrames = new Sprite[3];
-    public Sprite[] blockFrames2 = new Sprite[7];
-    public Sprite[] blockIcons = new Sprite[4];
+    public Sprite[] catFrames = new Sprite[7];
+    public Sprite[] cloudFrames = new Sprite[4];
     public Sprite clearSprite;
     public Sprite btnCancel;
-    public Sprite[] blockFrames3 = new Sprite[2];
+    public Sprite[] cmFrames = new Sprite[2];
     public Sprite dangerSprite;
-    public Sprite[] gemFrames = new Sprite[7];
-    public Sprite[] dialogButtons = new Sprite[2];
+    public Sprite[] donkeyFrames = new Sprite[7];
+    public Sprite[] flyFrames = new Sprite[2];
     public Sprite[] fruitFrames = new Sprite[4];
-    public Sprite[] arrowButtons = new Sprite[2];
-    public Sprite[] digitFrames = new Sprite[2];
-    public Sprite[] ballImages = new Sprite[7];
-    public Sprite[] bombFrames = new Sprite[3];
-    public Sprite[] cageButtons = new Sprite[2];
-    public Sprite[] bathButtons = new Sprite[2];
-    public Sprite[] bagPieces = new Sprite[4];
-    public Sprite[] ballFrames = new Sprite[3];
-    public Sprite[] barFrames = new Sprite[3];
+    public Sprite[] fullFrames = new Sprite[2];
+    public Sprite[] gameOverFrames = new Sprite[2];
+    public Sprite[] ghostFrames = new Sprite[7];
+    public Sprite[] goFrames = new Sprite[3];
+    public Sprite[] gaugeFrames = new Sprite[2];
+    public Sprite[] gaugePowerFrames = new Sprite[2];
+    public Sprite[] heartFrames = new Sprite[4];
+    public Sprite[] hogFrames = new Sprite[3];
+    public Sprite[] houseFrames = new Sprite[3];
     public Sprite impactSprite;
-    public Sprite[] buttonSprites = new Sprite[6];
-    public Sprite[] dotFrames = new Sprite[2];
-    public Sprite bagButton;
+    public Sprite[] itemFrames = new Sprite[6];
+    public Sprite[] mCatFrames = new Sprite[2];
+    public Sprite mOctSprite;
     public Sprite[] mainBGFrames = new Sprite[8];
-    public Sprite[] arrowFrames = new Sprite[3];
-    public Sprite[] characterFrames = new Sprite[23];
-    public Sprite clothButton;
-    public Sprite[] arrowFrames2 = new Sprite[4];
-    public Sprite[] buttonFrames = new Sprite[10];
-    public Sprite[] birdFrames = new Sprite[7];
-    public Sprite[] dogFrames = new Sprite[7];
-    public Sprite[] bubbleSprites = new Sprite[2];
-    public Sprite[] arrowSprites = new Sprite[4];
-    public Sprite[] barIcons = new Sprite[4];
-    public Sprite[] doorImages = new Sprite[3];
-    public Sprite[] arrowIcons = new Sprite[3];
-    public Sprite hitSprite;
-    public Sprite foodButton;
-    public Sprite[] cardFrames = new Sprite[2];
-    public Sprite[] dogBodyFrames = new Sprite[6];
-    public Sprite[] dogHeadFrames = new Sprite[6];
-    public Sprite[] dogTailFrames = new Sprite[5];
-    public Sprite bathButton;
-    public Sprite[] digitSprites = new Sprite[10];
-    public Sprite[] checkImages = new Sprite[2];
-    public Sprite[] ballSprites = new Sprite[3];
-    public Sprite[] birdFrames2 = new Sprite[3];
+    public Sprite[] mbDonkeyFrames = new Sprite[3];
+    public Sprite[] menuFrames = new Sprite[23];
+    public Sprite menuCursor;
+    public Sprite[] moveBGFrames = new Sprite[4];
+    public Sprite[] digitFrames = new Sprite[10];
+    public Sprite[] octFrames = new Sprite[7];
+    public Sprite[] puppyFrames = new Sprite[7];
+    public Sprite[] pushFrames = new Sprite[2];
+    public Sprite[] readyFrames = new Sprite[4];
+    public Sprite[] smallItemFrames = new Sprite[4];
+    public Sprite[] smallPuppyFrames = new Sprite[3];
+    public Sprite[] saveFrames = new Sprite[3];
+    public Sprite saveMessageSprite;
+    public Sprite seaflySprite;
+    public Sprite[] skyFrames = new Sprite[2];
+    public Sprite[] skyBandFrames = new Sprite[6];
+    public Sprite[] sleepFrames = new Sprite[6];
+    public Sprite[] smokeFrames = new Sprite[5];
+    public Sprite speedSprite;
+    public Sprite[] speedDigitFrames = new Sprite[10];
+    public Sprite[] spikeFrames = new Sprite[2];
+    public Sprite[] springFrames = new Sprite[3];
+    public Sprite[] stopFrames = new Sprite[3];
     public Sprite taxiSprite;
-    public Sprite dialogSprite;
-    public Sprite[] numberFrames = new Sprite[5];
+    public Sprite taxiLightSprite;
+    public Sprite[] thinkFrames = new Sprite[5];
     public Sprite[] tongFrames = new Sprite[3];
-    public Sprite gameOverIcon;
-    public Sprite coinButton;
-    public Sprite alertSprite;
-    public Sprite infoButton;
-    public Sprite[] balloonButtons = new Sprite[2];
+    public Sprite wingSprite;
+    public Sprite xSprite;
+    public Sprite yoSprite;
+    public Sprite zItemSprite;
+    public Sprite[] sideFrames = new Sprite[2];
     public Sprite[] arrow2Frames = new Sprite[2];
-    public Sprite[] tileSet = new Sprite[150];
-    public Sprite[] cupboardSlots = new Sprite[5];
-    public Sprite helpIcon;
-    public Sprite[] bowlSlots = new Sprite[3];
+    public Sprite[] clothFrames = new Sprite[150];
+    public Sprite[] rainFrames = new Sprite[5];
+    public Sprite zeroSprite;
+    public Sprite[] logoFrames = new Sprite[3];
     public Sprite aboutSprite;
-    public Sprite[] cloudSprites = new Sprite[8];
+    public Sprite[] introFrames = new Sprite[8];
     public int[] frameDelays;
     public int[] frameXs;
     public int[] donkeyMapPositions;
@@ -1849,7 +1849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Above 200 pixels wide, draws 16-pixel black borders on both sides and tiles them with
-	 * alternating balloonButtons frames before painting the content.
+	 * alternating sideFrames frames before painting the content.
 	 */
 	public final void drawBackground() {
     	if (keyCheck6 != IntegrityTable.values[6]) return;
@@ -1865,7 +1865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        while (countdown < 5) {
 	            // Tiles step down every 56 pixels, alternating frames 0 and 1. Five tiles cover
 	            // 0..279 on the left side.
-	            drawSprite(-8, countdown * 56, balloonButtons[countdown % 2]);
+	            drawSprite(-8, countdown * 56, sideFrames[countdown % 2]);
 	            countdown++;
 	        }
 
@@ -1875,7 +1875,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        while (countdown < 6) {
 	            // The right column starts one tile above the top (-56) and uses six tiles, so it
 	            // is staggered against the left side.
-	            drawSprite(screenWidth - 24, countdown * 56 - 56, balloonButtons[countdown % 2]);
+	            drawSprite(screenWidth - 24, countdown * 56 - 56, sideFrames[countdown % 2]);
 	            countdown++;
 	        }
 
@@ -2062,48 +2062,48 @@ public final class GameCanvas extends Canvas implements Runnable {
         controller.loadSound(stageType);
         switch (stageType) {
             case 0: {
-            	bowlSlots = createDefaultItemArray("IMG_LOGO", bowlSlots);
+            	logoFrames = createDefaultItemArray("IMG_LOGO", logoFrames);
             	aboutSprite = new Sprite("about");
-            	balloonButtons = createDefaultItemArray("img_side", balloonButtons);
+            	sideFrames = createDefaultItemArray("img_side", sideFrames);
             	break;
             }
             case 1: {
-            	coinSprite = new Sprite("img_balloon", 21, 45);
+            	balloonSprite = new Sprite("img_balloon", 21, 45);
             	{
 	            	// frameBoxes holds per-frame offsets for the next create call only, with one
-	            	// row per frame. Here 7 rows match the 7 entries of blockFrames2. It is
+	            	// row per frame. Here 7 rows match the 7 entries of catFrames. It is
 	            	// replaced before each array is built.
 	            	int[][] newBlockBoxes = {{7, 14}, {8, 15}, {10, 15}, {12, 16}, {8, 14}, {6, 15}, {12, 16}};
 	            	frameBoxes = newBlockBoxes;
             	}
-            	blockFrames2 = createSizedItemArray("img_cat", blockFrames2, frameBoxes, 2);
-            	blockIcons = createDefaultItemArray("img_cloud", blockIcons);
+            	catFrames = createSizedItemArray("img_cat", catFrames, frameBoxes, 2);
+            	cloudFrames = createDefaultItemArray("img_cloud", cloudFrames);
             	{
 	            	int[][] newBlockBoxes = {{8, 12}, {8, 15}, {8, 14}, {9, 16}, {8, 15}, {8, 14}, {10, 16}};
 	            	frameBoxes = newBlockBoxes;
             	}
-            	gemFrames = createSizedItemArray("img_donkey", gemFrames, frameBoxes, 2);
+            	donkeyFrames = createSizedItemArray("img_donkey", donkeyFrames, frameBoxes, 2);
 	            	{
 	            	int[][] newBlockBoxes = {{8, 24}, {6, 24}, {8, 24}, {9, 24}, {9, 21}, {10, 13}, {10, 22}};
 	            	frameBoxes = newBlockBoxes;
 	            	}
-	            	ballImages = createSizedItemArray("img_ghost", ballImages, frameBoxes, 2);
+	            	ghostFrames = createSizedItemArray("img_ghost", ghostFrames, frameBoxes, 2);
 
 	            	{
 	            	int[][] newBlockBoxes = {{9, 18}, {9, 20}, {10, 18}};
 	            	frameBoxes = newBlockBoxes;
 	            	}
-	            	ballFrames = createSizedItemArray("img_hog", ballFrames, frameBoxes, 2);
+	            	hogFrames = createSizedItemArray("img_hog", hogFrames, frameBoxes, 2);
 	            	{
 	            	int[][] newBlockBoxes = {{9, 13}, {9, 13}, {9, 13}, {9, 17}, {6, 10}, {9, 13}, {9, 13}};
 	            	frameBoxes = newBlockBoxes;
 	            	}
-	            	birdFrames = createSizedItemArray("img_oct", birdFrames, frameBoxes, 2);
+	            	octFrames = createSizedItemArray("img_oct", octFrames, frameBoxes, 2);
 	            	{
 	            	int[][] newBlockBoxes = {{8, 15}, {6, 17}, {6, 15}, {12, 22}, {8, 19}, {10, 9}, {12, 20}};
 	            	frameBoxes = newBlockBoxes;
 	            	}
-	            	dogFrames = createSizedItemArray("img_puppy", dogFrames, frameBoxes, 2);
+	            	puppyFrames = createSizedItemArray("img_puppy", puppyFrames, frameBoxes, 2);
             	break;
             }
             case 2: {
@@ -2115,14 +2115,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            			{24, 0}, {18, 0}, {23, 0}, {24, 0}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-	            characterFrames = createItemArray("img_menu", characterFrames, frameBoxes);
+	            menuFrames = createItemArray("img_menu", menuFrames, frameBoxes);
 	            {
 	            	int[][] newBlockBoxes = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, -8}, {0, 0}, {0, 0}, {24, 5}};
 	            	frameBoxes = newBlockBoxes;
 	            }
 	            mainBGFrames = createItemArray("img_mainBG", mainBGFrames, frameBoxes);
-	            clothButton = new Sprite("img_menu_cur", 0, -4);
-	            cardFrames = createDefaultItemArray("img_sky", cardFrames);
+	            menuCursor = new Sprite("img_menu_cur", 0, -4);
+	            skyFrames = createDefaultItemArray("img_sky", skyFrames);
 	            {
 	            	int[][] newBlockBoxes = {{9, 9}, {9, 9}};
 	            	frameBoxes = newBlockBoxes;
@@ -2132,7 +2132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	pixelRow = newArray;
 
 	            }
-	            checkImages = createIndexedItemArray("img_spike", checkImages, frameBoxes, pixelRow);
+	            spikeFrames = createIndexedItemArray("img_spike", spikeFrames, frameBoxes, pixelRow);
 	            break;
             }
             case 3: {
@@ -2141,20 +2141,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             	arrowSprite = new Sprite("img_arrow", 6, 10);
             	backdrop = new Sprite("img_b_box");
             	boxCatFrames = createDefaultItemArray("img_b_cat", boxCatFrames);
-            	heldPiece = new Sprite("img_b_line");
+            	lineSprite = new Sprite("img_b_line");
             	bonusSprite = new Sprite("img_b_oct");
             	{
 	            	int[][] newBlockBoxes = {{0, 0}, {46, 45}, {21, 41}, {22, 41}};
 	            	frameBoxes = newBlockBoxes;
 	            }
 	            bgCatFrames = createItemArray("img_bg_cat", bgCatFrames, frameBoxes);
-	            barSprite = new Sprite("img_bg_donkey");
-            	arrowSprite2 = new Sprite("img_bg_hog", 85, 0);
+	            bgDonkeySprite = new Sprite("img_bg_donkey");
+            	bgHogSprite = new Sprite("img_bg_hog", 85, 0);
             	{
 	            	int[][] newBlockBoxes = {{10, 9}, {10, 9}, {10, 9}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-	             animFrames = createItemArray("img_big_fly", animFrames, frameBoxes);
+	             bigFlyFrames = createItemArray("img_big_fly", bigFlyFrames, frameBoxes);
 	             break;
 	        }
             case 4: {
@@ -2162,8 +2162,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	int[][] newBlockBoxes = {{28, 20}, {28, 20}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-	             bearFrames = createItemArray("img_bird", bearFrames, frameBoxes);
-	             bgFrame = new Sprite("img_blackArrow", 13, 0);
+	             birdFrames = createItemArray("img_bird", birdFrames, frameBoxes);
+	             blackArrowSprite = new Sprite("img_blackArrow", 13, 0);
 	             blockFrames = createDefaultItemArray("img_block", blockFrames);
 	             clearSprite = new Sprite("img_clr");
 	             btnCancel = new Sprite("img_clr1");
@@ -2171,24 +2171,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	int[][] newBlockBoxes = {{10, 5}, {10, 5}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             blockFrames3 = createItemArray("img_cm", blockFrames3, frameBoxes);
+	             cmFrames = createItemArray("img_cm", cmFrames, frameBoxes);
 	             dangerSprite = new Sprite("img_danger", -9, 32);
 	             {
 	            	int[][] newBlockBoxes = {{4, 4}, {2, 4}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             dialogButtons = createSizedItemArray("img_fly", dialogButtons, frameBoxes, 2);
+	             flyFrames = createSizedItemArray("img_fly", flyFrames, frameBoxes, 2);
 	             fruitFrames = createDefaultItemArray("img_fruit", fruitFrames);
 	             {
 	            	int[][] newBlockBoxes = {{16, 6}, {21, 8}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             arrowButtons = createItemArray("img_full", arrowButtons, frameBoxes);
+	             fullFrames = createItemArray("img_full", fullFrames, frameBoxes);
 	             {
 	            	int[][] newBlockBoxes = {{41, 43}, {26, 44}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             digitFrames = createItemArray("img_gameover", digitFrames, frameBoxes);
+	             gameOverFrames = createItemArray("img_gameover", gameOverFrames, frameBoxes);
 	             break;
             }
             case 5: {
@@ -2196,127 +2196,127 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            	int[][] newBlockBoxes = {{25, 20}, {25, 18}, {32, 17}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             bombFrames = createItemArray("img_go", bombFrames, frameBoxes);
-	             cageButtons = createDefaultItemArray("img_guage", cageButtons);
+	             goFrames = createItemArray("img_go", goFrames, frameBoxes);
+	             gaugeFrames = createDefaultItemArray("img_guage", gaugeFrames);
 	             {
 	            	int[][] newBlockBoxes = {{18, 9}, {21, 10}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             bathButtons = createItemArray("img_guage_pow", bathButtons, frameBoxes);
-	             bagPieces = createDefaultItemArray("img_heart", bagPieces);
-	             barFrames = createDefaultItemArray("img_house", barFrames);
+	             gaugePowerFrames = createItemArray("img_guage_pow", gaugePowerFrames, frameBoxes);
+	             heartFrames = createDefaultItemArray("img_heart", heartFrames);
+	             houseFrames = createDefaultItemArray("img_house", houseFrames);
 	             impactSprite = new Sprite("img_impact", 17, 17);
 	             {
 		            	int[][] newBlockBoxes = {{0, 0}, {-2, 0}, {-4, 0}, {0, 0}, {0, 0}, {2, 2}};
 		            	frameBoxes = newBlockBoxes;
 		         }
-		         buttonSprites = createItemArray("img_item",  buttonSprites, frameBoxes);
+		         itemFrames = createItemArray("img_item",  itemFrames, frameBoxes);
 
-		         dotFrames = createDefaultItemArray("img_m_cat", dotFrames);
-		         bagButton = new Sprite("img_m_oct");
+		         mCatFrames = createDefaultItemArray("img_m_cat", mCatFrames);
+		         mOctSprite = new Sprite("img_m_oct");
 	             break;
             }
             case 6: {
-            	arrowFrames = createDefaultItemArray("img_mb_donkey", arrowFrames);
-            	arrowFrames2 = createDefaultItemArray("img_moveBG", arrowFrames2);
+            	mbDonkeyFrames = createDefaultItemArray("img_mb_donkey", mbDonkeyFrames);
+            	moveBGFrames = createDefaultItemArray("img_moveBG", moveBGFrames);
             	{
 	            	int[][] newBlockBoxes = {{5, 6}, {2, 6}, {4, 6}, {4, 6}, {5, 6}, {4, 6}, {4, 6}, {5, 6}, {5, 6}, {5, 6}};
 	            	frameBoxes = newBlockBoxes;
 	             }
-	             buttonFrames = createItemArray("img_no",  buttonFrames, frameBoxes);
+	             digitFrames = createItemArray("img_no",  digitFrames, frameBoxes);
 	             {
 		            	int[][] newBlockBoxes = {{6, 17}, {6, 19} };
 		            	frameBoxes = newBlockBoxes;
 		         }
-		         bubbleSprites = createItemArray("img_push",  bubbleSprites, frameBoxes);
+		         pushFrames = createItemArray("img_push",  pushFrames, frameBoxes);
 		         {
 			            int[][] newBlock = {{40, 20}, {38, 20}, {34, 17}, {0, 17}};
 			            frameBoxes = newBlock;
 		         }
-		         arrowSprites = createItemArray("img_ready", arrowSprites, frameBoxes);
+		         readyFrames = createItemArray("img_ready", readyFrames, frameBoxes);
 		         {
 			            int[][] newBlock = {{21, 40}, {21, 30}, {21, 37}};
 			            frameBoxes = newBlock;
 		         }
-		         doorImages = createItemArray("img_s_puppy", doorImages, frameBoxes);
+		         smallPuppyFrames = createItemArray("img_s_puppy", smallPuppyFrames, frameBoxes);
 		         {
 			            int[][] newBlock = {{0, 0}, {-4, 8}, {-4, 10}};
 			            frameBoxes = newBlock;
 		         }
-		         arrowIcons = createItemArray("img_save", arrowIcons, frameBoxes);
-		         hitSprite = new Sprite("img_saveMsg", -9, 32);
-		         foodButton = new Sprite("img_seafly", 9, 10);
+		         saveFrames = createItemArray("img_save", saveFrames, frameBoxes);
+		         saveMessageSprite = new Sprite("img_saveMsg", -9, 32);
+		         seaflySprite = new Sprite("img_seafly", 9, 10);
 		         break;
             }
             case 7: {
-            	dogBodyFrames = createDefaultItemArray("img_sky_b", dogBodyFrames);
+            	skyBandFrames = createDefaultItemArray("img_sky_b", skyBandFrames);
             	{
 	            	int[][] newBlockBoxes = {{6, 12}, {6, 14}, {0, 0}, {-6, 21}, {-5, 12}, {-4, 5}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-	            dogHeadFrames = createItemArray("img_sleep", dogHeadFrames, frameBoxes);
+	            sleepFrames = createItemArray("img_sleep", sleepFrames, frameBoxes);
 	            {
 	            	int[][] newBlockBoxes = {{17, 10}, {16, 8}, {14, 9}, {12, 28}, {6, 9}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-	            dogTailFrames = createItemArray("img_smoke", dogTailFrames, frameBoxes);
-            	bathButton = new Sprite("img_speed", 18, 4);
+	            smokeFrames = createItemArray("img_smoke", smokeFrames, frameBoxes);
+            	speedSprite = new Sprite("img_speed", 18, 4);
             	{
 	            	int[][] newBlockBoxes = {{5, 6}, {2, 6}, {4, 6}, {4, 6}, {5, 6}, {4, 6}, {4, 6}, {5, 6}, {5, 6}, {5, 6}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	digitSprites = createItemArray("img_speedno", digitSprites, frameBoxes);
+            	speedDigitFrames = createItemArray("img_speedno", speedDigitFrames, frameBoxes);
             	break;
             }
             case 8: {
-            	ballSprites = createDefaultItemArray("img_spring", ballSprites);
+            	springFrames = createDefaultItemArray("img_spring", springFrames);
             	{
 	            	int[][] newBlockBoxes = {{28, 16}, {32, 15}, {31, 14}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	birdFrames2 = createItemArray("img_stop", birdFrames2, frameBoxes);
+            	stopFrames = createItemArray("img_stop", stopFrames, frameBoxes);
             	taxiSprite = new Sprite("img_taxi", 17, 17);
-            	dialogSprite = new Sprite("img_taxi_light", 11, 0);
+            	taxiLightSprite = new Sprite("img_taxi_light", 11, 0);
             	{
 	            	int[][] newBlockBoxes = {{0, 6}, {6, 3}, {5, 6}, {-19, 30}, {4, 6}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	numberFrames = createItemArray("img_think", numberFrames, frameBoxes);
+            	thinkFrames = createItemArray("img_think", thinkFrames, frameBoxes);
             	tongFrames = createDefaultItemArray("img_tong", tongFrames);
-            	gameOverIcon = new Sprite("img_wing", 0, -46, 2);
-            	coinButton = new Sprite("img_x", 4, 4);
-            	alertSprite = new Sprite("img_yo", 24, 24);
+            	wingSprite = new Sprite("img_wing", 0, -46, 2);
+            	xSprite = new Sprite("img_x", 4, 4);
+            	yoSprite = new Sprite("img_yo", 24, 24);
             	break;
             }
             case 9: {
-            	infoButton = new Sprite("img_z_item", 2, 2);
+            	zItemSprite = new Sprite("img_z_item", 2, 2);
             	arrow2Frames = createDefaultItemArray("img_arrow2", arrow2Frames);
             	{
 	            	int[][] newBlockBoxes = {{0, 6}, {0, 3}, {0, 2}, {0, 1}, {0, 0}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	cupboardSlots = createItemArray("img_rain", cupboardSlots, frameBoxes);
-            	helpIcon = new Sprite("img_0");
+            	rainFrames = createItemArray("img_rain", rainFrames, frameBoxes);
+            	zeroSprite = new Sprite("img_0");
 
             	{
 	            	int[][] newBlockBoxes = {{1, 5}, {0, -2}, {0, 0}, {0, 0}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	barIcons = createItemArray("img_s_item", barIcons, frameBoxes);
+            	smallItemFrames = createItemArray("img_s_item", smallItemFrames, frameBoxes);
 	       		{
 	            	int[][] newBlockBoxes = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {36, 6}, {18, 5}, {-23, 6}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	cloudSprites = createItemArray("img_intro", cloudSprites, frameBoxes);
+            	introFrames = createItemArray("img_intro", introFrames, frameBoxes);
             	break;
             }
             case 10: {
             	{
-	            	// 150 rows, one for each entry in tileSet.
+	            	// 150 rows, one for each entry in clothFrames.
 	            	int[][] newBlockBoxes = {{6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {10, 19}, {11, 18}, {14, 25}, {9, 22}, {15, 22}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {8, 21}, {9, 19}, {13, 25}, {8, 23}, {13, 23}, {7, 19}, {8, 18}, {12, 24}, {8, 22}, {12, 22}, {6, 20}, {8, 18}, {12, 25}, {8, 22}, {12, 23}, {7, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 16}, {12, 23}, {8, 21}, {12, 21}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {7, 20}, {8, 19}, {13, 25}, {8, 23}, {13, 23}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 21}, {8, 20}, {12, 26}, {8, 24}, {12, 24}, {7, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {10, 20}, {9, 19}, {14, 26}, {10, 24}, {14, 24}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {10, 21}, {11, 20}, {15, 26}, {11, 24}, {16, 24}, {8, 20}, {9, 20}, {13, 26}, {9, 24}, {13, 24}, {6, 17}, {8, 15}, {13, 22}, {8, 19}, {13, 20}, {6, 17}, {9, 16}, {12, 22}, {8, 19}, {14, 20}, {7, 20}, {9, 19}, {13, 26}, {8, 23}, {13, 24}, {9, 21}, {10, 20}, {14, 25}, {10, 23}, {15, 23}, {9, 21}, {10, 19}, {13, 26}, {8, 23}, {14, 22}, {6, 17}, {8, 16}, {12, 25}, {8, 23}, {12, 20}, {10, 20}, {11, 19}, {14, 24}, {11, 22}, {14, 22}, {9, 22}, {8, 21}, {13, 27}, {8, 25}, {13, 25}, {6, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {11, 22}, {10, 20}, {15, 27}, {10, 24}, {15, 25}, {6, 18}, {8, 17}, {13, 23}, {8, 21}, {14, 21}};
 	            	frameBoxes = newBlockBoxes;
 	            }
-            	tileSet = createNamedItemArray("cloth", tileSet, frameBoxes, "wait", 1);
+            	clothFrames = createNamedItemArray("cloth", clothFrames, frameBoxes, "wait", 1);
             	break;
             }
 	     }
@@ -2882,8 +2882,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fillRectFrame(drawX, offsetY, drawX + 350, offsetY + 207);
                     loopIndex = 0;
                     while(loopIndex < 12) {
-                        drawSprite(drawX, offsetY + loopIndex * 24, bgFrame);
-                        drawSpriteMirrored(drawX + 350, offsetY + loopIndex * 24, bgFrame, 1);
+                        drawSprite(drawX, offsetY + loopIndex * 24, blackArrowSprite);
+                        drawSpriteMirrored(drawX + 350, offsetY + loopIndex * 24, blackArrowSprite, 1);
                         loopIndex++;
                     }
                     loopIndex = 0;
@@ -2943,14 +2943,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + player.y + 2);
                         loopIndex = 0;
                         while(loopIndex < 3) {
-                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, dialogSprite);
+                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, taxiLightSprite);
                             loopIndex++;
                         }
                     } else {
                         setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + hitBox.y + 40);
                         loopIndex = 0;
                         while(loopIndex < 3) {
-                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, dialogSprite);
+                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, taxiLightSprite);
                             loopIndex++;
                         }
                     }
@@ -2969,7 +2969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     paintScreen();
                     fillRow(8, 1);
                 }
-                // This offset cycles 0..28 and scrolls the three dialogSprite sprites placed 37 px
+                // This offset cycles 0..28 and scrolls the three taxiLightSprite sprites placed 37 px
                 // apart.
                 bonusState.height++;
                 if(bonusState.height > 28)
@@ -3036,10 +3036,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(scoreFor(0) >= 2000 || heldKey == 1)
                     bonusCount = 0;
                 bonusState.x = player.x;
-                drawSpriteClipped(offsetX + bonusState.x + bonusState.height, offsetY + bonusState.y - bonusState.height, coinSprite, 1, 0, 1, 0);
-                drawSpriteClipped(offsetX + bonusState.x - bonusState.height, offsetY + bonusState.y + bonusState.height, coinSprite, 0, 0, 0, 0);
+                drawSpriteClipped(offsetX + bonusState.x + bonusState.height, offsetY + bonusState.y - bonusState.height, balloonSprite, 1, 0, 1, 0);
+                drawSpriteClipped(offsetX + bonusState.x - bonusState.height, offsetY + bonusState.y + bonusState.height, balloonSprite, 0, 0, 0, 0);
                 if(bonusCount == 1)
-                    drawSprite(centerX, centerY + 20, bubbleSprites[frameTick % 2]);
+                    drawSprite(centerX, centerY + 20, pushFrames[frameTick % 2]);
                 // Swings bonusState.height between 2 and -2, so the two coins drawn above wiggle in
                 // opposite directions.
                 if(bonusState.id == 0) {
@@ -3155,37 +3155,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if(aimEnabled < 21) {
-                drawSprite(centerX, centerY, arrowSprites[frameTick % 2]);
+                drawSprite(centerX, centerY, readyFrames[frameTick % 2]);
                 aimEnabled++;
                 return;
             }
             if(aimEnabled < 23) {
-                drawSprite(centerX - 15 * (aimEnabled - 20), centerY, arrowSprites[2]);
+                drawSprite(centerX - 15 * (aimEnabled - 20), centerY, readyFrames[2]);
                 aimEnabled++;
                 return;
             }
             if(aimEnabled < 25) {
-                drawSprite(offsetX - 15 * (aimEnabled - 23), centerY, arrowSprites[3]);
+                drawSprite(offsetX - 15 * (aimEnabled - 23), centerY, readyFrames[3]);
                 aimEnabled++;
                 return;
             }
             if(aimEnabled < 27) {
-                drawSprite(offsetX + 128 - 25 * (aimEnabled - 25), centerY, bombFrames[2]);
+                drawSprite(offsetX + 128 - 25 * (aimEnabled - 25), centerY, goFrames[2]);
                 aimEnabled++;
                 return;
             }
             if(aimEnabled < 52) {
-                drawSprite(centerX, centerY, bombFrames[frameTick % 2]);
+                drawSprite(centerX, centerY, goFrames[frameTick % 2]);
                 aimEnabled++;
                 return;
             }
             if(aimEnabled == 52) {
-                drawSprite(offsetX + 28, centerY, bombFrames[2]);
+                drawSprite(offsetX + 28, centerY, goFrames[2]);
                 aimEnabled++;
                 return;
             }
             if(aimEnabled == 53) {
-                drawSprite(offsetX - 15, centerY, arrowSprites[3]);
+                drawSprite(offsetX - 15, centerY, readyFrames[3]);
                 aimEnabled++;
                 return;
             }
@@ -3198,7 +3198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws the backdrop for level 1, or for levels 7, 8 and 5. Other levels draw nothing. Variant
-     * drawX picks palette entries drawX * 2 (sky) and drawX * 2 + 1 (ground), and blockIcons at
+     * drawX picks palette entries drawX * 2 (sky) and drawX * 2 + 1 (ground), and cloudFrames at
      * the same two indices.
      */
     public final void drawPanel(int fadeStep) {
@@ -3217,42 +3217,42 @@ public final class GameCanvas extends Canvas implements Runnable {
             loopIndex = 0;
             // 17 tiles of 13 px give 221 px, which covers the 220 px wide fill.
             while(loopIndex < 17) {
-                drawSpriteClipped(offsetX + loopIndex * 13, offsetY + 58, cardFrames[drawX], fadeStep, 0, 0, 0);
+                drawSpriteClipped(offsetX + loopIndex * 13, offsetY + 58, skyFrames[drawX], fadeStep, 0, 0, 0);
                 loopIndex++;
             }
             graphics.setColor(palette[drawX * 2 + 1]);
             fillRoundBox(offsetX, offsetY + 110, offsetX + 220, offsetY + 205, fadeStep);
             loopIndex = 0;
             while(loopIndex < 3) {
-                drawSpriteClipped(offsetX + loopIndex * 114, offsetY + 99, blockIcons[drawX * 2 + 1], fadeStep, 0, 0, 0);
+                drawSpriteClipped(offsetX + loopIndex * 114, offsetY + 99, cloudFrames[drawX * 2 + 1], fadeStep, 0, 0, 0);
                 loopIndex++;
             }
             setShadeColor(150);
             fillRoundBox(offsetX, offsetY + 132, offsetX + 220, offsetY + 149, fadeStep);
-            drawSpriteClipped(offsetX - 54, offsetY + 49, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
-            drawSpriteClipped(offsetX + 5, offsetY + 42, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
-            drawSpriteClipped(offsetX + 117, offsetY + 53, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX - 54, offsetY + 49, cloudFrames[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 5, offsetY + 42, cloudFrames[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 117, offsetY + 53, cloudFrames[drawX * 2], fadeStep, 0, 0, 0);
         } else
         if(level == 7 || level == 8 || level == 5) {
             graphics.setColor(palette[drawX * 2]);
             fillRoundBox(offsetX, offsetY, offsetX + 220, offsetY + 96, fadeStep);
             loopIndex = 0;
             while(loopIndex < 17) {
-                drawSpriteClipped(offsetX + loopIndex * 13, offsetY + 97, cardFrames[drawX], fadeStep, 0, 0, 0);
+                drawSpriteClipped(offsetX + loopIndex * 13, offsetY + 97, skyFrames[drawX], fadeStep, 0, 0, 0);
                 loopIndex++;
             }
             graphics.setColor(palette[drawX * 2 + 1]);
             fillRoundBox(offsetX, offsetY + 149, offsetX + 220, offsetY + 205, fadeStep);
             loopIndex = 0;
             while(loopIndex < 3) {
-                drawSpriteClipped(offsetX + loopIndex * 114, offsetY + 135, blockIcons[drawX * 2 + 1], fadeStep, 0, 0, 0);
+                drawSpriteClipped(offsetX + loopIndex * 114, offsetY + 135, cloudFrames[drawX * 2 + 1], fadeStep, 0, 0, 0);
                 loopIndex++;
             }
             setShadeColor(150);
             fillRoundBox(offsetX, offsetY + 167, offsetX + 220, offsetY + 205, fadeStep);
-            drawSpriteClipped(offsetX - 54, offsetY + 49, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
-            drawSpriteClipped(offsetX + 5, offsetY + 42, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
-            drawSpriteClipped(offsetX + 117, offsetY + 53, blockIcons[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX - 54, offsetY + 49, cloudFrames[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 5, offsetY + 42, cloudFrames[drawX * 2], fadeStep, 0, 0, 0);
+            drawSpriteClipped(offsetX + 117, offsetY + 53, cloudFrames[drawX * 2], fadeStep, 0, 0, 0);
         }
     }
 
@@ -3330,7 +3330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Uses the bear frame for the current day/night variant.
-            drawSprite(flyerActor.x, flyerActor.y, bearFrames[bandIndex]);
+            drawSprite(flyerActor.x, flyerActor.y, birdFrames[bandIndex]);
         }
     }
 
@@ -3361,9 +3361,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bagBox.height = 0;
             }
             if(bagBox.height < 3)
-                drawSprite(bagBox.x, bagBox.y, foodButton);
+                drawSprite(bagBox.x, bagBox.y, seaflySprite);
             else
-                drawSpriteClipped(bagBox.x, bagBox.y, foodButton, 0, 0, 0, 2);
+                drawSpriteClipped(bagBox.x, bagBox.y, seaflySprite, 0, 0, 0, 2);
         }
     }
 
@@ -3389,18 +3389,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while(loopIndex < 80) {
             if(effects[loopIndex].state == 1) {
-                // A pop draws frames 3 and 4 and then frees the slot. cupboardSlots therefore
+                // A pop draws frames 3 and 4 and then frees the slot. rainFrames therefore
                 // needs 5 entries.
                 if(effects[loopIndex].type == 1) {
                     // Play the remaining pop frames, then free the slot
-                    drawSprite(effects[loopIndex].x, effects[loopIndex].y, cupboardSlots[effects[loopIndex].frame]);
+                    drawSprite(effects[loopIndex].x, effects[loopIndex].y, rainFrames[effects[loopIndex].frame]);
                     effects[loopIndex].frame++;
                     if(effects[loopIndex].frame > 4) {
                         effects[loopIndex].type = 0;
                         effects[loopIndex].state = 0;
                     }
                 } else {
-                    drawSprite(effects[loopIndex].x, effects[loopIndex].y, cupboardSlots[effects[loopIndex].frame]);
+                    drawSprite(effects[loopIndex].x, effects[loopIndex].y, rainFrames[effects[loopIndex].frame]);
                     effects[loopIndex].frame++;
                     // Normal flight loops frames 0..2, so frames 3 and 4 appear only while
                     // popping.
@@ -3511,12 +3511,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The band slides 4 pixels a frame, 236 pixels by phase 59.
             drawX = phase * 4;   // transition scroll position
 
-            // One bgFrame per 25 pixels plus one for the remainder, e.g. height 160 draws 7
+            // One blackArrowSprite per 25 pixels plus one for the remainder, e.g. height 160 draws 7
             // covering 175.
             innerIndex = (screenHeight / 25) + 1;
             loopIndex = 0;
             while (loopIndex < innerIndex) {
-                drawSprite(offsetX + 189 - drawX, loopIndex * 25, bgFrame);
+                drawSprite(offsetX + 189 - drawX, loopIndex * 25, blackArrowSprite);
                 loopIndex++;
             }
 
@@ -3535,7 +3535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             loopIndex = 0;
             while (loopIndex < 10) {
-                drawSprite(offsetX + 189 - drawX + (loopIndex * 32), arrowFrame + centerY + 51, heldPiece);
+                drawSprite(offsetX + 189 - drawX + (loopIndex * 32), arrowFrame + centerY + 51, lineSprite);
                 loopIndex++;
             }
 
@@ -3672,7 +3672,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             loopIndex = 0;
             while (loopIndex < 8) {
-                drawSprite(offsetX + (loopIndex * 32) - scrollX, arrowFrame + centerY + 51, heldPiece);
+                drawSprite(offsetX + (loopIndex * 32) - scrollX, arrowFrame + centerY + 51, lineSprite);
                 loopIndex++;
             }
 
@@ -3684,7 +3684,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 innerIndex = (screenHeight / 25) + 1;
                 loopIndex = 0;
                 while (loopIndex < innerIndex) {
-                    drawSpriteMirrored(offsetX + 250 - (exitColumns * 16) - scrollX, loopIndex * 25, bgFrame, 1);
+                    drawSpriteMirrored(offsetX + 250 - (exitColumns * 16) - scrollX, loopIndex * 25, blackArrowSprite, 1);
                     loopIndex++;
                 }
                 // At 17 columns the band sits at 250-272, past the left edge, and the stage
@@ -3725,22 +3725,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (collectedItems[loopIndex]) {
                         case 0:
                             // Item icons sit 17 pixels apart, starting 45 left of the panel.
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, dogFrames[0]);
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, puppyFrames[0]);
                             break;
                         case 1:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, blockFrames2[0]);
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, catFrames[0]);
                             break;
                         case 2:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, ballFrames[0]);
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, hogFrames[0]);
                             break;
                         case 3:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, ballImages[0]);
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, ghostFrames[0]);
                             break;
                         case 4:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, gemFrames[0]);
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, donkeyFrames[0]);
                             break;
                         case 5:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, birdFrames[0]);
+                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, octFrames[0]);
                             break;
                     }
                 }
@@ -3755,8 +3755,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (phase < 61) {
-            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, arrowIcons[0]);
-            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, arrowIcons[(frameTick / 2) + 1]);
+            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, saveFrames[0]);
+            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, saveFrames[(frameTick / 2) + 1]);
         }
 
         setShadeColor(3);
@@ -4489,7 +4489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // innerIndex becomes about half of centerY. For example, centerY 100 gives 100-50 = 50, so
         // the character is drawn near y 50 (minus 10) with a small random shake.
         innerIndex = centerY - ((centerY / 4) * 2);
-        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, characterFrames[5]);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, menuFrames[5]);
         drawSprite(centerX - (aboutSprite.image.getWidth() / 2), centerY - (aboutSprite.image.getHeight() / 2), aboutSprite);
         centerY += 4;
     }
@@ -4524,7 +4524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         innerIndex = centerY - ((centerY / 4) * 2);
-        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - i1 - 3, characterFrames[1]);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - i1 - 3, menuFrames[1]);
         drawClouds();
         setShade(150, 150);
         currentScene = 1;
@@ -4577,7 +4577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             loopIndex++;
         }
         // The cursor sprite follows the selected row animCounter, with a one-pixel jitter.
-        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (animCounter * (screenHeight / 10)) - 2 - i1, clothButton);
+        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (animCounter * (screenHeight / 10)) - 2 - i1, menuCursor);
     }
 
     public final void handleOptionsKey(int keyCode) {//游戏选项画面的按键响应
@@ -4710,7 +4710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // lines must stay paired or the layout drifts every frame.
         centerY -= 4;
         innerIndex = centerY - ((centerY / 4) * 2);
-        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, characterFrames[4]);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, menuFrames[4]);
         setShade(3, 0);
         currentScene = 4;
         // There are eleven pages (phase 1..11), each up to six lines starting 34 pixels above
@@ -5452,11 +5452,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     if (bonusPhase > 0 && bonusPhase > 1) {
                         drawSpriteClipped(offsetX + bonusState.x + bonusState.height,
-                                offsetY + bonusState.y - bonusState.height, coinSprite, 1, 0, 1, 0);
+                                offsetY + bonusState.y - bonusState.height, balloonSprite, 1, 0, 1, 0);
                         drawSpriteClipped(offsetX + bonusState.x - bonusState.height,
-                                offsetY + bonusState.y + bonusState.height, coinSprite, 0, 0, 0, 0);
+                                offsetY + bonusState.y + bonusState.height, balloonSprite, 0, 0, 0, 0);
                         if (player.x >= 60) {
-                            drawSprite(centerX, centerY + 20, bubbleSprites[tick2]);
+                            drawSprite(centerX, centerY + 20, pushFrames[tick2]);
                         }
                         // bonusState.height swings between -2 and 2. id flips when it passes 1
                         // upward or -1 downward, so the respawn bob drawY = height * 2 ranges from
@@ -5729,12 +5729,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (clothIndex == 0) {
-                drawSprite(15, centerY - 25, dialogSprite);
+                drawSprite(15, centerY - 25, taxiLightSprite);
             } else {
                 // The dialog sprite shakes by up to 2 pixels on each axis while a tip is showing.
                 drawSprite(15 + randomInRange(-2, 2),
                         centerY - 25 + randomInRange(-2, 2),
-                        dialogSprite);
+                        taxiLightSprite);
             }
         }
 
@@ -5873,29 +5873,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // that type's row. Types outside 0 to 5 draw nothing.
                 switch (player.type) {
                     case 0:
-                        drawSprite(drawX, drawY, this.dogFrames[this.animationTable[player.type][player.frame]]);
+                        drawSprite(drawX, drawY, this.puppyFrames[this.animationTable[player.type][player.frame]]);
                         break;
                     case 1:
-                        drawSprite(drawX, drawY, this.blockFrames2[this.animationTable[player.type][player.frame]]);
+                        drawSprite(drawX, drawY, this.catFrames[this.animationTable[player.type][player.frame]]);
                         break;
                     case 2:
-                        drawSprite(drawX, drawY, this.ballFrames[this.animationTable[player.type][player.frame]]);
+                        drawSprite(drawX, drawY, this.hogFrames[this.animationTable[player.type][player.frame]]);
                         break;
                     case 3:
-                        drawSprite(drawX, drawY, this.ballImages[this.animationTable[player.type][player.frame]]);
+                        drawSprite(drawX, drawY, this.ghostFrames[this.animationTable[player.type][player.frame]]);
                         break;
                     case 4:
-                        drawSprite(drawX, drawY, this.gemFrames[this.animationTable[player.type][player.frame]]);
+                        drawSprite(drawX, drawY, this.donkeyFrames[this.animationTable[player.type][player.frame]]);
                         break;
                     case 5:
-                        drawSprite(drawX, drawY, this.birdFrames[this.animationTable[player.type][player.frame]]);
+                        drawSprite(drawX, drawY, this.octFrames[this.animationTable[player.type][player.frame]]);
                         break;
                 }
                 if (player.type == 0 && highlightIndex > (-1)) {
-                    // tileSet holds groups of five per highlight value, and -1 turns the overlay
-                    // off. Example: highlightIndex 3 with cellIndices[frame] 2 draws tileSet[17];
+                    // clothFrames holds groups of five per highlight value, and -1 turns the overlay
+                    // off. Example: highlightIndex 3 with cellIndices[frame] 2 draws clothFrames[17];
                     // with 150 entries, highlightIndex can reach 29 at most.
-                    this.drawSprite(drawX, drawY, this.tileSet[highlightIndex * 5 + cellIndices[player.frame]]);
+                    this.drawSprite(drawX, drawY, this.clothFrames[highlightIndex * 5 + cellIndices[player.frame]]);
                 }
                 resetClip();
                 if (player.x < 12 && bonusPhase == 0) {
@@ -5906,7 +5906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A hit shake counts 1 to 5 and then clears, and it takes precedence over the
                 // danger marker.
                 if (direction > (0)) {
-                    this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.hitSprite);
+                    this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.saveMessageSprite);
                     direction++;
                     if (direction > 5) {
                         direction = 0;
@@ -5937,18 +5937,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (airborne == 0) {
                     if (((nextState == 5
                             && attackState == 0) && jumpCount == 0) && attackState == 0 && player.speedY == 0 && bonusPhase < 2) {
-                        // dogTailFrames has five entries, so the player's frame must stay below 5
+                        // smokeFrames has five entries, so the player's frame must stay below 5
                         // here.
-                        this.drawSprite(offsetX + player.x - 4, drawY, this.dogTailFrames[player.frame]);
+                        this.drawSprite(offsetX + player.x - 4, drawY, this.smokeFrames[player.frame]);
                     }
                     if ((attackState == 1 || altAttackState == 1) && attackTimer < 3) {
-                        this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.alertSprite);
+                        this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.yoSprite);
                     }
                     if (jumpCount == 1 && attackTimer == 0 && (attackStep == 1 || attackStep == 2)) {
                         // The trailing sprite steps one tile row up per stage and lags by timer
                         // times (stage + 1). Example: row 8, stage 1 gives y = offsetY + 12 * 16 -
                         // 12 = offsetY + 180 and frame 3.
-                        this.drawSprite(offsetX + player.x - (timer) * (attackStep + 1), (offsetY + (getTileRow() + 5 - attackStep) * 16 - 12), this.dogTailFrames[2 + attackStep]);
+                        this.drawSprite(offsetX + player.x - (timer) * (attackStep + 1), (offsetY + (getTileRow() + 5 - attackStep) * 16 - 12), this.smokeFrames[2 + attackStep]);
                     }
                 }
                 if (comboA == 1) {
@@ -6011,22 +6011,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawY = offsetY + ballSlots[loopIndex].y - 8;
                 switch (ballSlots[loopIndex].type) {
                     case 0:
-                        drawSpriteClipped(drawX, drawY, this.dogFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.puppyFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
                         break;
                     case 1:
-                        drawSpriteClipped(drawX, drawY, this.blockFrames2[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.catFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
                         break;
                     case 2:
-                        drawSpriteClipped(drawX, drawY, this.ballFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.hogFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
                         break;
                     case 3:
-                        drawSpriteClipped(drawX, drawY, this.ballImages[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.ghostFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
                         break;
                     case 4:
-                        drawSpriteClipped(drawX, drawY, this.gemFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.donkeyFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
                         break;
                     case 5:
-                        drawSpriteClipped(drawX, drawY, this.birdFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.octFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
                         break;
                 }
                 if (ballSlots[loopIndex].speedX == 5) {
@@ -6120,7 +6120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         this.setShadeColor((0));
                         this.fillRectFrame(0, 0, screenWidth, screenHeight);
-                        this.drawSprite(centerX, 28, arrowSprite2);
+                        this.drawSprite(centerX, 28, bgHogSprite);
                         break;
                     case 3:
 
@@ -6128,7 +6128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (innerIndex = 0; innerIndex < rows; innerIndex++) {
                                 // Fills a cols by rows grid of 32-pixel tiles, scrolling
                                 // horizontally with offsetX only.
-                                this.drawSprite(offsetX + (loopIndex * 32), (innerIndex * 32), this.barSprite);
+                                this.drawSprite(offsetX + (loopIndex * 32), (innerIndex * 32), this.bgDonkeySprite);
                             }
                         }
                         break;
@@ -6163,14 +6163,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (KEY_7 != IntegrityTable.values[7]) {
                     return;
                 }
-                // palette and blockIcons each have four entries used in pairs, so bandIndex must
+                // palette and cloudFrames each have four entries used in pairs, so bandIndex must
                 // be 0 or 1.
                 graphics.setColor((palette[bandIndex * 2]));
                 fillRoundBox(0, (offsetY + screenHeight - 21), screenWidth, (offsetY + screenHeight + 21), alpha);
-                this.drawSpriteClipped(-35, (offsetY + screenHeight), blockIcons[bandIndex * 2], alpha, 0, 0, 0);
+                this.drawSpriteClipped(-35, (offsetY + screenHeight), cloudFrames[bandIndex * 2], alpha, 0, 0, 0);
                 // Three tiles at 114-pixel spacing start at x 0, 114 and 228.
                 for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-                    this.drawSpriteClipped((loopIndex * 114), (offsetY + screenHeight + 0), blockIcons[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
+                    this.drawSpriteClipped((loopIndex * 114), (offsetY + screenHeight + 0), cloudFrames[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
                 }
             }
     }
@@ -6183,9 +6183,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 graphics.setColor((palette[bandIndex * 2]));
                 fillRoundBox(0, (offsetY - 23), screenWidth, (offsetY + 23), alpha);
-                this.drawSpriteClipped(-35, offsetY, blockIcons[bandIndex * 2], alpha, 0, 0, 0);
+                this.drawSpriteClipped(-35, offsetY, cloudFrames[bandIndex * 2], alpha, 0, 0, 0);
                 for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-                    this.drawSpriteClipped((loopIndex * 114), (offsetY + 0), blockIcons[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
+                    this.drawSpriteClipped((loopIndex * 114), (offsetY + 0), cloudFrames[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
                 }
             }
     }
@@ -6215,20 +6215,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // otherwise it is pinned to y 0.
                             if (screenHeight > 180) {
                                 for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY, this.arrowFrames2[drawX]);
+                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY, this.moveBGFrames[drawX]);
                                 }
                             } else {
                                 for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, 0, this.arrowFrames2[drawX]);
+                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, 0, this.moveBGFrames[drawX]);
                                 }
                             }
                         }
-                        // Even stepX/stepY/arrowFrames2 slots are the top row and odd slots the
+                        // Even stepX/stepY/moveBGFrames slots are the top row and odd slots the
                         // bottom row, for levels 1 and 2.
                         drawX = (level - 1) * 2 + 1;
                         drawY = (screenWidth / stepX[drawX] + 1);
                         for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                            this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY + screenHeight - stepY[drawX], this.arrowFrames2[drawX]);
+                            this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY + screenHeight - stepY[drawX], this.moveBGFrames[drawX]);
                         }
                         break;
                     case 3:
@@ -6236,7 +6236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             for (innerIndex = 0; innerIndex < 4; innerIndex++) {
                                 // Odd rows are offset 16 pixels for a staggered layout. frameMap
                                 // is indexed [row][column], matching its 4 by 12 shape.
-                                this.drawSprite(((-32 + (32 * loopIndex)) + (((innerIndex) % 2) * 16) - rowScroll), (offsetY + screenHeight - 52 + 16 * innerIndex), this.arrowFrames[frameMap[innerIndex][loopIndex]]);
+                                this.drawSprite(((-32 + (32 * loopIndex)) + (((innerIndex) % 2) * 16) - rowScroll), (offsetY + screenHeight - 52 + 16 * innerIndex), this.mbDonkeyFrames[frameMap[innerIndex][loopIndex]]);
                             }
                         }
                         // frameToggle flips once every six calls, when the counter passes 5.
@@ -6251,11 +6251,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // spacing cover 272 pixels.
                         drawY = (screenWidth / (16 + 1) + 2);
                         for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                            this.drawSprite((offsetX + (loopIndex * 16)) - gems, 0, this.dotFrames[0]);
+                            this.drawSprite((offsetX + (loopIndex * 16)) - gems, 0, this.mCatFrames[0]);
                         }
                         drawY = 7;
                         for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                            this.drawSprite((offsetX + (loopIndex * 32)) - gems, offsetY + screenHeight - 53, this.dotFrames[1]);
+                            this.drawSprite((offsetX + (loopIndex * 32)) - gems, offsetY + screenHeight - 53, this.mCatFrames[1]);
                         }
                         break;
                     case 5:
@@ -6276,7 +6276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             animStep = 0;
                         }
                         for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-                            this.drawSprite((offsetX + (-35 + 7) + (loopIndex * 80) + drawX), (screenHeight - 56 + drawY), bagButton);
+                            this.drawSprite((offsetX + (-35 + 7) + (loopIndex * 80) + drawX), (screenHeight - 56 + drawY), mOctSprite);
                         }
                         break;
                     case 6:
@@ -6311,8 +6311,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         setClipRect(drawX + centerX - 68, drawY + centerY + 63, centerX + 68, centerY + drawY + 79);
 
         drawSprite(drawX + centerX - 79 + animState, drawY + centerY + 66,
-                   cageButtons[1]);
-        drawSprite(drawX + centerX - 2 + animState, drawY + centerY + 66, cageButtons[1]);
+                   gaugeFrames[1]);
+        drawSprite(drawX + centerX - 2 + animState, drawY + centerY + 66, gaugeFrames[1]);
         // health bar fill
         collided = (ammoCounts[player.type] * 109) / 100;
         setClipRect(drawX + centerX - 68, centerY + 64,
@@ -6321,9 +6321,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The bar is layered between the two button images: [1] is drawn under the bar and [0]
         // over it.
         drawSprite(drawX + centerX - 79 + animState, drawY + centerY + 66,
-                   cageButtons[0]);
+                   gaugeFrames[0]);
         drawSprite(drawX + centerX - 2 + animState, drawY + centerY + 66,
-                   cageButtons[0]);
+                   gaugeFrames[0]);
 
         resetClip();
 
@@ -6345,11 +6345,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSprite(
                 (centerX - 84) + drawX + 0,
                 drawY + centerY,
-                gameOverIcon);
+                wingSprite);
         drawSpriteMirrored(
                 centerX + 60,
                 drawY + centerY,
-                gameOverIcon, 1);
+                wingSprite, 1);
 
         setShadeColor(0);
 
@@ -6383,18 +6383,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSprite(
                 drawX + centerX - 73 + countdown,
                 (drawY + centerY) + 59 + cellRow,
-                bagPieces[0]);
-        // lifeCount must be 1-4: 1 shows helpIcon and 2-4 pick bagPieces 1-3.
+                heartFrames[0]);
+        // lifeCount must be 1-4: 1 shows zeroSprite and 2-4 pick heartFrames 1-3.
         if (lifeCount == 1) {
             drawSprite(
                     drawX + centerX - 49 + countdown,
                     (drawY + centerY) + 67 + cellRow,
-                    helpIcon);
+                    zeroSprite);
         } else {
             drawSprite(
                     drawX + centerX - 49 + countdown,
                     (drawY + centerY) + 67 + cellRow,
-                    bagPieces[lifeCount - 1]);
+                    heartFrames[lifeCount - 1]);
         }
         // Screens taller than 190 px get an extra row 85 px below center. Shorter screens draw the
         // counter higher, at +57.
@@ -6402,13 +6402,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(5, drawY + centerY + 85, clearSprite);
             drawSprite(screenWidth - btnCancel.image.getWidth() - 5,
                        drawY + centerY + 85, btnCancel);
-            drawSprite(drawX + centerX - 5, drawY + centerY + 85 + 4, bathButton);
+            drawSprite(drawX + centerX - 5, drawY + centerY + 85 + 4, speedSprite);
             // This state shows a fixed "10" instead of the timer.
             if (airborne > 0 && attackState2 == 9) {
                 drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
-                           digitSprites[1]);
+                           speedDigitFrames[1]);
                 drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
-                           digitSprites[0]);
+                           speedDigitFrames[0]);
             } else {
                 // The shown number is timer minus 2, floored at 0. Example: timer 14 shows "12",
                 // and timer 10 shows "08", because the two-digit test uses timer and not the shown
@@ -6419,21 +6419,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (timer > 9) {
                     drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
-                               digitSprites[collided / 10]);
+                               speedDigitFrames[collided / 10]);
                     drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
-                               digitSprites[collided % 10]);
+                               speedDigitFrames[collided % 10]);
                 } else {
                     drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
-                               digitSprites[collided]);
+                               speedDigitFrames[collided]);
                 }
             }
         } else {
-            drawSprite(drawX + centerX - 5, drawY + centerY + 57, bathButton);
+            drawSprite(drawX + centerX - 5, drawY + centerY + 57, speedSprite);
             if (airborne > 0 && attackState2 == 9) {
                 drawSprite(drawX + centerX + 23, drawY + centerY + 56,
-                           digitSprites[1]);
+                           speedDigitFrames[1]);
                 drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
-                           digitSprites[0]);
+                           speedDigitFrames[0]);
             } else {
                 collided = timer - 2;
                 if (collided < 0) {
@@ -6441,12 +6441,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (timer > 9) {
                     drawSprite(drawX + centerX + 23, drawY + centerY + 56,
-                               digitSprites[collided / 10]);
+                               speedDigitFrames[collided / 10]);
                     drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
-                               digitSprites[collided % 10]);
+                               speedDigitFrames[collided % 10]);
                 } else {
                     drawSprite(drawX + centerX + 23, drawY + centerY + 56,
-                               digitSprites[collided]);
+                               speedDigitFrames[collided]);
                 }
             }
         }
@@ -6456,23 +6456,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (introStep > 0 && introStep < 8) {
             switch (introStep) {
                 case 2:
-                    drawSprite(centerX + 35, centerY + 48, arrowButtons[0]);
+                    drawSprite(centerX + 35, centerY + 48, fullFrames[0]);
                     break;
                 case 3:
-                    drawSprite(centerX + 35, centerY + 49, arrowButtons[0]);
+                    drawSprite(centerX + 35, centerY + 49, fullFrames[0]);
                     break;
                 case 4:
-                    drawSprite(centerX + 35, centerY + 48, arrowButtons[0]);
+                    drawSprite(centerX + 35, centerY + 48, fullFrames[0]);
                     break;
                 case 5:
-                    drawSprite(centerX + 35, centerY + 45, arrowButtons[1]);
+                    drawSprite(centerX + 35, centerY + 45, fullFrames[1]);
                     break;
                 case 6:
                 case 7:
-                    drawSprite(centerX + 35, centerY + 43, arrowButtons[1]);
+                    drawSprite(centerX + 35, centerY + 43, fullFrames[1]);
                     break;
             }
-            drawSpriteClipped(drawX + centerX - 37, drawY + centerY + 50, bathButtons[frameTick % 2],
+            drawSpriteClipped(drawX + centerX - 37, drawY + centerY + 50, gaugePowerFrames[frameTick % 2],
                        0, 1, 0, 0);
             introStep++;
         } else if (introStep == 8) {
@@ -6503,13 +6503,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // centerX+39, +47 and +55, before jitter.
         while (countdown > 0) {
             copyLabelChar(1, 0, letterIndex, 1);
-            // The value is used as an index into buttonFrames, so it must be 0-9.
+            // The value is used as an index into digitFrames, so it must be 0-9.
             letterValue = labelDigit(1);
             drawSprite(
                     centerX + 87 - 16 - (countdown * 8)
                             + randomInRange(-1, 1) - 8,
                     10 + randomInRange(-2, 2),
-                    buttonFrames[letterValue]);
+                    digitFrames[letterValue]);
             letterIndex++;
             countdown--;
         }
@@ -6518,7 +6518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 centerX + 89 - 23
                         + randomInRange(-1, 1) + 5,
                 12 + randomInRange(-4, 4),
-                blockFrames3[frameTick % 2]);
+                cmFrames[frameTick % 2]);
     }
 
     // draws the left label icons and the bonus digits
@@ -6532,13 +6532,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(
                     centerX - 82 + randomInRange(-1, 1),
                     2 + randomInRange(-2, 2),
-                    buttonSprites[0]);
+                    itemFrames[0]);
         } else {
             // flash effect
             drawSprite(
                     centerX - 82 + randomInRange(-1, 1),
                     randomInRange(-2, 2),
-                    infoButton);
+                    zItemSprite);
             hitFlag++;
             if (hitFlag > 1) {
                 hitFlag = 0;
@@ -6547,7 +6547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSprite(
                 centerX - 68 + randomInRange(-1, 1),
                 10 + randomInRange(-2, 2),
-                coinButton);
+                xSprite);
 
         setLabelInt(0, 16);
         setLabelValue(0, animFrame);
@@ -6557,7 +6557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         letterValue = 0;
         countdown = 0;
 
-        // These digits run left to right from centerX-60 in 8 px steps. Values index digitSprites,
+        // These digits run left to right from centerX-60 in 8 px steps. Values index speedDigitFrames,
         // so they must be 0-9.
         while (countdown < labelCount) {
             copyLabelChar(1, 0, letterIndex, 1);
@@ -6566,7 +6566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     centerX - 52 + (countdown * 8)
                             + randomInRange(-1, 1) - 8,
                     10 + randomInRange(-2, 2),
-                    digitSprites[letterValue]);
+                    speedDigitFrames[letterValue]);
             letterIndex++;
             countdown++;
         }
@@ -6771,11 +6771,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cellFlags[innerIndex][loopIndex] == 0) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX + 6,
                                                        offsetY - 8 + innerIndex * 16 + 6,
-                                                       checkImages[0]);
+                                                       spikeFrames[0]);
                                         } else if (cellFlags[innerIndex][loopIndex] == 1) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX + 6,
                                                        offsetY - 8 + innerIndex * 16 + 6,
-                                                       checkImages[1]);
+                                                       spikeFrames[1]);
                                         } else if (cellFlags[innerIndex][loopIndex] == 2) {
                                             // Flag 2 reuses the first check image, drawn with the
                                             // extra argument 1. The counter advances once per
@@ -6783,7 +6783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // frames.
                                             drawSpriteMirrored(offsetX + loopIndex * 16 - scrollX + 6,
                                                        offsetY - 8 + innerIndex * 16 + 6,
-                                                       checkImages[0],
+                                                       spikeFrames[0],
                                                        1);
                                         }
 
@@ -6802,19 +6802,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // The breaking tile uses three images per band. Flags 0-2
                                         // show the band's first image, and flags 3-5 show images
                                         // 0-2 of the band. Example: bandIndex 1 and flag 4 give
-                                        // dogBodyFrames[4]. bandIndex must be 0 or 1 for the six
+                                        // skyBandFrames[4]. bandIndex must be 0 or 1 for the six
                                         // frames.
                                         if (cellFlags[innerIndex][loopIndex] > -1 && cellFlags[innerIndex][loopIndex] < 7) {
                                             if (cellFlags[innerIndex][loopIndex] < 3) {
                                                 drawSprite(
                                                         offsetX + loopIndex * 16 - scrollX,
                                                         offsetY - 8 + innerIndex * 16 + drawY,
-                                                        dogBodyFrames[bandIndex * 3]);
+                                                        skyBandFrames[bandIndex * 3]);
                                             } else {
                                                 drawSprite(
                                                         offsetX + loopIndex * 16 - scrollX,
                                                         offsetY - 8 + innerIndex * 16 + drawY,
-                                                        dogBodyFrames[bandIndex * 3 + cellFlags[innerIndex][loopIndex] - 3]);
+                                                        skyBandFrames[bandIndex * 3 + cellFlags[innerIndex][loopIndex] - 3]);
                                             }
                                         }
 
@@ -6839,13 +6839,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawSprite(
                                         offsetX + loopIndex * 16 - scrollX,
                                         offsetY - 8 + innerIndex * 16,
-                                        ballSprites[0]);
+                                        springFrames[0]);
                                 break;
                             case 3:
                                 drawSprite(
                                         offsetX + loopIndex * 16 - scrollX,
                                         offsetY - 8 + innerIndex * 16,
-                                        ballSprites[1]);
+                                        springFrames[1]);
                                 break;
                             default:
                                 break;
@@ -6854,40 +6854,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                buttonSprites[animTable[frameTick]]);
+                                itemFrames[animTable[frameTick]]);
                     } else if (drawX == 5) {
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                buttonSprites[3]);
+                                itemFrames[3]);
                     } else if (drawX == 6) {
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                buttonSprites[4]);
+                                itemFrames[4]);
                     } else if (drawX == 7) {
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                buttonSprites[5]);
+                                itemFrames[5]);
                     } else if (drawX > 8 && drawX <= 12) {
-                        // Ids 9-12 map to barIcons 0-3. Example: id 10 gives
-                        // barIcons[1]. Ids 8 and 13 draw nothing.
+                        // Ids 9-12 map to smallItemFrames 0-3. Example: id 10 gives
+                        // smallItemFrames[1]. Ids 8 and 13 draw nothing.
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                barIcons[drawX - 8 - 1]);
+                                smallItemFrames[drawX - 8 - 1]);
                     } else if (drawX == 14) {
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                arrowIcons[0]);
+                                saveFrames[0]);
                         // The overlay index frameTick/2 + 1 needs frameTick in 0-3 to stay within
                         // the three medal images.
                         drawSprite(
                                 offsetX + loopIndex * 16 - scrollX,
                                 offsetY - 8 + innerIndex * 16,
-                                arrowIcons[frameTick / 2 + 1]);
+                                saveFrames[frameTick / 2 + 1]);
                     }
                 }
             }
@@ -6901,7 +6901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 3:
                     drawSprite(offsetX + cursorA.x * 16 - scrollX,
                                offsetY - 8 + cursorA.y * 16,
-                               ballSprites[2]);
+                               springFrames[2]);
                     break;
             }
             cursorA.height = 0;
@@ -7246,9 +7246,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
 
                 if (enemySlots[loopIndex].id == 0) {
-                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.buttonSprites[this.animTable[this.enemySlots[loopIndex].height]]);
+                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.itemFrames[this.animTable[this.enemySlots[loopIndex].height]]);
                 } else {
-                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.buttonSprites[this.enemySlots[loopIndex].id + 2]);
+                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.itemFrames[this.enemySlots[loopIndex].id + 2]);
                 }
             }
             this.loopIndex++;
@@ -7292,13 +7292,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // shake. drawX and drawY are shared fields, and drawMap case 5 reads drawY afterwards.
         this.drawX = randomInRange(-8, 8);
         this.drawY = randomInRange(-5, 5);
-        this.drawSpriteClipped(this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY, this.animFrames[this.animIndex], 0, 0, 0, 0);
+        this.drawSpriteClipped(this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY, this.bigFlyFrames[this.animIndex], 0, 0, 0, 0);
         if (this.dialogOpen > 0 || this.attackState2 == 9 && this.airborne > 0) {
             // The number rises 2 px for each frameTick.
             this.drawNumber(4, this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY - this.frameTick * 2, 0);
         }
         ++this.animIndex;
-        // animIndex cycles 0 to 2 to match the three animFrames.
+        // animIndex cycles 0 to 2 to match the three bigFlyFrames.
         if (this.animIndex > 2) {
             this.animIndex = 0;
         }
@@ -7308,7 +7308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCheck4 != IntegrityTable.values[4]) return;
         switch (n) {
             case 0: {
-                this.drawSpriteClipped(n2, n3, this.doorImages[n4], 0, 1, 0, 0);
+                this.drawSpriteClipped(n2, n3, this.smallPuppyFrames[n4], 0, 1, 0, 0);
                 break;
             }
         }
@@ -7409,26 +7409,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // image 0 with the extra argument.
                                 if(this.savedCellFlags[this.innerIndex][this.loopIndex] == 0)
                                 {
-                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.checkImages[0]);
+                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.spikeFrames[0]);
                                 } else if (this.savedCellFlags[this.innerIndex][this.loopIndex] == 1) {
-                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.checkImages[1]);
+                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.spikeFrames[1]);
                                 } else if (this.savedCellFlags[this.innerIndex][this.loopIndex] == 2) {
-                                    this.drawSpriteMirrored(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.checkImages[0], 1);
+                                    this.drawSpriteMirrored(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.spikeFrames[0], 1);
                                 }
                                 break;
                             case 8:
                                 // bandIndex * 3 must stay below 6, so only bandIndex 0 or 1 fits
-                                // dogBodyFrames.
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - scrollX, this.offsetY - 8 + this.innerIndex * 16, this.dogBodyFrames[bandIndex *3]);
+                                // skyBandFrames.
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - scrollX, this.offsetY - 8 + this.innerIndex * 16, this.skyBandFrames[bandIndex *3]);
                                 break;
                         }
                         break;
 
                     case 2:
-                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, ballSprites[0]);
+                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, springFrames[0]);
                         break;
                     case 3:
-                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, ballSprites[1]);
+                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, springFrames[1]);
                         break;
 
                    }
@@ -7479,9 +7479,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // centre.
         this.drawNoticeBox(this.centerX - (this.font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), this.centerY - 60, this.centerX + (this.font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), this.centerY + 60);
         this.setShade(150, 150);
-        this.drawSprite(this.centerX - 6, this.centerY - 4, this.dogFrames[1]);
+        this.drawSprite(this.centerX - 6, this.centerY - 4, this.puppyFrames[1]);
         // selectedLevel * 5 stays inside the 150 tiles for levels 0 to 29.
-        this.drawSprite(this.centerX - 6, this.centerY - 4, this.tileSet[this.selectedLevel * 5]);
+        this.drawSprite(this.centerX - 6, this.centerY - 4, this.clothFrames[this.selectedLevel * 5]);
         this.labels[0] = this.outfitNames[this.selectedLevel];
         this.drawText(this.centerX, this.centerY + 16, this.labels[0]);
         this.setShade(137, 137);
@@ -7682,22 +7682,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         // animationTable[type][frame] maps the follower's frame to a sprite index
                         // in that type's array.
-                        this.drawSprite(this.drawX, this.drawY, this.dogFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.puppyFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                     case 1:
-                        this.drawSprite(this.drawX, this.drawY, this.blockFrames2[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.catFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                     case 2:
-                        this.drawSprite(this.drawX, this.drawY, this.ballFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.hogFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                     case 3:
-                        this.drawSprite(this.drawX, this.drawY, this.ballImages[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.ghostFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                     case 4:
-                        this.drawSprite(this.drawX, this.drawY, this.gemFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.donkeyFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                     case 5:
-                        this.drawSprite(this.drawX, this.drawY, this.birdFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.octFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
                         break;
                 }
 
@@ -7707,7 +7707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     if(this.attackTimer < 3)
                     {
-                        this.drawSprite(this.drawX + randomInRange(-2,2), this.drawY + randomInRange(-2,2), this.alertSprite);
+                        this.drawSprite(this.drawX + randomInRange(-2,2), this.drawY + randomInRange(-2,2), this.yoSprite);
                     }
                 }
             }
@@ -7736,22 +7736,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         // animationTable[type][frame] turns the animator's frame counter into an
                         // index into that type's sprite array.
-                        drawSprite(drawX, drawY, dogFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, puppyFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                     case 1:
-                        drawSprite(drawX, drawY, blockFrames2[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, catFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                     case 2:
-                        drawSprite(drawX, drawY, ballFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, hogFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                     case 3:
-                        drawSprite(drawX, drawY, ballImages[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, ghostFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                     case 4:
-                        drawSprite(drawX, drawY, gemFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, donkeyFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                     case 5:
-                        drawSprite(drawX, drawY, birdFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, octFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
                         break;
                 }
             }
@@ -7812,43 +7812,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 0:
                             // frameTick % 2 alternates between the first two columns of the id's
                             // animationTable row.
-                            drawSprite(drawX, drawY, dogFrames[animationTable[0][(frameTick % 2) * 1]]);
+                            drawSprite(drawX, drawY, puppyFrames[animationTable[0][(frameTick % 2) * 1]]);
                             break;
                         case 1:
-                            drawSprite(drawX, drawY, blockFrames2[animationTable[1][(frameTick % 2) * 1]]);
+                            drawSprite(drawX, drawY, catFrames[animationTable[1][(frameTick % 2) * 1]]);
                             break;
                         case 2:
-                            drawSprite(drawX, drawY, ballFrames[animationTable[2][(frameTick % 2) * 1]]);
+                            drawSprite(drawX, drawY, hogFrames[animationTable[2][(frameTick % 2) * 1]]);
                             break;
                         case 3:
-                            drawSprite(drawX, drawY, ballImages[animationTable[3][(frameTick % 2) * 1]]);
+                            drawSprite(drawX, drawY, ghostFrames[animationTable[3][(frameTick % 2) * 1]]);
                             break;
                         case 4:
-                            drawSprite(drawX, drawY, gemFrames[animationTable[4][(frameTick % 2) * 1]]);
+                            drawSprite(drawX, drawY, donkeyFrames[animationTable[4][(frameTick % 2) * 1]]);
                             break;
                         case 5:
-                            drawSprite(drawX, drawY, birdFrames[animationTable[5][(frameTick % 2) * 1]]);
+                            drawSprite(drawX, drawY, octFrames[animationTable[5][(frameTick % 2) * 1]]);
                             break;
                     }
                 } else {
                     switch (fallingPiece.id) {
                         case 0:
-                            drawSpriteMirrored(drawX, drawY, dogFrames[animationTable[0][(frameTick % 2) * 1]], 1);
+                            drawSpriteMirrored(drawX, drawY, puppyFrames[animationTable[0][(frameTick % 2) * 1]], 1);
                             break;
                         case 1:
-                            drawSpriteMirrored(drawX, drawY, blockFrames2[animationTable[1][(frameTick % 2) * 1]], 1);
+                            drawSpriteMirrored(drawX, drawY, catFrames[animationTable[1][(frameTick % 2) * 1]], 1);
                             break;
                         case 2:
-                            drawSpriteMirrored(drawX, drawY, ballFrames[animationTable[2][(frameTick % 2) * 1]], 1);
+                            drawSpriteMirrored(drawX, drawY, hogFrames[animationTable[2][(frameTick % 2) * 1]], 1);
                             break;
                         case 3:
-                            drawSpriteMirrored(drawX, drawY, ballImages[animationTable[3][(frameTick % 2) * 1]], 1);
+                            drawSpriteMirrored(drawX, drawY, ghostFrames[animationTable[3][(frameTick % 2) * 1]], 1);
                             break;
                         case 4:
-                            drawSpriteMirrored(drawX, drawY, gemFrames[animationTable[4][(frameTick % 2) * 1]], 1);
+                            drawSpriteMirrored(drawX, drawY, donkeyFrames[animationTable[4][(frameTick % 2) * 1]], 1);
                             break;
                         case 5:
-                            drawSpriteMirrored(drawX, drawY, birdFrames[animationTable[5][(frameTick % 2) * 1]], 1);
+                            drawSpriteMirrored(drawX, drawY, octFrames[animationTable[5][(frameTick % 2) * 1]], 1);
                             break;
                     }
                 }
@@ -7982,17 +7982,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (effectBlocks[(innerIndex * 8) + loopIndex].id) {
                             case 0:
                             case 1:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[effectBlocks[(innerIndex * 8) + loopIndex].id], cellWidth, 0, 0, 0);
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[effectBlocks[(innerIndex * 8) + loopIndex].id], cellWidth, 0, 0, 0);
                                 break;
                             case 2:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[0], cellWidth, 0, 1, 0);
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[0], cellWidth, 0, 1, 0);
                                 break;
                             case 3:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[1], cellWidth, 0, 0, 1);
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[1], cellWidth, 0, 0, 1);
                                 break;
                             case 4:
                             case 5:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, digitFrames[1], cellWidth, 0, 0, 1);
+                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[1], cellWidth, 0, 0, 1);
                                 break;
                         }
                         // Each block stops 10 px above the top of its row; rows are cellHeight =
@@ -8044,8 +8044,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawCounter(centerX, (screenHeight / 10) * 7, bonusPaid);
         }
         if (phase > 0 && phase < 6) {
-            // The shaking bird cycles birdFrames2 0, 1, 2 during phases 1 to 5.
-            drawSprite(centerX + randomInRange(-3, 3), centerY + randomInRange(-2, 2), birdFrames2[birdFrame]);
+            // The shaking bird cycles stopFrames 0, 1, 2 during phases 1 to 5.
+            drawSprite(centerX + randomInRange(-3, 3), centerY + randomInRange(-2, 2), stopFrames[birdFrame]);
             birdFrame++;
             if (birdFrame > 2) {
                 birdFrame = 0;
@@ -8102,8 +8102,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws labels[0] as buttonFrames glyphs 9 px apart around cx with jitter, then one
-     * blockFrames3 sprite after the last glyph. The third argument only reaches setLabelValue.
+     * Draws labels[0] as digitFrames glyphs 9 px apart around cx with jitter, then one
+     * cmFrames sprite after the last glyph. The third argument only reaches setLabelValue.
      */
     public final void drawLabel(int cx, int cy, int color) {
        if (keyCheck6 != IntegrityTable.values[6]) {
@@ -8122,11 +8122,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (countdown > 0) {
             copyLabelChar(1, 0, letterIndex, 1);
             letterValue = labelDigit(1);
-            drawSprite((cx - cellHeight) + (letterIndex * 9) + randomInRange(-2, 2) - 16, cy + randomInRange(-2, 2), buttonFrames[letterValue]);
+            drawSprite((cx - cellHeight) + (letterIndex * 9) + randomInRange(-2, 2) - 16, cy + randomInRange(-2, 2), digitFrames[letterValue]);
             letterIndex++;
             countdown--;
         }
-        drawSprite(cx + cellHeight + randomInRange(-1, 1) + 10, cy + randomInRange(-2, 2) + 2, blockFrames3[frameTick % 2]);
+        drawSprite(cx + cellHeight + randomInRange(-1, 1) + 10, cy + randomInRange(-2, 2) + 2, cmFrames[frameTick % 2]);
     }
 
     public final void drawCounter(int cx, int cy, int value) {
@@ -8139,15 +8139,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Example: 3 glyphs give half width 13. The two icons then sit at cx - 21 and cx - 5, and
         // the digits at cx + 7, cx + 16 and cx + 25, 7 px lower, before jitter.
         cellHeight = (labelCount * 9) / 2;
-        drawSprite((cx - cellHeight) - 8 + randomInRange(-1, 1), cy + randomInRange(-1, 1), buttonSprites[0]);
-        drawSprite((cx - cellHeight) + 8 + randomInRange(-1, 1), (cy + randomInRange(-1, 1)) + 7, coinButton);
+        drawSprite((cx - cellHeight) - 8 + randomInRange(-1, 1), cy + randomInRange(-1, 1), itemFrames[0]);
+        drawSprite((cx - cellHeight) + 8 + randomInRange(-1, 1), (cy + randomInRange(-1, 1)) + 7, xSprite);
         letterIndex = 0;
         letterValue = 0;
         countdown = 0;
         while (countdown < labelCount) {
             copyLabelChar(1, 0, letterIndex, 1);
             letterValue = labelDigit(1);
-            drawSprite((cx - cellHeight) + 20 + (countdown * 9) + randomInRange(-1, 1), (cy + 7) + randomInRange(-1, 1), digitSprites[letterValue]);
+            drawSprite((cx - cellHeight) + 20 + (countdown * 9) + randomInRange(-1, 1), (cy + 7) + randomInRange(-1, 1), speedDigitFrames[letterValue]);
             letterIndex++;
             countdown++;
         }
@@ -8167,7 +8167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (phase <= 20) {
             fillBackground(150);
-            drawSprite(centerX - (bowlSlots[0].image.getWidth() / 2), centerY - (bowlSlots[0].image.getHeight() / 2), bowlSlots[0]);
+            drawSprite(centerX - (logoFrames[0].image.getWidth() / 2), centerY - (logoFrames[0].image.getHeight() / 2), logoFrames[0]);
             if (phase < 6) {
                 loadProgress++;
                 loadStage(phase + 1);
@@ -8177,8 +8177,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             fillBackground(150);
-            drawSprite(5, 5, bowlSlots[1]);
-            drawSprite(centerX - (bowlSlots[2].image.getWidth() / 2), centerY - (bowlSlots[2].image.getHeight() / 2), bowlSlots[2]);
+            drawSprite(5, 5, logoFrames[1]);
+            drawSprite(centerX - (logoFrames[2].image.getWidth() / 2), centerY - (logoFrames[2].image.getHeight() / 2), logoFrames[2]);
             if (phase < 25) {
                 loadProgress++;
                 loadStage(phase - 14);
@@ -8193,15 +8193,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawRoundRect(centerX - 40, screenHeight - 14, 80, 8, 5, 5);
         graphics.fillRoundRect(centerX - 40, screenHeight - 14, loadProgress * 8, 8, 5, 5);
         phase++;
-        // bowlSlots is released and set to null here, so drawLoading must not run again after
+        // logoFrames is released and set to null here, so drawLoading must not run again after
         // loading ends.
         if (phase > 40) {
             loopIndex = 0;
-            while (loopIndex < bowlSlots.length) {
-                bowlSlots[loopIndex].release();
+            while (loopIndex < logoFrames.length) {
+                logoFrames[loopIndex].release();
                 loopIndex++;
             }
-            bowlSlots = null;
+            logoFrames = null;
             System.gc();
             phase = 0;
             // A nonzero flags[1] routes to state 11 instead of state 0; onCommandKey clears and
@@ -8255,7 +8255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Releases the cloud sprites and nulls the array. renderTitleScreen phase 1 reads
-     * cloudSprites, so it must not run again unless the array is rebuilt.
+     * introFrames, so it must not run again unless the array is rebuilt.
      */
     public final void unloadMenu(int code) {
        if (keyCheck4 != IntegrityTable.values[4]) {
@@ -8265,11 +8265,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         nextState = 3;
         exitCode = 0;
         loopIndex = 0;
-        while (loopIndex < cloudSprites.length) {
-            cloudSprites[loopIndex].release();
+        while (loopIndex < introFrames.length) {
+            introFrames[loopIndex].release();
             loopIndex++;
         }
-        cloudSprites = null;
+        introFrames = null;
     }
 
     /**
@@ -8285,7 +8285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (phase == 0) {
             controller.playSound(3);
             // drawX must end up 0 or 1, since palette is read at drawX * 2 and drawX * 2 + 1 and
-            // cardFrames and blockIcons index by it too. While blinkTimer is positive, a positive
+            // skyFrames and cloudFrames index by it too. While blinkTimer is positive, a positive
             // bandIndex becomes 0 and any other becomes 1; otherwise bandIndex itself must be 0 or
             // 1.
             drawX = bandIndex;
@@ -8305,12 +8305,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawY = (screenWidth / 10) + 1;
             loopIndex = 0;
             while (loopIndex < drawY) {
-                drawSpriteClipped(offsetX + (loopIndex * 10), offsetY + 60, cardFrames[drawX], 0, 0, 0, 0);
+                drawSpriteClipped(offsetX + (loopIndex * 10), offsetY + 60, skyFrames[drawX], 0, 0, 0, 0);
                 loopIndex++;
             }
             loopIndex = 0;
             while (loopIndex < 3) {
-                drawSpriteClipped(offsetX + (loopIndex * 114), (offsetY + 125) - scrollOffset, blockIcons[(drawX * 2) + 1], 0, 0, 0, 0);
+                drawSpriteClipped(offsetX + (loopIndex * 114), (offsetY + 125) - scrollOffset, cloudFrames[(drawX * 2) + 1], 0, 0, 0, 0);
                 loopIndex++;
             }
             setShadeColor(150);
@@ -8319,7 +8319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawX = (screenWidth / 24) + 1;
             loopIndex = 0;
             while (loopIndex < drawX) {
-                drawSprite(loopIndex * 32, screenHeight - 41, arrowFrames2[1]);
+                drawSprite(loopIndex * 32, screenHeight - 41, moveBGFrames[1]);
                 loopIndex++;
             }
             drawX = (screenWidth / 36) + 1;
@@ -8368,9 +8368,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Each marker steps 0, 1, 2 and wraps. At 2 it is drawn through drawSpriteMirrored with
                 // flag 1 instead of the blinking frame.
                 if (menuSlots[loopIndex] == 2) {
-                    drawSpriteMirrored(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], checkImages[0], 1);
+                    drawSpriteMirrored(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], spikeFrames[0], 1);
                 } else {
-                    drawSprite(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], checkImages[frameTick % 2]);
+                    drawSprite(centerX + menuOffsets[loopIndex][0] + 2, (screenHeight - 50) + menuOffsets[loopIndex][1], spikeFrames[frameTick % 2]);
                 }
                 menuSlots[loopIndex] = menuSlots[loopIndex] + 1;
                 if (menuSlots[loopIndex] > 2) {
@@ -8381,18 +8381,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBonusPickups();
             drawX = centerX;
             drawY = centerY + 25;
-            drawSprite((drawX - 82) + randomInRange(-2, 2), (drawY - 81) + randomInRange(-2, 2), cloudSprites[0]);
-            drawSprite((drawX - 47) + randomInRange(-2, 2), (drawY - 105) + randomInRange(-2, 2), cloudSprites[1]);
-            drawSprite((drawX - 44) + randomInRange(-2, 2), (drawY - 63) + randomInRange(-2, 2), cloudSprites[2]);
-            drawSprite((drawX - 8) + randomInRange(-2, 2), (drawY - 59) + randomInRange(-2, 2), cloudSprites[3]);
-            drawSprite((drawX + 25) + randomInRange(-2, 2), (drawY - 93) + randomInRange(-2, 2), cloudSprites[4]);
+            drawSprite((drawX - 82) + randomInRange(-2, 2), (drawY - 81) + randomInRange(-2, 2), introFrames[0]);
+            drawSprite((drawX - 47) + randomInRange(-2, 2), (drawY - 105) + randomInRange(-2, 2), introFrames[1]);
+            drawSprite((drawX - 44) + randomInRange(-2, 2), (drawY - 63) + randomInRange(-2, 2), introFrames[2]);
+            drawSprite((drawX - 8) + randomInRange(-2, 2), (drawY - 59) + randomInRange(-2, 2), introFrames[3]);
+            drawSprite((drawX + 25) + randomInRange(-2, 2), (drawY - 93) + randomInRange(-2, 2), introFrames[4]);
             updateBonusJumps();
             drawBonusRunners();
             drawBonusLeader();
             loopIndex = 0;
             while (loopIndex < 3) {
-                // cloudSprites 5 to 7 sit along the bottom, so the array needs eight entries.
-                drawSprite((centerX + randomInRange(-2, 2)) - 4, (screenHeight - 13) + randomInRange(-1, 1), cloudSprites[5 + loopIndex]);
+                // introFrames 5 to 7 sit along the bottom, so the array needs eight entries.
+                drawSprite((centerX + randomInRange(-2, 2)) - 4, (screenHeight - 13) + randomInRange(-1, 1), introFrames[5 + loopIndex]);
                 loopIndex++;
             }
         }
@@ -8519,22 +8519,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// state 0 draws the frame as stored, and state 1 draws it with transform 1.
 			if (coinSlots[loopIndex].state == 0) {
 				switch (coinSlots[loopIndex].type) {
-					case 0: drawSprite(drawX, drawY, dogFrames[animationTable[collided][clothIndex]]); break;
-					case 1: drawSprite(drawX, drawY, blockFrames2[animationTable[collided][clothIndex]]); break;
-					case 2: drawSprite(drawX, drawY, ballFrames[animationTable[collided][clothIndex]]); break;
-					case 3: drawSprite(drawX, drawY, ballImages[animationTable[collided][clothIndex]]); break;
-					case 4: drawSprite(drawX, drawY, gemFrames[animationTable[collided][clothIndex]]); break;
-					case 5: drawSprite(drawX, drawY, birdFrames[animationTable[collided][clothIndex]]); break;
+					case 0: drawSprite(drawX, drawY, puppyFrames[animationTable[collided][clothIndex]]); break;
+					case 1: drawSprite(drawX, drawY, catFrames[animationTable[collided][clothIndex]]); break;
+					case 2: drawSprite(drawX, drawY, hogFrames[animationTable[collided][clothIndex]]); break;
+					case 3: drawSprite(drawX, drawY, ghostFrames[animationTable[collided][clothIndex]]); break;
+					case 4: drawSprite(drawX, drawY, donkeyFrames[animationTable[collided][clothIndex]]); break;
+					case 5: drawSprite(drawX, drawY, octFrames[animationTable[collided][clothIndex]]); break;
 					default: break;
 				}
 			} else {
 				switch (coinSlots[loopIndex].type) {
-					case 0: drawSpriteMirrored(drawX, drawY, dogFrames[animationTable[collided][clothIndex]], 1); break;
-					case 1: drawSpriteMirrored(drawX, drawY, blockFrames2[animationTable[collided][clothIndex]], 1); break;
-					case 2: drawSpriteMirrored(drawX, drawY, ballFrames[animationTable[collided][clothIndex]], 1); break;
-					case 3: drawSpriteMirrored(drawX, drawY, ballImages[animationTable[collided][clothIndex]], 1); break;
-					case 4: drawSpriteMirrored(drawX, drawY, gemFrames[animationTable[collided][clothIndex]], 1); break;
-					case 5: drawSpriteMirrored(drawX, drawY, birdFrames[animationTable[collided][clothIndex]], 1); break;
+					case 0: drawSpriteMirrored(drawX, drawY, puppyFrames[animationTable[collided][clothIndex]], 1); break;
+					case 1: drawSpriteMirrored(drawX, drawY, catFrames[animationTable[collided][clothIndex]], 1); break;
+					case 2: drawSpriteMirrored(drawX, drawY, hogFrames[animationTable[collided][clothIndex]], 1); break;
+					case 3: drawSpriteMirrored(drawX, drawY, ghostFrames[animationTable[collided][clothIndex]], 1); break;
+					case 4: drawSpriteMirrored(drawX, drawY, donkeyFrames[animationTable[collided][clothIndex]], 1); break;
+					case 5: drawSpriteMirrored(drawX, drawY, octFrames[animationTable[collided][clothIndex]], 1); break;
 					default: break;
 				}
 			}
@@ -8549,8 +8549,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawX = bigPiece.x + randomInRange(-2, 2);
 		drawY = bigPiece.y + randomInRange(-5, 5);
 		// A leader moving right (type 0) is drawn with transform 1.
-		if (bigPiece.type == 0) { drawSpriteMirrored(drawX, drawY, dialogButtons[bigPiece.frame], 1); return; }
-		drawSprite(drawX, drawY, dialogButtons[bigPiece.frame]);
+		if (bigPiece.type == 0) { drawSpriteMirrored(drawX, drawY, flyFrames[bigPiece.frame], 1); return; }
+		drawSprite(drawX, drawY, flyFrames[bigPiece.frame]);
 	}
 
 	/**
@@ -8560,7 +8560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (KEY_1 != IntegrityTable.values[1]) return;
 		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
 			if (hudBlocks[loopIndex].height > 0) {
-				drawSpriteClipped(hudBlocks[loopIndex].x, hudBlocks[loopIndex].y, coinSprite, 3 - (hudBlocks[loopIndex].height - 2), 0, 0, 0);
+				drawSpriteClipped(hudBlocks[loopIndex].x, hudBlocks[loopIndex].y, balloonSprite, 3 - (hudBlocks[loopIndex].height - 2), 0, 0, 0);
 			}
 		}
 	}
@@ -8601,11 +8601,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.setColor(42, 42, 42);
 						fillRectFrame(0, i1 + loopIndex * 26 + 13, screenWidth, i1 + loopIndex * 26 + 26);
 					}
-					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, dogFrames[1]);
-					// Each outfit owns five consecutive tileSet entries and the first is drawn
-					// here, e.g. outfit 3 uses tileSet[15]. With 150 entries this allows indices
+					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, puppyFrames[1]);
+					// Each outfit owns five consecutive clothFrames entries and the first is drawn
+					// here, e.g. outfit 3 uses clothFrames[15]. With 150 entries this allows indices
 					// below 30.
-					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, tileSet[boughtItems[wardrobeScroll + loopIndex] * 5]);
+					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, clothFrames[boughtItems[wardrobeScroll + loopIndex] * 5]);
 					setShade(150, 150);
 					formatLabel(0, outfitNames[boughtItems[wardrobeScroll + loopIndex]], 0);
 					drawTextRaw(centerX - 30, i1 - 3 + 0 + 13 + loopIndex * 26, labels[0]);
@@ -8632,7 +8632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		updateRunner();
 		updateEnemy();
 		if (phase != 2) {
-			drawSprite(centerX, 32, characterFrames[2]);
+			drawSprite(centerX, 32, menuFrames[2]);
 			setShade(150, 150);
 			drawText(5, screenHeight - 14, "*:详细查看");
 		}
@@ -8879,11 +8879,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Rows start at centerY minus half of centerY and are a tenth of the screen height
 				// apart. With screenHeight 320 and centerY 160, row 0 sits at y 80 and row 6 at
 				// 272. Each sprite jitters by up to 1 px.
-				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * loopIndex) + randomInRange(-1, 1), characterFrames[loopIndex]);
+				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * loopIndex) + randomInRange(-1, 1), menuFrames[loopIndex]);
 			}
 			// The markers sit 35 px left and 25 px right of centre, 2 px above the selected row.
-			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, clothButton);
-			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, clothButton);
+			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, menuCursor);
+			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, menuCursor);
 		} else if (phase > 1) {
 			drawBufferImage();
 			
@@ -8894,11 +8894,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// New game / continue items
 			for (loopIndex = 0; loopIndex < 2; loopIndex++) {
 				// Two rows, an eighth of the screen height apart, using frames 7 and 8.
-				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * loopIndex) + randomInRange(-1, 1), characterFrames[7 + loopIndex]);
+				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * loopIndex) + randomInRange(-1, 1), menuFrames[7 + loopIndex]);
 			}
 			
-			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * subIndex) + randomInRange(-1, 1) - 2, clothButton);
-			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * subIndex) + randomInRange(-1, 1) - 2, clothButton);
+			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * subIndex) + randomInRange(-1, 1) - 2, menuCursor);
+			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 8 * subIndex) + randomInRange(-1, 1) - 2, menuCursor);
 		}
 		
 		//----------------------------------------
@@ -9260,9 +9260,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		
 		if (bigPiece.type == 0) {
-			drawSprite(bigPiece.x, 8 - randomInRange(0, 5), dialogButtons[bigPiece.frame]);
+			drawSprite(bigPiece.x, 8 - randomInRange(0, 5), flyFrames[bigPiece.frame]);
 		} else {
-			drawSpriteMirrored(bigPiece.x, 8 - randomInRange(0, 5), dialogButtons[bigPiece.frame], 1);
+			drawSpriteMirrored(bigPiece.x, 8 - randomInRange(0, 5), flyFrames[bigPiece.frame], 1);
 		}
 		
 		if (bigPiece.type == 0) {
@@ -9271,7 +9271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			bigPiece.x += randomInRange(2, 6);
 		}
 		
-		// frame alternates between 0 and 1, the two entries of dialogButtons.
+		// frame alternates between 0 and 1, the two entries of flyFrames.
 		bigPiece.frame++;
 		if (bigPiece.frame > 1) {
 			bigPiece.frame = 0;
@@ -9302,7 +9302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (coinSlots[0].type == 0) {
 			// State 0 walks left using the mirrored sprite. Walking frames cycle 0..2 through
 			// animationTable[0].
-			drawSpriteMirrored(coinSlots[0].x, 35, dogFrames[animationTable[0][(coinSlots[0].frame)]], 1);
+			drawSpriteMirrored(coinSlots[0].x, 35, puppyFrames[animationTable[0][(coinSlots[0].frame)]], 1);
 			
 			coinSlots[0].frame++;
 			if (coinSlots[0].frame > 2) {
@@ -9311,7 +9311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			coinSlots[0].x -= 2;
 		} else if (coinSlots[0].type == 1) {
-			drawSprite(coinSlots[0].x, 35, dogFrames[animationTable[0][(coinSlots[0].frame)]]);
+			drawSprite(coinSlots[0].x, 35, puppyFrames[animationTable[0][(coinSlots[0].frame)]]);
 			
 			coinSlots[0].frame++;
 			if (coinSlots[0].frame > 2) {
@@ -9345,7 +9345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				coinSlots[0].type = 0;
 			}
 			
-			drawSprite(coinSlots[0].x, coinSlots[0].y, dogFrames[animationTable[0][(coinSlots[0].frame)]]);
+			drawSprite(coinSlots[0].x, coinSlots[0].y, puppyFrames[animationTable[0][(coinSlots[0].frame)]]);
 		}
 	}
 
@@ -9353,7 +9353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (KEY_0 != IntegrityTable.values[0]) return;
 		
 		// Left piece, repeated middle pieces, right piece
-		drawSprite(0, 0, barFrames[0]);
+		drawSprite(0, 0, houseFrames[0]);
 		
 		// One cap sits at each end, with 40 px middle tiles from x 57. With screenWidth 240: (240
 		// - 88) / 40 = 3, plus one gives 4 tiles at 57..177. The right cap lands at 217 because
@@ -9362,10 +9362,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		innerIndex++;
 		
 		for (loopIndex = 0; loopIndex < innerIndex; loopIndex++) {
-			drawSprite(57 + (loopIndex * 40), 0, barFrames[1]);
+			drawSprite(57 + (loopIndex * 40), 0, houseFrames[1]);
 		}
 		
-		drawSprite(57 + (loopIndex * 40), 0, barFrames[2]);
+		drawSprite(57 + (loopIndex * 40), 0, houseFrames[2]);
 	}
 
 	public final void drawGround() {
@@ -9442,9 +9442,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		fillRectFrame(x1 + 3, y1 + 16, x2 - 3, y2 - 3);
 				
 		// Two markers straddle the centre of the top edge, either side of the title.
-		drawSprite(x1 + ((x2 -x1) / 2) - 23, y1 - 2, clothButton);
+		drawSprite(x1 + ((x2 -x1) / 2) - 23, y1 - 2, menuCursor);
 		
-		drawSprite(x1 + ((x2 -x1) / 2) + 13, y1 - 2, clothButton);
+		drawSprite(x1 + ((x2 -x1) / 2) + 13, y1 - 2, menuCursor);
 		
 		// Title
 		drawOutlineText(137, centerX, y1, "注意");
@@ -9454,15 +9454,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * n must be an index into numberFrames (0..4); t == 1 lifts the digit by 3 px.
+	 * n must be an index into thinkFrames (0..4); t == 1 lifts the digit by 3 px.
 	 */
 	public final void drawNumber(int n, int x, int y, int t) {
 		if (KEY_7 != IntegrityTable.values[7]) return;
 		
 		if (t == 1) {
-			drawSprite(x, y - 3, numberFrames[n]);
+			drawSprite(x, y - 3, thinkFrames[n]);
 		} else {
-			drawSprite(x, y, numberFrames[n]);
+			drawSprite(x, y, thinkFrames[n]);
 		}
 	}
 
@@ -9738,7 +9738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             player.frame = player.frame + 1;
             player.timer = player.timer + 1;
             // player.frame cycles 0–2. It indexes animationTable[0] and, with type 4,
-            // dogTailFrames, so both need at least 3 entries.
+            // smokeFrames, so both need at least 3 entries.
             if (player.frame > 2) {
                 player.frame = 0;
             }
@@ -9803,44 +9803,44 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (phase > 4) {
-            // Alternates 0 and 1, matching the two dialogButtons entries.
+            // Alternates 0 and 1, matching the two flyFrames entries.
             bigPiece.frame = frameTick % 2;
         }
 
         if (phase > 0) {
             setClipRect( 0, centerY  - introHeight, screenWidth, centerY + introHeight);
             scrollBackground();
-            drawSprite( centerX - 13, centerY + 5 + 2, dogHeadFrames[2]);
+            drawSprite( centerX - 13, centerY + 5 + 2, sleepFrames[2]);
             if (player.type == 0) {
-                drawSprite(player.x, player.y, dogHeadFrames[0]);
+                drawSprite(player.x, player.y, sleepFrames[0]);
                 loopIndex = 2;
                 // loopIndex is a shared field that scrollBackground also rewrites, so it is set
-                // here after that call. Draws dogHeadFrames[5], [4] and [3], each with jitter.
+                // here after that call. Draws sleepFrames[5], [4] and [3], each with jitter.
                 while (loopIndex > -1) {
-                    drawSprite(player.x + 14 + randomInRange(-2, 2), player.y + -7 + randomInRange(-1, 1), dogHeadFrames[3 + loopIndex]);
+                    drawSprite(player.x + 14 + randomInRange(-2, 2), player.y + -7 + randomInRange(-1, 1), sleepFrames[3 + loopIndex]);
                     loopIndex += -1;
                 }
             } else if (player.type == 1) {
-                drawSprite(player.x, player.y, dogHeadFrames[1]);
+                drawSprite(player.x, player.y, sleepFrames[1]);
             } else if (player.type == 2) {
-                drawSprite(player.x, player.y, dogFrames[animationTable[0][player.frame]]);
+                drawSprite(player.x, player.y, puppyFrames[animationTable[0][player.frame]]);
                 if (attackTimer == 0 && attackStep < 2) {
                     if (attackStep == 0) {
-                        drawSprite(player.x - 5, centerY + 92, dogTailFrames[3]);
+                        drawSprite(player.x - 5, centerY + 92, smokeFrames[3]);
                     } else {
 
-                        drawSprite(player.x, 19 + centerY + 20, dogTailFrames[4]);
+                        drawSprite(player.x, 19 + centerY + 20, smokeFrames[4]);
                     }
                 }
             } else if (player.type == 3) {
-                drawSprite(player.x, player.y, dogFrames[animationTable[0][player.frame]]);
+                drawSprite(player.x, player.y, puppyFrames[animationTable[0][player.frame]]);
             } else if (player.type == 4) {
-                drawSpriteMirrored(player.x, player.y, dogFrames[animationTable[0][player.frame]], 1);
-                drawSpriteMirrored(player.x + 13, player.y + 4, dogTailFrames[player.frame], 1);
+                drawSpriteMirrored(player.x, player.y, puppyFrames[animationTable[0][player.frame]], 1);
+                drawSpriteMirrored(player.x + 13, player.y + 4, smokeFrames[player.frame], 1);
             } else if (player.type == 5) {
-                drawSprite(player.x, player.y, dogFrames[animationTable[0][player.frame]]);
+                drawSprite(player.x, player.y, puppyFrames[animationTable[0][player.frame]]);
             } else if (player.type == 6) {
-                drawSprite(player.x, player.y, dogFrames[frameTick % 2]);
+                drawSprite(player.x, player.y, puppyFrames[frameTick % 2]);
             }
             // bigPiece is drawn by phase: not before 5, shaken ±4 px in x at 5, steady from 6 to
             // 9. From 10 on, only drawBonusLeader runs.
@@ -9850,11 +9850,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (phase < 6) {
                 // 落地前抖动
-                drawSprite(bigPiece.x + randomInRange(-4, 4), bigPiece.y, dialogButtons[bigPiece.frame]);
+                drawSprite(bigPiece.x + randomInRange(-4, 4), bigPiece.y, flyFrames[bigPiece.frame]);
                 return;
             }
             if (phase < 10){
-                drawSprite(bigPiece.x, bigPiece.y, dialogButtons[bigPiece.frame]);
+                drawSprite(bigPiece.x, bigPiece.y, flyFrames[bigPiece.frame]);
                 return;
             }
             drawBonusLeader();
@@ -9897,24 +9897,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         graphics.setColor(26, 115, 185);
         fillRectFrame(0, centerY - 99, screenWidth, centerY + 99);
-        // Four copies of blockIcons[0] shift left 1 px every other frame and reset at -178.
-        drawSprite( -41 + skyOffsetX, centerY - 120, blockIcons[0]);
-        drawSprite( 246 + skyOffsetX, centerY - 120 + 28, blockIcons[0]);
-        drawSprite( 452 + skyOffsetX, centerY - 120, blockIcons[0]);
-        drawSprite( 739 + skyOffsetX, centerY - 120 + 31, blockIcons[0]);
+        // Four copies of cloudFrames[0] shift left 1 px every other frame and reset at -178.
+        drawSprite( -41 + skyOffsetX, centerY - 120, cloudFrames[0]);
+        drawSprite( 246 + skyOffsetX, centerY - 120 + 28, cloudFrames[0]);
+        drawSprite( 452 + skyOffsetX, centerY - 120, cloudFrames[0]);
+        drawSprite( 739 + skyOffsetX, centerY - 120 + 31, cloudFrames[0]);
         // Enough 114 px tiles to cover the screen while shifted up to 116 px left. For example,
         // width 176 gives 176 / 114 + 2 = 3 tiles.
         drawX = screenWidth / 114 + 2;
         loopIndex = 0;
         while (loopIndex < drawX) {
-            drawSprite( loopIndex * 114 + bgOffsetX, centerY - 14 - bgOffsetY, blockIcons[1]);
+            drawSprite( loopIndex * 114 + bgOffsetX, centerY - 14 - bgOffsetY, cloudFrames[1]);
             loopIndex += 1;
         }
         // This strip does not scroll. Width 176 gives 6 tiles of 32 px, covering 192 px.
         drawX = screenWidth / 32 + 1;
         loopIndex = 0;
         while (loopIndex < drawX) {
-            drawSprite( loopIndex * 32, centerY + 8, arrowFrames2[1]);
+            drawSprite( loopIndex * 32, centerY + 8, moveBGFrames[1]);
             loopIndex += 1;
         }
         if (frameTick % 2 == 0) {
@@ -9945,7 +9945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Pause menu with six entries spaced 16 px apart. menuIconOrder needs 6 entries, each a valid
-     * characterFrames index.
+     * menuFrames index.
      */
     public final void drawMenu() {
 
@@ -9958,24 +9958,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             loopIndex = 0;
             while (loopIndex < 6) {
                 // The selected entry is skipped here and drawn below at centerX + 23, with a
-                // clothButton marker on each side.
+                // menuCursor marker on each side.
                 if (loopIndex != menuIndex) {
-                    drawSprite( centerX+24 + randomInRange(-1, 1),  centerY-58 + loopIndex * 16 + randomInRange(-1, 1),  characterFrames[menuIconOrder[loopIndex]]);
+                    drawSprite( centerX+24 + randomInRange(-1, 1),  centerY-58 + loopIndex * 16 + randomInRange(-1, 1),  menuFrames[menuIconOrder[loopIndex]]);
                 }
                 loopIndex = loopIndex + 1;
             }
-            drawSprite( centerX - 35, centerY - 20, dogFrames[frameTick % 2]);
-            // -1 hides the overlay. Otherwise tileSet[highlightIndex * 5 + 0 or 1] is used, so
+            drawSprite( centerX - 35, centerY - 20, puppyFrames[frameTick % 2]);
+            // -1 hides the overlay. Otherwise clothFrames[highlightIndex * 5 + 0 or 1] is used, so
             // highlightIndex must stay at or below 29 for the 150-entry array.
             if (highlightIndex > -1) {
-                drawSprite( centerX - 35, centerY - 20, tileSet[highlightIndex * 5 + (frameTick + 1) % 2]);
+                drawSprite( centerX - 35, centerY - 20, clothFrames[highlightIndex * 5 + (frameTick + 1) % 2]);
             }
-            drawSprite( centerX - 30 + randomInRange(-1, 1), centerY - 9 + randomInRange(-1, 1), characterFrames[10]);
+            drawSprite( centerX - 30 + randomInRange(-1, 1), centerY - 9 + randomInRange(-1, 1), menuFrames[10]);
             drawY =  centerY - 58 + menuIndex * 16;
             // 选中项两侧的标记
-            drawSprite(((centerX + 23) - 36) + randomInRange(-1, 1), (drawY + randomInRange(-1, 1) - 2), clothButton);
-            drawSprite( ((centerX + 23) + 26) + randomInRange(-1, 1), (drawY + randomInRange(-1, 1) - 2), clothButton);
-            drawSprite( centerX + 23 + randomInRange(-1, 1), drawY + randomInRange(-1, 1), characterFrames[menuIconOrder[menuIndex]]);
+            drawSprite(((centerX + 23) - 36) + randomInRange(-1, 1), (drawY + randomInRange(-1, 1) - 2), menuCursor);
+            drawSprite( ((centerX + 23) + 26) + randomInRange(-1, 1), (drawY + randomInRange(-1, 1) - 2), menuCursor);
+            drawSprite( centerX + 23 + randomInRange(-1, 1), drawY + randomInRange(-1, 1), menuFrames[menuIconOrder[menuIndex]]);
             return;
         }
         // Reached after confirming entry 5 sets phase 255. Plays sound 3 and leaves for state 3.
@@ -10179,9 +10179,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(42, 42, 42);
                         fillRectFrame(0, j + loopIndex * 26 + 13, screenWidth, j + loopIndex * 26 + 26);
                     }
-                    drawSprite(centerX - 70, (j + 13 + 10) + loopIndex * 26, dogFrames[1]);
-                    // Drawn after dogFrames[1] so the item tile sits on top of it.
-                    drawSprite(centerX - 70, (j + 13 + 10) + loopIndex * 26, tileSet[(pageOffset + loopIndex) * 5]);
+                    drawSprite(centerX - 70, (j + 13 + 10) + loopIndex * 26, puppyFrames[1]);
+                    // Drawn after puppyFrames[1] so the item tile sits on top of it.
+                    drawSprite(centerX - 70, (j + 13 + 10) + loopIndex * 26, clothFrames[(pageOffset + loopIndex) * 5]);
                     setShade(0, 0);
                     // Bought items show a fixed label in place of a price, whatever their lock
                     // state.
@@ -10233,22 +10233,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the last one is always at screenWidth - 35, so extra digits push the number and its
             // icon leftwards.
             drawX = textLength(labels[0]) - 1;
-            drawSprite(screenWidth - 55 - drawX * 7, screenHeight - 15, buttonSprites[0]);
+            drawSprite(screenWidth - 55 - drawX * 7, screenHeight - 15, itemFrames[0]);
             loopIndex = drawX;
             while(loopIndex > -1) 
             {
                 copyLabelChar(1, 0, loopIndex, 1);
-                // The result indexes buttonFrames, which has 10 entries, so it must stay within 0
+                // The result indexes digitFrames, which has 10 entries, so it must stay within 0
                 // to 9.
                 drawY = labelDigit(1);
-                drawSprite((screenWidth - 35 - drawX * 7) + loopIndex * 7, screenHeight - 10, buttonFrames[drawY]);
+                drawSprite((screenWidth - 35 - drawX * 7) + loopIndex * 7, screenHeight - 10, digitFrames[drawY]);
                 loopIndex--;
             }
         }
         // Drawn after the list so these sprites appear over it.
         updateRunner();
         updateEnemy();
-        drawSprite(centerX, 32, characterFrames[3]);
+        drawSprite(centerX, 32, menuFrames[3]);
         setShade(150, 150);
         drawText(5, screenHeight - 14, "*:\u8be6\u7ec6\u67e5\u770b");
         currentScene = 1;
