@@ -542,15 +542,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * resources already assigned.
      */
     public GameCanvas(Puppy puppy) {
-        // Local tables that are never read
-        int[][] diagonalPattern = {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0},
-                {0, 0, 0, 0, 1}, {0, 0, 0, 1, 0}, {0, 0, 1, 0, 0}, {0, 1, 0, 0, 0}, {1, 0, 0, 0, 0}};
-        int[] offsets = {0, -3, 2, 1};
-        int[] rowPattern = {3, 1, 4, 0, 3, 6};
-        int[] widthPattern = {3, 3, 4, 2, 3, 2};
-        int[] iconIds = {8, 9, 14, 15};
-        int[] itemIds = {7, 18, 19, 20, 21};
-
         setFullScreenMode(true);
         this.puppy = puppy;
         controller = new SaveAndSoundManager(this);
@@ -4703,7 +4694,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawHelpPage() {
         if(GameCanvas.KEY_5 != IntegrityTable.values[5])
             return;
-        int i1 = 0;
         updateChaseScene(16);
         drawClouds();
         // centerY is lowered by 4 for the page body and restored at the end of this method. Both
@@ -8280,7 +8270,6 @@ public final class GameCanvas extends Canvas implements Runnable {
        if (KEY_0 != IntegrityTable.values[0]) {
            return;
        }
-        int pick = 0;
         drawBufferImage();
         if (phase == 0) {
             controller.playSound(3);
