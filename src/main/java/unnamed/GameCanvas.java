@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int statusValue;
     public Puppy puppy;
     public Thread gameThread;
-    public int energy = 100;
+    public int frameDuration = 100;
     /**
      * The canvas starts running and unpaused, and stays not ready until something sets ready.
      */
@@ -112,22 +112,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Sprite[] logoFrames = new Sprite[3];
     public Sprite aboutSprite;
     public Sprite[] introFrames = new Sprite[8];
-    public int[] frameDelays;
-    public int[] frameXs;
+    public int[] puppyMapPositions;
+    public int[] hogMapPositions;
     public int[] donkeyMapPositions;
     public int[] catMapPositions;
-    public int[] timers;
+    public int[] octMapPositions;
     public int[] ghostMapPositions;
     public int[] coinMapPositions;
     public int[] meatMapPositions;
     public int[] meatMapEnd;
-    public byte[] imageDataA;
-    public byte[] imageDataB;
-    public byte[] imageDataC;
-    public int tick2 = 0;
+    public byte[] mapBlockCounts;
+    public byte[] blockSpeeds;
+    public byte[] blockWidths;
+    public int blinkToggle = 0;
     public int tick3 = 0;
     public int tick6 = 0;
-    public MapLoader renderer;
+    public MapLoader mapLoader;
     public int scrollOffset;
     public int offsetX = 0;
     public int offsetY = 0;
@@ -146,32 +146,32 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int cellRow;
     public int phase;
     public int frameTick;
-    public int nextState;
+    public int gameState;
     public int drawX;
     public int drawY;
     public int scrollX;
-    public int gems;
+    public int waveScroll;
     public int collided;
     public int clothIndex;
-    public int timer;
+    public int scrollSpeed;
     public int frameCounter;
     /**
      * Both elements start null.
      */
     public String[] labels = new String[2];
-    public int[] flags = new int[5];
+    public int[] optionValues = new int[5];
     public int[] achievements = new int[30];
     public int[] itemCosts = new int[32];
     public int[] unlockLevels = new int[3];
-    public int coins;
+    public int newGameWarmup;
     public int[] palette = {1793965, 7062246, 16016640, 16690536};
     public SaveAndSoundManager controller;
-    public int idleTicks;
-    public int choice;
+    public int superMusicMode;
+    public int bgmTrack;
     /**
      * Starts at 1, while the other cursor and index fields start at 0.
      */
-    public int currentScene = 1;
+    public int textAnchor = 1;
     public int pageOffset = 0;
     public int cursorRow = 0;
     public int lockedFlag = 0;
@@ -198,7 +198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] itemLocks = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 3, 0, 0, 0, 4, 5, 0, 0, 0, 0, 0, 6};
     public String[] statLabels = {"\u80fd\u529b", "\u91d1\u5e01", "\u8089", "\u6c14\u7403", "\u6c14\u69fd"};
     /**
-     * Each row has five columns, as many as statLabels and flags. Rows 0 to 9 are all zero. In
+     * Each row has five columns, as many as statLabels and optionValues. Rows 0 to 9 are all zero. In
      * the remaining rows, column 0 runs from 1 to 4 and column 1 is 0, 2 or 3.
      */
     public int[][] itemStats = {{0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0}, {0, 0, 0, 0, 0},
@@ -216,8 +216,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int moveTimer = 0;
     public int hogSpawnTimer = 0;
     public int catSpawnTimer = 0;
-    public int difficulty = 0;
-    public int coinCount = 0;
+    public int octSpawnTimer = 0;
+    public int stageIndex = 0;
     /**
      * This table holds thirty entries, while flagsB to flagsF hold twenty each. flagsF is all
      * zero.
@@ -234,39 +234,39 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] spawnPosA = {0, 0};
     public int[] spawnPosB = {0, 0};
     /**
-     * This table and animFrameCounts both hold 45 entries, so they must grow or shrink together.
+     * This table and puppyMaxSpeeds both hold 45 entries, so they must grow or shrink together.
      */
-    public int[] animDelays = {10, 4, 4, 4, 4, 4, 5, 5, 5, 5, 4, 4, 5, 4, 4, 4, 4, 5, 5, 4, 4, 5, 4, 6, 5, 5, 5, 5, 4, 4, 4, 4,
+    public int[] puppyMinSpeeds = {10, 4, 4, 4, 4, 4, 5, 5, 5, 5, 4, 4, 5, 4, 4, 4, 4, 5, 5, 4, 4, 5, 4, 6, 5, 5, 5, 5, 4, 4, 4, 4,
             4, 5, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 5};
-    public int[] animFrameCounts = {10, 8, 8, 8, 7, 8, 8, 8, 10, 10, 8, 8, 8, 8, 8, 7, 8, 10, 10, 6, 7, 8, 8, 9, 9, 9, 9, 9, 8, 9,
+    public int[] puppyMaxSpeeds = {10, 8, 8, 8, 7, 8, 8, 8, 10, 10, 8, 8, 8, 8, 8, 7, 8, 10, 10, 6, 7, 8, 8, 9, 9, 9, 9, 9, 8, 9,
             8, 8, 7, 10, 8, 8, 8, 9, 8, 6, 7, 8, 9, 7, 10};
     /**
      * Both loop tables hold 23 entries. Each start is no greater than the end at the same index,
      * and the last two pairs are 0 and 0.
      */
-    public int[] animLoopStarts = {4, 5, 4, 5, 5, 6, 6, 5, 5, 4, 4, 4, 4, 4, 5, 4, 5, 5, 5, 4, 4, 0, 0};
-    public int[] animLoopEnds = {7, 7, 7, 8, 9, 9, 9, 9, 9, 7, 7, 7, 7, 7, 7, 7, 8, 9, 9, 7, 6, 0, 0};
+    public int[] hogMinSpeeds = {4, 5, 4, 5, 5, 6, 6, 5, 5, 4, 4, 4, 4, 4, 5, 4, 5, 5, 5, 4, 4, 0, 0};
+    public int[] hogMaxSpeeds = {7, 7, 7, 8, 9, 9, 9, 9, 9, 7, 7, 7, 7, 7, 7, 7, 8, 9, 9, 7, 6, 0, 0};
     /**
-     * These four tables, soundIds and soundLengths all hold 21 entries.
+     * These four tables, meatMinSpeeds and meatMaxSpeeds all hold 21 entries.
      */
-    public int[] animOffsetsX = {4, 4, 5, 5, 5, 5, 4, 5, 6, 4, 4, 5, 4, 4, 5, 4, 5, 5, 5, 5, 4};
-    public int[] animOffsetsY = {6, 6, 7, 8, 8, 8, 8, 8, 9, 9, 6, 8, 8, 7, 8, 8, 7, 7, 7, 7, 7};
-    public int[] animWidths = {4, 4, 5, 4, 5, 6, 5, 4, 5, 5, 4, 4, 5, 6, 5, 5, 5, 5, 4, 4, 5};
-    public int[] animHeights = {7, 7, 8, 7, 9, 9, 9, 8, 8, 7, 9, 7, 8, 9, 9, 8, 9, 7, 8, 7, 7};
+    public int[] catMinSpeeds = {4, 4, 5, 5, 5, 5, 4, 5, 6, 4, 4, 5, 4, 4, 5, 4, 5, 5, 5, 5, 4};
+    public int[] catMaxSpeeds = {6, 6, 7, 8, 8, 8, 8, 8, 9, 9, 6, 8, 8, 7, 8, 8, 7, 7, 7, 7, 7};
+    public int[] donkeyMinSpeeds = {4, 4, 5, 4, 5, 6, 5, 4, 5, 5, 4, 4, 5, 6, 5, 5, 5, 5, 4, 4, 5};
+    public int[] donkeyMaxSpeeds = {7, 7, 8, 7, 9, 9, 9, 8, 8, 7, 9, 7, 8, 9, 9, 8, 9, 7, 8, 7, 7};
     /**
-     * This table and animPriorities both hold 26 entries.
+     * This table and octMaxSpeeds both hold 26 entries.
      */
-    public int[] animSpeeds = {4, 5, 4, 4, 5, 5, 4, 5, 4, 5, 5, 5, 5, 4, 5, 5, 4, 4, 5, 5, 5, 3, 4, 4, 4, 5};
-    public int[] animPriorities = {6, 7, 7, 7, 7, 8, 7, 8, 6, 8, 8, 8, 8, 6, 7, 7, 7, 8, 8, 7, 7, 3, 6, 7, 6, 8};
+    public int[] octMinSpeeds = {4, 5, 4, 4, 5, 5, 4, 5, 4, 5, 5, 5, 5, 4, 5, 5, 4, 4, 5, 5, 5, 3, 4, 4, 4, 5};
+    public int[] octMaxSpeeds = {6, 7, 7, 7, 7, 8, 7, 8, 6, 8, 8, 8, 8, 6, 7, 7, 7, 8, 8, 7, 7, 3, 6, 7, 6, 8};
     /**
      * Three entries each, all 1 in the first table and all 7 in the second.
      */
-    public int[] coinPathLengths = {1, 1, 1};
-    public int[] coinPathOffsets = {7, 7, 7};
-    public int[] soundIds = {4, 4, 4, 5, 5, 5, 5, 4, 5, 4, 5, 5, 5, 5, 5, 5, 5, 4, 6, 5, 5};
-    public int[] soundLengths = {7, 6, 7, 8, 8, 8, 8, 7, 8, 9, 8, 7, 8, 8, 8, 7, 8, 7, 9, 7, 8};
+    public int[] coinMinSpeeds = {1, 1, 1};
+    public int[] coinMaxSpeeds = {7, 7, 7};
+    public int[] meatMinSpeeds = {4, 4, 4, 5, 5, 5, 5, 4, 5, 4, 5, 5, 5, 5, 5, 5, 5, 4, 6, 5, 5};
+    public int[] meatMaxSpeeds = {7, 6, 7, 8, 8, 8, 8, 7, 8, 9, 8, 7, 8, 8, 8, 7, 8, 7, 9, 7, 8};
     /**
-     * Nine rows of six columns each. roomLayout, blockCounts and blockStarts also have nine
+     * Nine rows of six columns each. tilesToClearByVariant, blockCounts and blockStarts also have nine
      * entries.
      */
     public int[][] levelTable = {{1, 2, 3, 4, 5, 8}, {600, 600, 600, 600, 600, 600}, {1, 1, 1, 1, 0, 0}, {1, 1, 1, 1, 1, 1},
@@ -284,74 +284,74 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int[][] tileMap = new int[10][12];
     public int[][] cellFlags = new int[10][12];
-    public int[][] cellFlags2 = new int[10][12];
-    public int[][] lightMap = new int[10][12];
+    public int[][] cellShiftX = new int[10][12];
+    public int[][] savedTileMap = new int[10][12];
     public int[][] savedCellFlags = new int[10][12];
-    public int[] pathLengths;
-    public int[] pathOffsets;
+    public int[] minSpeeds;
+    public int[] maxSpeeds;
     public int pathLength;
     public byte[] mapData;
-    public int lastAnim;
-    public int cameraX = 0;
-    public int cameraY = 0;
+    public int nextSpeed;
+    public int previousBlock = 0;
+    public int currentBlock = 0;
     public int cursorX = 0;
     public int level = 1;
     public int[][] frameMap = new int[4][12];
     public int[] blockCounts = new int[9];
     public int[] blockStarts = new int[9];
-    public int cellCount;
-    public int comboCount;
+    public int targetSpeed;
+    public int leadInColumns;
     public int[] recentChoices = new int[4];
     public int[] pickedBlocks = new int[20];
-    public int bounceX = 0;
-    public int actionTimer2 = 0;
-    public int blinkCounter = 0;
-    public int[] bonusValues = new int[5];
-    public int bonusTimer;
-    public int bonusMultiplier;
-    public int bonusLevel;
-    public int[] achievementProgress = new int[6];
-    public int achievementCount = 0;
-    public int frameCounter2 = 0;
+    public int pickedCount = 0;
+    public int pickAttempts = 0;
+    public int tileClearState = 0;
+    public int[] bonusWindowsUsed = new int[5];
+    public int bonusWindow;
+    public int tilesToClear;
+    public int animalSpawnTile;
+    public int[] animalTypeUsed = new int[6];
+    public int animalPickTries = 0;
+    public int pickedAnimalType = 0;
     public int cellX;
     /**
      * Rows 0, 6 and 7 are all zero. Every row has four columns.
      */
-    public int[][] roomLayout = {{0, 0, 0, 0}, {1, 2, 2, 0}, {3, 1, 1, 1}, {2, 2, 2, 0}, {3, 3, 2, 0}, {2, 2, 2, 0},
+    public int[][] tilesToClearByVariant = {{0, 0, 0, 0}, {1, 2, 2, 0}, {3, 1, 1, 1}, {2, 2, 2, 0}, {3, 3, 2, 0}, {2, 2, 2, 0},
             {0, 0, 0, 0}, {0, 0, 0, 0}, {2, 3, 3, 0}};
     public boolean initialized = false;
     /**
      * This field has no initializer, like the other array and object fields declared the same way.
      * They stay null until assigned, and reading an element first throws NullPointerException.
      */
-    public int[][] frameBoxes;
-    public int[] pixelRow;
-    public int cellY;
-    public int cellW;
+    public int[][] spriteOffsets;
+    public int[] spriteFrameCounts;
+    public int hintCharsPerLine;
+    public int hintLinesPerPage;
     public int boxWidth;
     public int boxHeight;
-    public int comboCount2 = 0;
+    public int hintPage = 0;
     public String lastMessage = null;
-    public boolean inTransition = false;
-    public int[] messageQueue = {0};
-    public int frameCounter3 = 0;
-    public int bonusFlag = 0;
-    public int bonusCount = 0;
+    public boolean hintOpen = false;
+    public int[] unreadHints = {0};
+    public int framesSinceGc = 0;
+    public int floorFillTicks = 0;
+    public int pushPromptShown = 0;
     /**
      * Built as each canvas is constructed, which is possible only because the enclosing instance
      * already exists.
      */
-    public PickupBox hitBox = new PickupBox();
+    public PickupBox taxiBox = new PickupBox();
     /**
      * Eighty slots, each null until a Particle is stored in it.
      */
     public Particle[] effects = new Particle[80];
     public int effectCount;
-    public int currentLevel = 0;
+    public int nextLevel = 0;
     public int[] slotTimers = new int[8];
     public int[] buttonStates = new int[3];
     public int[] buttonTimers = new int[3];
-    public int activeTimers = 0;
+    public int transitionStep = 0;
     public int bonusCount2 = 0;
     public int markerColumn;
     public int exiting;
@@ -360,84 +360,84 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int collectedCount;
     public int[] rowLengths = new int[] { 3, 1, 4 };
     public int[][] animationTable = { { 3, 1, 4, 0, 3, 6 }, { 3, 1, 4, 0, 3, 6 }, { 0, 1, 2, 1, 0, 2 }, { 3, 1, 4, 0, 3, 6 }, { 3, 1, 4, 0, 3, 6 }, { 6, 5, 3, 4, 3, 3 } };
-    public int[] cellIndices = { 2, 0, 3, 1, 2, 4 };
+    public int[] clothFrameIndices = { 2, 0, 3, 1, 2, 4 };
     public int[][] jumpTable = { { -5, -8, -5, -7 }, { 0, 0, 0, 0 }, { 7, 5, 8, 5 } };
     public int[] animTable = { 0, 1, 2, 1 };
     public int menuColumn;
-    public int closedCount;
-    public int animCounter;
+    public int menuRow;
+    public int optionCursor;
     public int cols;
     public int rows;
     public int animIndex;
     public Actor player = new Actor();
-    public Actor[] animators = new Actor[5];
-    public Ball[] ballSlots = new Ball[5];
-    public Actor[] bubbleSlots = new Actor[2];
-    public PickupBox[] enemySlots = new PickupBox[30];
-    public PickupBox cursorA = new PickupBox();
-    public PickupBox cursorB = new PickupBox();
+    public Actor[] followerSlots = new Actor[5];
+    public Ball[] animalSlots = new Ball[5];
+    public Actor[] playerBackups = new Actor[2];
+    public PickupBox[] pickupSlots = new PickupBox[30];
+    public PickupBox boostTileHit = new PickupBox();
+    public PickupBox scorePanel = new PickupBox();
     public PickupBox bonusState = new PickupBox();
     public PickupBox ballActor = new PickupBox();
     public PickupBox flyerActor = new PickupBox();
     public PickupBox bagBox = new PickupBox();
-    public PickupBox clothBox = new PickupBox();
-    public PickupBox fallingPiece = new PickupBox();
-    public PickupBox cursorE = new PickupBox();
+    public PickupBox impactEffect = new PickupBox();
+    public PickupBox joiningAnimal = new PickupBox();
+    public PickupBox launchTile = new PickupBox();
     public int exitTimer;
-    public int exitFlag;
-    public int exitTimer2;
-    public int exitFlag2;
-    public int enemyStep;
-    public int blinkPhase;
+    public int returnLevel;
+    public int slideStartLevel;
+    public int slideStep;
+    public int slideOffsetY;
+    public int hudShakeTimer;
     public int pauseTimer;
     public HitBounds enemyBox = new HitBounds();
     public HitBounds bodyRect = new HitBounds();
-    public int[] enemyTimers = new int[30];
-    public int[][] layoutY = new int[150][2];
+    public int[] pickupTimers = new int[30];
+    public int[][] pickupTrail = new int[150][2];
     public int[] dx = { 1, 3, 5, 7, 9, 11, 13, 15, 17, 19, 21 };
     public int[] dy = { 1, 3, 5, 7, 9, 9, 9, 7, 5, 3, 1 };
     public int animStep;
-    public int[][] blockX = new int[10][10];
-    public int[][] blockY = new int[10][10];
-    public int[][] blockType = new int[10][10];
+    public int[][] starX = new int[10][10];
+    public int[][] starY = new int[10][10];
+    public int[][] starColor = new int[10][10];
     public int jumpCount;
     public int rowScroll;
     public int score;
     public int stageStartScore;
     public int bestScore;
     public int syncBest;
-    public int attackState;
-    public int altAttackState;
-    public int attackStep;
-    public int attackTimer;
+    public int bounceJump;
+    public int dashJump;
+    public int jumpStep;
+    public int jumpPhase;
     public int clearFlag;
     public int meterLevel;
     public int animState;
-    public int animFrame;
+    public int runCoins;
     public int[] ammoCounts = new int[6];
-    public int introStep;
-    public int hitFlag;
+    public int gaugeFullStep;
+    public int pickupFlash;
     public int dialogOpen;
-    public int aimEnabled;
+    public int readyGoStep;
     public int shakeTimer;
     public int blinkIndex;
-    public int bandIndex;
-    public int blinkTimer;
-    public int airborne;
+    public int sceneryVariant;
+    public int sceneryFadeStep;
+    public int sequenceStep;
     public int spinTimer;
-    public int attackState2;
+    public int sequenceType;
     public int lifeCount = 1;
-    public int bonusPhase;
+    public int respawnPhase;
     public int gracePeriod;
     public int deathFlag;
-    public int nextScene;
+    public int sequenceGrace;
     public int collisionCount;
     public int comboA;
     public int bonusTimer2;
     public int comboB;
     public int flashTimer;
-    public int direction;
-    public int popupFlag;
+    public int hitShakeTimer;
+    public int edgeDanger;
     public int bonusPaid;
     public int reverseDir;
     public int modeFlag = -1;
@@ -445,9 +445,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int practiceRound;
     public int frameTicks;
     public int frameToggle;
-    public int selectedLevel;
+    public int unlockedOutfit;
     public int roundCount;
-    public int[][] kickTable = { { 110, 32 }, { 109, 12 }, { 91, 9 } };
+    public int[][] trailTargets = { { 110, 32 }, { 109, 12 }, { 91, 9 } };
     public int[] moveSteps = { 0, 1, 2, 4, 5, 6, 8, 9, 10, 12, 13, 15, 16, 17, 19, 20, 21, 23, 24, 26, 27, 28, 30, 31, 32, 34 };
     public int heldKey;
     public int[] stepX = { 2, 32, 32, 32 };
@@ -458,11 +458,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[][] recentInputs = new int[4][4];
     public int savedState;
     public int[][] historyBuffer = new int[2][16];
-    public int extraFrame;
-    public int exitTime;
+    public int followMode;
+    public int exitDriftX;
     public int freeSlot;
-    public int gameRunning;
-    public PickupBox[] effectBlocks = new PickupBox[80];
+    public int framesPerSlot;
+    public PickupBox[] gameOverBlocks = new PickupBox[80];
     public int columnCount = 8;
     public int rowTotal = 8;
     public int cellWidth;
@@ -470,9 +470,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int birdFrame;
     public int[][] menuOffsets = { { -66, -37 }, { -18, -15 }, { 56, -56 }, { 65, -15 } };
     public int[] menuSlots = new int[4];
-    public Actor[] coinSlots = new Actor[3];
-    public Actor bigPiece = new Actor();
-    public PickupBox[] hudBlocks = new PickupBox[4];
+    public Actor[] flyChasers = new Actor[3];
+    public Actor menuFly = new Actor();
+    public PickupBox[] risingBalloons = new PickupBox[4];
     public int loadProgress;
     public long loadStartTime;
     public int transitionTimer;
@@ -480,10 +480,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int boughtCount;
     public int wardrobeScroll;
     public int wardrobeRow;
-    public int highlightIndex = -1;
+    public int wornOutfit = -1;
     public int wardrobeDetailItem;
-    public int[] difficultyOffsets = new int[5];
-    public int exitCode;
+    public int[] outfitBonuses = new int[5];
+    public int mainMenuIndex;
     public int subIndex;
     public int currentScreen;
     public int bgOffsetX;
@@ -501,7 +501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * passed, so this code does not fix the sequence.
      */
     public static Random random;
-    public int[] statusFlags = new int[4];
+    public int[] timerTicks = new int[4];
     public int clipLeft;
     public int clipTop;
     public int clipRight;
@@ -538,29 +538,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The thread is started last so that run() sees the controller, the renderer and the loaded
+     * The thread is started last so that run() sees the controller, the map loader and the loaded
      * resources already assigned.
      */
     public GameCanvas(Puppy puppy) {
         setFullScreenMode(true);
         this.puppy = puppy;
         controller = new SaveAndSoundManager(this);
-        renderer = new MapLoader(this);
+        mapLoader = new MapLoader(this);
         initLayout();
         gameThread = new Thread(this);
         gameThread.start();
     }
 
-    public final void handleKey(int key) {
+    public final void playSoundEffect(int key) {
         // Every guarded method does nothing at all when its static key differs from the IntegrityTable
         // entry.
         if (keyCheck4 != IntegrityTable.values[4]) return;
 
-        // Keys are ignored while nextState is 5 and idleTicks is 1.
-        if (nextState == 5 && idleTicks == 1) return;
+        // Keys are ignored while gameState is 5 and superMusicMode is 1.
+        if (gameState == 5 && superMusicMode == 1) return;
 
-        // Forward to the controller when its input flags are set
-        if (flags[1] != 0 && flags[0] == 1) {
+        // Forward to the controller when its optionValues are set
+        if (optionValues[1] != 0 && optionValues[0] == 1) {
             controller.playSound(key);
             return;
         }
@@ -575,7 +575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Read the block counts and build their running start offsets
         for (loopIndex = 0; loopIndex < GRID_ROWS_IN_MEMORY; loopIndex++) {
-            blockCounts[loopIndex] = byteAt(imageDataA, loopIndex);
+            blockCounts[loopIndex] = byteAt(mapBlockCounts, loopIndex);
 
             // Index 1 needs its own case only because blockStarts[0] is fixed at 0, so this gives
             // the same result as the general formula.
@@ -597,13 +597,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The cursor and camera are zeroed before the reset calls, so loadNextMap runs with
         // cursorX at 0.
         comboB = 0;
-        cursorX = cameraX = 0;
+        cursorX = previousBlock = 0;
 
         for (loopIndex = 0; loopIndex < mapRows; loopIndex++) {
             for (innerIndex = 0; innerIndex < mapCols; innerIndex++) {
                 tileMap[loopIndex][innerIndex] = 0;
                 cellFlags[loopIndex][innerIndex] = 0;
-                cellFlags2[loopIndex][innerIndex] = 0;
+                cellShiftX[loopIndex][innerIndex] = 0;
             }
         }
 
@@ -636,7 +636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (loopIndex = 0; loopIndex < GRID_COLS - 1; loopIndex++) {
             tileMap[row][loopIndex] = value;
             cellFlags[row][loopIndex] = 0;
-            cellFlags2[row][loopIndex] = 0;
+            cellShiftX[row][loopIndex] = 0;
         }
     }
 
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
                     tileMap[innerIndex][loopIndex] = tileMap[innerIndex][loopIndex + 1];
                     cellFlags[innerIndex][loopIndex] = cellFlags[innerIndex][loopIndex + 1];
-                    cellFlags2[innerIndex][loopIndex] = cellFlags2[innerIndex][loopIndex + 1];
+                    cellShiftX[innerIndex][loopIndex] = cellShiftX[innerIndex][loopIndex + 1];
                 }
             }
             cursorX++;
@@ -665,20 +665,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
                 tileMap[innerIndex][loopIndex] = tileMap[innerIndex][loopIndex + 1];
                 cellFlags[innerIndex][loopIndex] = cellFlags[innerIndex][loopIndex + 1];
-                cellFlags2[innerIndex][loopIndex] = cellFlags2[innerIndex][loopIndex + 1];
+                cellShiftX[innerIndex][loopIndex] = cellShiftX[innerIndex][loopIndex + 1];
             }
         }
 
-        // drawX serves as a scratch value here. It is 0 on levels 4, 5 and 8 while activeTimers is
+        // drawX serves as a scratch value here. It is 0 on levels 4, 5 and 8 while transitionStep is
         // nonzero, and 1 otherwise, so it widens the blank lead-in by one column.
-        drawX = (level == 4 || level == 5 || level == 8) && activeTimers != 0 ? 0 : 1;
+        drawX = (level == 4 || level == 5 || level == 8) && transitionStep != 0 ? 0 : 1;
 
         // While the cursor is inside the lead-in, the new column is left fully empty.
-        if (cursorX < comboCount + drawX) {
+        if (cursorX < leadInColumns + drawX) {
             for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
                 tileMap[innerIndex][11] = 0;
                 cellFlags[innerIndex][11] = 0;
-                cellFlags2[innerIndex][11] = 0;
+                cellShiftX[innerIndex][11] = 0;
             }
         } else {
             // Only rows 3 to 9 come from mapData. Rows 0 to 2 of the new column keep the values
@@ -742,14 +742,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
 
-                    // While blinkCounter is 1, each tile 2 is cleared. Only the first one, seen
-                    // while bonusMultiplier still equals bonusLevel, spawns a particle. The
-                    // countdown reaching 0 ends the effect. spawnParticle runs inside the
+                    // While tileClearState is 1, each tile 2 is cleared. Only the first one, seen
+                    // while tilesToClear still equals animalSpawnTile, spawns a particle. The
+                    // countdown reaching 0 ends the effect. spawnAnimal runs inside the
                     // innerIndex loop and must leave innerIndex and collided unchanged.
-                    if (blinkCounter == 1 && tileMap[collided][11] == 2) {
+                    if (tileClearState == 1 && tileMap[collided][11] == 2) {
                         tileMap[collided][11] = 0;
-                        if (bonusMultiplier == bonusLevel) spawnParticle(collided);
-                        if (--bonusMultiplier == 0) blinkCounter = 0;
+                        if (tilesToClear == animalSpawnTile) spawnAnimal(collided);
+                        if (--tilesToClear == 0) tileClearState = 0;
                     }
                 }
             }
@@ -758,53 +758,53 @@ public final class GameCanvas extends Canvas implements Runnable {
         cursorX++;
 
         // This fires only on the call that moves cursorX from 5 to 6.
-        if (cursorX - 1 == 5) timer = lastAnim;
-        // Reaching pathLength + comboCount columns starts the next segment.
-        if (cursorX >= pathLength + comboCount) loadNextMap();
+        if (cursorX - 1 == 5) scrollSpeed = nextSpeed;
+        // Reaching pathLength + leadInColumns columns starts the next segment.
+        if (cursorX >= pathLength + leadInColumns) loadNextMap();
     }
 
 	/**
 	 * Picks the next block for the current level and loads its map. Afterwards it may queue one of
-	 * the transition maps driven by activeTimers or bonusCount2.
+	 * the transition maps driven by transitionStep or bonusCount2.
 	 */
 	public final void loadNextMap() {
 		if (KEY_2 == IntegrityTable.values[2]) {
 			selectPathTables();
 			cursorX = 0;
-			cellCount = timer;
+			targetSpeed = scrollSpeed;
 			// Keeps the previous block so the reroll loops below can avoid repeating it. Block 0
 			// is exempt from that check and may repeat.
-			cameraX = cameraY;
+			previousBlock = currentBlock;
 		
 			if (modeFlag == 1) {
-				cameraY = 33;
+				currentBlock = 33;
 				level = 1;
-				pathLength = byteAt(imageDataC, blockStarts[level - 1] + cameraY);
-				lastAnim = byteAt(imageDataB, blockStarts[level - 1] + cameraY);
+				pathLength = byteAt(blockWidths, blockStarts[level - 1] + currentBlock);
+				nextSpeed = byteAt(blockSpeeds, blockStarts[level - 1] + currentBlock);
 			} else if (level == 7) {
 				
-			} else if (coinCount < 6) {
+			} else if (stageIndex < 6) {
 				// Nudges the target cell count up or down by a per-stage step, then clamps it to
-				// between 3 and levelTable[7][coinCount].
-				drawX = levelTable[8][coinCount];
+				// between 3 and levelTable[7][stageIndex].
+				drawX = levelTable[8][stageIndex];
 
 				if (rollChance(60) == 1) {
-					cellCount -= drawX;
+					targetSpeed -= drawX;
 				} else {
-					cellCount += drawX;
+					targetSpeed += drawX;
 				}
 
-				if (cellCount < 3)
-					cellCount = 3;
-				else if (cellCount > levelTable[7][coinCount]) {
-					cellCount = levelTable[7][coinCount];
+				if (targetSpeed < 3)
+					targetSpeed = 3;
+				else if (targetSpeed > levelTable[7][stageIndex]) {
+					targetSpeed = levelTable[7][stageIndex];
 				}
 
-				// While coins is 1 on the first stage, only block 0 is used for up to 50 segments.
-				// Reaching segment 49 clears coins and ends this mode.
-				if (coins == 1 && coinCount == 0 && score < 50) {
-					cameraY = 0;
-					cellCount = timer;
+				// While newGameWarmup is 1 on the first stage, only block 0 is used for up to 50 segments.
+				// Reaching segment 49 clears newGameWarmup and ends this mode.
+				if (newGameWarmup == 1 && stageIndex == 0 && score < 50) {
+					currentBlock = 0;
+					targetSpeed = scrollSpeed;
 
 					if (roundCount == 1) {
 						clearRecentChoices();
@@ -812,12 +812,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if (score == 49) {
-						coins = 0;
+						newGameWarmup = 0;
 					}
 				} else if (roundCount > 1) {
 					// Scripted sequence: roundCount steps 2..7 draw from fixed sets of blocks and
 					// never repeat one within the sliding window.
-					cellCount = 3 + randomInRange(0, 2);
+					targetSpeed = 3 + randomInRange(0, 2);
 
 					switch (roundCount) {
 					case 2:
@@ -834,19 +834,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						switch (drawX) {
 						case 0:
-							cameraY = 1;
+							currentBlock = 1;
 							break;
 
 						case 1:
-							cameraY = 34;
+							currentBlock = 34;
 							break;
 
 						case 2:
-							cameraY = 35;
+							currentBlock = 35;
 							break;
 
 						case 3:
-							cameraY = 36;
+							currentBlock = 36;
 						}
 
 						if (roundCount == 4)
@@ -863,15 +863,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						switch (drawX) {
 						case 0:
-							cameraY = 2;
+							currentBlock = 2;
 							break;
 
 						case 1:
-							cameraY = 30;
+							currentBlock = 30;
 							break;
 
 						case 2:
-							cameraY = 31;
+							currentBlock = 31;
 						}
 
 						if (roundCount == 6)
@@ -883,11 +883,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						switch (drawX) {
 						case 0:
-							cameraY = 4;
+							currentBlock = 4;
 							break;
 
 						case 1:
-							cameraY = 39;
+							currentBlock = 39;
 						}
 
 						// Setting -1 before the ++ below leaves roundCount at 0, which ends the
@@ -900,48 +900,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					// Rerolls only when the block equals the previous one and is not 0.
 					do
-						cameraY = chooseBlock(level - 1, cellCount);
-					while (cameraY != 0 && cameraY == cameraX);
+						currentBlock = chooseBlock(level - 1, targetSpeed);
+					while (currentBlock != 0 && currentBlock == previousBlock);
 				}
 
 				if (modeFlag != 1) {
 					updateLaneEntry();
 				}
 
-				pathLength = byteAt(imageDataC, blockStarts[level - 1]
-						+ cameraY);
-				lastAnim = cellCount;
+				pathLength = byteAt(blockWidths, blockStarts[level - 1]
+						+ currentBlock);
+				nextSpeed = targetSpeed;
 			} else {
 				do
-					cameraY = chooseBlock(level - 1, cellCount);
-				while (cameraY != 0 && cameraY == cameraX);
+					currentBlock = chooseBlock(level - 1, targetSpeed);
+				while (currentBlock != 0 && currentBlock == previousBlock);
 
-				pathLength = byteAt(imageDataC, blockStarts[level - 1]
-						+ cameraY);
-				lastAnim = byteAt(imageDataB, blockStarts[level - 1]
-						+ cameraY);
+				pathLength = byteAt(blockWidths, blockStarts[level - 1]
+						+ currentBlock);
+				nextSpeed = byteAt(blockSpeeds, blockStarts[level - 1]
+						+ currentBlock);
 
 				// About one roll in 50, the target is replaced with a random value drawn from the
-				// block's range. For example, with pathLengths 4 and pathOffsets 7, the value is 4
+				// block's range. For example, with minSpeeds 4 and maxSpeeds 7, the value is 4
 				// plus randomInRange(0, 3).
 				if (rollChance(50) == 1) {
-					drawX = randomInRange(0, Math.abs(pathOffsets[cameraY])
-							- pathLengths[cameraY]);
-					lastAnim = pathLengths[cameraY] + drawX;
+					drawX = randomInRange(0, Math.abs(maxSpeeds[currentBlock])
+							- minSpeeds[currentBlock]);
+					nextSpeed = minSpeeds[currentBlock] + drawX;
 				}
 			}
 			
 			// Level 7 picks among blocks 0..2 and grows the cell count by one per map, capped at
 			// 11.
 			if (level == 7) {
-				cameraY = randomInRange(0, 3);
-				if (cellCount < 11)
-					cellCount++;
-				lastAnim = cellCount;
+				currentBlock = randomInRange(0, 3);
+				if (targetSpeed < 11)
+					targetSpeed++;
+				nextSpeed = targetSpeed;
 			}
 
-			comboCount = 0;
-			pushRecentInput(cameraY, lastAnim, 0, 0);
+			leadInColumns = 0;
+			pushBlockHistory(currentBlock, nextSpeed, 0, 0);
 
 			switch (level) {
 			case 1:
@@ -949,120 +949,120 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// at the first offset of the next table, so the order is puppy, hog, donkey, cat,
 				// oct, ghost, coin, meat, then meatMapEnd. For example, offsets 120 and 150 give a
 				// length of 30.
-				if (cameraY + 1 < frameDelays.length)
-					loadMapData(frameDelays[cameraY], frameDelays[cameraY + 1]
-							- frameDelays[cameraY]);
+				if (currentBlock + 1 < puppyMapPositions.length)
+					loadMapData(puppyMapPositions[currentBlock], puppyMapPositions[currentBlock + 1]
+							- puppyMapPositions[currentBlock]);
 				else
-					loadMapData(frameDelays[cameraY], frameXs[0]
-							- frameDelays[cameraY]);
+					loadMapData(puppyMapPositions[currentBlock], hogMapPositions[0]
+							- puppyMapPositions[currentBlock]);
 
-				System.out.println("map-puppy" + cameraY);
+				System.out.println("map-puppy" + currentBlock);
 				break;
 
 			case 2:
-				if (cameraY + 1 < frameXs.length)
-					loadMapData(frameXs[cameraY],
-							frameXs[cameraY + 1] - frameXs[cameraY]);
+				if (currentBlock + 1 < hogMapPositions.length)
+					loadMapData(hogMapPositions[currentBlock],
+							hogMapPositions[currentBlock + 1] - hogMapPositions[currentBlock]);
 				else
-					loadMapData(frameXs[cameraY], donkeyMapPositions[0]
-							- frameXs[cameraY]);
+					loadMapData(hogMapPositions[currentBlock], donkeyMapPositions[0]
+							- hogMapPositions[currentBlock]);
 
-				System.out.println("map-hog" + cameraY);
+				System.out.println("map-hog" + currentBlock);
 				break;
 
 			case 3:
-				if (cameraY + 1 < donkeyMapPositions.length)
-					loadMapData(donkeyMapPositions[cameraY], donkeyMapPositions[cameraY + 1] - donkeyMapPositions[cameraY]);
+				if (currentBlock + 1 < donkeyMapPositions.length)
+					loadMapData(donkeyMapPositions[currentBlock], donkeyMapPositions[currentBlock + 1] - donkeyMapPositions[currentBlock]);
 				else
-					loadMapData(donkeyMapPositions[cameraY], catMapPositions[0] - donkeyMapPositions[cameraY]);
+					loadMapData(donkeyMapPositions[currentBlock], catMapPositions[0] - donkeyMapPositions[currentBlock]);
 
-				System.out.println("map-donkey" + cameraY);
+				System.out.println("map-donkey" + currentBlock);
 				break;
 
 			case 4:
-				if (cameraY + 1 < catMapPositions.length)
-					loadMapData(catMapPositions[cameraY], catMapPositions[cameraY + 1] - catMapPositions[cameraY]);
+				if (currentBlock + 1 < catMapPositions.length)
+					loadMapData(catMapPositions[currentBlock], catMapPositions[currentBlock + 1] - catMapPositions[currentBlock]);
 				else
-					loadMapData(catMapPositions[cameraY], timers[0] - catMapPositions[cameraY]);
+					loadMapData(catMapPositions[currentBlock], octMapPositions[0] - catMapPositions[currentBlock]);
 
-				System.out.println("map-cat" + cameraY);
+				System.out.println("map-cat" + currentBlock);
 				break;
 
 			case 5:
-				if (cameraY + 1 < timers.length)
-					loadMapData(timers[cameraY], timers[cameraY + 1] - timers[cameraY]);
+				if (currentBlock + 1 < octMapPositions.length)
+					loadMapData(octMapPositions[currentBlock], octMapPositions[currentBlock + 1] - octMapPositions[currentBlock]);
 				else
-					loadMapData(timers[cameraY], ghostMapPositions[0] - timers[cameraY]);
+					loadMapData(octMapPositions[currentBlock], ghostMapPositions[0] - octMapPositions[currentBlock]);
 
-				System.out.println("map-oct" + cameraY);
+				System.out.println("map-oct" + currentBlock);
 				break;
 
 			case 6:
-				if (cameraY + 1 < ghostMapPositions.length)
-					loadMapData(ghostMapPositions[cameraY], ghostMapPositions[cameraY + 1] - ghostMapPositions[cameraY]);
+				if (currentBlock + 1 < ghostMapPositions.length)
+					loadMapData(ghostMapPositions[currentBlock], ghostMapPositions[currentBlock + 1] - ghostMapPositions[currentBlock]);
 				else
-					loadMapData(ghostMapPositions[cameraY], coinMapPositions[0] - ghostMapPositions[cameraY]);
+					loadMapData(ghostMapPositions[currentBlock], coinMapPositions[0] - ghostMapPositions[currentBlock]);
 
-				System.out.println("map-ghost" + cameraY);
+				System.out.println("map-ghost" + currentBlock);
 				break;
 
 			case 7:
-				if (cameraY + 1 < coinMapPositions.length)
-					loadMapData(coinMapPositions[cameraY], coinMapPositions[cameraY + 1] - coinMapPositions[cameraY]);
+				if (currentBlock + 1 < coinMapPositions.length)
+					loadMapData(coinMapPositions[currentBlock], coinMapPositions[currentBlock + 1] - coinMapPositions[currentBlock]);
 				else
-					loadMapData(coinMapPositions[cameraY], meatMapPositions[0] - coinMapPositions[cameraY]);
+					loadMapData(coinMapPositions[currentBlock], meatMapPositions[0] - coinMapPositions[currentBlock]);
 
-				System.out.println("map-coin" + cameraY);
+				System.out.println("map-coin" + currentBlock);
 				break;
 
 			default:
-				if (cameraY + 1 < meatMapPositions.length)
-					loadMapData(meatMapPositions[cameraY], meatMapPositions[cameraY + 1] - meatMapPositions[cameraY]);
+				if (currentBlock + 1 < meatMapPositions.length)
+					loadMapData(meatMapPositions[currentBlock], meatMapPositions[currentBlock + 1] - meatMapPositions[currentBlock]);
 				else
-					loadMapData(meatMapPositions[cameraY], meatMapEnd[0] - meatMapPositions[cameraY]);
+					loadMapData(meatMapPositions[currentBlock], meatMapEnd[0] - meatMapPositions[currentBlock]);
 
-				System.out.println("map-meat" + cameraY);
+				System.out.println("map-meat" + currentBlock);
 			}
 
 			// Resetting to 0 keeps the chosen block from leaking into the next call's reroll
 			// checks.
-			cameraY = 0;
+			currentBlock = 0;
 
 			if (dialogOpen == 0) {
-				// The transition runs over three calls: activeTimers 1 and 2 each load a
+				// The transition runs over three calls: transitionStep 1 and 2 each load a
 				// transition map, and 3 switches to state 6 and resets the counter.
-				if (activeTimers == 1) {
+				if (transitionStep == 1) {
 					switch (level) {
 					case 1:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 2:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 3:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 4:
-						loadMapData(timers[21], timers[22] - timers[21]);
+						loadMapData(octMapPositions[21], octMapPositions[22] - octMapPositions[21]);
 						break;
 
 					case 5:
-						loadMapData(timers[21], timers[22] - timers[21]);
+						loadMapData(octMapPositions[21], octMapPositions[22] - octMapPositions[21]);
 						break;
 
 					default:
-						loadMapData(timers[21], timers[22] - timers[21]);
+						loadMapData(octMapPositions[21], octMapPositions[22] - octMapPositions[21]);
 					}
 
 					pathLength = 10;
-					lastAnim = 8;
+					nextSpeed = 8;
 					flipped = 1;
-					++activeTimers;
-				} else if (activeTimers == 2) {
-					if (flags[0] == 1) {
+					++transitionStep;
+				} else if (transitionStep == 2) {
+					if (optionValues[0] == 1) {
 						controller.stopSound();
 					} else {
 						controller.stopSound();
@@ -1070,76 +1070,76 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					switch (level) {
 					case 1:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 2:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 3:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 4:
-						loadMapData(timers[21], timers[22] - timers[21]);
+						loadMapData(octMapPositions[21], octMapPositions[22] - octMapPositions[21]);
 						break;
 
 					case 5:
-						loadMapData(timers[21], timers[22] - timers[21]);
+						loadMapData(octMapPositions[21], octMapPositions[22] - octMapPositions[21]);
 						break;
 
 					default:
-						loadMapData(timers[21], timers[22] - timers[21]);
+						loadMapData(octMapPositions[21], octMapPositions[22] - octMapPositions[21]);
 					}
 
 					pathLength = 10;
-					lastAnim = 8;
-					++activeTimers;
-				} else if (activeTimers == 3) {
-					nextState = 6;
+					nextSpeed = 8;
+					++transitionStep;
+				} else if (transitionStep == 3) {
+					gameState = 6;
 					phase = 0;
 					moveTimer = 0;
-					activeTimers = 0;
+					transitionStep = 0;
 				}
 
 				// Loads a bonus map, then returns early so the bonusCount2 reset below waits until
-				// the next call. It also toggles choice between 1 and 2.
+				// the next call. It also toggles bgmTrack between 1 and 2.
 				if (bonusCount2 == 1) {
 					switch (level) {
 					case 1:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 2:
-						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						loadMapData(hogMapPositions[21], hogMapPositions[22] - hogMapPositions[21]);
 						break;
 
 					case 3:
-						loadMapData(frameXs[22], frameXs[23] - frameXs[22]);
+						loadMapData(hogMapPositions[22], hogMapPositions[23] - hogMapPositions[22]);
 						break;
 
 					case 4:
-						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						loadMapData(hogMapPositions[21], hogMapPositions[22] - hogMapPositions[21]);
 						break;
 
 					case 5:
-						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						loadMapData(hogMapPositions[21], hogMapPositions[22] - hogMapPositions[21]);
 						break;
 
 					default:
-						loadMapData(frameXs[21], frameXs[22] - frameXs[21]);
+						loadMapData(hogMapPositions[21], hogMapPositions[22] - hogMapPositions[21]);
 					}
 
 					pathLength = 10;
-					lastAnim = 7;
+					nextSpeed = 7;
 					++bonusCount2;
 					flipped = 0;
 
-					if (choice == 1)
-						choice = 2;
+					if (bgmTrack == 1)
+						bgmTrack = 2;
 					else
-						choice = 1;
+						bgmTrack = 1;
 					return;
 				}
 
@@ -1153,19 +1153,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void trySpawnHog() {
 		if (KEY_0 == IntegrityTable.values[0]) {
-			if (coinCount < 6) {
-				drawX = levelTable[1][coinCount];
+			if (stageIndex < 6) {
+				drawX = levelTable[1][stageIndex];
 			} else
 				drawX = 1000;
 
 			// The spawn window closes 50 ticks before the stage length, or at 950 once past stage
 			// 5.
 			drawX -= 50;
-			if (animFrame >= 30 && hogSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(70 + difficultyOffsets[2]) == 1) {
-				if (coinCount < 6) {
+			if (runCoins >= 30 && hogSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(70 + outfitBonuses[2]) == 1) {
+				if (stageIndex < 6) {
 					// When levelTable[5] disables hogs for this stage, a successful roll still
 					// restarts both timers.
-					if (levelTable[5][coinCount] == 1) {
+					if (levelTable[5][stageIndex] == 1) {
 						spawnHogCell();
 					} else {
 						hogSpawnTimer = 1;
@@ -1201,15 +1201,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void trySpawnCat() {
 		if (KEY_7 == IntegrityTable.values[7]) {
-			if (coinCount < 6) {
-				drawX = levelTable[1][coinCount];
+			if (stageIndex < 6) {
+				drawX = levelTable[1][stageIndex];
 			} else
 				drawX = 1000;
 
 			drawX -= 50;
-			if (animFrame >= 50 && catSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(35 + difficultyOffsets[3]) == 1) {
-				if (coinCount < 6) {
-					if (levelTable[4][coinCount] == 1) {
+			if (runCoins >= 50 && catSpawnTimer > 150 && moveTimer > 50 && moveTimer < drawX && rollChance(35 + outfitBonuses[3]) == 1) {
+				if (stageIndex < 6) {
+					if (levelTable[4][stageIndex] == 1) {
 						spawnCatCell();
 					} else {
 						catSpawnTimer = 1;
@@ -1242,7 +1242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void trySpawnOct() {
 		if (KEY_7 == IntegrityTable.values[7]) {
-			if (difficulty > 150 && lifeCount < 3 && rollChance(50) == 1) {
+			if (octSpawnTimer > 150 && lifeCount < 3 && rollChance(50) == 1) {
 				loopIndex = 0;
 
 				while (loopIndex < 7) {
@@ -1250,7 +1250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						tileMap[loopIndex][11] = 10;
 						// The counter is reset only on a successful spawn, so the roll repeats
 						// every tick once it exceeds 150.
-						difficulty = 1;
+						octSpawnTimer = 1;
 						actionTimer = 0;
 						break;
 					}
@@ -1259,35 +1259,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 
-			difficulty++;
+			octSpawnTimer++;
 		}
 	}
 
 	/**
 	 * Once moveTimer reaches the stage length and no transition is running, this advances the
 	 * stage. Past stage 5 it picks a random level different from the current one. It then starts
-	 * the transition through activeTimers.
+	 * the transition through transitionStep.
 	 */
-	public final void updateIntro() {
+	public final void updateStageProgress() {
 		if (KEY_1 == IntegrityTable.values[1]) {
-			if (coinCount < 6) {
-				drawX = levelTable[1][coinCount];
+			if (stageIndex < 6) {
+				drawX = levelTable[1][stageIndex];
 			} else
 				drawX = 1000;
 
-			if (moveTimer >= drawX && activeTimers == 0) {
+			if (moveTimer >= drawX && transitionStep == 0) {
 				int value;
 
-				if (coinCount < 5) {
-					coinCount++;
-					currentLevel = levelTable[0][coinCount];
+				if (stageIndex < 5) {
+					stageIndex++;
+					nextLevel = levelTable[0][stageIndex];
 				} else {
 					while ((value = randomInRange(1, 6)) == level);
-					currentLevel = value;
+					nextLevel = value;
 				}
 
 				moveTimer = 0;
-				activeTimers = 1;
+				transitionStep = 1;
 				flipped = 0;
 				releaseEmpty();
 			}
@@ -1317,16 +1317,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			
 			if (level != 7) {
-				if (dialogOpen != 0 || airborne != 0 || bonusPhase != 0 || deathFlag != 0)
+				if (dialogOpen != 0 || sequenceStep != 0 || respawnPhase != 0 || deathFlag != 0)
 					return;
 
-				updateIntro();
+				updateStageProgress();
 			}
 		}
 	}
 
 	/**
-	 * Returns a block whose target matches exactly or falls in its [pathLengths, pathOffsets]
+	 * Returns a block whose target matches exactly or falls in its [minSpeeds, maxSpeeds]
 	 * range, and avoids recent choices. Level 6 instead returns any block without filtering.
 	 */
 	public final int chooseBlock(int group, int target) {
@@ -1341,28 +1341,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 			loopIndex = 0;
 
 			while (loopIndex < blockCounts[group]) {
-				drawX = byteAt(imageDataB, blockStarts[group]
+				drawX = byteAt(blockSpeeds, blockStarts[group]
 						+ loopIndex);
 
-				if (loopIndex < pathLengths.length
-						&& loopIndex < pathOffsets.length
-						&& (drawX == target || (pathLengths[loopIndex] <= target && pathOffsets[loopIndex] >= target)))
+				if (loopIndex < minSpeeds.length
+						&& loopIndex < maxSpeeds.length
+						&& (drawX == target || (minSpeeds[loopIndex] <= target && maxSpeeds[loopIndex] >= target)))
 					recordPick(loopIndex);
 
 				++loopIndex;
 			}
 
-			actionTimer2 = 0;
+			pickAttempts = 0;
 
 			// At most 10 attempts are made. After that, or on an empty slot, the last drawn value
 			// is returned even if it is recent, or block 0 when nothing was recorded.
 			do {
-				drawX = randomInRange(0, this.bounceX);
+				drawX = randomInRange(0, this.pickedCount);
 				collided = pickedBlockAt(drawX);
-				++actionTimer2;
+				++pickAttempts;
 
-				if (actionTimer2 > 10 || collided == -1) {
-					drawX = randomInRange(0, this.bounceX);
+				if (pickAttempts > 10 || collided == -1) {
+					drawX = randomInRange(0, this.pickedCount);
 					break;
 				}
 			} while (isRecentChoice(collided) == 1);
@@ -1377,7 +1377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Snapshots tileMap into lightMap and cellFlags into savedCellFlags.
+	 * Snapshots tileMap into savedTileMap and cellFlags into savedCellFlags.
 	 */
 	public final void saveCells() {
 		if (KEY_5 == IntegrityTable.values[5]) {
@@ -1387,7 +1387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				innerIndex = 0;
 
 				while (innerIndex < mapCols) {
-					lightMap[loopIndex][innerIndex] = tileMap[loopIndex][innerIndex];
+					savedTileMap[loopIndex][innerIndex] = tileMap[loopIndex][innerIndex];
 					savedCellFlags[loopIndex][innerIndex] = cellFlags[loopIndex][innerIndex];
 					++innerIndex;
 				}
@@ -1406,7 +1406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				loopIndex++;
 			}
 			
-			bounceX = 0;
+			pickedCount = 0;
 		}
 	}
 
@@ -1416,7 +1416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final int recordPick(int block) {
 		if (keyCheck6 == IntegrityTable.values[6]) {
-			if (bounceX < 20) {
+			if (pickedCount < 20) {
 				switch (level) {
 				case 1:
 					switch (block) {
@@ -1501,7 +1501,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 				if (block != -1)
-					pickedBlocks[bounceX++] = block;
+					pickedBlocks[pickedCount++] = block;
 
 				return 1;
 			} else
@@ -1571,38 +1571,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Level 6 has no case here, so the tables from the previous level stay in place.
 			switch (level) {
 			case 1:
-				pathLengths = animDelays;
-				pathOffsets = animFrameCounts;
+				minSpeeds = puppyMinSpeeds;
+				maxSpeeds = puppyMaxSpeeds;
 				break;
 
 			case 2:
-				pathLengths = animLoopStarts;
-				pathOffsets = animLoopEnds;
+				minSpeeds = hogMinSpeeds;
+				maxSpeeds = hogMaxSpeeds;
 				break;
 
 			case 3:
-				pathLengths = animWidths;
-				pathOffsets = animHeights;
+				minSpeeds = donkeyMinSpeeds;
+				maxSpeeds = donkeyMaxSpeeds;
 				break;
 
 			case 4:
-				pathLengths = animOffsetsX;
-				pathOffsets = animOffsetsY;
+				minSpeeds = catMinSpeeds;
+				maxSpeeds = catMaxSpeeds;
 				break;
 
 			case 5:
-				pathLengths = animSpeeds;
-				pathOffsets = animPriorities;
+				minSpeeds = octMinSpeeds;
+				maxSpeeds = octMaxSpeeds;
 				break;
 
 			case 7:
-				pathLengths = coinPathLengths;
-				pathOffsets = coinPathOffsets;
+				minSpeeds = coinMinSpeeds;
+				maxSpeeds = coinMaxSpeeds;
 				break;
 
 			case 8:
-				pathLengths = soundIds;
-				pathOffsets = soundLengths;
+				minSpeeds = meatMinSpeeds;
+				maxSpeeds = meatMaxSpeeds;
 				break;
 			}
 		}
@@ -1616,37 +1616,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 			loopIndex = 0;
 
 			while (loopIndex < 5) {
-				bonusValues[loopIndex] = -1;
+				bonusWindowsUsed[loopIndex] = -1;
 				loopIndex++;
 			}
 
-			blinkCounter = -1;
-			bonusMultiplier = 0;
-			bonusLevel = 0;
+			tileClearState = -1;
+			tilesToClear = 0;
+			animalSpawnTile = 0;
 		}
 	}
 
 	public final void updateLaneEntry() {
 		if (KEY_2 == IntegrityTable.values[2]) {
-			bonusTimer = -1;
+			bonusWindow = -1;
 
-			if (coinCount < 6 && dialogOpen == 0 && airborne == 0) {
+			if (stageIndex < 6 && dialogOpen == 0 && sequenceStep == 0) {
 				// moveTimer windows of 80–150, 180–250, 280–350 and 380–450 map to slots 0..3.
-				// Ticks between the windows leave bonusTimer at -1.
+				// Ticks between the windows leave bonusWindow at -1.
 				if (moveTimer >= 80 && moveTimer <= 150)
-					bonusTimer = 0;
+					bonusWindow = 0;
 				else if (moveTimer >= 180 && moveTimer <= 250)
-					bonusTimer = 1;
+					bonusWindow = 1;
 				else if (moveTimer >= 280 && moveTimer <= 350)
-					bonusTimer = 2;
+					bonusWindow = 2;
 				else if (moveTimer >= 380 && moveTimer <= 450)
-					bonusTimer = 3;
+					bonusWindow = 3;
 
 				// Each slot fires once, because it becomes 0 until resetLanes clears it.
-				if (bonusTimer > -1 && bonusValues[bonusTimer] == -1) {
-					bonusValues[bonusTimer] = 0;
-					cameraY = pickLevelVariant();
-					blinkCounter = 1;
+				if (bonusWindow > -1 && bonusWindowsUsed[bonusWindow] == -1) {
+					bonusWindowsUsed[bonusWindow] = 0;
+					currentBlock = pickLevelVariant();
+					tileClearState = 1;
 				}
 
 			}
@@ -1671,52 +1671,52 @@ public final class GameCanvas extends Canvas implements Runnable {
     	switch(level){
 	        case 1: {
 				// The column is the rolled value minus the range's lower bound. For example, level
-				// 2 rolling 25 gives column 2, so roomLayout[2][2] = 1.
-				bonusMultiplier = roomLayout[level][result - 45];
+				// 2 rolling 25 gives column 2, so tilesToClearByVariant[2][2] = 1.
+				tilesToClear = tilesToClearByVariant[level][result - 45];
 				break;
 	        }
 	        case 2: {
-	        	bonusMultiplier = roomLayout[level][result - 23];
+	        	tilesToClear = tilesToClearByVariant[level][result - 23];
 	        	break;
 	        }
 	        case 3: {
-	        	bonusMultiplier = roomLayout[level][result - 21];
+	        	tilesToClear = tilesToClearByVariant[level][result - 21];
 	        	break;
 	        }
 	        case 4: {
-	        	bonusMultiplier = roomLayout[level][result - 21];
+	        	tilesToClear = tilesToClearByVariant[level][result - 21];
 	        	break;
 	        }
 	        case 5: {
-	        	bonusMultiplier = roomLayout[level][result - 26];
+	        	tilesToClear = tilesToClearByVariant[level][result - 26];
 	        	break;
 	        }
 	        case 8: {
-	        	bonusMultiplier = roomLayout[level][result - 21];
+	        	tilesToClear = tilesToClearByVariant[level][result - 21];
 	        	break;
 	        }
         }
     	// The bonus is rolled with the multiplier just picked as its upper bound, so it must come
     	// after the switch.
-    	bonusLevel = randomInRange(1, bonusMultiplier);
+    	animalSpawnTile = randomInRange(1, tilesToClear);
         return result;
     }
 
     // Reset all particles
-    public final void resetParticles() {
+    public final void resetAnimals() {
         if (KEY_5 != IntegrityTable.values[5]) return;
     	countdown = 0;
         while (countdown < 5) {
-            ballSlots[countdown].state = -1;
-            ballSlots[countdown].type = -1;
-            ballSlots[countdown].speedX = -1;
-            ballSlots[countdown].speedY = 0;
-            ballSlots[countdown].width = 0;
-            ballSlots[countdown].frame = 0;
-            ballSlots[countdown].timer = 0;
-            ballSlots[countdown].height = 0;
-            ballSlots[countdown].x = 0;
-            ballSlots[countdown].y = 0;
+            animalSlots[countdown].state = -1;
+            animalSlots[countdown].type = -1;
+            animalSlots[countdown].speedX = -1;
+            animalSlots[countdown].speedY = 0;
+            animalSlots[countdown].width = 0;
+            animalSlots[countdown].frame = 0;
+            animalSlots[countdown].timer = 0;
+            animalSlots[countdown].height = 0;
+            animalSlots[countdown].x = 0;
+            animalSlots[countdown].y = 0;
             countdown++;
         }
     }
@@ -1726,31 +1726,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     	if (keyCheck4 != IntegrityTable.values[4]) return;
         countdown = 0;
         while (countdown < 5) {
-            if (this.ballSlots[countdown].state == 0) {
-                this.ballSlots[countdown].state = -1;
+            if (this.animalSlots[countdown].state == 0) {
+                this.animalSlots[countdown].state = -1;
             }
         countdown++;
         }
     }
 
     // Spawn a particle in the first free slot for the given column
-    public final void spawnParticle(int index) {
+    public final void spawnAnimal(int index) {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         countdown = 0;
         while (countdown < 5) {
-            if (this.ballSlots[countdown].state == -1) {
+            if (this.animalSlots[countdown].state == -1) {
                 // If no lane is free, the slot's type is set to -1 and the slot stays free, so the
                 // loop moves on to the next slot.
-                this.ballSlots[countdown].type = findFreeSlot();
-                if (this.ballSlots[countdown].type != -1) {
-                    this.ballSlots[countdown].state = 0;
-                    this.ballSlots[countdown].speedX = 5;
-                    this.ballSlots[countdown].x = 192;
-                    this.ballSlots[countdown].y = (index + 1) * TILE_SIZE - 1;
-                    this.ballSlots[countdown].speedY = 0;
-                    this.ballSlots[countdown].height = 0;
-                    this.ballSlots[countdown].timer = 0;
-                    this.ballSlots[countdown].frame = 0;
+                this.animalSlots[countdown].type = pickFreeAnimalType();
+                if (this.animalSlots[countdown].type != -1) {
+                    this.animalSlots[countdown].state = 0;
+                    this.animalSlots[countdown].speedX = 5;
+                    this.animalSlots[countdown].x = 192;
+                    this.animalSlots[countdown].y = (index + 1) * TILE_SIZE - 1;
+                    this.animalSlots[countdown].speedY = 0;
+                    this.animalSlots[countdown].height = 0;
+                    this.animalSlots[countdown].timer = 0;
+                    this.animalSlots[countdown].frame = 0;
                     // Only one particle is spawned per call.
                     break;
                 }
@@ -1764,11 +1764,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Find a free particle slot
-    public final int findFreeSlot() {
+    public final int pickFreeAnimalType() {
         if (KEY_0 != IntegrityTable.values[0]) return 0;
         cellX = 0;
         while (cellX < 6) {
-            this.achievementProgress[cellX] = -1;
+            this.animalTypeUsed[cellX] = -1;
             cellX++;
         }
     // Mark occupied slots
@@ -1776,53 +1776,53 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Every live slot's type must be in 0..5, because it is used as an index into the
         // six-entry table.
         while (cellX < 5) {
-            if (this.ballSlots[cellX].state != -1) {
-                this.achievementProgress[this.ballSlots[cellX].type] = 0;
+            if (this.animalSlots[cellX].state != -1) {
+                this.animalTypeUsed[this.animalSlots[cellX].type] = 0;
             }
             cellX++;
         }
     // Slots 0 and 3 are never handed out
-        this.achievementProgress[0] = 0;
-        this.achievementProgress[3] = 0;
-        achievementCount = 0;
+        this.animalTypeUsed[0] = 0;
+        this.animalTypeUsed[3] = 0;
+        animalPickTries = 0;
     	// Draws random lanes first so free lanes are picked unevenly rather than always the lowest
     	// one.
     	while (true) {
-            this.frameCounter2 = randomInRange(1, 6);
-            achievementCount++;
-            if (this.achievementProgress[this.frameCounter2] == -1) {
+            this.pickedAnimalType = randomInRange(1, 6);
+            animalPickTries++;
+            if (this.animalTypeUsed[this.pickedAnimalType] == -1) {
                 break;
             }
             // After 50 random tries, take the first free slot
-            if (achievementCount > 50) {
+            if (animalPickTries > 50) {
                 // The scan starts at 1 because lane 0 is never handed out. A scan that ends at 6
                 // means no lane was free.
                 cellX = 1;
                 while (cellX < 6) {
-                    if (this.achievementProgress[cellX] == -1) {
-                        this.frameCounter2 = cellX;
+                    if (this.animalTypeUsed[cellX] == -1) {
+                        this.pickedAnimalType = cellX;
                         break;
                     }
                     cellX++;
                 }
                 if (cellX == 6) {
-                    this.frameCounter2 = -1;
+                    this.pickedAnimalType = -1;
                 }
                 break;
             }
 
         }
-    	return this.frameCounter2;
+    	return this.pickedAnimalType;
     }
 
     public final void initLayout() {
-    	// difficultyOffsets must already be allocated with at least five entries.
+    	// outfitBonuses must already be allocated with at least five entries.
     	if (KEY_2 != IntegrityTable.values[2]) return;
-    	difficultyOffsets[0] = 0;
-    	difficultyOffsets[1] = 0;
-    	difficultyOffsets[2] = 0;
-    	difficultyOffsets[3] = 0;
-    	difficultyOffsets[4] = 0;
+    	outfitBonuses[0] = 0;
+    	outfitBonuses[1] = 0;
+    	outfitBonuses[2] = 0;
+    	outfitBonuses[3] = 0;
+    	outfitBonuses[4] = 0;
     	// The screen size is fixed here. bottomY matches the height, so the bar that renderFrame
     	// fills below the screen starts at the bottom edge.
     	screenWidth = 176;
@@ -1835,7 +1835,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	cols = screenWidth / 32 + 1;
     	rows = screenHeight / 32 + 1;
     	// State 1 makes the next renderFrame draw the loading screen.
-    	nextState = 1;
+    	gameState = 1;
     }
 
 	/**
@@ -1881,23 +1881,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void playSound() {
 	    if (KEY_7 != IntegrityTable.values[7]) return;
-	    // flags[1] == 0 mutes all sounds here.
-	    if (flags[1] == 0) {
+	    // optionValues[1] == 0 mutes all sounds here.
+	    if (optionValues[1] == 0) {
 	        return;
 	    }
-	    // Sound 6 plays only when flags[0] is 1 and idleTicks is exactly 1. Any other idleTicks
-	    // with flags[0] == 1 plays nothing.
-	    if (idleTicks == 1 && flags[0] == 1) {
+	    // Sound 6 plays only when optionValues[0] is 1 and superMusicMode is exactly 1. Any other superMusicMode
+	    // with optionValues[0] == 1 plays nothing.
+	    if (superMusicMode == 1 && optionValues[0] == 1) {
 	        controller.playSound(6);
-	    } else if (flags[0] != 1) {
-	        // choice is rolled only while it is 0, so later calls repeat the same sound until
-	        // choice is cleared. Any choice other than 1 or 2 plays nothing.
-	        if (choice == 0) {
-	            choice = randomInRange(1, 3);
+	    } else if (optionValues[0] != 1) {
+	        // bgmTrack is rolled only while it is 0, so later calls repeat the same sound until
+	        // bgmTrack is cleared. Any bgmTrack other than 1 or 2 plays nothing.
+	        if (bgmTrack == 0) {
+	            bgmTrack = randomInRange(1, 3);
 	        }
-	        if (choice == 1) {
+	        if (bgmTrack == 1) {
 	            controller.playSound(0);
-	        } else if (choice == 2) {
+	        } else if (bgmTrack == 2) {
 	            controller.playSound(1);
 	        }
 	    }
@@ -1914,7 +1914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (frameTick > 3) frameTick = 0;
 
         // Screens 5 and 6 on a screen wider than 200 pixels
-        boolean isWideScreen = (nextState == 5 || nextState == 6) && (screenWidth > 200);
+        boolean isWideScreen = (gameState == 5 || gameState == 6) && (screenWidth > 200);
 
         if (isWideScreen) {
 	        // Move canvas to the right by 16 pixels from left edge
@@ -1925,7 +1925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	        centerY = centerY - 7;  // Adjust center
         }
 
-        switch (nextState) {
+        switch (gameState) {
             case 0: renderTitleScreen(); break;
             case 1: drawLoading(); break;
             case 2: playIntro(); break;
@@ -1935,7 +1935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             	if (screenHeight < 170) {
             		centerY += 10;
             	}
-            	paintIntro();
+            	drawMainMenu();
 	            if (screenHeight < 170) {
 	            	centerY -= 10;
 	            }
@@ -1950,19 +1950,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             	}
             	break;
             case 5:	updateGame();
-            	// After updateGame, timer is kept at 1 or more.
-            	if (timer < 1) {
-            		timer = 1;
+            	// After updateGame, scrollSpeed is kept at 1 or more.
+            	if (scrollSpeed < 1) {
+            		scrollSpeed = 1;
             	}
             	break;
-            case 6: updateFrame();
+            case 6: updateStageClear();
             	break;
             case 9: drawMenu(); break;
             case 10:
             	if (screenHeight < 170) {
             		centerY -= 10;
             	}
-            	renderPhase();
+            	drawGameOverScreen();
 		        if (screenHeight < 170) {
 		       		centerY += 10;
 		       	}
@@ -2009,35 +2009,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
     /**
-     * Routes keys by the same nextState values that renderFrame draws. States 1 and 16 ignore
+     * Routes keys by the same gameState values that renderFrame draws. States 1 and 16 ignore
      * keys.
      */
-    public final void handleKey2(int keyCode) {
+    public final void dispatchKey(int keyCode) {
     	if (KEY_0 != IntegrityTable.values[0]) return;
-        switch (this.nextState) {
+        switch (this.gameState) {
         	case 0: unloadMenu(keyCode); break;
             case 1: break;
             case 2: onSkipKey(keyCode); break;
-            case 3: handleKey6(keyCode); break;
-            case 4: handleKey4(keyCode); break;
+            case 3: handleMainMenuKey(keyCode); break;
+            case 4: handleCharacterSelectKey(keyCode); break;
             case 5:
             	// During a transition, keys in state 5 scroll instead of playing.
-            	if (!inTransition) {
+            	if (!hintOpen) {
             		handleAction(keyCode);
             	} else {
-            		handleScroll(keyCode);
+            		handleHintKey(keyCode);
             	}
             	break;
             case 6: handleFireKey(keyCode); break;
             case 9: handleMenuKey(keyCode); break;
-            case 10: onGameKey(keyCode); break;
-            case 11: onCommandKey(keyCode); break;
+            case 10: handleGameOverKey(keyCode); break;
+            case 11: handleSoundPromptKey(keyCode); break;
             case 12: handleHelpKey(keyCode); break;
             case 13: handleOptionsKey(keyCode); break;
             case 15: handleShopKey(keyCode); break;
             case 16: break;
-            case 17: handleConfirmKey(keyCode); break;
-            case 18: handlePracticeKey(keyCode); break;
+            case 17: handlePracticePromptKey(keyCode); break;
+            case 18: handleContinuePromptKey(keyCode); break;
             case 19: handleWardrobeKey(keyCode); break;
             case 21: handleSoftKey(keyCode); break;
             case 23: handleCancelKey(keyCode); break;
@@ -2048,7 +2048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Loads the sound for stageType first, then that stage's images. Any other stageType loads
      * only the sound.
      */
-    private void loadStage(int stageType) {
+    private void loadAssetGroup(int stageType) {
         if (keyCheck6 != IntegrityTable.values[6]) return;
         controller.loadSound(stageType);
         switch (stageType) {
@@ -2061,69 +2061,69 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1: {
             	balloonSprite = new Sprite("img_balloon", 21, 45);
             	{
-	            	// frameBoxes holds per-frame offsets for the next create call only, with one
+	            	// spriteOffsets holds per-frame offsets for the next create call only, with one
 	            	// row per frame. Here 7 rows match the 7 entries of catFrames. It is
 	            	// replaced before each array is built.
 	            	int[][] newBlockBoxes = {{7, 14}, {8, 15}, {10, 15}, {12, 16}, {8, 14}, {6, 15}, {12, 16}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
             	}
-            	catFrames = createSizedItemArray("img_cat", catFrames, frameBoxes, 2);
+            	catFrames = createSizedItemArray("img_cat", catFrames, spriteOffsets, 2);
             	cloudFrames = createDefaultItemArray("img_cloud", cloudFrames);
             	{
 	            	int[][] newBlockBoxes = {{8, 12}, {8, 15}, {8, 14}, {9, 16}, {8, 15}, {8, 14}, {10, 16}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
             	}
-            	donkeyFrames = createSizedItemArray("img_donkey", donkeyFrames, frameBoxes, 2);
+            	donkeyFrames = createSizedItemArray("img_donkey", donkeyFrames, spriteOffsets, 2);
 	            	{
 	            	int[][] newBlockBoxes = {{8, 24}, {6, 24}, {8, 24}, {9, 24}, {9, 21}, {10, 13}, {10, 22}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            	}
-	            	ghostFrames = createSizedItemArray("img_ghost", ghostFrames, frameBoxes, 2);
+	            	ghostFrames = createSizedItemArray("img_ghost", ghostFrames, spriteOffsets, 2);
 
 	            	{
 	            	int[][] newBlockBoxes = {{9, 18}, {9, 20}, {10, 18}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            	}
-	            	hogFrames = createSizedItemArray("img_hog", hogFrames, frameBoxes, 2);
+	            	hogFrames = createSizedItemArray("img_hog", hogFrames, spriteOffsets, 2);
 	            	{
 	            	int[][] newBlockBoxes = {{9, 13}, {9, 13}, {9, 13}, {9, 17}, {6, 10}, {9, 13}, {9, 13}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            	}
-	            	octFrames = createSizedItemArray("img_oct", octFrames, frameBoxes, 2);
+	            	octFrames = createSizedItemArray("img_oct", octFrames, spriteOffsets, 2);
 	            	{
 	            	int[][] newBlockBoxes = {{8, 15}, {6, 17}, {6, 15}, {12, 22}, {8, 19}, {10, 9}, {12, 20}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            	}
-	            	puppyFrames = createSizedItemArray("img_puppy", puppyFrames, frameBoxes, 2);
+	            	puppyFrames = createSizedItemArray("img_puppy", puppyFrames, spriteOffsets, 2);
             	break;
             }
             case 2: {
-	            renderer.loadMap();
+	            mapLoader.loadMap();
 	            new Sprite("img_menu2", 24, 0);
 	            {
 	            	int[][] newBlockBoxes = {{23, 0}, {24, 0}, {24, 0}, {23, 0}, {24, 0}, {24, 0}, {24, 0}, {24, 0}, {24, 0},
 	            			{23, 0}, {18, 0}, {18, 0}, {24, 0}, {24, 0}, {24, 0}, {23, 0}, {23, 0}, {24, 0}, {23, 0},
 	            			{24, 0}, {18, 0}, {23, 0}, {24, 0}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	            menuFrames = createItemArray("img_menu", menuFrames, frameBoxes);
+	            menuFrames = createItemArray("img_menu", menuFrames, spriteOffsets);
 	            {
 	            	int[][] newBlockBoxes = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, -8}, {0, 0}, {0, 0}, {24, 5}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	            mainBGFrames = createItemArray("img_mainBG", mainBGFrames, frameBoxes);
+	            mainBGFrames = createItemArray("img_mainBG", mainBGFrames, spriteOffsets);
 	            menuCursor = new Sprite("img_menu_cur", 0, -4);
 	            skyFrames = createDefaultItemArray("img_sky", skyFrames);
 	            {
 	            	int[][] newBlockBoxes = {{9, 9}, {9, 9}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 
-	            	// pixelRow pairs one value with each frameBoxes row for the img_spike frames.
+	            	// spriteFrameCounts pairs one value with each spriteOffsets row for the img_spike frames.
 	            	int[] newArray = {2, 1};
-	            	pixelRow = newArray;
+	            	spriteFrameCounts = newArray;
 
 	            }
-	            spikeFrames = createIndexedItemArray("img_spike", spikeFrames, frameBoxes, pixelRow);
+	            spikeFrames = createIndexedItemArray("img_spike", spikeFrames, spriteOffsets, spriteFrameCounts);
 	            break;
             }
             case 3: {
@@ -2136,72 +2136,72 @@ public final class GameCanvas extends Canvas implements Runnable {
             	bonusSprite = new Sprite("img_b_oct");
             	{
 	            	int[][] newBlockBoxes = {{0, 0}, {46, 45}, {21, 41}, {22, 41}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	            bgCatFrames = createItemArray("img_bg_cat", bgCatFrames, frameBoxes);
+	            bgCatFrames = createItemArray("img_bg_cat", bgCatFrames, spriteOffsets);
 	            bgDonkeySprite = new Sprite("img_bg_donkey");
             	bgHogSprite = new Sprite("img_bg_hog", 85, 0);
             	{
 	            	int[][] newBlockBoxes = {{10, 9}, {10, 9}, {10, 9}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	             bigFlyFrames = createItemArray("img_big_fly", bigFlyFrames, frameBoxes);
+	             bigFlyFrames = createItemArray("img_big_fly", bigFlyFrames, spriteOffsets);
 	             break;
 	        }
             case 4: {
             	{
 	            	int[][] newBlockBoxes = {{28, 20}, {28, 20}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	             birdFrames = createItemArray("img_bird", birdFrames, frameBoxes);
+	             birdFrames = createItemArray("img_bird", birdFrames, spriteOffsets);
 	             blackArrowSprite = new Sprite("img_blackArrow", 13, 0);
 	             blockFrames = createDefaultItemArray("img_block", blockFrames);
 	             clearSprite = new Sprite("img_clr");
 	             btnCancel = new Sprite("img_clr1");
 	             {
 	            	int[][] newBlockBoxes = {{10, 5}, {10, 5}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             cmFrames = createItemArray("img_cm", cmFrames, frameBoxes);
+	             cmFrames = createItemArray("img_cm", cmFrames, spriteOffsets);
 	             dangerSprite = new Sprite("img_danger", -9, 32);
 	             {
 	            	int[][] newBlockBoxes = {{4, 4}, {2, 4}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             flyFrames = createSizedItemArray("img_fly", flyFrames, frameBoxes, 2);
+	             flyFrames = createSizedItemArray("img_fly", flyFrames, spriteOffsets, 2);
 	             fruitFrames = createDefaultItemArray("img_fruit", fruitFrames);
 	             {
 	            	int[][] newBlockBoxes = {{16, 6}, {21, 8}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             fullFrames = createItemArray("img_full", fullFrames, frameBoxes);
+	             fullFrames = createItemArray("img_full", fullFrames, spriteOffsets);
 	             {
 	            	int[][] newBlockBoxes = {{41, 43}, {26, 44}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             gameOverFrames = createItemArray("img_gameover", gameOverFrames, frameBoxes);
+	             gameOverFrames = createItemArray("img_gameover", gameOverFrames, spriteOffsets);
 	             break;
             }
             case 5: {
             	{
 	            	int[][] newBlockBoxes = {{25, 20}, {25, 18}, {32, 17}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             goFrames = createItemArray("img_go", goFrames, frameBoxes);
+	             goFrames = createItemArray("img_go", goFrames, spriteOffsets);
 	             gaugeFrames = createDefaultItemArray("img_guage", gaugeFrames);
 	             {
 	            	int[][] newBlockBoxes = {{18, 9}, {21, 10}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             gaugePowerFrames = createItemArray("img_guage_pow", gaugePowerFrames, frameBoxes);
+	             gaugePowerFrames = createItemArray("img_guage_pow", gaugePowerFrames, spriteOffsets);
 	             heartFrames = createDefaultItemArray("img_heart", heartFrames);
 	             houseFrames = createDefaultItemArray("img_house", houseFrames);
 	             impactSprite = new Sprite("img_impact", 17, 17);
 	             {
 		            	int[][] newBlockBoxes = {{0, 0}, {-2, 0}, {-4, 0}, {0, 0}, {0, 0}, {2, 2}};
-		            	frameBoxes = newBlockBoxes;
+		            	spriteOffsets = newBlockBoxes;
 		         }
-		         itemFrames = createItemArray("img_item",  itemFrames, frameBoxes);
+		         itemFrames = createItemArray("img_item",  itemFrames, spriteOffsets);
 
 		         mCatFrames = createDefaultItemArray("img_m_cat", mCatFrames);
 		         mOctSprite = new Sprite("img_m_oct");
@@ -2212,29 +2212,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             	moveBGFrames = createDefaultItemArray("img_moveBG", moveBGFrames);
             	{
 	            	int[][] newBlockBoxes = {{5, 6}, {2, 6}, {4, 6}, {4, 6}, {5, 6}, {4, 6}, {4, 6}, {5, 6}, {5, 6}, {5, 6}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	             }
-	             digitFrames = createItemArray("img_no",  digitFrames, frameBoxes);
+	             digitFrames = createItemArray("img_no",  digitFrames, spriteOffsets);
 	             {
 		            	int[][] newBlockBoxes = {{6, 17}, {6, 19} };
-		            	frameBoxes = newBlockBoxes;
+		            	spriteOffsets = newBlockBoxes;
 		         }
-		         pushFrames = createItemArray("img_push",  pushFrames, frameBoxes);
+		         pushFrames = createItemArray("img_push",  pushFrames, spriteOffsets);
 		         {
 			            int[][] newBlock = {{40, 20}, {38, 20}, {34, 17}, {0, 17}};
-			            frameBoxes = newBlock;
+			            spriteOffsets = newBlock;
 		         }
-		         readyFrames = createItemArray("img_ready", readyFrames, frameBoxes);
+		         readyFrames = createItemArray("img_ready", readyFrames, spriteOffsets);
 		         {
 			            int[][] newBlock = {{21, 40}, {21, 30}, {21, 37}};
-			            frameBoxes = newBlock;
+			            spriteOffsets = newBlock;
 		         }
-		         smallPuppyFrames = createItemArray("img_s_puppy", smallPuppyFrames, frameBoxes);
+		         smallPuppyFrames = createItemArray("img_s_puppy", smallPuppyFrames, spriteOffsets);
 		         {
 			            int[][] newBlock = {{0, 0}, {-4, 8}, {-4, 10}};
-			            frameBoxes = newBlock;
+			            spriteOffsets = newBlock;
 		         }
-		         saveFrames = createItemArray("img_save", saveFrames, frameBoxes);
+		         saveFrames = createItemArray("img_save", saveFrames, spriteOffsets);
 		         saveMessageSprite = new Sprite("img_saveMsg", -9, 32);
 		         seaflySprite = new Sprite("img_seafly", 9, 10);
 		         break;
@@ -2243,36 +2243,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             	skyBandFrames = createDefaultItemArray("img_sky_b", skyBandFrames);
             	{
 	            	int[][] newBlockBoxes = {{6, 12}, {6, 14}, {0, 0}, {-6, 21}, {-5, 12}, {-4, 5}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	            sleepFrames = createItemArray("img_sleep", sleepFrames, frameBoxes);
+	            sleepFrames = createItemArray("img_sleep", sleepFrames, spriteOffsets);
 	            {
 	            	int[][] newBlockBoxes = {{17, 10}, {16, 8}, {14, 9}, {12, 28}, {6, 9}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-	            smokeFrames = createItemArray("img_smoke", smokeFrames, frameBoxes);
+	            smokeFrames = createItemArray("img_smoke", smokeFrames, spriteOffsets);
             	speedSprite = new Sprite("img_speed", 18, 4);
             	{
 	            	int[][] newBlockBoxes = {{5, 6}, {2, 6}, {4, 6}, {4, 6}, {5, 6}, {4, 6}, {4, 6}, {5, 6}, {5, 6}, {5, 6}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	speedDigitFrames = createItemArray("img_speedno", speedDigitFrames, frameBoxes);
+            	speedDigitFrames = createItemArray("img_speedno", speedDigitFrames, spriteOffsets);
             	break;
             }
             case 8: {
             	springFrames = createDefaultItemArray("img_spring", springFrames);
             	{
 	            	int[][] newBlockBoxes = {{28, 16}, {32, 15}, {31, 14}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	stopFrames = createItemArray("img_stop", stopFrames, frameBoxes);
+            	stopFrames = createItemArray("img_stop", stopFrames, spriteOffsets);
             	taxiSprite = new Sprite("img_taxi", 17, 17);
             	taxiLightSprite = new Sprite("img_taxi_light", 11, 0);
             	{
 	            	int[][] newBlockBoxes = {{0, 6}, {6, 3}, {5, 6}, {-19, 30}, {4, 6}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	thinkFrames = createItemArray("img_think", thinkFrames, frameBoxes);
+            	thinkFrames = createItemArray("img_think", thinkFrames, spriteOffsets);
             	tongFrames = createDefaultItemArray("img_tong", tongFrames);
             	wingSprite = new Sprite("img_wing", 0, -46, 2);
             	xSprite = new Sprite("img_x", 4, 4);
@@ -2284,37 +2284,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             	arrow2Frames = createDefaultItemArray("img_arrow2", arrow2Frames);
             	{
 	            	int[][] newBlockBoxes = {{0, 6}, {0, 3}, {0, 2}, {0, 1}, {0, 0}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	rainFrames = createItemArray("img_rain", rainFrames, frameBoxes);
+            	rainFrames = createItemArray("img_rain", rainFrames, spriteOffsets);
             	zeroSprite = new Sprite("img_0");
 
             	{
 	            	int[][] newBlockBoxes = {{1, 5}, {0, -2}, {0, 0}, {0, 0}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	smallItemFrames = createItemArray("img_s_item", smallItemFrames, frameBoxes);
+            	smallItemFrames = createItemArray("img_s_item", smallItemFrames, spriteOffsets);
 	       		{
 	            	int[][] newBlockBoxes = {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {36, 6}, {18, 5}, {-23, 6}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	introFrames = createItemArray("img_intro", introFrames, frameBoxes);
+            	introFrames = createItemArray("img_intro", introFrames, spriteOffsets);
             	break;
             }
             case 10: {
             	{
 	            	// 150 rows, one for each entry in clothFrames.
 	            	int[][] newBlockBoxes = {{6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {10, 19}, {11, 18}, {14, 25}, {9, 22}, {15, 22}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {8, 21}, {9, 19}, {13, 25}, {8, 23}, {13, 23}, {7, 19}, {8, 18}, {12, 24}, {8, 22}, {12, 22}, {6, 20}, {8, 18}, {12, 25}, {8, 22}, {12, 23}, {7, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 18}, {8, 16}, {12, 23}, {8, 21}, {12, 21}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {7, 20}, {8, 19}, {13, 25}, {8, 23}, {13, 23}, {6, 17}, {8, 15}, {12, 22}, {8, 19}, {12, 20}, {6, 21}, {8, 20}, {12, 26}, {8, 24}, {12, 24}, {7, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {10, 20}, {9, 19}, {14, 26}, {10, 24}, {14, 24}, {6, 18}, {8, 17}, {12, 24}, {8, 21}, {12, 22}, {10, 21}, {11, 20}, {15, 26}, {11, 24}, {16, 24}, {8, 20}, {9, 20}, {13, 26}, {9, 24}, {13, 24}, {6, 17}, {8, 15}, {13, 22}, {8, 19}, {13, 20}, {6, 17}, {9, 16}, {12, 22}, {8, 19}, {14, 20}, {7, 20}, {9, 19}, {13, 26}, {8, 23}, {13, 24}, {9, 21}, {10, 20}, {14, 25}, {10, 23}, {15, 23}, {9, 21}, {10, 19}, {13, 26}, {8, 23}, {14, 22}, {6, 17}, {8, 16}, {12, 25}, {8, 23}, {12, 20}, {10, 20}, {11, 19}, {14, 24}, {11, 22}, {14, 22}, {9, 22}, {8, 21}, {13, 27}, {8, 25}, {13, 25}, {6, 18}, {8, 17}, {12, 23}, {8, 21}, {12, 21}, {11, 22}, {10, 20}, {15, 27}, {10, 24}, {15, 25}, {6, 18}, {8, 17}, {13, 23}, {8, 21}, {14, 21}};
-	            	frameBoxes = newBlockBoxes;
+	            	spriteOffsets = newBlockBoxes;
 	            }
-            	clothFrames = createNamedItemArray("cloth", clothFrames, frameBoxes, "wait", 1);
+            	clothFrames = createNamedItemArray("cloth", clothFrames, spriteOffsets, "wait", 1);
             	break;
             }
 	     }
 	     // The scratch tables are dropped and a collection is requested so their memory can be
 	     // reclaimed after loading.
-	     frameBoxes = null;
-         pixelRow = null;
+	     spriteOffsets = null;
+         spriteFrameCounts = null;
 	     System.gc();
 	}
 
@@ -2457,20 +2457,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         loopIndex = 0;
-        while (loopIndex < enemySlots.length) {
-            enemySlots[loopIndex] = new PickupBox();
+        while (loopIndex < pickupSlots.length) {
+            pickupSlots[loopIndex] = new PickupBox();
             loopIndex++;
         }
 
         loopIndex = 0;
-        while (effectBlocks.length > loopIndex) {
-            effectBlocks[loopIndex] = new PickupBox();
+        while (gameOverBlocks.length > loopIndex) {
+            gameOverBlocks[loopIndex] = new PickupBox();
             loopIndex++;
         }
 
         loopIndex = 0;
-        while (hudBlocks.length > loopIndex) {
-            hudBlocks[loopIndex] = new PickupBox();
+        while (risingBalloons.length > loopIndex) {
+            risingBalloons[loopIndex] = new PickupBox();
             loopIndex++;
         }
 
@@ -2481,26 +2481,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         loopIndex = 0;
-        while (animators.length > loopIndex) {
-            animators[loopIndex] = new Actor();
+        while (followerSlots.length > loopIndex) {
+            followerSlots[loopIndex] = new Actor();
             loopIndex++;
         }
 
         loopIndex = 0;
-        while (bubbleSlots.length > loopIndex) {
-            bubbleSlots[loopIndex] = new Actor();
+        while (playerBackups.length > loopIndex) {
+            playerBackups[loopIndex] = new Actor();
             loopIndex++;
         }
 
         loopIndex = 0;
-        while (coinSlots.length > loopIndex) {
-            coinSlots[loopIndex] = new Actor();
+        while (flyChasers.length > loopIndex) {
+            flyChasers[loopIndex] = new Actor();
             loopIndex++;
         }
 
         loopIndex = 0;
-        while (ballSlots.length > loopIndex) {
-            ballSlots[loopIndex] = new Ball();
+        while (animalSlots.length > loopIndex) {
+            animalSlots[loopIndex] = new Ball();
             loopIndex++;
         }
     }
@@ -2526,15 +2526,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             glyphWidth = font.stringWidth("潜") + 1;
             boxWidth = 5 * screenWidth / 8;
             boxHeight = 5 * screenHeight / 8;
-            cellY = boxWidth / glyphWidth - 1;
-            cellW = boxHeight / lineHeight - 3;
+            hintCharsPerLine = boxWidth / glyphWidth - 1;
+            hintLinesPerPage = boxHeight / lineHeight - 3;
             controller.initRecords();
             controller.loadSettings();
             controller.loadGameState();
-            controller.loadMusicSettings();
-            controller.loadProgress();
+            controller.loadScoreRecord();
+            controller.loadWardrobe();
             applyOutfit();
-            loadStage(0);
+            loadAssetGroup(0);
             initialized = true;
         }
         this.graphics = backgroundImage.getGraphics();
@@ -2548,7 +2548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         drawBackground();
-        if (!this.inTransition
+        if (!this.hintOpen
             && !paused) {
 
             g.drawImage(
@@ -2558,13 +2558,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 3);
         }
 
-        if (this.inTransition) {
-            drawDialog(g);
+        if (this.hintOpen) {
+            drawHintDialog(g);
         }
     }
 
-    // Draws the current page of the hint text, cellY characters per line and cellW lines per page.
-    public final void drawDialog(Graphics s) {
+    // Draws the current page of the hint text, hintCharsPerLine characters per line and hintLinesPerPage lines per page.
+    public final void drawHintDialog(Graphics s) {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
@@ -2576,14 +2576,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.boxHeight);
 
         loopIndex = 0;
-        while (loopIndex < this.cellW) {
+        while (loopIndex < this.hintLinesPerPage) {
 
             if (
                 (loopIndex + 1)
-                    * this.cellY
-                    + this.comboCount2
-                        * this.cellY
-                        * this.cellW
+                    * this.hintCharsPerLine
+                    + this.hintPage
+                        * this.hintCharsPerLine
+                        * this.hintLinesPerPage
                     >= this.lastMessage
                         .length()) {
 
@@ -2591,15 +2591,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.lastMessage
                         .substring(
                             loopIndex
-                                * this.cellY
-                                + this.comboCount2
+                                * this.hintCharsPerLine
+                                + this.hintPage
                                     *
-                                    this.cellY
+                                    this.hintCharsPerLine
                                     *
-                                    this.cellW,
+                                    this.hintLinesPerPage,
                             this.lastMessage
                                 .length()),
-                    centerX - this.cellY
+                    centerX - this.hintCharsPerLine
                         * this.glyphWidth
                         / 2,
                     centerY - this.boxHeight / 2 + this.lineHeight / 2
@@ -2611,20 +2611,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             s.drawString(
                 this.lastMessage
                     .substring(
-                        loopIndex * this.cellY
+                        loopIndex * this.hintCharsPerLine
                             +
-                            this.comboCount2
+                            this.hintPage
                                 *
-                                this.cellY * this.cellW,
+                                this.hintCharsPerLine * this.hintLinesPerPage,
                         (loopIndex + 1)
                             *
-                            this.cellY
-                            + this.comboCount2
+                            this.hintCharsPerLine
+                            + this.hintPage
                                 *
-                                this.cellY
+                                this.hintCharsPerLine
                                 *
-                                this.cellW),
-                centerX - this.cellY
+                                this.hintLinesPerPage),
+                centerX - this.hintCharsPerLine
                     * this.glyphWidth / 2,
                 centerY - this.boxHeight / 2 + this.lineHeight
                     / 2 + loopIndex *
@@ -2653,7 +2653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCheck3 != IntegrityTable.values[3]) {
             return;
         }
-        if ((messageQueue[0] & flag) == flag) {
+        if ((unreadHints[0] & flag) == flag) {
             lastMessage = null;
 
             switch (flag) {
@@ -2685,42 +2685,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lastMessage = "喔~你找到一个朋友!在这么长的旅途里,找个伴一起真好.在每关结束的时候,你身后的朋友会为你带来额外的财富唷";
                     break;
             }
-            this.comboCount2 = 0;
+            this.hintPage = 0;
 
-            messageQueue[0] -= flag;
-            controller.saveFlags();
-            inTransition = true;
+            unreadHints[0] -= flag;
+            controller.saveHintFlags();
+            hintOpen = true;
             paused = false;
         }
     }
 
-    public final void handleScroll(int k) {
+    public final void handleHintKey(int k) {
         if (keyCheck3 != IntegrityTable.values[3]) {
             return;
         }
         switch (k) {
             case -8:
             case -7:
-                this.inTransition = false;
+                this.hintOpen = false;
                 this.paused = true;
                 break;
 
             case -4:
             case 54:
-                this.comboCount2++;
-                if (this.comboCount2
-                    * this.cellW
-                    * this.cellY >= this.lastMessage.length()) {
+                this.hintPage++;
+                if (this.hintPage
+                    * this.hintLinesPerPage
+                    * this.hintCharsPerLine >= this.lastMessage.length()) {
 
-                    this.comboCount2--;
+                    this.hintPage--;
                     return;
                 }
                 break;
             case -3:
             case 52:
-                this.comboCount2--;
-                if (this.comboCount2 < 0) {
-                    this.comboCount2 = 0;
+                this.hintPage--;
+                if (this.hintPage < 0) {
+                    this.hintPage = 0;
                     return;
                 }
                 break;
@@ -2761,8 +2761,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCheck6 != IntegrityTable.values[6]) {
             return;
         }
-        if (!inTransition
-            && (this.nextState == 6 || this.nextState == 5)
+        if (!hintOpen
+            && (this.gameState == 6 || this.gameState == 5)
             && (keyCode == -8 || keyCode == -7)) {
 
             paused = !paused;
@@ -2774,8 +2774,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (paused || this.inTransition) {
-            handleKey2(keyCode);
+        if (paused || this.hintOpen) {
+            dispatchKey(keyCode);
         }
     }
 
@@ -2788,7 +2788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Game loop: repaints while ready and keeps each frame at least `energy` milliseconds long.
+    // Game loop: repaints while ready and keeps each frame at least `frameDuration` milliseconds long.
     public final void run() {
         if (KEY_1 != IntegrityTable.values[1]) {
             return;
@@ -2802,22 +2802,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Exception error = exception;
                     exception.printStackTrace();
                 }
-                this.frameCounter3++;
-                if (this.frameCounter3 > 20) {
+                this.framesSinceGc++;
+                if (this.framesSinceGc > 20) {
                     System.gc();
-                    this.frameCounter3 = 0;
+                    this.framesSinceGc = 0;
                 }
             }
             try {
-                Thread.sleep(this.energy / 10);
+                Thread.sleep(this.frameDuration / 10);
             } catch (InterruptedException interrupted) {
                 InterruptedException error = interrupted;
                 interrupted.printStackTrace();
             }
             this.frameStartTime = System.currentTimeMillis() - this.frameStartTime;
-            if (this.frameStartTime < this.energy) {
+            if (this.frameStartTime < this.frameDuration) {
                 try {
-                    Thread.sleep(this.energy - (int) this.frameStartTime);
+                    Thread.sleep(this.frameDuration - (int) this.frameStartTime);
                 } catch (InterruptedException interrupted) {
                     InterruptedException error = interrupted;
                     interrupted.printStackTrace();
@@ -2835,17 +2835,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Drives one scripted sequence per frame, chosen by attackState2 (9, 11, 12 or 13). airborne
+     * Drives one scripted sequence per frame, chosen by sequenceType (9, 11, 12 or 13). sequenceStep
      * is the step counter: 0 means idle, and each branch advances it until that branch ends the
      * sequence.
      */
     public final void updateScene() {
         if(KEY_5 != IntegrityTable.values[5])
             return;
-        if(airborne > 0) {
-            if(attackState2 == 9) {
+        if(sequenceStep > 0) {
+            if(sequenceType == 9) {
                 comboA = 0;
-                if(airborne == 1) {
+                if(sequenceStep == 1) {
                     resetCounters();
                     ballActor.height = 0;
                     bonusState.height = 0;
@@ -2856,19 +2856,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Seeds a 10 by 10 grid with jittered positions. For example, column
                             // 2, row 3 lands near x 32 + 2 * 34 = 100 and y 13 + 3 * 27 = 94, plus
                             // or minus 10.
-                            blockX[innerIndex][loopIndex] = 32 + loopIndex * 34 + randomInRange(-10, 10);
-                            blockY[innerIndex][loopIndex] = 13 + innerIndex * 27 + randomInRange(-10, 10);
-                            blockType[innerIndex][loopIndex] = randomInRange(0, 3);
+                            starX[innerIndex][loopIndex] = 32 + loopIndex * 34 + randomInRange(-10, 10);
+                            starY[innerIndex][loopIndex] = 13 + innerIndex * 27 + randomInRange(-10, 10);
+                            starColor[innerIndex][loopIndex] = randomInRange(0, 3);
                             innerIndex++;
                         }
                         loopIndex++;
                     }
-                    countActivePlayers();
+                    countFollowers();
                 }
-                if(airborne > 26 && airborne < 170) {
+                if(sequenceStep > 26 && sequenceStep < 170) {
                     // The field slides left 4 px per step. At step 27 its left edge is offsetX +
                     // 174, and at step 169 it is offsetX - 394.
-                    drawX = offsetX + 282 - airborne * 4;
+                    drawX = offsetX + 282 - sequenceStep * 4;
                     setShadeColor(0);
                     fillRectFrame(drawX, offsetY, drawX + 350, offsetY + 207);
                     loopIndex = 0;
@@ -2881,17 +2881,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     while(loopIndex < 10) {
                         innerIndex = 0;
                         while(innerIndex < 10) {
-                            switch(blockType[innerIndex][loopIndex]) {
+                            switch(starColor[innerIndex][loopIndex]) {
                             case 0:
-                                drawLineColor(drawX + blockX[innerIndex][loopIndex], blockY[innerIndex][loopIndex], 255, 131, 12);
+                                drawLineColor(drawX + starX[innerIndex][loopIndex], starY[innerIndex][loopIndex], 255, 131, 12);
                                 break;
 
                             case 1:
-                                drawLineColor(drawX + blockX[innerIndex][loopIndex], blockY[innerIndex][loopIndex], 255, 219, 0);
+                                drawLineColor(drawX + starX[innerIndex][loopIndex], starY[innerIndex][loopIndex], 255, 219, 0);
                                 break;
 
                             case 2:
-                                drawLineColor(drawX + blockX[innerIndex][loopIndex], blockY[innerIndex][loopIndex], 0, 108, 255);
+                                drawLineColor(drawX + starX[innerIndex][loopIndex], starY[innerIndex][loopIndex], 0, 108, 255);
                                 break;
 
                             // Block types other than 0, 1 and 2 are left undrawn.
@@ -2906,57 +2906,57 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // drawX is reused here as a step size. Before step 9 the dialog moves toward the
                 // player in eighths: at step 8, x is 7 * (player.x / 8) plus or minus 2.
                 drawX = player.x / 8;
-                if(airborne < 9) {
-                    hitBox.x = (airborne - 1) * drawX + randomInRange(-2, 2);
-                    hitBox.y = 50 + randomInRange(-4, 4);
+                if(sequenceStep < 9) {
+                    taxiBox.x = (sequenceStep - 1) * drawX + randomInRange(-2, 2);
+                    taxiBox.y = 50 + randomInRange(-4, 4);
                 } else {
-                    hitBox.x = player.x + 3;
-                    if(airborne < 12) {
-                        hitBox.y = 50;
-                        hitBox.id = 0;
+                    taxiBox.x = player.x + 3;
+                    if(sequenceStep < 12) {
+                        taxiBox.y = 50;
+                        taxiBox.id = 0;
                     } else {
-                        hitBox.y += hitBox.height;
+                        taxiBox.y += taxiBox.height;
                     }
-                    // hitBox.height acts as a bob velocity. It swings between 6 and -6, and from
+                    // taxiBox.height acts as a bob velocity. It swings between 6 and -6, and from
                     // step 12 on it is added to y each step.
-                    if(hitBox.id == 0) {
-                        hitBox.height++;
-                        if(hitBox.height > 5)
-                            hitBox.id = 1;
+                    if(taxiBox.id == 0) {
+                        taxiBox.height++;
+                        if(taxiBox.height > 5)
+                            taxiBox.id = 1;
                     } else {
-                        hitBox.height--;
-                        if(hitBox.height < -5)
-                            hitBox.id = 0;
+                        taxiBox.height--;
+                        if(taxiBox.height < -5)
+                            taxiBox.id = 0;
                     }
                 }
-                if(airborne >= 9) {
-                    if(airborne < 14) {
-                        setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + player.y + 2);
+                if(sequenceStep >= 9) {
+                    if(sequenceStep < 14) {
+                        setClipRect(offsetX, taxiBox.y + 9, offsetX + 176, offsetY + player.y + 2);
                         loopIndex = 0;
                         while(loopIndex < 3) {
-                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, taxiLightSprite);
+                            drawSprite(offsetX + player.x + 3, offsetY + taxiBox.y + loopIndex * 37 - bonusState.height, taxiLightSprite);
                             loopIndex++;
                         }
                     } else {
-                        setClipRect(offsetX, hitBox.y + 9, offsetX + 176, offsetY + hitBox.y + 40);
+                        setClipRect(offsetX, taxiBox.y + 9, offsetX + 176, offsetY + taxiBox.y + 40);
                         loopIndex = 0;
                         while(loopIndex < 3) {
-                            drawSprite(offsetX + player.x + 3, offsetY + hitBox.y + loopIndex * 37 - bonusState.height, taxiLightSprite);
+                            drawSprite(offsetX + player.x + 3, offsetY + taxiBox.y + loopIndex * 37 - bonusState.height, taxiLightSprite);
                             loopIndex++;
                         }
                     }
                     resetClip();
                     // Up to step 60, a bullet spawns every 10 steps while fewer than 4 exist. From
                     // step 61 to 129, one spawns every 4 steps with no cap.
-                    if(airborne < 61) {
-                        if(airborne % 10 == 0 && animIndex < 4)
+                    if(sequenceStep < 61) {
+                        if(sequenceStep % 10 == 0 && animIndex < 4)
                             handleHit(9, player.x / 12, player.y / 12);
                     } else
-                    if(airborne < 130 && airborne % 4 == 0)
+                    if(sequenceStep < 130 && sequenceStep % 4 == 0)
                         handleHit(9, player.x / 12, player.y / 12);
                 }
-                drawSprite(offsetX + hitBox.x, offsetY + hitBox.y, taxiSprite);
-                if(airborne > 110 && airborne % 2 == 0) {
+                drawSprite(offsetX + taxiBox.x, offsetY + taxiBox.y, taxiSprite);
+                if(sequenceStep > 110 && sequenceStep % 2 == 0) {
                     paintScreen();
                     fillRow(8, 1);
                 }
@@ -2965,42 +2965,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                 bonusState.height++;
                 if(bonusState.height > 28)
                     bonusState.height = 0;
-                // The timer is saved at step 10, held at 15 from step 17 to 79, and restored at
-                // step 80. The restore reads bubbleSlots[0], so that entry must exist and the
+                // scrollSpeed is saved at step 10, held at 15 from step 17 to 79, and restored at
+                // step 80. The restore reads playerBackups[0], so that entry must exist and the
                 // save must come first.
-                if(airborne == 10) {
-                    bubbleSlots[0].timer = timer;
-                    timer = 0;
+                if(sequenceStep == 10) {
+                    playerBackups[0].timer = scrollSpeed;
+                    scrollSpeed = 0;
                 }
-                if(airborne > 16 && airborne < 80)
-                    timer = 15;
-                if(airborne == 80) {
-                    timer = bubbleSlots[0].timer;
+                if(sequenceStep > 16 && sequenceStep < 80)
+                    scrollSpeed = 15;
+                if(sequenceStep == 80) {
+                    scrollSpeed = playerBackups[0].timer;
                     scrollX = 0;
                 }
-                // This is the last step of sequence 9. Setting airborne to 0 stops the increment
+                // This is the last step of sequence 9. Setting sequenceStep to 0 stops the increment
                 // below, and spinTimer 1 hands over to the two-frame finish at the end of this
                 // method. Because of this, steps at or after 158 never run, even where a range
                 // check allows them.
-                if(airborne == 158) {
-                    airborne = 0;
+                if(sequenceStep == 158) {
+                    sequenceStep = 0;
                     spinTimer = 1;
-                    nextScene = 1;
+                    sequenceGrace = 1;
                     resetSlot(1);
                 }
-                if(airborne != 0)
-                    airborne++;
+                if(sequenceStep != 0)
+                    sequenceStep++;
             } else
-            if(attackState2 == 11) {
-                // Step 1 loads level 7 and moves to step 2. Step 2 waits for scoreFor(0) to reach
-                // 1000, then jumps to 100. Nothing increments airborne in this branch, so the
+            if(sequenceType == 11) {
+                // Step 1 loads level 7 and moves to step 2. Step 2 waits for elapsedMillis(0) to reach
+                // 1000, then jumps to 100. Nothing increments sequenceStep in this branch, so the
                 // sequence stays at 100 and keeps drawing until another state takes over.
-                if(airborne == 1) {
+                if(sequenceStep == 1) {
                     resetCounters();
                     bonusState.y = player.y + 5;
                     bonusState.height = 0;
                     bonusState.id = 0;
-                    timer = 0;
+                    scrollSpeed = 0;
                     level = 7;
                     resetBoard();
                     drawBackBuffer();
@@ -3009,27 +3009,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     player.y = centerY + 27;
                     bonusState.y = player.y - 14;
                     resetSlot(0);
-                    bonusCount = 1;
-                    snapshotPlayer();
-                    airborne++;
+                    pushPromptShown = 1;
+                    snapFollowersToPlayer();
+                    sequenceStep++;
                 } else
-                if(airborne == 2) {
+                if(sequenceStep == 2) {
                     player.state = 4;
-                    if(scoreFor(0) >= 1000) {
-                        countActivePlayers();
-                        timer = 3;
+                    if(elapsedMillis(0) >= 1000) {
+                        countFollowers();
+                        scrollSpeed = 3;
                         paintScreen();
-                        airborne = 100;
+                        sequenceStep = 100;
                         heldKey = 0;
                     }
                 }
                 // The bubble prompt stays up until timer 0 reaches 2000 or heldKey is 1.
-                if(scoreFor(0) >= 2000 || heldKey == 1)
-                    bonusCount = 0;
+                if(elapsedMillis(0) >= 2000 || heldKey == 1)
+                    pushPromptShown = 0;
                 bonusState.x = player.x;
                 drawSpriteClipped(offsetX + bonusState.x + bonusState.height, offsetY + bonusState.y - bonusState.height, balloonSprite, 1, 0, 1, 0);
                 drawSpriteClipped(offsetX + bonusState.x - bonusState.height, offsetY + bonusState.y + bonusState.height, balloonSprite, 0, 0, 0, 0);
-                if(bonusCount == 1)
+                if(pushPromptShown == 1)
                     drawSprite(centerX, centerY + 20, pushFrames[frameTick % 2]);
                 // Swings bonusState.height between 2 and -2, so the two coins drawn above wiggle in
                 // opposite directions.
@@ -3043,51 +3043,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bonusState.id = 0;
                 }
             } else
-            if(attackState2 == 13) {
-                // This branch runs once. It loads exitFlag and switches to state 8 in the same
-                // frame. airborne is already 0 by the check below, so it does not advance.
-                if(airborne == 1) {
-                    level = exitFlag;
+            if(sequenceType == 13) {
+                // This branch runs once. It loads returnLevel and switches to state 8 in the same
+                // frame. sequenceStep is already 0 by the check below, so it does not advance.
+                if(sequenceStep == 1) {
+                    level = returnLevel;
                     resetCounters();
                     resetBoard();
                     drawBackBuffer();
                     fillBackground(150);
                     paintScreen();
-                    timer = 3;
+                    scrollSpeed = 3;
                     if(level == 5 || level == 4 || level == 8) {
                         fillRow(8, 1);
-                        bonusFlag = 1;
+                        floorFillTicks = 1;
                     }
-                    airborne = 0;
-                    attackState2 = 8;
+                    sequenceStep = 0;
+                    sequenceType = 8;
                 }
-                if(airborne != 0)
-                    airborne++;
+                if(sequenceStep != 0)
+                    sequenceStep++;
             } else
-            if(attackState2 == 12) {
-                if(airborne == 1) {
-                    exitFlag2 = 1;
-                    airborne++;
+            if(sequenceType == 12) {
+                if(sequenceStep == 1) {
+                    slideStep = 1;
+                    sequenceStep++;
                 }
                 // These checks are separate ifs, so step 1 falls straight into step 2 in the same
                 // frame. The player rises 18 per step to a floor of 18, then drops 5 per step
                 // until reaching 58.
-                if(airborne == 2) {
+                if(sequenceStep == 2) {
                     player.y -= 18;
                     if(player.y <= 18) {
                         player.y = 18;
-                        airborne++;
+                        sequenceStep++;
                     }
                 }
-                if(airborne == 3) {
+                if(sequenceStep == 3) {
                     player.y += 5;
                     if(player.y >= 58)
-                        airborne = 0;
+                        sequenceStep = 0;
                 }
             }
         }
         if(spinTimer > 0)
-            switch(attackState2) {
+            switch(sequenceType) {
             case 9:
                 // The finish takes two frames. Frame 1 draws the dialog shaken around the player.
                 // Frame 2 draws it at x 85 and returns every field to the idle state 0.
@@ -3100,17 +3100,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawSprite(offsetX + 85 + randomInRange(-3, 3), offsetY + 30 + randomInRange(-2, 2), taxiSprite);
                     spinTimer = 0;
                     resetCounters();
-                    airborne = 0;
-                    attackState2 = 0;
+                    sequenceStep = 0;
+                    sequenceType = 0;
                     bonusState.x = 0;
                     bonusState.y = 0;
                     bonusState.width = 0;
                     bonusState.id = 0;
                     bonusState.height = 0;
                     spinTimer = 0;
-                    nextScene = 0;
+                    sequenceGrace = 0;
                     collisionCount = 0;
-                    timer = 3;
+                    scrollSpeed = 3;
                 }
                 break;
 
@@ -3125,63 +3125,63 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 15). Steps 23-24 show it past the left edge. Steps 25-26 slide the bomb in by 25 px, steps
      * 27-51 blink it at the centre, and steps 52-53 move it out.
      */
-    public final void updateMusic() {
+    public final void updateReadyGoCue() {
         if(keyCheck4 != IntegrityTable.values[4])
             return;
-        if(aimEnabled > 0) {
-            if(aimEnabled == 1) {
+        if(readyGoStep > 0) {
+            if(readyGoStep == 1) {
                 System.out.println("musicthere");
-                if(flags[0] == 1) {
-                    handleKey(7);
+                if(optionValues[0] == 1) {
+                    playSoundEffect(7);
                 } else {
                     System.out.println("backgroundmusicthere");
-                    // Toggles choice between 1 and 2 and plays sound 1 or sound 0 to match.
-                    if(choice == 1) {
-                        choice = 2;
+                    // Toggles bgmTrack between 1 and 2 and plays sound 1 or sound 0 to match.
+                    if(bgmTrack == 1) {
+                        bgmTrack = 2;
                         controller.playSound(1);
                     } else {
-                        choice = 1;
+                        bgmTrack = 1;
                         controller.playSound(0);
                     }
                 }
             }
-            if(aimEnabled < 21) {
+            if(readyGoStep < 21) {
                 drawSprite(centerX, centerY, readyFrames[frameTick % 2]);
-                aimEnabled++;
+                readyGoStep++;
                 return;
             }
-            if(aimEnabled < 23) {
-                drawSprite(centerX - 15 * (aimEnabled - 20), centerY, readyFrames[2]);
-                aimEnabled++;
+            if(readyGoStep < 23) {
+                drawSprite(centerX - 15 * (readyGoStep - 20), centerY, readyFrames[2]);
+                readyGoStep++;
                 return;
             }
-            if(aimEnabled < 25) {
-                drawSprite(offsetX - 15 * (aimEnabled - 23), centerY, readyFrames[3]);
-                aimEnabled++;
+            if(readyGoStep < 25) {
+                drawSprite(offsetX - 15 * (readyGoStep - 23), centerY, readyFrames[3]);
+                readyGoStep++;
                 return;
             }
-            if(aimEnabled < 27) {
-                drawSprite(offsetX + 128 - 25 * (aimEnabled - 25), centerY, goFrames[2]);
-                aimEnabled++;
+            if(readyGoStep < 27) {
+                drawSprite(offsetX + 128 - 25 * (readyGoStep - 25), centerY, goFrames[2]);
+                readyGoStep++;
                 return;
             }
-            if(aimEnabled < 52) {
+            if(readyGoStep < 52) {
                 drawSprite(centerX, centerY, goFrames[frameTick % 2]);
-                aimEnabled++;
+                readyGoStep++;
                 return;
             }
-            if(aimEnabled == 52) {
+            if(readyGoStep == 52) {
                 drawSprite(offsetX + 28, centerY, goFrames[2]);
-                aimEnabled++;
+                readyGoStep++;
                 return;
             }
-            if(aimEnabled == 53) {
+            if(readyGoStep == 53) {
                 drawSprite(offsetX - 15, centerY, readyFrames[3]);
-                aimEnabled++;
+                readyGoStep++;
                 return;
             }
             // When the cue ends, blinking restarts from index 0.
-            aimEnabled = 0;
+            readyGoStep = 0;
             blinkIndex = 0;
             shakeTimer = 1;
         }
@@ -3195,9 +3195,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawPanel(int fadeStep) {
         if(KEY_2 != IntegrityTable.values[2])
             return;
-        drawX = bandIndex;
+        drawX = sceneryVariant;
         // While switching, draw the variant being switched to
-        if(blinkTimer > 0)
+        if(sceneryFadeStep > 0)
             if(drawX > 0)
                 drawX = 0;
             else
@@ -3248,22 +3248,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * blinkTimer steps 1..3 draw the panel with fadeStep 2, 1 and 0. On step 3 bandIndex flips to
-     * the variant that drawPanel was already drawing, and blinkTimer goes to 0, so the increment
+     * sceneryFadeStep steps 1..3 draw the panel with fadeStep 2, 1 and 0. On step 3 sceneryVariant flips to
+     * the variant that drawPanel was already drawing, and sceneryFadeStep goes to 0, so the increment
      * below does not restart it.
      */
     public final void updateBlink() {
         if(keyCheck4 != IntegrityTable.values[4])
             return;
-        if(blinkTimer > 0 && blinkTimer < 4) {
-            drawPanel(3 - blinkTimer);
-            if(blinkTimer == 3) {
-                blinkTimer = 0;
-                if(bandIndex == 0) {
-                    bandIndex = 1;
+        if(sceneryFadeStep > 0 && sceneryFadeStep < 4) {
+            drawPanel(3 - sceneryFadeStep);
+            if(sceneryFadeStep == 3) {
+                sceneryFadeStep = 0;
+                if(sceneryVariant == 0) {
+                    sceneryVariant = 1;
                     bonusTimer2 = 0;
                 } else {
-                    bandIndex = 0;
+                    sceneryVariant = 0;
                     bonusTimer2 = 0;
                     // Only the switch back to variant 0 on levels 1 and 5 gives bonusTimer2 a
                     // value other than 0.
@@ -3279,8 +3279,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawBackBuffer();
             }
-            if(blinkTimer != 0)
-                blinkTimer++;
+            if(sceneryFadeStep != 0)
+                sceneryFadeStep++;
         }
     }
 
@@ -3289,14 +3289,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         // The flyer starts 30000 plus id * 1000 after timer 3. id is re-rolled from -5..5 after
         // each pass, so the delay varies around 30000. Only levels 1, 5, 7 and 8 start it.
-        if(flyerActor.height == 0 && scoreFor(3) >= 30000 + flyerActor.id * 1000) {
+        if(flyerActor.height == 0 && elapsedMillis(3) >= 30000 + flyerActor.id * 1000) {
             switch(level) {
             case 1:
             case 5:
             case 7:
             case 8:
                 flyerActor.height = 1;
-                handleKey(-2);
+                playSoundEffect(-2);
                 break;
 
             default:
@@ -3321,7 +3321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Uses the bear frame for the current day/night variant.
-            drawSprite(flyerActor.x, flyerActor.y, birdFrames[bandIndex]);
+            drawSprite(flyerActor.x, flyerActor.y, birdFrames[sceneryVariant]);
         }
     }
 
@@ -3447,10 +3447,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(jumpCount == 0 && player.speedY == 0) {
                     movePlayer(1);
                     jumpCount++;
-                    attackTimer = 0;
-                    attackStep = 0;
+                    jumpPhase = 0;
+                    jumpStep = 0;
                     player.speedY = 1;
-                    handleKey(-3);
+                    playSoundEffect(-3);
                     // This break stops the same press from also counting as the follow-up below.
                     break;
                 }
@@ -3458,9 +3458,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // until jumpCount is reset.
                 if(jumpCount > 0 && jumpCount < 2) {
                     jumpCount++;
-                    attackTimer = 0;
-                    attackStep = 0;
-                    handleKey(-4);
+                    jumpPhase = 0;
+                    jumpStep = 0;
+                    playSoundEffect(-4);
                 }
                 break;
 
@@ -3471,12 +3471,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(key == -6) pushScreen();
     }
 
-    public final void updateFrame() {
+    public final void updateStageClear() {
         // A mismatch with IntegrityTable.values skips the whole frame.
         if (keyCheck6 != IntegrityTable.values[6]) {
             return;
         }
-        timer = 3;
+        scrollSpeed = 3;
         drawX = 64;
         clearScreen();
         if (phase == 0) {
@@ -3493,11 +3493,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateTick();
             paintScreen();
             paintBackdrop();
-            drawTiles2();
+            drawTileMap();
             updateLanding();
             innerIndex = checkTileCollision();
 
-            drawEnemies();
+            drawPickupTrails();
 
             // The band slides 4 pixels a frame, 236 pixels by phase 59.
             drawX = phase * 4;   // transition scroll position
@@ -3531,12 +3531,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             movePlayer(2);
-            // During the first 25 phases the player is painted with nextState 5, then nextState is
+            // During the first 25 phases the player is painted with gameState 5, then gameState is
             // set back to 6.
             if (phase < 25) {
-                nextState = 5;
+                gameState = 5;
                 paintPlayer();
-                nextState = 6;
+                gameState = 6;
             } else {
                 paintPlayer();
             }
@@ -3548,13 +3548,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (phase == 60) {
                 phase = 61;
                 markerColumn = -1;
-                direction = 1;
+                hitShakeTimer = 1;
                 resetBoard();
 
                 collectedCount = 0;
                 loopIndex = 0;
                 while (loopIndex < 5) {
-                    if (animators[loopIndex].type > 0) {
+                    if (followerSlots[loopIndex].type > 0) {
                         collectedCount++;
                     }
                     loopIndex++;
@@ -3563,54 +3563,54 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 300 for all 5. No items adds nothing.
                 switch (collectedCount) {
                     case 1:
-                        animFrame += 50;
+                        runCoins += 50;
                         break;
                     case 2:
-                        animFrame += 100;
+                        runCoins += 100;
                         break;
                     case 3:
-                        animFrame += 150;
+                        runCoins += 150;
                         break;
                     case 4:
-                        animFrame += 200;
+                        runCoins += 200;
                         break;
                     case 5:
-                        animFrame += 300;
+                        runCoins += 300;
                         break;
                 }
 
-                // Lives are topped up to 3. blinkPhase is set only when a top-up happened.
+                // Lives are topped up to 3. hudShakeTimer is set only when a top-up happened.
                 if (lifeCount < 3) {
                     lifeCount = 3;
-                    blinkPhase = 1;
+                    hudShakeTimer = 1;
                 }
 
                 // Slot 2 holds the target score and stage time, slot 1 a seventh of each as the
                 // per-frame step, and slot 0 the shown value. For a score of 150 the step is 21,
                 // so the shown score reads 21, 42 ... 147 and is clamped to 150 on the eighth
                 // step.
-                buttonStates[2] = animFrame;
+                buttonStates[2] = runCoins;
                 buttonTimers[2] = score - stageStartScore;
-                bonusPaid += animFrame;
-                animFrame = 0;
+                bonusPaid += runCoins;
+                runCoins = 0;
                 // The next stage's time counts from here. The combo is banked in bonusPaid before
                 // being zeroed.
                 stageStartScore = score;
 
                 bestScore = score;
-                level = currentLevel;
+                level = nextLevel;
                 // Incremented once per exit. Reaching 100 while itemLocks[22] is still 4 calls
-                // selectLevel(22).
+                // unlockOutfit(22).
                 achievements[17]++;
                 if (itemLocks[22] == 4 && achievements[17] >= 100) {
-                    selectLevel(22);
+                    unlockOutfit(22);
                 }
 
                 // Saved after the score, lives and counters are updated, so the save includes
                 // them.
                 controller.saveGameState();
-                controller.saveMusicSettings();
-                if (flags[1] != 0) {
+                controller.saveScoreRecord();
+                if (optionValues[1] != 0) {
                     controller.playSound(5);
                 }
 
@@ -3628,17 +3628,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             loopIndex = 0;
             while (loopIndex < 5) {
-                if (animators[loopIndex].type > 0) {
-                    collectedItems[loopIndex] = animators[loopIndex].type;
+                if (followerSlots[loopIndex].type > 0) {
+                    collectedItems[loopIndex] = followerSlots[loopIndex].type;
                 }
                 loopIndex++;
             }
 
             // bonusCount2 opens the score panel only once, when exitColumns first reaches 2.
             if (exitColumns == 2 && bonusCount2 == 0) {
-                cursorB.height = 1;
-                cursorB.id = 0;
-                cursorB.y = 49;
+                scorePanel.height = 1;
+                scorePanel.id = 0;
+                scorePanel.y = 49;
                 bonusCount2 = 1;
                 resetBoard();
             }
@@ -3671,7 +3671,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 setClipRect(offsetX + 250 - (exitColumns * 16) - scrollX, 0, screenWidth, screenHeight);
                 paintScreen();
                 paintBackdrop();
-                drawTiles2();
+                drawTileMap();
                 innerIndex = (screenHeight / 25) + 1;
                 loopIndex = 0;
                 while (loopIndex < innerIndex) {
@@ -3681,9 +3681,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // At 17 columns the band sits at 250-272, past the left edge, and the stage
                 // restarts from phase 0.
                 if (exitColumns >= 17) {
-                    resetParticles();
-                    clearFloatingIcons();
-                    nextState = 5;
+                    resetAnimals();
+                    clearFollowers();
+                    gameState = 5;
                     resumeIndex = 0;
                     phase = 0;
                     playSound();
@@ -3693,12 +3693,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             paintPlayer();
         }
         drawHud();
-        drawLabels();
-        drawTitle();
-        updateEnemySlots();
+        drawCoinCounter();
+        drawScore();
+        updatePickupTrails();
 
         // scoring
-        if (cursorB.height > 5) {
+        if (scorePanel.height > 5) {
             // animate scores
             buttonStates[0] += buttonStates[1];
             buttonTimers[0] += buttonTimers[1];
@@ -3716,22 +3716,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (collectedItems[loopIndex]) {
                         case 0:
                             // Item icons sit 17 pixels apart, starting 45 left of the panel.
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, puppyFrames[0]);
+                            drawSprite(scorePanel.x - 45 + (loopIndex * 17), scorePanel.y + 18, puppyFrames[0]);
                             break;
                         case 1:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, catFrames[0]);
+                            drawSprite(scorePanel.x - 45 + (loopIndex * 17), scorePanel.y + 18, catFrames[0]);
                             break;
                         case 2:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, hogFrames[0]);
+                            drawSprite(scorePanel.x - 45 + (loopIndex * 17), scorePanel.y + 18, hogFrames[0]);
                             break;
                         case 3:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, ghostFrames[0]);
+                            drawSprite(scorePanel.x - 45 + (loopIndex * 17), scorePanel.y + 18, ghostFrames[0]);
                             break;
                         case 4:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, donkeyFrames[0]);
+                            drawSprite(scorePanel.x - 45 + (loopIndex * 17), scorePanel.y + 18, donkeyFrames[0]);
                             break;
                         case 5:
-                            drawSprite(cursorB.x - 45 + (loopIndex * 17), cursorB.y + 18, octFrames[0]);
+                            drawSprite(scorePanel.x - 45 + (loopIndex * 17), scorePanel.y + 18, octFrames[0]);
                             break;
                     }
                 }
@@ -3739,10 +3739,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // display score
-            drawLabel(cursorB.x - 10, cursorB.y + 28, buttonStates[0]);
+            drawLabel(scorePanel.x - 10, scorePanel.y + 28, buttonStates[0]);
 
             // display time
-            drawCounter(cursorB.x - 10, cursorB.y + 48, buttonTimers[0]);
+            drawCounter(scorePanel.x - 10, scorePanel.y + 48, buttonTimers[0]);
         }
 
         if (phase < 61) {
@@ -3751,11 +3751,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         setShadeColor(3);
-        if (cursorB.id == 5 && attackState2 == 9) {
-            fillRectFrame(cursorB.x - 70, cursorB.y - 10, cursorB.x + 50, cursorB.y + 5);
+        if (scorePanel.id == 5 && sequenceType == 9) {
+            fillRectFrame(scorePanel.x - 70, scorePanel.y - 10, scorePanel.x + 50, scorePanel.y + 5);
         }
 
-        drawEnemies();
+        drawPickupTrails();
         drawHitEffect();
         resetClip();
     }
@@ -3764,13 +3764,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
-        // scrollX wraps at 16 (one tile column), gems at 32 (one wave tile) and rowScroll at the
+        // scrollX wraps at 16 (one tile column), waveScroll at 32 (one wave tile) and rowScroll at the
         // level threshold below.
-        scrollX += (moveSteps[timer]);
-        gems += (moveSteps[timer]);
-        rowScroll += (moveSteps[timer]);
+        scrollX += (moveSteps[scrollSpeed]);
+        waveScroll += (moveSteps[scrollSpeed]);
+        rowScroll += (moveSteps[scrollSpeed]);
         // Each 16 pixel wrap shifts the map one column left until cursorX reaches 5, which starts
-        // the exit. After that it adds an exit column, and updateFrame waits for 17 of them.
+        // the exit. After that it adds an exit column, and updateStageClear waits for 17 of them.
         if (scrollX > 16) {
             scrollX -= 16;
             if (exiting == 0) {
@@ -3779,7 +3779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (cursorX >= 5) {
                     exiting = 1;
                     exitColumns = 0;
-                    level = currentLevel;
+                    level = nextLevel;
                     loadNextMap();
                 }
             } else {
@@ -3788,8 +3788,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }   // end column shift
 
-        if (gems > 32) {
-            gems -= 32; // advance wave tiles
+        if (waveScroll > 32) {
+            waveScroll -= 32; // advance wave tiles
         }
         // drawX is reused as the row scroll threshold: 32 on level 3, 47 otherwise. Only level 3
         // scrolls rows; other levels just drain rowScroll.
@@ -3835,13 +3835,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_2 != IntegrityTable.values[2]) {
             return;
         }
-        // Acts only while phase is 255, then sets phase 0 and nextState 5 so the level does not
+        // Acts only while phase is 255, then sets phase 0 and gameState 5 so the level does not
         // start again.
         if (phase == 255) {
-            // menuColumn 0 to 2 plus closedCount 0 or 1 times 3 gives a choice of 0 to 5, mapped
+            // menuColumn 0 to 2 plus menuRow 0 or 1 times 3 gives a choice of 0 to 5, mapped
             // to levels 1, 4, 2, 6, 3, 5.
-            player.type = menuColumn + (closedCount * 3);
-            switch (menuColumn + (closedCount * 3)) {
+            player.type = menuColumn + (menuRow * 3);
+            switch (menuColumn + (menuRow * 3)) {
                 case 0:
                     level = 1;
                     break;
@@ -3867,22 +3867,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             resetSlot(3);
             initialize();
             controller.loadGameState();
-            timer = 3 + randomInRange(0, 1);
+            scrollSpeed = 3 + randomInRange(0, 1);
             if (reverseDir == -1) {
-                animFrame = 0;
+                runCoins = 0;
                 reverseDir = 0;
             }
             modeFlag = 0;
             resetBoard();
-            bonusPhase = 1;
-            controller.saveMusicSettings();
+            respawnPhase = 1;
+            controller.saveScoreRecord();
             phase = 0;
-            nextState = 5;
+            gameState = 5;
             playSound();
         }
     }
 
-    public final void handleKey4(int key) {
+    public final void handleCharacterSelectKey(int key) {
         if (KEY_5 != IntegrityTable.values[5]) {
             return;
         }
@@ -3907,22 +3907,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -7:
             case -8:
                 phase = 0;
-                nextState = 3;
+                gameState = 3;
                 break;
             case -1:
             case 50:
-                if (closedCount > 0) {
-                    closedCount--;
+                if (menuRow > 0) {
+                    menuRow--;
                 } else {
-                    closedCount = 0;
+                    menuRow = 0;
                 }
                 break;
             case -2:
             case 56:
-                if (closedCount < 1) {
-                    closedCount++;
+                if (menuRow < 1) {
+                    menuRow++;
                 } else {
-                    closedCount = 0;
+                    menuRow = 0;
                 }
                 break;
         }
@@ -3933,22 +3933,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // The y before movement is kept so that any vertical change clears collisionCount below.
-        bubbleSlots[0].y = player.y;
+        playerBackups[0].y = player.y;
 
-        innerIndex = checkFloorBelow();				// check if blocked below
+        innerIndex = checkWallAhead();				// check if blocked below
 
-        if (airborne == 0) {
+        if (sequenceStep == 0) {
             advanceJumpPath();
             updateLanding();
             innerIndex = checkTileCollision();
-            innerIndex = checkFloorBelow();
+            innerIndex = checkWallAhead();
 
         } else {
 
-            switch (attackState2) {
+            switch (sequenceType) {
                 case 11:
-                applyJump();
-                applyGravity();
+                applyBalloonDescent();
+                applyBalloonLift();
                 innerIndex = 0;
                 if (innerIndex == 1) {
                     respawnAtTop();
@@ -3958,20 +3958,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (innerIndex == 1) {
                     respawnAtTop();
                 }
-                innerIndex = checkFloorBelow();
+                innerIndex = checkWallAhead();
                 if (innerIndex == 1) {
                     respawnAtTop();
                 }
                 break;
             }
-        }   // end if airborne
+        }   // end if sequenceStep
 
-        if (bubbleSlots[0].y != player.y) {
+        if (playerBackups[0].y != player.y) {
             collisionCount = 0;
         }
 
-        // frameCounter advances by timer, the same speed index used for moveSteps.
-        frameCounter += timer;
+        // frameCounter advances by scrollSpeed, the same speed index used for moveSteps.
+        frameCounter += scrollSpeed;
     }
 
     public final void checkCollisions(int type) {
@@ -4032,8 +4032,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     && enemyBox.left < bodyRect.right
                                     && bodyRect.top < enemyBox.bottom
                                     && enemyBox.top < bodyRect.bottom) {
-                                currentLevel = (tileMap[drawY + loopIndex][drawX + innerIndex] - 11);
-                                nextState = 6;
+                                nextLevel = (tileMap[drawY + loopIndex][drawX + innerIndex] - 11);
+                                gameState = 6;
                                 phase = 0;
                             }
                         }
@@ -4061,7 +4061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void applyJump() {
+    public final void applyBalloonDescent() {
         if (keyCheck4 != IntegrityTable.values[4]) {
             return;
         }
@@ -4081,7 +4081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void applyGravity() {
+    public final void applyBalloonLift() {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
@@ -4101,40 +4101,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
-        // attackTimer picks a jumpTable row and attackStep a column within
-        // rowLengths[attackTimer]. A value of -1 stops the path. Boosted jumps move twice each
+        // jumpPhase picks a jumpTable row and jumpStep a column within
+        // rowLengths[jumpPhase]. A value of -1 stops the path. Boosted jumps move twice each
         // table step.
-        if ((jumpCount > 0 || attackState == 1 || altAttackState == 1) && attackTimer > -1) {
-            bubbleSlots[0].y = player.y;
-            if (attackState == 0 && altAttackState == 0) {
+        if ((jumpCount > 0 || bounceJump == 1 || dashJump == 1) && jumpPhase > -1) {
+            playerBackups[0].y = player.y;
+            if (bounceJump == 0 && dashJump == 0) {
                 player.y +=
-                        jumpTable[attackTimer][attackStep];
+                        jumpTable[jumpPhase][jumpStep];
             } else
             {
-                player.y += jumpTable[attackTimer][attackStep] * 2;
+                player.y += jumpTable[jumpPhase][jumpStep] * 2;
             }
             // A ceiling hit in the first two rows cancels the rise. checkBlockedAbove may already
-            // have reset attackTimer and attackStep to 0.
-            if (attackTimer < 2 && checkBlockedAbove() == 1) {
-                handleKey(-5);
-                player.y = bubbleSlots[0].y; // reverse change to Y position
+            // have reset jumpPhase and jumpStep to 0.
+            if (jumpPhase < 2 && checkBlockedAbove() == 1) {
+                playSoundEffect(-5);
+                player.y = playerBackups[0].y; // reverse change to Y position
             }
 
-            if (attackTimer < 2) {
+            if (jumpPhase < 2) {
                 player.frame = 4 + frameTick % 2;
             }
 
-            attackStep++;
-            if (attackStep >= rowLengths[attackTimer]) {
-                attackStep = 0;
-                attackTimer++;
-                // Finishing row 2 leaves attackTimer at 3 and clears every jump flag, so the
+            jumpStep++;
+            if (jumpStep >= rowLengths[jumpPhase]) {
+                jumpStep = 0;
+                jumpPhase++;
+                // Finishing row 2 leaves jumpPhase at 3 and clears every jump flag, so the
                 // player falls.
-                if (attackTimer > 2) // fall
+                if (jumpPhase > 2) // fall
                 {
                     jumpCount = 0;
-                    attackState = 0;
-                    altAttackState = 0;
+                    bounceJump = 0;
+                    dashJump = 0;
                     player.speedY = 0;
                 }
             }
@@ -4145,10 +4145,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_1 != IntegrityTable.values[1]) {
             return;
         }
-        // && binds tighter than ||, so this reads as (level is not 5, 6 or 8) or nextState is not
+        // && binds tighter than ||, so this reads as (level is not 5, 6 or 8) or gameState is not
         // 5. Only levels 5, 6 and 8 in state 5 use the lower floor at 220.
-        if (level != 5 && level != 6 && level != 8 || nextState != 5) {
-            if (player.y < 159 && jumpCount == 0 && attackState == 0 && altAttackState == 0) {
+        if (level != 5 && level != 6 && level != 8 || gameState != 5) {
+            if (player.y < 159 && jumpCount == 0 && bounceJump == 0 && dashJump == 0) {
                 player.y += 7;
                 player.speedY = 1;
             }
@@ -4157,7 +4157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.frame = 0;
             }
         } else {
-            if (player.y < 250 && jumpCount == 0 && attackState == 0 && altAttackState == 0) {
+            if (player.y < 250 && jumpCount == 0 && bounceJump == 0 && dashJump == 0) {
                 player.y += 7;
                 player.speedY = 1;
             }
@@ -4168,7 +4168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.frame = 0;
 
                 if (lifeCount > 1) {
-                    bonusPhase = 1;
+                    respawnPhase = 1;
                     lifeCount--;
                     showHint(128);
                     resetCounters();
@@ -4177,7 +4177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (player.speedY == 1 || airborne > 0) {
+        if (player.speedY == 1 || sequenceStep > 0) {
             comboA = 0;
             comboB = 0;
         }
@@ -4190,7 +4190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             player.speedY = 0;
-            if (nextState == 5 && level == 4) {
+            if (gameState == 5 && level == 4) {
                 comboA = 1;
             } else {
                 comboA = 0;
@@ -4198,7 +4198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final int checkFloorBelow() {
+    public final int checkWallAhead() {
         if (KEY_2 != IntegrityTable.values[2]) {
             return 0;
         }
@@ -4246,10 +4246,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 && enemyBox.left < bodyRect.right
                                 && bodyRect.top < enemyBox.bottom
                                 && enemyBox.top < bodyRect.bottom) {
-                            clothBox.x = enemyBox.left;
-                            clothBox.y = enemyBox.top;
-                            clothBox.height = 1;
-                            handleKey(-5);
+                            impactEffect.x = enemyBox.left;
+                            impactEffect.y = enemyBox.top;
+                            impactEffect.height = 1;
+                            playSoundEffect(-5);
                             player.x = enemyBox.left - 8;
                             collisionCount++;
                             return 1;
@@ -4298,8 +4298,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         			// A hit during an attack restarts the jump path at row 0, step 0.
         			if( jumpCount > 0 )
         			{	jumpCount=0;
-        				attackTimer=0;
-        				attackStep=0;
+        				jumpPhase=0;
+        				jumpStep=0;
         				if( player.frame == 5 )
         				{	player.frame = 1;
         				}
@@ -4322,9 +4322,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return 0;
         }
         collided = 0;
-        // Tests only when jumpCount is 0 or attackTimer has passed 1. Otherwise collided stays 0
+        // Tests only when jumpCount is 0 or jumpPhase has passed 1. Otherwise collided stays 0
         // and nothing moves.
-        if (jumpCount == 0 || attackTimer > 1) {
+        if (jumpCount == 0 || jumpPhase > 1) {
             // The body box spans x-3..x+9 and y-15..y+5, which is 12 pixels wide and 20 tall
             // around the player's anchor point.
             bodyRect.left = player.x - 3;
@@ -4352,7 +4352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // at the edge is tested against fewer than three cells.
                     if ((drawY + innerIndex < tileMap.length) && drawY + innerIndex >= 0 && drawX + loopIndex < tileMap[drawY + innerIndex].length && drawX + loopIndex >= 0) {
                     // Must run before the overlap test below, because on level 3 it shifts
-                    // enemyBox sideways by a cellFlags2 value. That value is indexed by the loop
+                    // enemyBox sideways by a cellShiftX value. That value is indexed by the loop
                     // offsets, not by the map cell.
                     this.applyTileOffset();
                         // Only tile values 1 to 3 count as solid. The overlap test uses strict
@@ -4364,26 +4364,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 player.frame = 1;
                             }
                             // Only tile values 2 and 3 trigger anything. They record the cell in
-                            // cursorA, mark the player as on a platform and start attackState with
-                            // movePlayer(1) or altAttackState with movePlayer(3).
+                            // boostTileHit, mark the player as on a platform and start bounceJump with
+                            // movePlayer(1) or dashJump with movePlayer(3).
                             if (tileMap[drawY + innerIndex][drawX + loopIndex] != 1 && (tileMap[drawY + innerIndex][drawX + loopIndex] == 2 || tileMap[drawY + innerIndex][drawX + loopIndex] == 3)) {
-                                cursorA.x = drawX + loopIndex;
-                                cursorA.y = drawY + innerIndex;
-                                cursorA.id = tileMap[drawY + innerIndex][drawX + loopIndex];
-                                cursorA.height = 1;
+                                boostTileHit.x = drawX + loopIndex;
+                                boostTileHit.y = drawY + innerIndex;
+                                boostTileHit.id = tileMap[drawY + innerIndex][drawX + loopIndex];
+                                boostTileHit.height = 1;
                                 player.speedY = 1;
-                                handleKey(-2);
+                                playSoundEffect(-2);
                                 if (tileMap[drawY + innerIndex][drawX + loopIndex] == 2) {
-                                    attackState = 1;
+                                    bounceJump = 1;
                                     movePlayer(1);
                                 } else if (tileMap[drawY + innerIndex][drawX + loopIndex] == 3) {
-                                    altAttackState = 1;
+                                    dashJump = 1;
                                     movePlayer(3);
                                 }
                             }
 
-                            if (airborne == 0) {
-                                // Snaps the feet to one pixel above the tile top. When airborne is
+                            if (sequenceStep == 0) {
+                                // Snaps the feet to one pixel above the tile top. When sequenceStep is
                                 // set, the collision is still reported but the player keeps its
                                 // height.
                                 player.y = enemyBox.top - 1;//站在图块上
@@ -4405,9 +4405,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         // Applies only on level 3 and only when loopIndex is 0 or 1, since loopIndex -1 fails the
         // >= 0 guard.
-        if (level == 3 && (tileMap[drawY + innerIndex][drawX + loopIndex] > 2 && tileMap[drawY + innerIndex][drawX + loopIndex] > 6) && innerIndex >= 0 && innerIndex < cellFlags2.length && loopIndex >= 0 && innerIndex < cellFlags2[innerIndex].length) {
-            enemyBox.left += cellFlags2[innerIndex][loopIndex];
-            enemyBox.right += cellFlags2[innerIndex][loopIndex];
+        if (level == 3 && (tileMap[drawY + innerIndex][drawX + loopIndex] > 2 && tileMap[drawY + innerIndex][drawX + loopIndex] > 6) && innerIndex >= 0 && innerIndex < cellShiftX.length && loopIndex >= 0 && innerIndex < cellShiftX[innerIndex].length) {
+            enemyBox.left += cellShiftX[innerIndex][loopIndex];
+            enemyBox.right += cellShiftX[innerIndex][loopIndex];
         }
     }
 
@@ -4430,29 +4430,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void respawnAtTop() {
         if(GameCanvas.keyCheck3 != IntegrityTable.values[3])
             return;
-        // Only level 7 moves the player to x 92 above the top edge. snapshotPlayer runs on every
+        // Only level 7 moves the player to x 92 above the top edge. snapFollowersToPlayer runs on every
         // level.
         if (level == 7) {
-            attackState2 = 13;
-            airborne = 1;
-            if (flags[0] == 1) {
-                handleKey(-4);
+            sequenceType = 13;
+            sequenceStep = 1;
+            if (optionValues[0] == 1) {
+                playSoundEffect(-4);
             }
             player.x = 92;
             player.y = -10;
         }
-        snapshotPlayer();
+        snapFollowersToPlayer();
     }
 
     public final void beginExitTransition() {
         if(GameCanvas.KEY_7 != IntegrityTable.values[7])
             return;
-        // Skipped on level 7, which is handled by respawnAtTop instead. exitFlag records the level
+        // Skipped on level 7, which is handled by respawnAtTop instead. returnLevel records the level
         // being left.
         if (level != 7) {
-            airborne = 1;
-            attackState2 = 11;
-            exitFlag = level;
+            sequenceStep = 1;
+            sequenceType = 11;
+            returnLevel = level;
             releaseEmpty();
             saveCells();
             player.x = 92;
@@ -4462,11 +4462,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void beginEndTransition() {
         if(GameCanvas.keyCheck3 != IntegrityTable.values[3])
             return;
-        // Unlike beginExitTransition, this runs on any level and also resets enemyStep.
-        airborne = 1;
-        enemyStep = 0;
-        attackState2 = 12;
-        exitFlag = level;
+        // Unlike beginExitTransition, this runs on any level and also resets slideOffsetY.
+        sequenceStep = 1;
+        slideOffsetY = 0;
+        sequenceType = 12;
+        returnLevel = level;
         saveCells();
     }
 
@@ -4492,7 +4492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -8:
             case -7:
                 // Only keys -7 and -8 leave this screen. Every other key is ignored.
-                nextState = currentScreen;
+                gameState = currentScreen;
                 phase = 0;
                 return;
             default:
@@ -4518,7 +4518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - i1 - 3, menuFrames[1]);
         drawClouds();
         setShade(150, 150);
-        currentScene = 1;
+        textAnchor = 1;
         loopIndex = 0;
         while (loopIndex < optionLabels.length) {
             // Row y is centerY - centerY/5 + row*(screenHeight/10) - 10 - i1. For example, centerY
@@ -4533,7 +4533,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // setColor.
                     countdown = (centerX - 5) + (innerIndex * 13);
                     cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
-                    drawRoundBorder(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
+                    fillRoundedRect(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
                     innerIndex++;
                 }
             }
@@ -4541,22 +4541,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (loopIndex == 1 || loopIndex == 2) {
                 innerIndex = 0;
                 // The number of lit cells equals the option level, from 0 to 5.
-                while (innerIndex < flags[loopIndex]) {
+                while (innerIndex < optionValues[loopIndex]) {
                     countdown = (centerX - 5) + (innerIndex * 13);
                     cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
-                    drawRoundBorder(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
+                    fillRoundedRect(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
                     innerIndex++;
                 }
             } else {
                 countdown = (centerX - 10);
                 cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
                 if (loopIndex == 0) {
-                    if (flags[0] == 0) {
+                    if (optionValues[0] == 0) {
                         formatLabel(0, "背景音", 0);
                     } else {
                         formatLabel(0, "效果音", 0);
                     }
-                } else if (flags[loopIndex] == 0) {
+                } else if (optionValues[loopIndex] == 0) {
                     labels[0] = "关";
                 } else {
                     labels[0] = "开";
@@ -4567,8 +4567,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             loopIndex++;
         }
-        // The cursor sprite follows the selected row animCounter, with a one-pixel jitter.
-        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (animCounter * (screenHeight / 10)) - 2 - i1, menuCursor);
+        // The cursor sprite follows the selected row optionCursor, with a one-pixel jitter.
+        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (optionCursor * (screenHeight / 10)) - 2 - i1, menuCursor);
     }
 
     public final void handleOptionsKey(int keyCode) {//游戏选项画面的按键响应
@@ -4578,10 +4578,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -8:
             case -7:
                 phase = 0;
-                nextState = currentScreen;
+                gameState = currentScreen;
                 // Returning to screen 9 repaints the whole game screen at once instead of waiting
                 // for the next frame.
-                if (nextState == 9) {
+                if (gameState == 9) {
                     paintScreen();
                     if (level == 7 || level == 8) {
                         // On levels 7 and 8 the front band is drawn with offsetY 296. offsetY is
@@ -4594,8 +4594,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBackBuffer();
                     paintBackdrop();
                     drawHud();
-                    drawTitle();
-                    drawLabels();
+                    drawScore();
+                    drawCoinCounter();
                 }
                 // Settings are written on every exit from the options screen, including after no
                 // change.
@@ -4605,18 +4605,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -5:
             case -4:
             case 53:
-                if (animCounter == 1 || animCounter == 2) {
+                if (optionCursor == 1 || optionCursor == 2) {
                     // Volume (1) and speed (2) cycle through six levels 0..5 and wrap. Every other
                     // option is an on/off toggle in both key directions.
-                    flags[animCounter]++;
-                    if (flags[animCounter] > 5) {
-                        flags[animCounter] = 0;
+                    optionValues[optionCursor]++;
+                    if (optionValues[optionCursor] > 5) {
+                        optionValues[optionCursor] = 0;
                     }
                 } else {
-                    flags[animCounter] = (flags[animCounter] + 1) % 2;
+                    optionValues[optionCursor] = (optionValues[optionCursor] + 1) % 2;
                 }
-                drawX = flags[animCounter];
-                switch (animCounter) {
+                drawX = optionValues[optionCursor];
+                switch (optionCursor) {
                     case 1:
                         // Volume is level*20, so 0..100. Level 0 stops the sound.
                         controller.setVolume(drawX * 20);
@@ -4634,22 +4634,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         // Level 0 gives 160 and level 5 gives 85, so each step lowers the value by
                         // 15.
-                        setEnergy(160 - (drawX * 15), 1);
+                        setFrameDuration(160 - (drawX * 15), 1);
                         return;
                     default:
                         return;
                 }
             case -3:
-                if (animCounter == 1 || animCounter == 2) {
-                    flags[animCounter]--;
-                    if (flags[animCounter] < 0) {
-                        flags[animCounter] = 5;
+                if (optionCursor == 1 || optionCursor == 2) {
+                    optionValues[optionCursor]--;
+                    if (optionValues[optionCursor] < 0) {
+                        optionValues[optionCursor] = 5;
                     }
                 } else {
-                    flags[animCounter] = (flags[animCounter] + 1) % 2;
+                    optionValues[optionCursor] = (optionValues[optionCursor] + 1) % 2;
                 }
-                drawX = flags[animCounter];
-                switch (animCounter) {
+                drawX = optionValues[optionCursor];
+                switch (optionCursor) {
                     case 1:
                         controller.setVolume(drawX * 20);
                         if (drawX == 0) {
@@ -4663,25 +4663,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         }
                     case 2:
-                        setEnergy(160 - (drawX * 15), 1);
+                        setFrameDuration(160 - (drawX * 15), 1);
                         return;
                     default:
                         return;
                 }
             case -2:
             case 56:
-                animCounter++;
+                optionCursor++;
                 // The cursor wraps across the five entries of optionLabels in both directions.
-                if (animCounter > optionLabels.length - 1) {
-                    animCounter = 0;
+                if (optionCursor > optionLabels.length - 1) {
+                    optionCursor = 0;
                     return;
                 }
                 return;
             case -1:
             case 50:
-                animCounter--;
-                if (animCounter < 0) {
-                    animCounter = optionLabels.length - 1;
+                optionCursor--;
+                if (optionCursor < 0) {
+                    optionCursor = optionLabels.length - 1;
                     return;
                 }
                 return;
@@ -4702,7 +4702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         innerIndex = centerY - ((centerY / 4) * 2);
         drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - 10, menuFrames[4]);
         setShade(3, 0);
-        currentScene = 4;
+        textAnchor = 4;
         // There are eleven pages (phase 1..11), each up to six lines starting 34 pixels above
         // centerY.
         if (phase == 1) {
@@ -4804,8 +4804,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -8:
             case -7:
                 phase = 0;
-                nextState = currentScreen;
-                if (nextState != 9) {
+                gameState = currentScreen;
+                if (gameState != 9) {
                     return;
                 }
                 paintScreen();
@@ -4816,8 +4816,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawBackBuffer();
                         paintBackdrop();
                         drawHud();
-                        drawTitle();
-                        drawLabels();
+                        drawScore();
+                        drawCoinCounter();
                         return;
                     }
                 }
@@ -4827,8 +4827,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawBackBuffer();
                 paintBackdrop();
                 drawHud();
-                drawTitle();
-                drawLabels();
+                drawScore();
+                drawCoinCounter();
                 return;
             case -4:
                 // Page forward stops at 11 and page back stops at 1. Neither one wraps.
@@ -4883,52 +4883,52 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The respawn flies the player in from x = -41, so jumps are refused until it
                     // passes x = 60. That is the same point where the respawn bubble starts being
                     // drawn.
-                    if (bonusPhase > 0 && player.x < 60) {
+                    if (respawnPhase > 0 && player.x < 60) {
                         return;
                     }
-                    // During attackState2 11, jumps are refused while airborne is from 1 to 44.
-                    // Normal player updates resume only after airborne passes 50 in updateGame.
-                    if (attackState2 == 11 && airborne > 0 && airborne < 45) {
+                    // During sequenceType 11, jumps are refused while sequenceStep is from 1 to 44.
+                    // Normal player updates resume only after sequenceStep passes 50 in updateGame.
+                    if (sequenceType == 11 && sequenceStep > 0 && sequenceStep < 45) {
                         return;
                     }
                     if (jumpCount == 0 && player.speedY == 0) // 第一次跳跃
                     {
                         // Outside the tutorial, a first jump is refused during respawn step 1.
-                        if (modeFlag == 0 && bonusPhase > 0 && bonusPhase < 2) {
+                        if (modeFlag == 0 && respawnPhase > 0 && respawnPhase < 2) {
                             return;
                         }
                         movePlayer(1);
                         jumpCount++;
-                        attackTimer = 0;
-                        attackStep = 0;
+                        jumpPhase = 0;
+                        jumpStep = 0;
                         player.speedY = 1;
-                        // A jump during respawn sets bonusPhase to 4, which reaches the default case
+                        // A jump during respawn sets respawnPhase to 4, which reaches the default case
                         // of the respawn switch on the next frame. That ends the respawn and
                         // clears pauseTimer.
-                        if (bonusPhase > 0) {
-                            bonusPhase = 4;
+                        if (respawnPhase > 0) {
+                            respawnPhase = 4;
                         }
                         if (gracePeriod > 0) {
                             gracePeriod = 0;
                         }
-                        if (nextScene > 0) {
-                            nextScene = 0;
+                        if (sequenceGrace > 0) {
+                            sequenceGrace = 0;
                         }
-                        cursorE.height = 4;
-                        // timer is used as an index into moveSteps. moveSteps must therefore cover
-                        // every value timer takes; initialize sets it to 9.
-                        cursorE.x = player.x - moveSteps[timer];
-                        cursorE.y = player.y;
-                        handleKey(-3);
+                        launchTile.height = 4;
+                        // scrollSpeed is used as an index into moveSteps. moveSteps must therefore cover
+                        // every value scrollSpeed takes; initialize sets it to 9.
+                        launchTile.x = player.x - moveSteps[scrollSpeed];
+                        launchTile.y = player.y;
+                        playSoundEffect(-3);
                         break;
                     }
                     // jumpCount stops at 2, so a third press does nothing.
                     if (jumpCount > 0 && jumpCount < 2) // 第二次跳跃
                     {
                         jumpCount++;
-                        attackTimer = 0;
-                        attackStep = 0;
-                        handleKey(-4);
+                        jumpPhase = 0;
+                        jumpStep = 0;
+                        playSoundEffect(-4);
                     }
                     break;
 
@@ -4960,31 +4960,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         player.type = 0;
         level = 1;
         player.frame = 1;
-        cursorA.height = 0;
-        cursorB.height = 0;
+        boostTileHit.height = 0;
+        scorePanel.height = 0;
         bagBox.height = 0;
         deathFlag = 0;
-        bonusPhase = 0;
-        timer = 9;
-        attackState = 0;
+        respawnPhase = 0;
+        scrollSpeed = 9;
+        bounceJump = 0;
         lifeCount = 3;
         score = 0;
         scrollX = 0;
-        gems = 0;
-        attackTimer = 0;
-        attackStep = 0;
+        waveScroll = 0;
+        jumpPhase = 0;
+        jumpStep = 0;
         jumpCount = 0;
-        attackState = 0;
-        animFrame = 0;
+        bounceJump = 0;
+        runCoins = 0;
         // player.type was set to 0 above, so only slot 0 of ammoCounts is refilled.
-        ammoCounts[player.type] = difficultyOffsets[4];
+        ammoCounts[player.type] = outfitBonuses[4];
         resetSlots();
         resetPlayer();
         resetBoard();
         initParticles();
-        aimEnabled = 1;
+        readyGoStep = 1;
         // Timer 1 is later used for the respawn, game-over and invincibility timings, and timer 0
-        // for the 60000 blinkTimer period.
+        // for the 60000 sceneryFadeStep period.
         resetSlot(0);
         resetSlot(1);
         resetSlot(2);
@@ -4993,18 +4993,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         moveTimer = 0;
         hogSpawnTimer = 0;
         catSpawnTimer = 0;
-        difficulty = 0;
-        coinCount = 0;
+        octSpawnTimer = 0;
+        stageIndex = 0;
         bonusTimer2 = 0;
         syncBest = 0;
-        bandIndex = 0;
+        sceneryVariant = 0;
         collisionCount = 0;
         comboA = 0;
         resetCounters();
-        resetParticles();
-        extraFrame = 0;
+        resetAnimals();
+        followMode = 0;
         clearSlots();
-        airborne = 0;
+        sequenceStep = 0;
     }
 
     // 每帧的游戏更新与绘制
@@ -5017,19 +5017,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (phase == 0) {
             paintScreen();
             drawBackBuffer();
-            // With modeFlag -1 and flags[3] set, loading goes straight to screen 17.
+            // With modeFlag -1 and optionValues[3] set, loading goes straight to screen 17.
             if (modeFlag == -1)
             {
-                if (flags[3] == 1) {
-                    nextState = 17;
-                    aimEnabled = 0;
+                if (optionValues[3] == 1) {
+                    gameState = 17;
+                    readyGoStep = 0;
                 }
             } else if (modeFlag == 1) {
                 resetBoard();
-                aimEnabled = 0;
+                readyGoStep = 0;
                 showHint(1);
-            } else if (coinCount == 0) {
-                aimEnabled = 1;
+            } else if (stageIndex == 0) {
+                readyGoStep = 1;
                 showHint(1);
             }
             // phase is raised before the phase-1 check below, so the load step and the first
@@ -5045,182 +5045,182 @@ public final class GameCanvas extends Canvas implements Runnable {
                 exitTimer = 0;
             }
             // 场景切换过程
-            if (exitFlag2 > 0) {
-                if (exitFlag2 == 1) {
-                    exitTimer2 = level;
+            if (slideStep > 0) {
+                if (slideStep == 1) {
+                    slideStartLevel = level;
                 }
-                if (attackState2 == 11) {
-                    timer = 0;
+                if (sequenceType == 11) {
+                    scrollSpeed = 0;
                     // Integer step size per frame. For example, with screenHeight 320 it is 640 / 45 =
                     // 14, so the slide takes about 23 frames to cover the screen.
-                    enemyStep += (screenHeight << 1) / 45;
-                    // The current level is drawn pushed down by enemyStep. Level 7 is drawn
+                    slideOffsetY += (screenHeight << 1) / 45;
+                    // The current level is drawn pushed down by slideOffsetY. Level 7 is drawn
                     // one screen higher, so it slides in from the top. Afterwards level is set to
-                    // exitFlag, not exitTimer2.
-                    offsetY += enemyStep;
+                    // returnLevel, not slideStartLevel.
+                    offsetY += slideOffsetY;
                     paintScreen();
                     paintBackdrop();
                     drawMap();
                     offsetY = 0;
                     level = 7;
                     offsetY -= screenHeight;
-                    offsetY += enemyStep;
+                    offsetY += slideOffsetY;
                     paintScreen();
                     paintBackdrop();
-                    drawTiles2();
-                    paintBandFront(enemyStep, 0);
-                    level = exitFlag;
+                    drawTileMap();
+                    paintBandFront(slideOffsetY, 0);
+                    level = returnLevel;
                     offsetY = 0;
-                    if (exitFlag2 == 1) {
-                        // When enemyStep reaches 78 the board is rebuilt, and the transition
+                    if (slideStep == 1) {
+                        // When slideOffsetY reaches 78 the board is rebuilt, and the transition
                         // waits for the full height in step 2.
-                        if (enemyStep >= 78) {
+                        if (slideOffsetY >= 78) {
                             resetBoard();
-                            exitFlag2++;
+                            slideStep++;
                         }
-                    } else if (exitFlag2 == 2) {
-                        if (enemyStep >= screenHeight) {
+                    } else if (slideStep == 2) {
+                        if (slideOffsetY >= screenHeight) {
                             level = 7;
                             loadNextMap();
                             drawBackBuffer();
-                            exitFlag2 = 0;
-                            timer = 0;
-                            idleTicks = 1;
+                            slideStep = 0;
+                            scrollSpeed = 0;
+                            superMusicMode = 1;
                         }
                     }
                     updateScene();
                     paintPlayer();
                     drawHud();
-                    drawTitle();
-                    drawLabels();
+                    drawScore();
+                    drawCoinCounter();
                     drawHitEffect();
-                } else if (attackState2 == 13) {
-                    timer = 0;
+                } else if (sequenceType == 13) {
+                    scrollSpeed = 0;
                     offsetY = 0;
-                    // Here the slide runs upward. enemyStep falls by (screenHeight * 2) / 14 each
-                    // frame, and exitFlag is drawn one screen below the current level.
-                    enemyStep -= (screenHeight << 1) / 14;
-                    offsetY += enemyStep;
+                    // Here the slide runs upward. slideOffsetY falls by (screenHeight * 2) / 14 each
+                    // frame, and returnLevel is drawn one screen below the current level.
+                    slideOffsetY -= (screenHeight << 1) / 14;
+                    offsetY += slideOffsetY;
                     paintScreen();
                     paintBackdrop();
-                    drawTiles2();
-                    level = exitFlag;
+                    drawTileMap();
+                    level = returnLevel;
                     offsetY = screenHeight;
-                    offsetY += enemyStep;
+                    offsetY += slideOffsetY;
                     paintScreen();
                     paintBackdrop();
-                    drawTiles2();
+                    drawTileMap();
                     paintBandBack(0);
-                    level = exitTimer2;
+                    level = slideStartLevel;
                     offsetY = 0;
-                    if (exitFlag2 == 1) {
-                        // Once -42 is reached, exitFlag2 becomes 2 in this frame. The deeper
+                    if (slideStep == 1) {
+                        // Once -42 is reached, slideStep becomes 2 in this frame. The deeper
                         // thresholds below are only tested while the step is still 1.
-                        if (enemyStep <= -42)
-                            exitFlag2++;
-                        if (enemyStep <= -56) {
-                            if (enemyStep <= -71)
+                        if (slideOffsetY <= -42)
+                            slideStep++;
+                        if (slideOffsetY <= -56) {
+                            if (slideOffsetY <= -71)
                                 resetBoard();
                         }
-                        if (enemyStep <= -85) {
-                            if (enemyStep <= -99) {
-                                if (exitFlag != 1) {
+                        if (slideOffsetY <= -85) {
+                            if (slideOffsetY <= -99) {
+                                if (returnLevel != 1) {
                                     resetBoard();
                                     fillRow(7, 1);
                                 }
                             }
                         }
-                    } else if (exitFlag2 == 2) {
-                        if (enemyStep <= -screenHeight) {
-                            level = exitFlag;
+                    } else if (slideStep == 2) {
+                        if (slideOffsetY <= -screenHeight) {
+                            level = returnLevel;
                             loadNextMap();
                             paintScreen();
                             drawBackBuffer();
                             paintBackdrop();
-                            drawTiles2();
-                            exitFlag2 = 0;
-                            timer = 4;
+                            drawTileMap();
+                            slideStep = 0;
+                            scrollSpeed = 4;
                         }
                     }
                     updateScene();
                     paintPlayer();
                     drawHud();
-                    drawTitle();
-                    drawLabels();
+                    drawScore();
+                    drawCoinCounter();
                     drawHitEffect();
-                } else if (attackState2 == 12) {
-                    timer = 0;
+                } else if (sequenceType == 12) {
+                    scrollSpeed = 0;
                     // For example, with screenHeight 320 the step is 640 / 22 = 29 per frame. Level 8 is
-                    // drawn one screen above, as in the attackState2 11 slide.
-                    enemyStep += (screenHeight << 1) / 22;
-                    offsetY += enemyStep;
+                    // drawn one screen above, as in the sequenceType 11 slide.
+                    slideOffsetY += (screenHeight << 1) / 22;
+                    offsetY += slideOffsetY;
                     paintScreen();
                     paintBackdrop();
                     drawMap();
                     offsetY = 0;
                     level = 8;
                     offsetY -= screenHeight;
-                    offsetY += enemyStep;
+                    offsetY += slideOffsetY;
                     paintScreen();
                     paintBackdrop();
-                    drawTiles2();
-                    paintBandFront(enemyStep, 0);
+                    drawTileMap();
+                    paintBandFront(slideOffsetY, 0);
                     offsetY = 0;
-                    if (enemyStep >= screenHeight) {
+                    if (slideOffsetY >= screenHeight) {
                         paintScreen();
-                        paintBandFront(enemyStep, 0);
+                        paintBandFront(slideOffsetY, 0);
                         drawBackBuffer();
-                        drawTiles2();
+                        drawTileMap();
                     }
-                    level = exitFlag;
+                    level = returnLevel;
                     offsetY = 0;
                     // centerY is set again on every frame of this slide.
                     centerY = screenHeight / 2;
-                    if (exitFlag2 == 1) {
-                        if (enemyStep >= 227)
-                            exitFlag2++;
-                        // On every frame while enemyStep is from 56 up to 111, the board is
+                    if (slideStep == 1) {
+                        if (slideOffsetY >= 227)
+                            slideStep++;
+                        // On every frame while slideOffsetY is from 56 up to 111, the board is
                         // reset and rows 7 to 9 are refilled.
-                        if (enemyStep >= 56) {
-                            if (enemyStep < 112) {
+                        if (slideOffsetY >= 56) {
+                            if (slideOffsetY < 112) {
                                 resetBoard();
                                 fillRow(7, 1);
                                 fillRow(8, 1);
                                 fillRow(9, 1);
                             }
                         }
-                    } else if (exitFlag2 == 2) {
-                        if (enemyStep >= screenHeight) {
+                    } else if (slideStep == 2) {
+                        if (slideOffsetY >= screenHeight) {
                             level = 8;
                             loadNextMap();
-                            exitFlag2 = 0;
-                            timer = 4;
-                            idleTicks = 1;
+                            slideStep = 0;
+                            scrollSpeed = 4;
+                            superMusicMode = 1;
                         }
                     }
                     updateScene();
                     paintPlayer();
                     drawHud();
-                    drawTitle();
-                    drawLabels();
+                    drawScore();
+                    drawCoinCounter();
                     drawHitEffect();
                 }
-                drawEnemies();
-                updateEnemySlots();
+                drawPickupTrails();
+                updatePickupTrails();
             } else {
                 if (dialogOpen == 0) {
                     // 1.1 游戏模式
                     paintScreen();
-                    // Every 60000 of scoreFor(0), timer 0 restarts and blinkTimer is set.
-                    if (scoreFor(0) > 60000)
+                    // Every 60000 of elapsedMillis(0), timer 0 restarts and sceneryFadeStep is set.
+                    if (elapsedMillis(0) > 60000)
                     {
                         resetSlot(0);
-                        blinkTimer = 1;
+                        sceneryFadeStep = 1;
                     }
                     updateBlink();
                     updateFlyer();
                     paintBackdrop();
-                    updateMusic();
+                    updateReadyGoCue();
                     // 教学步骤推进
                     if (modeFlag == 1) {
                         if (practiceRound == 0) {
@@ -5262,13 +5262,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 practiceRound += 1;
                             }
                         } else if (practiceRound == 8) {
-                            // Step 8 performs the second jump itself, once attackTimer passes 1.
+                            // Step 8 performs the second jump itself, once jumpPhase passes 1.
                             // It uses the same counter changes that a second key press would make.
-                            if ((jumpCount > 0 && jumpCount < 2) && attackTimer > 1)
+                            if ((jumpCount > 0 && jumpCount < 2) && jumpPhase > 1)
                             {
                                 jumpCount++;
-                                attackTimer = 0;
-                                attackStep = 0;
+                                jumpPhase = 0;
+                                jumpStep = 0;
                                 practiceRound += 1;
                             }
                         } else if (practiceRound == 9) {
@@ -5290,12 +5290,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // 教学结束，首次通关发放奖励
                                 if (bonusPaid == 0) {
                                     bonusPaid += 500;
-                                    controller.saveMusicSettings();
+                                    controller.saveScoreRecord();
                                 }
                                 modeFlag = 0;
                                 // Setting phase to 0 after modeFlag = 0 makes the next
-                                // call take the normal load path. That path sets aimEnabled = 1 when
-                                // coinCount is 0.
+                                // call take the normal load path. That path sets readyGoStep = 1 when
+                                // stageIndex is 0.
                                 phase = 0;
                                 practiceRound = 0;
                                 level = 1;
@@ -5310,25 +5310,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (rageFlag == 1) {
                             updateTick();
                         }
-                        if (bonusPhase > 0) {
-                            bonusPhase = 0;
-                            nextState = 18;
+                        if (respawnPhase > 0) {
+                            respawnPhase = 0;
+                            gameState = 18;
                         }
                     } else {
                         updateTick();
                     }
-                    if (airborne == 0) {
-                        if (bonusPhase > 0) {
+                    if (sequenceStep == 0) {
+                        if (respawnPhase > 0) {
                             // 掉出屏幕后的复活过程
-                            switch (bonusPhase) {
+                            switch (respawnPhase) {
                             case 1:
-                                clearFloatingIcons();
+                                clearFollowers();
                                 bonusState.x = -41;
                                 bonusState.y = 50;
                                 player.x = -41;
                                 player.y = 70;
                                 bonusState.height = 0;
-                                bonusPhase++;
+                                respawnPhase++;
                                 break;
 
                             case 2:
@@ -5341,7 +5341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The scroll's own movePlayer(2) can add 2 more in a frame, so x
                                 // may step over centerX; reaching it is enough.
                                 if (player.x >= centerX) {
-                                    bonusPhase++;
+                                    respawnPhase++;
                                     resetSlot(1);
                                 }
                                 break;
@@ -5350,34 +5350,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawY = (bonusState.height << 1);
                                 bonusState.y += drawY;
                                 player.y += drawY;
-                                if (scoreFor(1) >= 4000) {
-                                    bonusPhase++;
+                                if (elapsedMillis(1) >= 4000) {
+                                    respawnPhase++;
                                 }
                                 break;
 
                             default:
-                                bonusPhase = 0;
+                                respawnPhase = 0;
                                 pauseTimer = 0;
                                 break;
                             }
-                            if (bonusPhase > 0) {
+                            if (respawnPhase > 0) {
                                 if (pauseTimer == 0) {
                                     pauseTimer = 1;
                                 }
-                                blinkPhase = 1;
+                                hudShakeTimer = 1;
                             }
                         } else if (deathFlag > 0) // 游戏结束
                         {
-                            // For the first 1000 of scoreFor(1) the player is pushed left 5 pixels
+                            // For the first 1000 of elapsedMillis(1) the player is pushed left 5 pixels
                             // per frame. After that the score is committed and the game switches
                             // to screen 10.
-                            if (scoreFor(1) >= 1000) {
+                            if (elapsedMillis(1) >= 1000) {
                                 if (bestScore <= score) {
                                     bestScore = score;
                                 }
                                 reverseDir = -1;
-                                controller.saveMusicSettings();
-                                nextState = 10;
+                                controller.saveScoreRecord();
+                                gameState = 10;
                                 phase = 0;
                                 controller.playSound(2);
                             } else {
@@ -5387,15 +5387,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             advanceJumpPath();
                             updateLanding();
                             innerIndex = checkTileCollision();
-                            if (scoreFor(1) >= 5000) {
+                            if (elapsedMillis(1) >= 5000) {
                                 gracePeriod = 0;
                             }
-                        } else if (nextScene > 0) {
+                        } else if (sequenceGrace > 0) {
                             advanceJumpPath();
                             updateLanding();
                             innerIndex = checkTileCollision();
-                            if (scoreFor(1) >= 5000) {
-                                nextScene = 0;
+                            if (elapsedMillis(1) >= 5000) {
+                                sequenceGrace = 0;
                             }
                         } else {
                             updatePlayer();
@@ -5404,11 +5404,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        switch (attackState2) {
+                        switch (sequenceType) {
                         case 9:
-                            // attackState2 9 follows the jump path only for the first 8 values of
-                            // airborne. After that the player is left as it is.
-                            if (airborne < 9) {
+                            // sequenceType 9 follows the jump path only for the first 8 values of
+                            // sequenceStep. After that the player is left as it is.
+                            if (sequenceStep < 9) {
                                 advanceJumpPath();
                                 updateLanding();
                                 innerIndex = checkTileCollision();
@@ -5416,7 +5416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 11:
-                            if (airborne > 50) {
+                            if (sequenceStep > 50) {
                                 updatePlayer();
                                 checkCollisions(0);
                             }
@@ -5435,18 +5435,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         bestScore = score;
                     }
 
-                    drawTiles2();
+                    drawTileMap();
                     updateScene();
-                    drawEnemies();
-                    updateEnemySlots();
+                    drawPickupTrails();
+                    updatePickupTrails();
 
-                    if (bonusPhase > 0 && bonusPhase > 1) {
+                    if (respawnPhase > 0 && respawnPhase > 1) {
                         drawSpriteClipped(offsetX + bonusState.x + bonusState.height,
                                 offsetY + bonusState.y - bonusState.height, balloonSprite, 1, 0, 1, 0);
                         drawSpriteClipped(offsetX + bonusState.x - bonusState.height,
                                 offsetY + bonusState.y + bonusState.height, balloonSprite, 0, 0, 0, 0);
                         if (player.x >= 60) {
-                            drawSprite(centerX, centerY + 20, pushFrames[tick2]);
+                            drawSprite(centerX, centerY + 20, pushFrames[blinkToggle]);
                         }
                         // bonusState.height swings between -2 and 2. id flips when it passes 1
                         // upward or -1 downward, so the respawn bob drawY = height * 2 ranges from
@@ -5469,16 +5469,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateHopper();
 
                     // 角色从屏幕左侧掉出：扣命复活或游戏结束
-                    if (attackState2 <= 8 && flipped == 0 && player.x < -12 && bonusPhase == 0
+                    if (sequenceType <= 8 && flipped == 0 && player.x < -12 && respawnPhase == 0
                             && deathFlag == 0) {
                         resetCounters();
                         if (lifeCount > 1) {
                             lifeCount--;
                             showHint(128);
-                            bonusPhase = 1;
+                            respawnPhase = 1;
                             collisionCount = 0;
                             comboA = 0;
-                            timer = 3 + randomInRange(0, 1);
+                            scrollSpeed = 3 + randomInRange(0, 1);
                             resetSlot(1);
                         } else {
                             deathFlag = 1;
@@ -5500,54 +5500,54 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawBufferImage();
                     paintBackdrop();
                     drawHud();
-                    drawTiles2();
+                    drawTileMap();
                     drawHitEffect();
-                    drawEnemies();
-                    updateEnemySlots();
+                    drawPickupTrails();
+                    updatePickupTrails();
                 }
 
                 // 过场动画的各个步骤
                 if (dialogOpen == 1) {
                     fillBackground(150);
-                    // Step 1 stores x, y, frame and timer in bubbleSlots[0]. Step 5 reads them
-                    // back when the cutscene ends; the type field holds timer.
-                    handleKey(-6);
-                    bubbleSlots[0].x = player.x;
-                    bubbleSlots[0].y = player.y;
-                    bubbleSlots[0].frame = player.frame;
-                    bubbleSlots[0].type = timer;
+                    // Step 1 stores x, y, frame and scrollSpeed in playerBackups[0]. Step 5 reads them
+                    // back when the cutscene ends; the type field holds scrollSpeed.
+                    playSoundEffect(-6);
+                    playerBackups[0].x = player.x;
+                    playerBackups[0].y = player.y;
+                    playerBackups[0].frame = player.frame;
+                    playerBackups[0].type = scrollSpeed;
                     dialogOpen++;
                 }
                 else if (dialogOpen == 2) {
                     player.x = 64;
                     player.y = 20;
-                    drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
+                    drawSmallPuppy(player.type, offsetX + player.x, offsetY + player.y, 1);
                     dialogOpen++;
                 }
                 else if (dialogOpen == 3) {
                     player.y += 14;
-                    drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
+                    drawSmallPuppy(player.type, offsetX + player.x, offsetY + player.y, 1);
                     dialogOpen++;
                 }
                 else if (dialogOpen == 4) {
                     player.y = 96;
-                    drawDoorFrame(player.type, offsetX + player.x, offsetY + player.y, 1);
+                    drawSmallPuppy(player.type, offsetX + player.x, offsetY + player.y, 1);
                     player.frame = 0;
-                    handleKey(6);
-                    idleTicks = 1;
+                    playSoundEffect(6);
+                    superMusicMode = 1;
                     achievements[19]++;
-                    // The test is >= rather than ==, so selectLevel(29) is called again on every
+                    // The test is >= rather than ==, so unlockOutfit(29) is called again on every
                     // later cutscene as well.
                     if (achievements[19] >= 100) {
-                        selectLevel(29);
+                        unlockOutfit(29);
                     }
                     dialogOpen++;
                 }
                 else if (dialogOpen == 5) {
                     updateTick();
-                    timer = 9;
+                    scrollSpeed = 9;
                     checkCollisions(1);
-                    drawDoorFrame(player.type, offsetX + player.x, offsetY + 40 + player.y, player.frame);
+                    drawSmallPuppy(player.type, offsetX + player.x, offsetY + 40 + player.y, player.frame);
                     if (frameTick % 2 == 0) {
                         // ammoCounts only drops on even frameTick values, so the cutscene lasts
                         // about twice the starting count in frames. It ends once the count reaches
@@ -5562,35 +5562,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // This exact test fires once, on the frame where the count steps from 101 to
                     // 100. It only happens when the count started above 100.
                     if (ammoCounts[player.type] == 100) {
-                        handleKey(-6);
+                        playSoundEffect(-6);
                     }
                     if (ammoCounts[player.type] <= 0) {
-                        // The sound is only stopped when flags[0] is 1 and idleTicks is still the
+                        // The sound is only stopped when optionValues[0] is 1 and superMusicMode is still the
                         // 1 set in cutscene step 4.
-                        if (flags[0] == 1 && idleTicks == 1) {
+                        if (optionValues[0] == 1 && superMusicMode == 1) {
                             controller.stopSound();
                         }
-                        idleTicks = 0;
-                        ammoCounts[player.type] = difficultyOffsets[4];
-                        // 从 bubbleSlots[0] 恢复进入过场前的角色状态
+                        superMusicMode = 0;
+                        ammoCounts[player.type] = outfitBonuses[4];
+                        // 从 playerBackups[0] 恢复进入过场前的角色状态
                         dialogOpen = 0;
-                        player.x = bubbleSlots[0].x;
-                        player.y = bubbleSlots[0].y;
-                        player.frame = bubbleSlots[0].frame;
-                        timer = bubbleSlots[0].type;
+                        player.x = playerBackups[0].x;
+                        player.y = playerBackups[0].y;
+                        player.frame = playerBackups[0].frame;
+                        scrollSpeed = playerBackups[0].type;
                         // The player leaves the cutscene invincible. resetSlot(1) restarts the
                         // clock that the gracePeriod branch checks against 5000.
                         gracePeriod = 1;
                         resetCounters();
                         resetSlot(1);
-                        timer = lastAnim;
+                        scrollSpeed = nextSpeed;
                         resetPlayer();
                         player.y = 0;
-                        snapshotPlayer();
+                        snapFollowersToPlayer();
                     }
                 }
-                drawTitle();
-                drawLabels();
+                drawScore();
+                drawCoinCounter();
             }
         }
 
@@ -5630,7 +5630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (clothIndex == 1) {
-                enterStage(0, 5, centerY - 40, screenWidth - 2, centerY - 10);
+                fillShadedBox(0, 5, centerY - 40, screenWidth - 2, centerY - 10);
                 graphics.setColor(0xffff00);
                 drawText(40, centerY - 38, labels[0]);
                 drawText(40, centerY - 24, labels[1]);
@@ -5691,7 +5691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // The box is 26 pixels wider when countdown is 1, which fits the longer
                     // two-jump label.
-                    enterStage(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
+                    fillShadedBox(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
 
                     setShade(0, 0);
                     drawText((collided + 1) * 16 - cursorX * 16 - scrollX + 1, drawY + 1, labels[0]);
@@ -5707,7 +5707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawX = (collided + 1) * 16 - cursorX * 16 - scrollX;
                 drawY = screenHeight - 78 - lineHeight * 2;
 
-                enterStage(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
+                fillShadedBox(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
 
                 setShade(0, 0);
                 drawText((collided + 1) * 16 - cursorX * 16 - scrollX + 1, drawY + 1, labels[0]);
@@ -5729,10 +5729,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // 动画帧数
-        if (timer < 4) {
-            // Small timer values slow the sway. With timer 9 the counter gains 5 per frame and
-            // animState advances every 9 frames; with timer 0 it never advances.
-            meterLevel += timer;
+        if (scrollSpeed < 4) {
+            // Small scrollSpeed values slow the sway. With scrollSpeed 9 the counter gains 5 per frame and
+            // animState advances every 9 frames; with scrollSpeed 0 it never advances.
+            meterLevel += scrollSpeed;
         } else {
             meterLevel += 5;
         }
@@ -5761,17 +5761,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // 跳转到其他界面
-        if (nextState == 10) {
+        if (gameState == 10) {
             phase = 0;
             drawBackBuffer();
             return;
         }
-        if (nextState == 17) {
+        if (gameState == 17) {
             phase = 0;
             drawBackBuffer();
             return;
         }
-        if (nextState == 18) {
+        if (gameState == 18) {
             phase = 0;
             drawBackBuffer();
         }
@@ -5791,46 +5791,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawY += 3;
                 }
                 // Cycles the frame 0, 1, 2. While a catch is active it only advances below frame 4
-                // and when attackState is 0, so a frame of 4 or more stays put until the catch ends.
-                if (jumpCount == 0 || (attackState == 0 && player.frame < 4)) {
+                // and when bounceJump is 0, so a frame of 4 or more stays put until the catch ends.
+                if (jumpCount == 0 || (bounceJump == 0 && player.frame < 4)) {
                     player.frame++;
                     if (player.frame > 2) {
                         player.frame = 0;
                     }
                 }
-                if (airborne > 0) {
-                    switch (attackState2) {
+                if (sequenceStep > 0) {
+                    switch (sequenceType) {
                         case 9:
-                            if (airborne < 9) {
+                            if (sequenceStep < 9) {
                                 collisionCount = 0;
-                            } else if (airborne < 13) {
+                            } else if (sequenceStep < 13) {
                                 player.y -= 10;
                                 player.speedY = 1;
                                 collisionCount = 5;
-                            } else if (airborne == 13) {
+                            } else if (sequenceStep == 13) {
                                 player.y -= 12;
-                            } else if (airborne == 15) {
+                            } else if (sequenceStep == 15) {
                                 collisionCount = 0;
                             }
-                            if (airborne < 12) {
+                            if (sequenceStep < 12) {
                                 // Before tick 12 the lift is capped at y 91. From tick 12 on, y
-                                // follows hitBox.y + 41 and replaces the lift applied above.
+                                // follows taxiBox.y + 41 and replaces the lift applied above.
                                 if (player.y <= 91) {
                                     player.y = 91;
                                 }
                             } else {
-                                player.y = hitBox.y + 41;
+                                player.y = taxiBox.y + 41;
                             }
-                            if (airborne > 8 && airborne < 61) {
+                            if (sequenceStep > 8 && sequenceStep < 61) {
                                 player.frame = 1;
                             }
-                            if (airborne > 60) {
+                            if (sequenceStep > 60) {
                                 drawX += (randomInRange(-3, 3));
                                 drawY += (randomInRange(-2, 2));
                             }
                             break;
                         case 11:
-                            if (airborne == 100) {
+                            if (sequenceStep == 100) {
                                 player.frame = 4;
                             }
                             if (heldKey == 1) {
@@ -5848,16 +5848,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                 }
-                if (bonusPhase > 0 && bonusPhase > 1) {
+                if (respawnPhase > 0 && respawnPhase > 1) {
                     player.frame = 2;
                 }
-                if ((nextState == 5 && comboA == 1) && bonusPhase == 0) {
+                if ((gameState == 5 && comboA == 1) && respawnPhase == 0) {
                     drawY += 6;
-                    player.x -= (timer + 2);
+                    player.x -= (scrollSpeed + 2);
                     setClipRect((drawX - 20), (drawY - 40), (drawX + 20), (drawY - 4));
                 }
-                if ((nextState == 5 && comboB == 1) && bonusPhase == 0) {
-                    player.x -= (timer + 4);
+                if ((gameState == 5 && comboB == 1) && respawnPhase == 0) {
+                    player.x -= (scrollSpeed + 4);
                 }
                 // The frame goes through animationTable, so player.frame must be a valid column of
                 // that type's row. Types outside 0 to 5 draw nothing.
@@ -5881,38 +5881,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawSprite(drawX, drawY, this.octFrames[this.animationTable[player.type][player.frame]]);
                         break;
                 }
-                if (player.type == 0 && highlightIndex > (-1)) {
+                if (player.type == 0 && wornOutfit > (-1)) {
                     // clothFrames holds groups of five per highlight value, and -1 turns the overlay
-                    // off. Example: highlightIndex 3 with cellIndices[frame] 2 draws clothFrames[17];
-                    // with 150 entries, highlightIndex can reach 29 at most.
-                    this.drawSprite(drawX, drawY, this.clothFrames[highlightIndex * 5 + cellIndices[player.frame]]);
+                    // off. Example: wornOutfit 3 with clothFrameIndices[frame] 2 draws clothFrames[17];
+                    // with 150 entries, wornOutfit can reach 29 at most.
+                    this.drawSprite(drawX, drawY, this.clothFrames[wornOutfit * 5 + clothFrameIndices[player.frame]]);
                 }
                 resetClip();
-                if (player.x < 12 && bonusPhase == 0) {
-                    popupFlag = 1;
+                if (player.x < 12 && respawnPhase == 0) {
+                    edgeDanger = 1;
                 } else {
-                    popupFlag = 0;
+                    edgeDanger = 0;
                 }
                 // A hit shake counts 1 to 5 and then clears, and it takes precedence over the
                 // danger marker.
-                if (direction > (0)) {
+                if (hitShakeTimer > (0)) {
                     this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.saveMessageSprite);
-                    direction++;
-                    if (direction > 5) {
-                        direction = 0;
+                    hitShakeTimer++;
+                    if (hitShakeTimer > 5) {
+                        hitShakeTimer = 0;
                     }
-                } else if (popupFlag > 0) {
+                } else if (edgeDanger > 0) {
                     this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.dangerSprite);
                 }
                 updateEnemies();
-                drawFallingPiece();
-                extraFrame = 0;
-                // extraFrame is cleared every call and set only for this one state and phase.
-                if (nextState == 6 && phase == 61) {
-                    extraFrame = 2;
+                drawJoiningAnimal();
+                followMode = 0;
+                // followMode is cleared every call and set only for this one state and phase.
+                if (gameState == 6 && phase == 61) {
+                    followMode = 2;
                 }
                 shiftHistory();
-                drawPlayers();
+                drawFollowers();
                 // Recomputed because updateEnemies and the calls after it overwrite the shared
                 // drawX/drawY fields. This also drops the jitter added earlier, so the overlays
                 // below start from the player's unshaken position.
@@ -5921,28 +5921,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (getTileRow() < 9) {
                     drawY += 3;
                 }
-                if (airborne > 70 && attackState2 == 9) {
-                    this.drawNumber(3, (drawX - 10), drawY, (frameTick % 2));
+                if (sequenceStep > 70 && sequenceType == 9) {
+                    this.drawThinkBubble(3, (drawX - 10), drawY, (frameTick % 2));
                 }
-                if (airborne == 0) {
-                    if (((nextState == 5
-                            && attackState == 0) && jumpCount == 0) && attackState == 0 && player.speedY == 0 && bonusPhase < 2) {
+                if (sequenceStep == 0) {
+                    if (((gameState == 5
+                            && bounceJump == 0) && jumpCount == 0) && bounceJump == 0 && player.speedY == 0 && respawnPhase < 2) {
                         // smokeFrames has five entries, so the player's frame must stay below 5
                         // here.
                         this.drawSprite(offsetX + player.x - 4, drawY, this.smokeFrames[player.frame]);
                     }
-                    if ((attackState == 1 || altAttackState == 1) && attackTimer < 3) {
+                    if ((bounceJump == 1 || dashJump == 1) && jumpPhase < 3) {
                         this.drawSprite((drawX + (randomInRange(-2, 2))), (drawY + (randomInRange(-2, 2))), this.yoSprite);
                     }
-                    if (jumpCount == 1 && attackTimer == 0 && (attackStep == 1 || attackStep == 2)) {
-                        // The trailing sprite steps one tile row up per stage and lags by timer
+                    if (jumpCount == 1 && jumpPhase == 0 && (jumpStep == 1 || jumpStep == 2)) {
+                        // The trailing sprite steps one tile row up per stage and lags by scrollSpeed
                         // times (stage + 1). Example: row 8, stage 1 gives y = offsetY + 12 * 16 -
                         // 12 = offsetY + 180 and frame 3.
-                        this.drawSprite(offsetX + player.x - (timer) * (attackStep + 1), (offsetY + (getTileRow() + 5 - attackStep) * 16 - 12), this.smokeFrames[2 + attackStep]);
+                        this.drawSprite(offsetX + player.x - (scrollSpeed) * (jumpStep + 1), (offsetY + (getTileRow() + 5 - jumpStep) * 16 - 12), this.smokeFrames[2 + jumpStep]);
                     }
                 }
                 if (comboA == 1) {
-                    this.drawNumber(4, (drawX - 5), (drawY + frameTick - 10), 0);
+                    this.drawThinkBubble(4, (drawX - 5), (drawY + frameTick - 10), 0);
                 }
             }
     }
@@ -5953,126 +5953,126 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // loopIndex and innerIndex are fields shared with the other paint methods, so any callee
         // that loops on them would disturb this loop. The loop always walks exactly five slots, so
-        // ballSlots and animators need at least five entries.
+        // animalSlots and animators need at least five entries.
         for (loopIndex = 0; loopIndex < 5; loopIndex++) {
-            if (ballSlots[loopIndex].state == 0) {
-                switch (ballSlots[loopIndex].speedX) {
+            if (animalSlots[loopIndex].state == 0) {
+                switch (animalSlots[loopIndex].speedX) {
                     case 0:
-                        ballSlots[loopIndex].x -= 3;
-                        ballSlots[loopIndex].width = 1;
+                        animalSlots[loopIndex].x -= 3;
+                        animalSlots[loopIndex].width = 1;
                         break;
                     case 1:
-                        ballSlots[loopIndex].x += 3;
-                        ballSlots[loopIndex].width = 0;
+                        animalSlots[loopIndex].x += 3;
+                        animalSlots[loopIndex].width = 0;
                         break;
                     case 2:
                         // Moves back fast for ten ticks, then creeps forward, repeating every 21 ticks
-                        if (ballSlots[loopIndex].timer < 10) {
-                            ballSlots[loopIndex].x -= 6;
-                            ballSlots[loopIndex].width = 1;
+                        if (animalSlots[loopIndex].timer < 10) {
+                            animalSlots[loopIndex].x -= 6;
+                            animalSlots[loopIndex].width = 1;
                         } else {
-                            ballSlots[loopIndex].x++;
-                            ballSlots[loopIndex].width = 0;
+                            animalSlots[loopIndex].x++;
+                            animalSlots[loopIndex].width = 0;
                         }
-                        if (ballSlots[loopIndex].timer < 20) {
-                            ballSlots[loopIndex].timer++;
+                        if (animalSlots[loopIndex].timer < 20) {
+                            animalSlots[loopIndex].timer++;
                         } else {
-                            ballSlots[loopIndex].timer = 0;
+                            animalSlots[loopIndex].timer = 0;
                         }
                         break;
                     case 3:
-                        if (ballSlots[loopIndex].speedY == 0 && ballSlots[loopIndex].height == 0) {
-                            ballSlots[loopIndex].speedY = 1;
+                        if (animalSlots[loopIndex].speedY == 0 && animalSlots[loopIndex].height == 0) {
+                            animalSlots[loopIndex].speedY = 1;
                         }
                         break;
                     case 4:
-                        if (ballSlots[loopIndex].speedY == 0 && ballSlots[loopIndex].height == 0) {
-                            ballSlots[loopIndex].speedY = 2;
+                        if (animalSlots[loopIndex].speedY == 0 && animalSlots[loopIndex].height == 0) {
+                            animalSlots[loopIndex].speedY = 2;
                         }
                         break;
                     case 5:
-                        ballSlots[loopIndex].width = 1;
-                        // timer indexes moveSteps directly, so it must stay inside that array
+                        animalSlots[loopIndex].width = 1;
+                        // scrollSpeed indexes moveSteps directly, so it must stay inside that array
                         // while any slot uses speedX 5.
-                        ballSlots[loopIndex].x -= moveSteps[timer];
+                        animalSlots[loopIndex].x -= moveSteps[scrollSpeed];
                         break;
                 }
-                drawX = offsetX + ballSlots[loopIndex].x;
-                drawY = offsetY + ballSlots[loopIndex].y - 8;
-                switch (ballSlots[loopIndex].type) {
+                drawX = offsetX + animalSlots[loopIndex].x;
+                drawY = offsetY + animalSlots[loopIndex].y - 8;
+                switch (animalSlots[loopIndex].type) {
                     case 0:
-                        drawSpriteClipped(drawX, drawY, this.puppyFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.puppyFrames[this.animationTable[animalSlots[loopIndex].type][animalSlots[loopIndex].frame]], 0, 0, animalSlots[loopIndex].width, 0);
                         break;
                     case 1:
-                        drawSpriteClipped(drawX, drawY, this.catFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.catFrames[this.animationTable[animalSlots[loopIndex].type][animalSlots[loopIndex].frame]], 0, 0, animalSlots[loopIndex].width, 0);
                         break;
                     case 2:
-                        drawSpriteClipped(drawX, drawY, this.hogFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.hogFrames[this.animationTable[animalSlots[loopIndex].type][animalSlots[loopIndex].frame]], 0, 0, animalSlots[loopIndex].width, 0);
                         break;
                     case 3:
-                        drawSpriteClipped(drawX, drawY, this.ghostFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.ghostFrames[this.animationTable[animalSlots[loopIndex].type][animalSlots[loopIndex].frame]], 0, 0, animalSlots[loopIndex].width, 0);
                         break;
                     case 4:
-                        drawSpriteClipped(drawX, drawY, this.donkeyFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.donkeyFrames[this.animationTable[animalSlots[loopIndex].type][animalSlots[loopIndex].frame]], 0, 0, animalSlots[loopIndex].width, 0);
                         break;
                     case 5:
-                        drawSpriteClipped(drawX, drawY, this.octFrames[this.animationTable[ballSlots[loopIndex].type][ballSlots[loopIndex].frame]], 0, 0, ballSlots[loopIndex].width, 0);
+                        drawSpriteClipped(drawX, drawY, this.octFrames[this.animationTable[animalSlots[loopIndex].type][animalSlots[loopIndex].frame]], 0, 0, animalSlots[loopIndex].width, 0);
                         break;
                 }
-                if (ballSlots[loopIndex].speedX == 5) {
-                    ballSlots[loopIndex].frame = frameTick % 2;
-                } else if (ballSlots[loopIndex].frame < 4 && ballSlots[loopIndex].speedY == 0 && ballSlots[loopIndex].height == 0) {
-                    ballSlots[loopIndex].frame++;
-                    if (ballSlots[loopIndex].frame > 2) {
-                        ballSlots[loopIndex].frame = 0;
+                if (animalSlots[loopIndex].speedX == 5) {
+                    animalSlots[loopIndex].frame = frameTick % 2;
+                } else if (animalSlots[loopIndex].frame < 4 && animalSlots[loopIndex].speedY == 0 && animalSlots[loopIndex].height == 0) {
+                    animalSlots[loopIndex].frame++;
+                    if (animalSlots[loopIndex].frame > 2) {
+                        animalSlots[loopIndex].frame = 0;
                     }
                 }
                 // Slots at x -30 or less are taken as off the left edge and stop being drawn or
                 // tested.
-                if (ballSlots[loopIndex].x <= -30) {
-                    ballSlots[loopIndex].state = 1;
+                if (animalSlots[loopIndex].x <= -30) {
+                    animalSlots[loopIndex].state = 1;
                 }
-                // Collisions are skipped during a bonus phase or while airborne. The boxes are 13
+                // Collisions are skipped during a bonus phase or while sequenceStep is set. The boxes are 13
                 // by 16 around each origin, and the strict comparisons mean boxes that only touch
                 // edges do not count as hitting.
-                if (ballSlots[loopIndex].state == 0 && bonusPhase == 0 && airborne == 0) {
+                if (animalSlots[loopIndex].state == 0 && respawnPhase == 0 && sequenceStep == 0) {
                     bodyRect.left = player.x - 6;
                     bodyRect.top = player.y - 11;
                     bodyRect.right = player.x + 7;
                     bodyRect.bottom = player.y + 5;
-                    enemyBox.left = ballSlots[loopIndex].x - 6;
-                    enemyBox.top = ballSlots[loopIndex].y - 11;
-                    enemyBox.right = ballSlots[loopIndex].x + 7;
-                    enemyBox.bottom = ballSlots[loopIndex].y + 5;
+                    enemyBox.left = animalSlots[loopIndex].x - 6;
+                    enemyBox.top = animalSlots[loopIndex].y - 11;
+                    enemyBox.right = animalSlots[loopIndex].x + 7;
+                    enemyBox.bottom = animalSlots[loopIndex].y + 5;
                     if (bodyRect.left < enemyBox.right && enemyBox.left < bodyRect.right
                             && bodyRect.top < enemyBox.bottom && enemyBox.top < bodyRect.bottom) {
-                        ballSlots[loopIndex].state = 1;
+                        animalSlots[loopIndex].state = 1;
                         if (player.speedY != 0) {
-                            fallingPiece.x = ballSlots[loopIndex].x;
-                            fallingPiece.y = ballSlots[loopIndex].y;
-                            fallingPiece.id = ballSlots[loopIndex].type;
-                            fallingPiece.height = 1;
+                            joiningAnimal.x = animalSlots[loopIndex].x;
+                            joiningAnimal.y = animalSlots[loopIndex].y;
+                            joiningAnimal.id = animalSlots[loopIndex].type;
+                            joiningAnimal.height = 1;
                             // freeSlot becomes one plus the first animator with type -1. If none
                             // is free, it keeps its previous value.
                             for (innerIndex = 0; innerIndex < 5; innerIndex++) {
-                                if (animators[innerIndex].type == -1) {
+                                if (followerSlots[innerIndex].type == -1) {
                                     freeSlot = innerIndex + 1;
                                     break;
                                 }
                             }
-                            // The catch sound depends on flags[0], while the knock-back sound
+                            // The catch sound depends on optionValues[0], while the knock-back sound
                             // below plays unconditionally.
-                            if (flags[0] == 1) {
+                            if (optionValues[0] == 1) {
                                 controller.playSound(5);
                             }
                             jumpCount = 1;
-                            attackTimer = 0;
-                            attackStep = 0;
+                            jumpPhase = 0;
+                            jumpStep = 0;
                             player.speedY = 1;
                         } else {
-                            clothBox.x = bodyRect.right;
-                            clothBox.y = enemyBox.top;
-                            clothBox.height = 1;
+                            impactEffect.x = bodyRect.right;
+                            impactEffect.y = enemyBox.top;
+                            impactEffect.height = 1;
                             // A contact while player.speedY is 0 throws the player to x -70 and
                             // starts the impact effect at the contact edge.
                             player.x = -70;
@@ -6084,11 +6084,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // height doubles as the effect counter, with 0 meaning inactive. It runs heights 1 to 6,
         // so six frames, and height % 2 alternates the sprite.
-        if (clothBox.height > 0) {
-            drawSpriteClipped(clothBox.x + randomInRange(-2, 2), clothBox.y + randomInRange(-3, 3), impactSprite, 0, clothBox.height % 2, 0, 0);
-            clothBox.height++;
-            if (clothBox.height > 6) {
-                clothBox.height = 0;
+        if (impactEffect.height > 0) {
+            drawSpriteClipped(impactEffect.x + randomInRange(-2, 2), impactEffect.y + randomInRange(-3, 3), impactSprite, 0, impactEffect.height % 2, 0, 0);
+            impactEffect.height++;
+            if (impactEffect.height > 6) {
+                impactEffect.height = 0;
             }
         }
     }
@@ -6153,14 +6153,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (KEY_7 != IntegrityTable.values[7]) {
                     return;
                 }
-                // palette and cloudFrames each have four entries used in pairs, so bandIndex must
+                // palette and cloudFrames each have four entries used in pairs, so sceneryVariant must
                 // be 0 or 1.
-                graphics.setColor((palette[bandIndex * 2]));
+                graphics.setColor((palette[sceneryVariant * 2]));
                 fillRoundBox(0, (offsetY + screenHeight - 21), screenWidth, (offsetY + screenHeight + 21), alpha);
-                this.drawSpriteClipped(-35, (offsetY + screenHeight), cloudFrames[bandIndex * 2], alpha, 0, 0, 0);
+                this.drawSpriteClipped(-35, (offsetY + screenHeight), cloudFrames[sceneryVariant * 2], alpha, 0, 0, 0);
                 // Three tiles at 114-pixel spacing start at x 0, 114 and 228.
                 for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-                    this.drawSpriteClipped((loopIndex * 114), (offsetY + screenHeight + 0), cloudFrames[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
+                    this.drawSpriteClipped((loopIndex * 114), (offsetY + screenHeight + 0), cloudFrames[(sceneryVariant * 2 + 1)], alpha, 0, 0, 2);
                 }
             }
     }
@@ -6171,11 +6171,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (KEY_5 != IntegrityTable.values[5]) {
                     return;
                 }
-                graphics.setColor((palette[bandIndex * 2]));
+                graphics.setColor((palette[sceneryVariant * 2]));
                 fillRoundBox(0, (offsetY - 23), screenWidth, (offsetY + 23), alpha);
-                this.drawSpriteClipped(-35, offsetY, cloudFrames[bandIndex * 2], alpha, 0, 0, 0);
+                this.drawSpriteClipped(-35, offsetY, cloudFrames[sceneryVariant * 2], alpha, 0, 0, 0);
                 for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-                    this.drawSpriteClipped((loopIndex * 114), (offsetY + 0), cloudFrames[(bandIndex * 2 + 1)], alpha, 0, 0, 2);
+                    this.drawSpriteClipped((loopIndex * 114), (offsetY + 0), cloudFrames[(sceneryVariant * 2 + 1)], alpha, 0, 0, 2);
                 }
             }
     }
@@ -6197,7 +6197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         drawX = (level - 1) * 2;
                         // Tile count is screenWidth / step + 2, drawn inclusively, so one extra
-                        // tile covers the scroll by gems. Example: width 240 and step 48 give
+                        // tile covers the scroll by waveScroll. Example: width 240 and step 48 give
                         // drawY 7, which is 8 tiles. stepX entries must be nonzero.
                         drawY = (screenWidth / stepX[drawX] + 2);
                         if (level != 1) {
@@ -6205,11 +6205,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // otherwise it is pinned to y 0.
                             if (screenHeight > 180) {
                                 for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY, this.moveBGFrames[drawX]);
+                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - waveScroll, offsetY, this.moveBGFrames[drawX]);
                                 }
                             } else {
                                 for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, 0, this.moveBGFrames[drawX]);
+                                    this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - waveScroll, 0, this.moveBGFrames[drawX]);
                                 }
                             }
                         }
@@ -6218,7 +6218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawX = (level - 1) * 2 + 1;
                         drawY = (screenWidth / stepX[drawX] + 1);
                         for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                            this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - gems, offsetY + screenHeight - stepY[drawX], this.moveBGFrames[drawX]);
+                            this.drawSprite((offsetX + (loopIndex * stepX[drawX])) - waveScroll, offsetY + screenHeight - stepY[drawX], this.moveBGFrames[drawX]);
                         }
                         break;
                     case 3:
@@ -6241,11 +6241,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // spacing cover 272 pixels.
                         drawY = (screenWidth / (16 + 1) + 2);
                         for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                            this.drawSprite((offsetX + (loopIndex * 16)) - gems, 0, this.mCatFrames[0]);
+                            this.drawSprite((offsetX + (loopIndex * 16)) - waveScroll, 0, this.mCatFrames[0]);
                         }
                         drawY = 7;
                         for (loopIndex = 0; loopIndex <= drawY; loopIndex++) {
-                            this.drawSprite((offsetX + (loopIndex * 32)) - gems, offsetY + screenHeight - 53, this.mCatFrames[1]);
+                            this.drawSprite((offsetX + (loopIndex * 32)) - waveScroll, offsetY + screenHeight - 53, this.mCatFrames[1]);
                         }
                         break;
                     case 5:
@@ -6319,11 +6319,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The intro starts once a dialog-free frame sees the meter full. The same call moves it
         // from 1 to 2 below, so the arrow animation covers steps 2-7 and step 8 ends it.
-        if (dialogOpen == 0 && ammoCounts[player.type] == 100 && introStep == 0) {
+        if (dialogOpen == 0 && ammoCounts[player.type] == 100 && gaugeFullStep == 0) {
             setShadeColor(150);
             fillRectFrame(drawX + centerX - 68, drawY + centerY + 66,
                     drawX + centerX + 45, drawY + centerY + 54);
-            introStep++;
+            gaugeFullStep++;
         }
 
         setShadeColor(0);
@@ -6356,17 +6356,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 0);
 
         // countdown and cellRow are borrowed as icon jitter and reset to zero on every call.
-        // drawTiles2 recomputes its own values.
+        // drawTileMap recomputes its own values.
         countdown = 0;
         cellRow = 0;
 
         // jitter the icons for a few frames
-        if (blinkPhase > 0) {
+        if (hudShakeTimer > 0) {
             countdown = randomInRange(-3, 3);
             cellRow = randomInRange(-2, 2);
-            blinkPhase++;
-            if (blinkPhase > 3) {
-                blinkPhase = 0;
+            hudShakeTimer++;
+            if (hudShakeTimer > 3) {
+                hudShakeTimer = 0;
             }
         }
 
@@ -6393,21 +6393,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(screenWidth - btnCancel.image.getWidth() - 5,
                        drawY + centerY + 85, btnCancel);
             drawSprite(drawX + centerX - 5, drawY + centerY + 85 + 4, speedSprite);
-            // This state shows a fixed "10" instead of the timer.
-            if (airborne > 0 && attackState2 == 9) {
+            // This state shows a fixed "10" instead of scrollSpeed.
+            if (sequenceStep > 0 && sequenceType == 9) {
                 drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
                            speedDigitFrames[1]);
                 drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
                            speedDigitFrames[0]);
             } else {
-                // The shown number is timer minus 2, floored at 0. Example: timer 14 shows "12",
-                // and timer 10 shows "08", because the two-digit test uses timer and not the shown
+                // The shown number is scrollSpeed minus 2, floored at 0. Example: scrollSpeed 14 shows "12",
+                // and scrollSpeed 10 shows "08", because the two-digit test uses scrollSpeed and not the shown
                 // value. The shown value must stay below 100.
-                collided = timer - 2;
+                collided = scrollSpeed - 2;
                 if (collided < 0) {
                     collided = 0;
                 }
-                if (timer > 9) {
+                if (scrollSpeed > 9) {
                     drawSprite(drawX + centerX + 23, drawY + centerY + 85 + 3,
                                speedDigitFrames[collided / 10]);
                     drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 85 + 3,
@@ -6419,17 +6419,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             drawSprite(drawX + centerX - 5, drawY + centerY + 57, speedSprite);
-            if (airborne > 0 && attackState2 == 9) {
+            if (sequenceStep > 0 && sequenceType == 9) {
                 drawSprite(drawX + centerX + 23, drawY + centerY + 56,
                            speedDigitFrames[1]);
                 drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
                            speedDigitFrames[0]);
             } else {
-                collided = timer - 2;
+                collided = scrollSpeed - 2;
                 if (collided < 0) {
                     collided = 0;
                 }
-                if (timer > 9) {
+                if (scrollSpeed > 9) {
                     drawSprite(drawX + centerX + 23, drawY + centerY + 56,
                                speedDigitFrames[collided / 10]);
                     drawSprite(drawX + centerX + 23 + 5, drawY + centerY + 56,
@@ -6441,10 +6441,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (introStep == 1) {
-            introStep++;
-        } else if (introStep > 0 && introStep < 8) {
-            switch (introStep) {
+        if (gaugeFullStep == 1) {
+            gaugeFullStep++;
+        } else if (gaugeFullStep > 0 && gaugeFullStep < 8) {
+            switch (gaugeFullStep) {
                 case 2:
                     drawSprite(centerX + 35, centerY + 48, fullFrames[0]);
                     break;
@@ -6464,9 +6464,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             drawSpriteClipped(drawX + centerX - 37, drawY + centerY + 50, gaugePowerFrames[frameTick % 2],
                        0, 1, 0, 0);
-            introStep++;
-        } else if (introStep == 8) {
-            introStep = 0;
+            gaugeFullStep++;
+        } else if (gaugeFullStep == 8) {
+            gaugeFullStep = 0;
             // Reaching step 8 opens dialog 1 and resets the counters, ending the intro.
             if (level != 6 || level != 5) {
                 dialogOpen = 1;
@@ -6476,7 +6476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // draws the score digits right-aligned
-    public final void drawTitle() {
+    public final void drawScore() {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
@@ -6512,13 +6512,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // draws the left label icons and the bonus digits
-    public final void drawLabels() {
+    public final void drawCoinCounter() {
         if (KEY_1 != IntegrityTable.values[1]) {
             return;
         }
 
-        // Any nonzero hitFlag shows the icon for one frame: 1 becomes 2 and wraps to 0.
-        if (hitFlag == 0) {
+        // Any nonzero pickupFlash shows the icon for one frame: 1 becomes 2 and wraps to 0.
+        if (pickupFlash == 0) {
             drawSprite(
                     centerX - 82 + randomInRange(-1, 1),
                     2 + randomInRange(-2, 2),
@@ -6529,9 +6529,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     centerX - 82 + randomInRange(-1, 1),
                     randomInRange(-2, 2),
                     zItemSprite);
-            hitFlag++;
-            if (hitFlag > 1) {
-                hitFlag = 0;
+            pickupFlash++;
+            if (pickupFlash > 1) {
+                pickupFlash = 0;
             }
         }
         drawSprite(
@@ -6540,7 +6540,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 xSprite);
 
         setLabelInt(0, 16);
-        setLabelValue(0, animFrame);
+        setLabelValue(0, runCoins);
 
         labelCount = textLength(labels[0]);
         letterIndex = 0;
@@ -6563,31 +6563,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // draws the tile map
-    public final void drawTiles2() {
+    public final void drawTileMap() {
         if (KEY_2 != IntegrityTable.values[2]) {
             return;
         }
         collided = getTileColumn();
         clothIndex = getTileRow();
 
-        if (cursorE.height > 0) {
-            countdown = (cursorE.x + 6) / 16;
-            cellRow = ((cursorE.y - 17) + 2) / 16;
+        if (launchTile.height > 0) {
+            countdown = (launchTile.x + 6) / 16;
+            cellRow = ((launchTile.y - 17) + 2) / 16;
             cellRow++;
-            cursorE.x -= moveSteps[timer];
-            cursorE.height--;
+            launchTile.x -= moveSteps[scrollSpeed];
+            launchTile.height--;
             // The vertical offset follows the ticks left: at 2 it is 9, at 1 it is -3, and at 0 it
             // is 2. The last value is never reset here, so any later positive id still offsets
             // that cell.
-            switch (cursorE.height) {
+            switch (launchTile.height) {
                 case 0:
-                    cursorE.id = 2;
+                    launchTile.id = 2;
                     break;
                 case 1:
-                    cursorE.id = -3;
+                    launchTile.id = -3;
                     break;
                 case 2:
-                    cursorE.id = 9;
+                    launchTile.id = 9;
                     break;
             }
         }
@@ -6611,15 +6611,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 1:
                                         // A cell counts as pressed when its column equals
                                         // getTileColumn and its row is one below getTileRow, which
-                                        // is the cell directly under the player. While attackStep
+                                        // is the cell directly under the player. While jumpStep
                                         // is 0, a pressed tile is drawn 3 px lower.
-                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                        if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                        offsetY - 8 + innerIndex * 16 + 3,
                                                        fruitFrames[cellFlags[innerIndex][loopIndex]]);
-                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                        } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                        fruitFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
@@ -6628,13 +6628,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         break;
                                     case 2:
-                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                        if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                        offsetY - 8 + innerIndex * 16 + 3,
                                                        tongFrames[cellFlags[innerIndex][loopIndex]]);
-                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                        } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                        tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
@@ -6643,12 +6643,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         break;
                                     case 3:
-                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                        if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             // tile pressed down under the player
                                             if (cellFlags[innerIndex][loopIndex] < 3) {
-                                                if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                               offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                                blockFrames[cellFlags[innerIndex][loopIndex]]);
                                                 } else {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
@@ -6656,56 +6656,56 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                                blockFrames[cellFlags[innerIndex][loopIndex]]);
                                                 }
                                             } else if (cellFlags[innerIndex][loopIndex] < 6) {
-                                                if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                               offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                                blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                                 } else {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX
-                                                                       + cellFlags2[innerIndex][loopIndex],
+                                                                       + cellShiftX[innerIndex][loopIndex],
                                                                offsetY - 8 + innerIndex * 16 + 3,
                                                                blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                                 }
                                             }
                                         } else if (cellFlags[innerIndex][loopIndex] < 3) {
-                                            if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                            if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                           offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                            blockFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else {
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                            offsetY - 8 + innerIndex * 16,
                                                            blockFrames[cellFlags[innerIndex][loopIndex]]);
                                             }
-                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                        } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                        blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                         } else {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX
-                                                               + cellFlags2[innerIndex][loopIndex],
+                                                               + cellShiftX[innerIndex][loopIndex],
                                                        offsetY - 8 + innerIndex * 16,
                                                        blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                         }
                                         break;
                                     case 4:
                                         // comboA is 1 only while a pressed switch shows
-                                        // flag 1 and nextState is 5. The other branches drop it
+                                        // flag 1 and gameState is 5. The other branches drop it
                                         // back to 0, except the plain unpressed one. A pressed
                                         // switch with flag 1 is drawn without the 3 px drop. Flags
                                         // must be in 0-3 for boxCatFrames.
-                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                        if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             if (cellFlags[innerIndex][loopIndex] == 1) {
-                                                if (nextState == 5) {
+                                                if (gameState == 5) {
                                                     comboA = 1;
                                                 }
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                            offsetY - 8 + innerIndex * 16,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
-                                            } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                            } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                 comboA = 0;
                                                 drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                           offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else {
                                                 comboA = 0;
@@ -6713,10 +6713,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                            offsetY - 8 + innerIndex * 16 + 3,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             }
-                                        } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                        } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                             comboA = 0;
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + cursorE.id,
+                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
                                                        boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
                                             drawSprite(offsetX + loopIndex * 16 - scrollX,
@@ -6727,9 +6727,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 5:
                                         // Flag 1 launches the falling piece only once: setting the
                                         // flag to 2 stops it from firing again, and only flag 0 is
-                                        // ever drawn. While a dialog is open or the player is
-                                        // airborne, a flag-1 tile waits and draws nothing.
-                                        if (cellFlags[innerIndex][loopIndex] == 1 && dialogOpen == 0 && airborne == 0) {
+                                        // ever drawn. While a dialog is open or sequenceStep is
+                                        // set, a flag-1 tile waits and draws nothing.
+                                        if (cellFlags[innerIndex][loopIndex] == 1 && dialogOpen == 0 && sequenceStep == 0) {
                                             // launch the falling piece from this column
                                             bagBox.height = 1;
                                             // The column recorded here is the map column.
@@ -6741,13 +6741,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else {
                                             drawY = 0;
                                             if (cellFlags[innerIndex][loopIndex] == 0) {
-                                                if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                                if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
                                                                offsetY - 8 + innerIndex * 16 + 3 + drawY,
                                                                bonusSprite);
-                                                } else if (cursorE.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
+                                                } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + cursorE.id + drawY,
+                                                               offsetY - 8 + innerIndex * 16 + launchTile.id + drawY,
                                                                bonusSprite);
                                                 } else {
                                                     drawSprite(offsetX + loopIndex * 16 - scrollX,
@@ -6785,26 +6785,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     case 8:
                                         drawY = 0;
-                                        if (attackStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
+                                        if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
                                             drawY = 3;
                                         }
 
                                         // The breaking tile uses three images per band. Flags 0-2
                                         // show the band's first image, and flags 3-5 show images
-                                        // 0-2 of the band. Example: bandIndex 1 and flag 4 give
-                                        // skyBandFrames[4]. bandIndex must be 0 or 1 for the six
+                                        // 0-2 of the band. Example: sceneryVariant 1 and flag 4 give
+                                        // skyBandFrames[4]. sceneryVariant must be 0 or 1 for the six
                                         // frames.
                                         if (cellFlags[innerIndex][loopIndex] > -1 && cellFlags[innerIndex][loopIndex] < 7) {
                                             if (cellFlags[innerIndex][loopIndex] < 3) {
                                                 drawSprite(
                                                         offsetX + loopIndex * 16 - scrollX,
                                                         offsetY - 8 + innerIndex * 16 + drawY,
-                                                        skyBandFrames[bandIndex * 3]);
+                                                        skyBandFrames[sceneryVariant * 3]);
                                             } else {
                                                 drawSprite(
                                                         offsetX + loopIndex * 16 - scrollX,
                                                         offsetY - 8 + innerIndex * 16 + drawY,
-                                                        skyBandFrames[bandIndex * 3 + cellFlags[innerIndex][loopIndex] - 3]);
+                                                        skyBandFrames[sceneryVariant * 3 + cellFlags[innerIndex][loopIndex] - 3]);
                                             }
                                         }
 
@@ -6883,18 +6883,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // cursorA.x and y are cell coordinates, not pixels. The star shows for a single frame,
+        // boostTileHit.x and y are cell coordinates, not pixels. The star shows for a single frame,
         // because its height is zeroed right after.
-        if (cursorA.height > 0) {
-            switch (cursorA.id) {
+        if (boostTileHit.height > 0) {
+            switch (boostTileHit.id) {
                 case 2:
                 case 3:
-                    drawSprite(offsetX + cursorA.x * 16 - scrollX,
-                               offsetY - 8 + cursorA.y * 16,
+                    drawSprite(offsetX + boostTileHit.x * 16 - scrollX,
+                               offsetY - 8 + boostTileHit.y * 16,
                                springFrames[2]);
                     break;
             }
-            cursorA.height = 0;
+            boostTileHit.height = 0;
         }
     }
 
@@ -6904,25 +6904,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        // timer indexes moveSteps, so it must stay within that array. With a boost, moveSteps also
+        // scrollSpeed indexes moveSteps, so it must stay within that array. With a boost, moveSteps also
         // needs at least 7 entries.
-        scrollX += moveSteps[timer];
-        gems += moveSteps[timer];
-        rowScroll += moveSteps[timer];
+        scrollX += moveSteps[scrollSpeed];
+        waveScroll += moveSteps[scrollSpeed];
+        rowScroll += moveSteps[scrollSpeed];
 
-        if ((dialogOpen == 0) && (altAttackState == 1)) {
+        if ((dialogOpen == 0) && (dashJump == 1)) {
             scrollX += moveSteps[6];
-            gems += moveSteps[2];
+            waveScroll += moveSteps[2];
         }
 
         // tile boundary: advance a full cell
         if (16 < scrollX) {
-            if (nextState == 5) {
+            if (gameState == 5) {
                 score++;
-                // From 10000 on, every cell crossed while nextState is 5 calls selectLevel(17)
+                // From 10000 on, every cell crossed while gameState is 5 calls unlockOutfit(17)
                 // again.
                 if (score >= 10000) {
-                    selectLevel(17);
+                    unlockOutfit(17);
                 }
             }
 
@@ -6934,47 +6934,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                 bagBox.id--;
             }
 
-            // While aimEnabled is set, the per-cell updates are skipped, but the scroll still
+            // While readyGoStep is set, the per-cell updates are skipped, but the scroll still
             // wraps below.
-            if (aimEnabled == 0) {
+            if (readyGoStep == 0) {
                 advanceColumn();
 
-                // Once set, bonusFlag runs resetBoard and fillRow for five cells in a row (values
+                // Once set, floorFillTicks runs resetBoard and fillRow for five cells in a row (values
                 // 1 to 5) and then clears itself.
-                if (bonusFlag > 0) {
+                if (floorFillTicks > 0) {
                     resetBoard();
                     fillRow(8, 1);
-                    bonusFlag++;
-                    if (bonusFlag > 5) {
-                        bonusFlag = 0;
+                    floorFillTicks++;
+                    if (floorFillTicks > 5) {
+                        floorFillTicks = 0;
                     }
                 }
 
                 if (flipped == 1) {
                     movePlayer(1);
 
-                    bonusPhase = 0;
+                    respawnPhase = 0;
                     gracePeriod = 0;
-                    airborne = 0;
-                    attackState2 = 0;
+                    sequenceStep = 0;
+                    sequenceType = 0;
                     bonusState.x = 0;
                     bonusState.y = 0;
                     bonusState.width = 0;
                     bonusState.id = 0;
                     bonusState.height = 0;
                     spinTimer = 0;
-                    nextScene = 0;
+                    sequenceGrace = 0;
                     collisionCount = 0;
                     comboA = 0;
                 }
 
                 // Timers advance only when no dialog, jump, animation, help, wait or shake is in
                 // progress.
-                if ((dialogOpen == 0) && (airborne == 0)
-                        && (bonusPhase == 0)
+                if ((dialogOpen == 0) && (sequenceStep == 0)
+                        && (respawnPhase == 0)
                         && (gracePeriod == 0)
                         && (deathFlag == 0)
-                        && (nextScene == 0)) {
+                        && (sequenceGrace == 0)) {
                     updateTimers();
                 }
             }
@@ -6982,10 +6982,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             scrollX -= 16;
         }
 
-        // gems advances with the scroll, so movePlayer(2) runs once per 32 px, or two cells, plus
+        // waveScroll advances with the scroll, so movePlayer(2) runs once per 32 px, or two cells, plus
         // any extra from the boost.
-        if (32 < gems) {
-            gems -= 32;
+        if (32 < waveScroll) {
+            waveScroll -= 32;
             movePlayer(2);
         }
 
@@ -7014,10 +7014,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        // enemySlots and enemyTimers both need at least 30 entries, and -1 marks a slot as free.
+        // pickupSlots and pickupTimers both need at least 30 entries, and -1 marks a slot as free.
         for (loopIndex = 0; loopIndex < 30; loopIndex++) {
-            enemySlots[loopIndex].height = -1;
-            enemyTimers[loopIndex] = -1;
+            pickupSlots[loopIndex].height = -1;
+            pickupTimers[loopIndex] = -1;
         }
     }
 
@@ -7031,165 +7031,165 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.loopIndex = 0;
         while (this.loopIndex < 30)
         {
-            if(enemySlots[loopIndex].height == -1)
+            if(pickupSlots[loopIndex].height == -1)
             {
-                enemySlots[loopIndex].height = 0;
+                pickupSlots[loopIndex].height = 0;
                 switch (kind)
                 {
                     case 8:
                         if(level == 6 && tileMap[row][col] == 15)
                         {
                             --ammoCounts[player.type];
-                            // Running below zero wraps the count to difficultyOffsets[4] rather
+                            // Running below zero wraps the count to outfitBonuses[4] rather
                             // than leaving it negative.
                             if(ammoCounts[player.type] < 0) {
-                                ammoCounts[player.type] = difficultyOffsets[4];
+                                ammoCounts[player.type] = outfitBonuses[4];
                             }
                         }else {
                             // id is the tile value minus 4, and every branch below keys off it.
-                            enemySlots[loopIndex].id = tileMap[row][col] - 4;
+                            pickupSlots[loopIndex].id = tileMap[row][col] - 4;
                             // Clearing the tile means the same cell cannot be taken twice.
                             tileMap[row][col] = 0;
-                            kickTable[0][0] = 0;
-                            kickTable[0][1] = 0;
-                            enemySlots[loopIndex].x = col * 16 - scrollX;
-                            enemySlots[loopIndex].y = row * 16 - 8;
+                            trailTargets[0][0] = 0;
+                            trailTargets[0][1] = 0;
+                            pickupSlots[loopIndex].x = col * 16 - scrollX;
+                            pickupSlots[loopIndex].y = row * 16 - 8;
 
-                            // Each pickup adds difficultyOffsets[1] coins when that value is above
+                            // Each pickup adds outfitBonuses[1] coins when that value is above
                             // 1, otherwise 1. For example, a value of 3 adds 1 + 2 = 3. On level 7
                             // with collectedCount 4 the amount is doubled, using whatever
-                            // countActivePlayers last stored.
-                            if (enemySlots[loopIndex].id == 0) {
-                                ++animFrame;
+                            // countFollowers last stored.
+                            if (pickupSlots[loopIndex].id == 0) {
+                                ++runCoins;
                                 this.showHint(2);
-                                if(difficultyOffsets[1] > 1){
-                                    animFrame +=  difficultyOffsets[1] - 1;
+                                if(outfitBonuses[1] > 1){
+                                    runCoins +=  outfitBonuses[1] - 1;
                                 }
                                 if (level == 7 && collectedCount == 4) {
-                                    ++animFrame;
-                                    if(difficultyOffsets[1] > 1){
-                                        animFrame +=  difficultyOffsets[1] - 1;
+                                    ++runCoins;
+                                    if(outfitBonuses[1] > 1){
+                                        runCoins +=  outfitBonuses[1] - 1;
                                     }
                                 }
-                                // selectLevel(18) acts only while itemLocks[18] is above 1 and
+                                // unlockOutfit(18) acts only while itemLocks[18] is above 1 and
                                 // then zeroes it, so crossing 10000 again has no further effect.
-                                if(10000 <= animFrame + bonusPaid){
-                                    selectLevel(18);
+                                if(10000 <= runCoins + bonusPaid){
+                                    unlockOutfit(18);
                                 }
                             }
-                            else if(enemySlots[loopIndex].id < 4 && dialogOpen == 0 && introStep == 0){
-                                if (enemySlots[loopIndex].id == 1) {
-                                    ammoCounts[player.type] += 5 + difficultyOffsets[2];
+                            else if(pickupSlots[loopIndex].id < 4 && dialogOpen == 0 && gaugeFullStep == 0){
+                                if (pickupSlots[loopIndex].id == 1) {
+                                    ammoCounts[player.type] += 5 + outfitBonuses[2];
                                     this.showHint(4);
-                                } else if(enemySlots[loopIndex].id == 2){
-                                    ammoCounts[player.type] += 3 + difficultyOffsets[2];
+                                } else if(pickupSlots[loopIndex].id == 2){
+                                    ammoCounts[player.type] += 3 + outfitBonuses[2];
                                     this.showHint(4);
-                                } else if (enemySlots[loopIndex].id == 3) {
+                                } else if (pickupSlots[loopIndex].id == 3) {
                                     this.setShadeColor(0);
                                     this.fillRectFrame(0, 0, this.screenWidth, this.screenHeight);
-                                    ammoCounts[player.type] = difficultyOffsets[4];
+                                    ammoCounts[player.type] = outfitBonuses[4];
                                     this.showHint(8);
                                 }
 
-                                // Ammo is capped at 100, and introStep is cleared only when the
+                                // Ammo is capped at 100, and gaugeFullStep is cleared only when the
                                 // cap is hit.
                                 if(100< ammoCounts[player.type]){
                                     ammoCounts[player.type] = 100;
-                                    introStep = 0;
+                                    gaugeFullStep = 0;
                                 }
                             }
-                            else if (enemySlots[loopIndex].id == 5) {
+                            else if (pickupSlots[loopIndex].id == 5) {
                                 ++achievements[18];
                                 // achievements[18] counts these pickups. At 100 or more it tries
                                 // to unlock entry 23 while that lock value is 5.
                                 if (itemLocks[23] == 5 && achievements[18] >= 100) {
-                                    selectLevel(23);
+                                    unlockOutfit(23);
                                 }
                                 bonusTimer2 = 0;
                                 comboA = 0;
-                                airborne = 1;
-                                attackState2 = 9;
+                                sequenceStep = 1;
+                                sequenceType = 9;
                                 this.showHint(16);
 
                             }
-                            else if (enemySlots[loopIndex].id == 7) {
+                            else if (pickupSlots[loopIndex].id == 7) {
                                 bonusTimer2 = 0;
                                 this.beginExitTransition();
                                 this.showHint(32);
 
                             }
-                            else if(enemySlots[loopIndex].id == 8){
+                            else if(pickupSlots[loopIndex].id == 8){
                                 bonusTimer2 = 0;
                                 this.beginEndTransition();
 
                             }
-                            else if(enemySlots[loopIndex].id == 6){
+                            else if(pickupSlots[loopIndex].id == 6){
                                 // Lives stop at 3, and the hint still shows when they are already
                                 // full.
                                 if(lifeCount < 3){
                                     ++lifeCount;
-                                    blinkPhase = 1;
-                                    this.handleKey(-7);
+                                    hudShakeTimer = 1;
+                                    this.playSoundEffect(-7);
                                 }
                                 this.showHint(64);
                             }
-                            else if(enemySlots[loopIndex].id == 10){
+                            else if(pickupSlots[loopIndex].id == 10){
                                 rageFlag = 1;
-                                direction = 1;
+                                hitShakeTimer = 1;
                             }
 
                             // The trail starts 20 px left of and 8 px above the slot. Each of the
                             // four further points steps back by one fifth of the start's offset
-                            // from kickTable[0].
-                            layoutY[loopIndex*5][0] = enemySlots[loopIndex].x - 20;
-                            layoutY[loopIndex*5][1] = enemySlots[loopIndex].y - 8;
+                            // from trailTargets[0].
+                            pickupTrail[loopIndex*5][0] = pickupSlots[loopIndex].x - 20;
+                            pickupTrail[loopIndex*5][1] = pickupSlots[loopIndex].y - 8;
                             // Example for col 3, row 2, scrollX 0: start (28, 16), step (5, 3),
                             // points (28,16) (23,13) (18,10) (13,7) (8,4). Integer division
-                            // truncates, so the last point need not reach kickTable[0].
-                            drawX = (layoutY[loopIndex * 5][0] - kickTable[0][0]) / 5;
-                            drawY = (layoutY[loopIndex *5][1] - kickTable[0][1]) / 5;
-                            if (enemySlots[loopIndex].id == 0) {
-                                this.handleKey(8);
+                            // truncates, so the last point need not reach trailTargets[0].
+                            drawX = (pickupTrail[loopIndex * 5][0] - trailTargets[0][0]) / 5;
+                            drawY = (pickupTrail[loopIndex *5][1] - trailTargets[0][1]) / 5;
+                            if (pickupSlots[loopIndex].id == 0) {
+                                this.playSoundEffect(8);
 
-                            } else if (enemySlots[loopIndex].id == 1 || enemySlots[loopIndex].id == 2 ||enemySlots[loopIndex].id == 3) {
-                                this.handleKey(9);
+                            } else if (pickupSlots[loopIndex].id == 1 || pickupSlots[loopIndex].id == 2 ||pickupSlots[loopIndex].id == 3) {
+                                this.playSoundEffect(9);
 
                             }
                         }
                         break;
                     case 9:
                     {
-                        enemySlots[loopIndex].id = 0;
-                        kickTable[0][0] = player.x;
-                        kickTable[0][1] = 112;
-                        enemySlots[loopIndex].x = 0;
-                        enemySlots[loopIndex].y = 0;
+                        pickupSlots[loopIndex].id = 0;
+                        trailTargets[0][0] = player.x;
+                        trailTargets[0][1] = 112;
+                        pickupSlots[loopIndex].x = 0;
+                        pickupSlots[loopIndex].y = 0;
                         drawX = randomInRange(0, 10) % 3 * 8;
-                        if (animFrame > 0) {
-                            --animFrame;
+                        if (runCoins > 0) {
+                            --runCoins;
                         }
-                        layoutY[loopIndex*5][0] = enemySlots[loopIndex].x;
-                        layoutY[loopIndex*5][1] = enemySlots[loopIndex].y;
+                        pickupTrail[loopIndex*5][0] = pickupSlots[loopIndex].x;
+                        pickupTrail[loopIndex*5][1] = pickupSlots[loopIndex].y;
                         // Example with player.x 92: step (-18, -22) (Java truncates -112/5 to
                         // -22), so the points run (0,0) (18,22) (36,44) (54,66) (72,88) toward
                         // (92, 112).
-                        drawX = (layoutY[loopIndex * 5][0] - kickTable[0][0]) / 5;
-                        drawY = (layoutY[loopIndex *5][1] - kickTable[0][1]) / 5;
+                        drawX = (pickupTrail[loopIndex * 5][0] - trailTargets[0][0]) / 5;
+                        drawY = (pickupTrail[loopIndex *5][1] - trailTargets[0][1]) / 5;
                     }
                     break;
 
                 }
 
-                // Timer 0 starts the slot for updateEnemySlots and selects trail point 0 in
-                // drawEnemies.
-                enemyTimers[loopIndex] = 0;
+                // Timer 0 starts the slot for updatePickupTrails and selects trail point 0 in
+                // drawPickupTrails.
+                pickupTimers[loopIndex] = 0;
                 innerIndex = 1;
-                // Rows loopIndex*5 to loopIndex*5+4 of layoutY belong to this slot, so layoutY
+                // Rows loopIndex*5 to loopIndex*5+4 of pickupTrail belong to this slot, so pickupTrail
                 // needs 150 rows for 30 slots.
                 while(innerIndex < 5)
                 {
-                    layoutY[loopIndex * 5 + innerIndex][0] = layoutY[loopIndex * 5 + (innerIndex - 1)][0] - drawX;
-                    layoutY[loopIndex * 5 + innerIndex][1] = layoutY[loopIndex * 5 + (innerIndex - 1)][1] - drawY;
+                    pickupTrail[loopIndex * 5 + innerIndex][0] = pickupTrail[loopIndex * 5 + (innerIndex - 1)][0] - drawX;
+                    pickupTrail[loopIndex * 5 + innerIndex][1] = pickupTrail[loopIndex * 5 + (innerIndex - 1)][1] - drawY;
                     ++innerIndex;
                 }
                 return;
@@ -7198,33 +7198,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void updateEnemySlots() {
+    public final void updatePickupTrails() {
         if (KEY_2 != IntegrityTable.values[2]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 30) {
             // Timer -1 marks a free slot. An active slot ages one tick per call while its height
             // cycles 0 to 3 as the animation frame. The sixth tick frees it again (timer and
-            // height back to -1) and raises hitFlag.
-            if (this.enemyTimers[this.loopIndex] > -1) {
-                this.enemyTimers[this.loopIndex]++;
-                this.enemySlots[this.loopIndex].height++;
-                if (this.enemySlots[this.loopIndex].height > 3) {
-                    this.enemySlots[this.loopIndex].height = 0;
+            // height back to -1) and raises pickupFlash.
+            if (this.pickupTimers[this.loopIndex] > -1) {
+                this.pickupTimers[this.loopIndex]++;
+                this.pickupSlots[this.loopIndex].height++;
+                if (this.pickupSlots[this.loopIndex].height > 3) {
+                    this.pickupSlots[this.loopIndex].height = 0;
                 }
-                if (this.enemySlots[this.loopIndex].height < 0) {
-                    this.enemySlots[this.loopIndex].height = 0;
+                if (this.pickupSlots[this.loopIndex].height < 0) {
+                    this.pickupSlots[this.loopIndex].height = 0;
                 }
-                if (this.enemyTimers[this.loopIndex] > 5) {
-                    this.hitFlag = 1;
-                    this.enemyTimers[this.loopIndex] = -1;
-                    this.enemySlots[this.loopIndex].height = -1;
+                if (this.pickupTimers[this.loopIndex] > 5) {
+                    this.pickupFlash = 1;
+                    this.pickupTimers[this.loopIndex] = -1;
+                    this.pickupSlots[this.loopIndex].height = -1;
                 }
             }
             ++this.loopIndex;
         }
     }
 
-    public final void drawEnemies()
+    public final void drawPickupTrails()
     {
         if (KEY_2 != IntegrityTable.values[2]) return;
         this.loopIndex = 0;
@@ -7232,13 +7232,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             // Only id 0 slots with timer 0 to 4 are drawn. That range keeps timer + loopIndex*5
             // inside the slot's own five trail rows, and height 0 to 3 indexes animTable.
-            if (enemyTimers[loopIndex] > -1 && enemySlots[loopIndex].height > -1&&enemySlots[loopIndex].id == 0 &&enemyTimers[loopIndex] < 5)
+            if (pickupTimers[loopIndex] > -1 && pickupSlots[loopIndex].height > -1&&pickupSlots[loopIndex].id == 0 &&pickupTimers[loopIndex] < 5)
             {
 
-                if (enemySlots[loopIndex].id == 0) {
-                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.itemFrames[this.animTable[this.enemySlots[loopIndex].height]]);
+                if (pickupSlots[loopIndex].id == 0) {
+                    this.drawSprite(this.offsetX + this.pickupTrail[this.pickupTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.pickupTrail[this.pickupTimers[loopIndex] + loopIndex * 5][1], this.itemFrames[this.animTable[this.pickupSlots[loopIndex].height]]);
                 } else {
-                    this.drawSprite(this.offsetX + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.layoutY[this.enemyTimers[loopIndex] + loopIndex * 5][1], this.itemFrames[this.enemySlots[loopIndex].id + 2]);
+                    this.drawSprite(this.offsetX + this.pickupTrail[this.pickupTimers[loopIndex] + loopIndex * 5][0], this.offsetY + this.pickupTrail[this.pickupTimers[loopIndex] + loopIndex * 5][1], this.itemFrames[this.pickupSlots[loopIndex].id + 2]);
                 }
             }
             this.loopIndex++;
@@ -7269,10 +7269,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resetCounters() {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         this.jumpCount = 0;
-        this.attackStep = 0;
-        this.attackTimer = 0;
-        this.attackState = 0;
-        this.altAttackState = 0;
+        this.jumpStep = 0;
+        this.jumpPhase = 0;
+        this.bounceJump = 0;
+        this.dashJump = 0;
         this.player.speedY = 0;
     }
 
@@ -7283,9 +7283,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawX = randomInRange(-8, 8);
         this.drawY = randomInRange(-5, 5);
         this.drawSpriteClipped(this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY, this.bigFlyFrames[this.animIndex], 0, 0, 0, 0);
-        if (this.dialogOpen > 0 || this.attackState2 == 9 && this.airborne > 0) {
+        if (this.dialogOpen > 0 || this.sequenceType == 9 && this.sequenceStep > 0) {
             // The number rises 2 px for each frameTick.
-            this.drawNumber(4, this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY - this.frameTick * 2, 0);
+            this.drawThinkBubble(4, this.centerX + 54 + this.drawX, this.centerY - 46 + this.drawY - this.frameTick * 2, 0);
         }
         ++this.animIndex;
         // animIndex cycles 0 to 2 to match the three bigFlyFrames.
@@ -7294,7 +7294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawDoorFrame(int n, int n2, int n3, int n4) {
+    public final void drawSmallPuppy(int n, int n2, int n3, int n4) {
         if (keyCheck4 != IntegrityTable.values[4]) return;
         switch (n) {
             case 0: {
@@ -7305,7 +7305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Shifts the four recorded entries down by one and stores the new one last.
-    public final void pushRecentInput(int first, int second, int third, int fourth) {
+    public final void pushBlockHistory(int first, int second, int third, int fourth) {
         if (KEY_5 != IntegrityTable.values[5]) return;
         this.loopIndex = 1;
         while (this.loopIndex < 4) {
@@ -7323,10 +7323,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.recentInputs[3][3] = fourth;
     }
 
-    public final void enterStage(int stage, int key, int x, int y, int value) {
+    public final void fillShadedBox(int stage, int key, int x, int y, int value) {
         if (keyCheck4 != IntegrityTable.values[4]) return;
         this.setShadeColor(stage);
-        this.drawRoundBorder(key, x, y, value, 3);
+        this.fillRoundedRect(key, x, y, value, 3);
     }
 
     public final void drawShadowText(int color, int x, int y, String text) {
@@ -7368,7 +7368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
            {
                for(this.innerIndex = 0; this.innerIndex < this.mapRows; ++this.innerIndex)
                {
-                   switch(this.lightMap[this.innerIndex][this.loopIndex])
+                   switch(this.savedTileMap[this.innerIndex][this.loopIndex])
                    {
                        case 1:
                         // savedCellFlags picks the frame and must stay below each array's length:
@@ -7407,9 +7407,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             case 8:
-                                // bandIndex * 3 must stay below 6, so only bandIndex 0 or 1 fits
+                                // sceneryVariant * 3 must stay below 6, so only sceneryVariant 0 or 1 fits
                                 // skyBandFrames.
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - scrollX, this.offsetY - 8 + this.innerIndex * 16, this.skyBandFrames[bandIndex *3]);
+                                this.drawSprite(this.offsetX + this.loopIndex * 16 - scrollX, this.offsetY - 8 + this.innerIndex * 16, this.skyBandFrames[sceneryVariant *3]);
                                 break;
                         }
                         break;
@@ -7426,7 +7426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
            }
      }
 
-    public final void selectLevel(int rank)
+    public final void unlockOutfit(int rank)
     {
         if (KEY_1 != IntegrityTable.values[1]) return;
         if(rank < 0 || rank > 30)
@@ -7434,27 +7434,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // Only entries whose lock value is above 1 trigger, and the entry is zeroed so each one
-        // fires once. The current nextState is kept in savedState so handleSoftKey can return to
+        // fires once. The current gameState is kept in savedState so handleSoftKey can return to
         // it.
         if(this.itemLocks[rank] > 1)
         {
-            this.selectedLevel = rank;
+            this.unlockedOutfit = rank;
             this.itemLocks[rank] = 0;
 
-            this.controller.saveExtra();
-            this.savedState = this.nextState;
-            this.nextState = 21;
+            this.controller.saveItemLocks();
+            this.savedState = this.gameState;
+            this.gameState = 21;
         }
     }
 
     public final void handleSoftKey(int keyCode) {
         if (KEY_0 != IntegrityTable.values[0]) return;
         switch (keyCode) {
-            // Keys -6, -5 and 53 (Canvas.KEY_NUM5) all return to the state selectLevel saved.
+            // Keys -6, -5 and 53 (Canvas.KEY_NUM5) all return to the state unlockOutfit saved.
             case -6:
             case -5:
             case 53: {
-                this.nextState = this.savedState;
+                this.gameState = this.savedState;
                 break;
             }
         }
@@ -7463,16 +7463,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawConfirmDialog() {
         if (KEY_7 != IntegrityTable.values[7]) return;
-        this.currentScene = 1;
+        this.textAnchor = 1;
         this.setShadeColor(0);
         // The box is as wide as the OK label plus 5 px on each side, and 120 px tall around the
         // centre.
         this.drawNoticeBox(this.centerX - (this.font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), this.centerY - 60, this.centerX + (this.font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), this.centerY + 60);
         this.setShade(150, 150);
         this.drawSprite(this.centerX - 6, this.centerY - 4, this.puppyFrames[1]);
-        // selectedLevel * 5 stays inside the 150 tiles for levels 0 to 29.
-        this.drawSprite(this.centerX - 6, this.centerY - 4, this.clothFrames[this.selectedLevel * 5]);
-        this.labels[0] = this.outfitNames[this.selectedLevel];
+        // unlockedOutfit * 5 stays inside the 150 tiles for levels 0 to 29.
+        this.drawSprite(this.centerX - 6, this.centerY - 4, this.clothFrames[this.unlockedOutfit * 5]);
+        this.labels[0] = this.outfitNames[this.unlockedOutfit];
         this.drawText(this.centerX, this.centerY + 16, this.labels[0]);
         this.setShade(137, 137);
         this.formatLabel(0, "OK:\u786e\u8ba4", 0);
@@ -7483,31 +7483,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_5 != IntegrityTable.values[5]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
-            // type -1 marks a slot empty, and addPlayerSlot fills the first such slot.
-            this.animators[this.loopIndex].type = -1;
+            // type -1 marks a slot empty, and addFollower fills the first such slot.
+            this.followerSlots[this.loopIndex].type = -1;
             ++this.loopIndex;
         }
     }
 
-    public final void addPlayerSlot(int level) {
+    public final void addFollower(int level) {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
             // When all five slots already hold a type, the new one is dropped.
-            if (this.animators[this.loopIndex].type == -1) {
-                this.animators[this.loopIndex].type = level;
+            if (this.followerSlots[this.loopIndex].type == -1) {
+                this.followerSlots[this.loopIndex].type = level;
                 return;
             }
             ++this.loopIndex;
         }
     }
 
-    public final void snapshotPlayer() {
+    public final void snapFollowersToPlayer() {
         if (KEY_1 != IntegrityTable.values[1]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
-            this.animators[this.loopIndex].frame = this.player.frame;
-            this.animators[this.loopIndex].y = this.player.y;
+            this.followerSlots[this.loopIndex].frame = this.player.frame;
+            this.followerSlots[this.loopIndex].y = this.player.y;
             ++this.loopIndex;
         }
         this.loopIndex = 0;
@@ -7529,10 +7529,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void shiftHistory() {
         if (KEY_2 != IntegrityTable.values[2]) return;
-        switch (this.extraFrame) {
+        switch (this.followMode) {
             case 0:
-                this.animators[3].frame = this.historyBuffer[1][11];
-                this.animators[3].y = this.historyBuffer[0][11];
+                this.followerSlots[3].frame = this.historyBuffer[1][11];
+                this.followerSlots[3].y = this.historyBuffer[0][11];
                 // Each group's last entry must be read before that group is shifted, or the
                 // follower would skip a step.
                 this.loopIndex = 11;
@@ -7541,30 +7541,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
                     --this.loopIndex;
                 }
-                this.historyBuffer[1][9] = this.animators[2].frame;
-                this.historyBuffer[0][9] = this.animators[2].y;
-                this.animators[2].frame = this.historyBuffer[1][8];
-                this.animators[2].y = this.historyBuffer[0][8];
+                this.historyBuffer[1][9] = this.followerSlots[2].frame;
+                this.historyBuffer[0][9] = this.followerSlots[2].y;
+                this.followerSlots[2].frame = this.historyBuffer[1][8];
+                this.followerSlots[2].y = this.historyBuffer[0][8];
                 this.loopIndex = 8;
                 while (this.loopIndex > 6) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
                     this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
                     --this.loopIndex;
                 }
-                this.historyBuffer[1][6] = this.animators[1].frame;
-                this.historyBuffer[0][6] = this.animators[1].y;
-                this.animators[1].frame = this.historyBuffer[1][5];
-                this.animators[1].y = this.historyBuffer[0][5];
+                this.historyBuffer[1][6] = this.followerSlots[1].frame;
+                this.historyBuffer[0][6] = this.followerSlots[1].y;
+                this.followerSlots[1].frame = this.historyBuffer[1][5];
+                this.followerSlots[1].y = this.historyBuffer[0][5];
                 this.loopIndex = 5;
                 while (this.loopIndex > 3) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
                     this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
                     --this.loopIndex;
                 }
-                this.historyBuffer[1][3] = this.animators[0].frame;
-                this.historyBuffer[0][3] = this.animators[0].y;
-                this.animators[0].frame = this.historyBuffer[1][2];
-                this.animators[0].y = this.historyBuffer[0][2];
+                this.historyBuffer[1][3] = this.followerSlots[0].frame;
+                this.historyBuffer[0][3] = this.followerSlots[0].y;
+                this.followerSlots[0].frame = this.historyBuffer[1][2];
+                this.followerSlots[0].y = this.historyBuffer[0][2];
                 this.loopIndex = 2;
                 while (this.loopIndex > 0) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
@@ -7578,45 +7578,45 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1: {
                 this.loopIndex = 0;
                 while (this.loopIndex < 5) {
-                    this.animators[this.loopIndex].frame = this.player.frame;
-                    this.animators[this.loopIndex].y = this.player.y;
+                    this.followerSlots[this.loopIndex].frame = this.player.frame;
+                    this.followerSlots[this.loopIndex].y = this.player.y;
                     ++this.loopIndex;
                 }
                 break;
             }
             case 2:
-                this.animators[3].frame = this.historyBuffer[1][11];
-                this.animators[3].y = this.historyBuffer[0][11];
+                this.followerSlots[3].frame = this.historyBuffer[1][11];
+                this.followerSlots[3].y = this.historyBuffer[0][11];
                 this.loopIndex = 11;
                 while (this.loopIndex > 9) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
                     this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
                     --this.loopIndex;
                 }
-                this.historyBuffer[1][9] = this.animators[2].frame;
-                this.historyBuffer[0][9] = this.animators[2].y;
-                this.animators[2].frame = this.historyBuffer[1][8];
-                this.animators[2].y = this.historyBuffer[0][8];
+                this.historyBuffer[1][9] = this.followerSlots[2].frame;
+                this.historyBuffer[0][9] = this.followerSlots[2].y;
+                this.followerSlots[2].frame = this.historyBuffer[1][8];
+                this.followerSlots[2].y = this.historyBuffer[0][8];
                 this.loopIndex = 8;
                 while (this.loopIndex > 6) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
                     this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
                     --this.loopIndex;
                 }
-                this.historyBuffer[1][6] = this.animators[1].frame;
-                this.historyBuffer[0][6] = this.animators[1].y;
-                this.animators[1].frame = this.historyBuffer[1][5];
-                this.animators[1].y = this.historyBuffer[0][5];
+                this.historyBuffer[1][6] = this.followerSlots[1].frame;
+                this.historyBuffer[0][6] = this.followerSlots[1].y;
+                this.followerSlots[1].frame = this.historyBuffer[1][5];
+                this.followerSlots[1].y = this.historyBuffer[0][5];
                 this.loopIndex = 5;
                 while (this.loopIndex > 3) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
                     this.historyBuffer[1][this.loopIndex] = this.historyBuffer[1][this.loopIndex - 1];
                     --this.loopIndex;
                 }
-                this.historyBuffer[1][3] = this.animators[0].frame;
-                this.historyBuffer[0][3] = this.animators[0].y;
-                this.animators[0].frame = this.historyBuffer[1][2];
-                this.animators[0].y = this.historyBuffer[0][2];
+                this.historyBuffer[1][3] = this.followerSlots[0].frame;
+                this.historyBuffer[0][3] = this.followerSlots[0].y;
+                this.followerSlots[0].frame = this.historyBuffer[1][2];
+                this.followerSlots[0].y = this.historyBuffer[0][2];
                 this.loopIndex = 2;
                 while (this.loopIndex > 0) {
                     this.historyBuffer[0][this.loopIndex] = this.historyBuffer[0][this.loopIndex - 1];
@@ -7631,16 +7631,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final int countActivePlayers()
+    public final int countFollowers()
     {
         if (keyCheck6 != IntegrityTable.values[6]) return 0;
         this.collectedCount = 0;
         this.loopIndex = 0;
         while(this.loopIndex < 5)
         {
-            // Counts only types above 0, while drawPlayers shows every type above -1, so a slot of
+            // Counts only types above 0, while drawFollowers shows every type above -1, so a slot of
             // type 0 is drawn but not counted.
-            if(this.animators[this.loopIndex].type > 0)
+            if(this.followerSlots[this.loopIndex].type > 0)
             {
                 ++this.collectedCount;
             }
@@ -7649,53 +7649,53 @@ public final class GameCanvas extends Canvas implements Runnable {
         return this.collectedCount;
     }
 
-    public final void drawPlayers()
+    public final void drawFollowers()
     {
         if (KEY_2 != IntegrityTable.values[2]) return;
-        switch (this.extraFrame){
-            // With extraFrame 2 only the floating icons are drawn, and the followers are skipped.
+        switch (this.followMode){
+            // With followMode 2 only the floating icons are drawn, and the followers are skipped.
             case 2:
-                this.drawFloatingIcons();
+                this.drawExitingFollowers();
                 break;
             default:
 
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
-            if (this.animators[this.loopIndex].type > -1)
+            if (this.followerSlots[this.loopIndex].type > -1)
             {
                 // Followers trail left of the player by 19 px per slot, from x-19 for slot 0 to
                 // x-95 for slot 4. Each uses its own y, 8 px up.
                 this.drawX = this.offsetX + this.player.x - 19 * (this.loopIndex + 1);
-                this.drawY = this.offsetY + this.animators[this.loopIndex].y - 8;
+                this.drawY = this.offsetY + this.followerSlots[this.loopIndex].y - 8;
 
-                switch(this.animators[this.loopIndex].type) {
+                switch(this.followerSlots[this.loopIndex].type) {
                     case 0:
                         // animationTable[type][frame] maps the follower's frame to a sprite index
                         // in that type's array.
-                        this.drawSprite(this.drawX, this.drawY, this.puppyFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.puppyFrames[this.animationTable[this.followerSlots[this.loopIndex].type][this.followerSlots[this.loopIndex].frame]]);
                         break;
                     case 1:
-                        this.drawSprite(this.drawX, this.drawY, this.catFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.catFrames[this.animationTable[this.followerSlots[this.loopIndex].type][this.followerSlots[this.loopIndex].frame]]);
                         break;
                     case 2:
-                        this.drawSprite(this.drawX, this.drawY, this.hogFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.hogFrames[this.animationTable[this.followerSlots[this.loopIndex].type][this.followerSlots[this.loopIndex].frame]]);
                         break;
                     case 3:
-                        this.drawSprite(this.drawX, this.drawY, this.ghostFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.ghostFrames[this.animationTable[this.followerSlots[this.loopIndex].type][this.followerSlots[this.loopIndex].frame]]);
                         break;
                     case 4:
-                        this.drawSprite(this.drawX, this.drawY, this.donkeyFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.donkeyFrames[this.animationTable[this.followerSlots[this.loopIndex].type][this.followerSlots[this.loopIndex].frame]]);
                         break;
                     case 5:
-                        this.drawSprite(this.drawX, this.drawY, this.octFrames[this.animationTable[this.animators[this.loopIndex].type][this.animators[this.loopIndex].frame]]);
+                        this.drawSprite(this.drawX, this.drawY, this.octFrames[this.animationTable[this.followerSlots[this.loopIndex].type][this.followerSlots[this.loopIndex].frame]]);
                         break;
                 }
 
                 // While either attack state is 1, an alert shakes by up to 2 px over each follower
-                // for the first 3 attackTimer ticks.
-                if (this.attackState == 1 || this.altAttackState == 1)
+                // for the first 3 jumpPhase ticks.
+                if (this.bounceJump == 1 || this.dashJump == 1)
                 {
-                    if(this.attackTimer < 3)
+                    if(this.jumpPhase < 3)
                     {
                         this.drawSprite(this.drawX + randomInRange(-2,2), this.drawY + randomInRange(-2,2), this.yoSprite);
                     }
@@ -7708,97 +7708,97 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    /**
     * Draws each of the five animators whose type is not -1 in a row trailing left of the player,
-    * 19 px per slot. Each call moves the whole row 3 px further left through exitTime. Types
+    * 19 px per slot. Each call moves the whole row 3 px further left through exitDriftX. Types
     * outside 0..5 hold a slot but draw nothing.
     */
-   public final void drawFloatingIcons() {
+   public final void drawExitingFollowers() {
        if (KEY_2 != IntegrityTable.values[2]) {
            return;
        }
         loopIndex = 0;
         while (loopIndex < 5) {
-            if (animators[loopIndex].type > -1) {
-                // Example: slot 2, player.x 100 and exitTime 6 give offsetX + 100 - 57 - 6 =
+            if (followerSlots[loopIndex].type > -1) {
+                // Example: slot 2, player.x 100 and exitDriftX 6 give offsetX + 100 - 57 - 6 =
                 // offsetX + 37.
-                drawX = offsetX + player.x - 19 * (loopIndex + 1) - exitTime;
-                drawY = offsetY + animators[loopIndex].y - 8;
-                switch (animators[loopIndex].type) {
+                drawX = offsetX + player.x - 19 * (loopIndex + 1) - exitDriftX;
+                drawY = offsetY + followerSlots[loopIndex].y - 8;
+                switch (followerSlots[loopIndex].type) {
                     case 0:
                         // animationTable[type][frame] turns the animator's frame counter into an
                         // index into that type's sprite array.
-                        drawSprite(drawX, drawY, puppyFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, puppyFrames[animationTable[followerSlots[loopIndex].type][followerSlots[loopIndex].frame]]);
                         break;
                     case 1:
-                        drawSprite(drawX, drawY, catFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, catFrames[animationTable[followerSlots[loopIndex].type][followerSlots[loopIndex].frame]]);
                         break;
                     case 2:
-                        drawSprite(drawX, drawY, hogFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, hogFrames[animationTable[followerSlots[loopIndex].type][followerSlots[loopIndex].frame]]);
                         break;
                     case 3:
-                        drawSprite(drawX, drawY, ghostFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, ghostFrames[animationTable[followerSlots[loopIndex].type][followerSlots[loopIndex].frame]]);
                         break;
                     case 4:
-                        drawSprite(drawX, drawY, donkeyFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, donkeyFrames[animationTable[followerSlots[loopIndex].type][followerSlots[loopIndex].frame]]);
                         break;
                     case 5:
-                        drawSprite(drawX, drawY, octFrames[animationTable[animators[loopIndex].type][animators[loopIndex].frame]]);
+                        drawSprite(drawX, drawY, octFrames[animationTable[followerSlots[loopIndex].type][followerSlots[loopIndex].frame]]);
                         break;
                 }
             }
             loopIndex++;
         }
-        exitTime += 3;
+        exitDriftX += 3;
     }
 
     /**
      * Marks all five slots empty with -1, so animators must hold at least five entries.
      */
-    public final void clearFloatingIcons() {
+    public final void clearFollowers() {
        if (keyCheck6 != IntegrityTable.values[6]) {
            return;
        }
         loopIndex = 0;
         while (loopIndex < 5) {
-            animators[loopIndex].type = -1;
+            followerSlots[loopIndex].type = -1;
             loopIndex++;
         }
-        extraFrame = 0;
+        followMode = 0;
     }
 
     /**
      * Animates a piece landing in the player's slots. height 0 means idle, and each call advances
-     * height by one. Once height passes freeSlot * gameRunning + 2, the id goes to addPlayerSlot and
+     * height by one. Once height passes freeSlot * framesPerSlot + 2, the id goes to addFollower and
      * height returns to 0.
      */
-    public final void drawFallingPiece() {
+    public final void drawJoiningAnimal() {
        if (keyCheck6 != IntegrityTable.values[6]) {
            return;
        }
-        if (fallingPiece.height > 0) {
-            if (fallingPiece.height > 2) {
-                fallingPiece.x -= moveSteps[timer];
+        if (joiningAnimal.height > 0) {
+            if (joiningAnimal.height > 2) {
+                joiningAnimal.x -= moveSteps[scrollSpeed];
             }
-            // moveSteps[timer] must not be 0. Example: moveSteps[timer] 4 and freeSlot 2 give
-            // gameRunning 16 / 4 - 2 = 2, so the piece is drawn at heights 2 to 5 and lands when
+            // moveSteps[scrollSpeed] must not be 0. Example: moveSteps[scrollSpeed] 4 and freeSlot 2 give
+            // framesPerSlot 16 / 4 - 2 = 2, so the piece is drawn at heights 2 to 5 and lands when
             // height reaches 7.
-            gameRunning = 16 / moveSteps[timer];
+            framesPerSlot = 16 / moveSteps[scrollSpeed];
             if (freeSlot > 0) {
-                gameRunning -= 2;
+                framesPerSlot -= 2;
             }
             drawX = 0;
             drawY = 0;
-            if (fallingPiece.height < 3) {
+            if (joiningAnimal.height < 3) {
                 drawY += 7;
             }
             // With freeSlot 0 the visible window is empty, and the piece lands undrawn on the call
             // that takes height to 3.
-            if (fallingPiece.height > 1 && fallingPiece.height < (freeSlot * gameRunning) + 2) {
-                drawX += offsetX + fallingPiece.x;
-                drawY += offsetY + fallingPiece.y;
+            if (joiningAnimal.height > 1 && joiningAnimal.height < (freeSlot * framesPerSlot) + 2) {
+                drawX += offsetX + joiningAnimal.x;
+                drawY += offsetY + joiningAnimal.y;
                 // Only the final visible step uses the plain draw; earlier steps go through
                 // drawSpriteMirrored with flag 1.
-                if (fallingPiece.height > freeSlot * gameRunning) {
-                    switch (fallingPiece.id) {
+                if (joiningAnimal.height > freeSlot * framesPerSlot) {
+                    switch (joiningAnimal.id) {
                         case 0:
                             // frameTick % 2 alternates between the first two columns of the id's
                             // animationTable row.
@@ -7821,7 +7821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                 } else {
-                    switch (fallingPiece.id) {
+                    switch (joiningAnimal.id) {
                         case 0:
                             drawSpriteMirrored(drawX, drawY, puppyFrames[animationTable[0][(frameTick % 2) * 1]], 1);
                             break;
@@ -7843,10 +7843,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            fallingPiece.height++;
-            if (fallingPiece.height > (freeSlot * gameRunning) + 2) {
-                addPlayerSlot(fallingPiece.id);
-                fallingPiece.height = 0;
+            joiningAnimal.height++;
+            if (joiningAnimal.height > (freeSlot * framesPerSlot) + 2) {
+                addFollower(joiningAnimal.id);
+                joiningAnimal.height = 0;
                 showHint(256);
             }
         }
@@ -7858,7 +7858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      *   phase==50 : -7/-8→取消，-6/-5/5→扣除金币并继续
      *   phase==60 : -6/-5/5→返回 phase=7
      */
-    public final void onGameKey(int key) {
+    public final void handleGameOverKey(int key) {
        if (keyCheck3 != IntegrityTable.values[3]) {
            return;
        }
@@ -7868,12 +7868,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (key) {
                 case 35:
                     phase = 0;
-                    nextState = 3;
+                    gameState = 3;
                     controller.stopSound();
                     controller.playSound(3);
                     break;
                 case 48:
-                    if (bonusPaid >= (coinCount < 6 ? 30 : 100)) {
+                    if (bonusPaid >= (stageIndex < 6 ? 30 : 100)) {
                         phase = 50;
                         break;
                     } else {
@@ -7890,9 +7890,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case -6:
                 case -5:
                 case 53:
-                    // This price must match the "%d个金币。" amounts in renderPhase phase 50, which
-                    // use the same coinCount < 6 test.
-                    if (coinCount < 6) {
+                    // This price must match the "%d个金币。" amounts in drawGameOverScreen phase 50, which
+                    // use the same stageIndex < 6 test.
+                    if (stageIndex < 6) {
                         bonusPaid -= 30;
                     } else {
                         bonusPaid -= 100;
@@ -7901,13 +7901,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (bonusPaid < 0) {
                         bonusPaid = 0;
                     }
-                    // phase 255 with nextState 4 hands over to the continued game; flipped, coins
-                    // and idleTicks restart from 0.
-                    nextState = 4;
+                    // phase 255 with gameState 4 hands over to the continued game; flipped, newGameWarmup
+                    // and superMusicMode restart from 0.
+                    gameState = 4;
                     phase = 255;
                     flipped = 0;
-                    coins = 0;
-                    idleTicks = 0;
+                    newGameWarmup = 0;
+                    superMusicMode = 0;
                     return;
                 default:
                     return;
@@ -7928,27 +7928,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /** 结算画面：分数显示及继续游戏确认 */
-    public final void renderPhase() {
+    public final void drawGameOverScreen() {
        if (KEY_1 != IntegrityTable.values[1]) {
            return;
        }
         drawBufferImage();
         // Phase 0 runs once and scatters the falling blocks above the screen. The block at column
-        // c, row r lives at effectBlocks[r * 8 + c], so columnCount must be at most 8 and the
+        // c, row r lives at gameOverBlocks[r * 8 + c], so columnCount must be at most 8 and the
         // array must reach (rowTotal - 1) * 8 + columnCount entries.
         if (phase == 0) {
             loopIndex = 0;
             while (loopIndex < columnCount) {
                 innerIndex = 0;
                 while (innerIndex < rowTotal) {
-                    effectBlocks[(innerIndex * 8) + loopIndex].x = ((screenWidth / 7) * loopIndex) + randomInRange(-(screenWidth / 7), screenWidth / 7);
-                    effectBlocks[(innerIndex * 8) + loopIndex].y = -400 + (innerIndex * 30) + randomInRange(20, -20);
+                    gameOverBlocks[(innerIndex * 8) + loopIndex].x = ((screenWidth / 7) * loopIndex) + randomInRange(-(screenWidth / 7), screenWidth / 7);
+                    gameOverBlocks[(innerIndex * 8) + loopIndex].y = -400 + (innerIndex * 30) + randomInRange(20, -20);
                     // Fall speed per frame grows with the row. Row 2 with a random 7 gives (60 +
                     // 7) / 2 = 33, and row 0 gets 50 extra.
-                    effectBlocks[(innerIndex * 8) + loopIndex].height = ((innerIndex * 30) + randomInRange(5, 10)) / 2;
-                    effectBlocks[(innerIndex * 8) + loopIndex].id = randomInRange(0, 5);
+                    gameOverBlocks[(innerIndex * 8) + loopIndex].height = ((innerIndex * 30) + randomInRange(5, 10)) / 2;
+                    gameOverBlocks[(innerIndex * 8) + loopIndex].id = randomInRange(0, 5);
                     if (innerIndex == 0) {
-                        effectBlocks[(innerIndex * 8) + loopIndex].height += 50;
+                        gameOverBlocks[(innerIndex * 8) + loopIndex].height += 50;
                     }
                     innerIndex++;
                 }
@@ -7968,34 +7968,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Only blocks whose index mod 5 is 3 or 4 are drawn, and in the last two rows
                     // only those in columns divisible by 3.
                     if ((((innerIndex * 8) + loopIndex) % 5 >= 3) && (innerIndex <= rowTotal - 3 || loopIndex % 3 <= 0)) {
-                        effectBlocks[(innerIndex * 8) + loopIndex].y += effectBlocks[(innerIndex * 8) + loopIndex].height;
-                        switch (effectBlocks[(innerIndex * 8) + loopIndex].id) {
+                        gameOverBlocks[(innerIndex * 8) + loopIndex].y += gameOverBlocks[(innerIndex * 8) + loopIndex].height;
+                        switch (gameOverBlocks[(innerIndex * 8) + loopIndex].id) {
                             case 0:
                             case 1:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[effectBlocks[(innerIndex * 8) + loopIndex].id], cellWidth, 0, 0, 0);
+                                drawSpriteClipped(gameOverBlocks[(innerIndex * 8) + loopIndex].x, gameOverBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[gameOverBlocks[(innerIndex * 8) + loopIndex].id], cellWidth, 0, 0, 0);
                                 break;
                             case 2:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[0], cellWidth, 0, 1, 0);
+                                drawSpriteClipped(gameOverBlocks[(innerIndex * 8) + loopIndex].x, gameOverBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[0], cellWidth, 0, 1, 0);
                                 break;
                             case 3:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[1], cellWidth, 0, 0, 1);
+                                drawSpriteClipped(gameOverBlocks[(innerIndex * 8) + loopIndex].x, gameOverBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[1], cellWidth, 0, 0, 1);
                                 break;
                             case 4:
                             case 5:
-                                drawSpriteClipped(effectBlocks[(innerIndex * 8) + loopIndex].x, effectBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[1], cellWidth, 0, 0, 1);
+                                drawSpriteClipped(gameOverBlocks[(innerIndex * 8) + loopIndex].x, gameOverBlocks[(innerIndex * 8) + loopIndex].y, gameOverFrames[1], cellWidth, 0, 0, 1);
                                 break;
                         }
                         // Each block stops 10 px above the top of its row; rows are cellHeight =
                         // screenHeight / 8 apart.
-                        if (effectBlocks[(innerIndex * 8) + loopIndex].y >= (innerIndex * cellHeight) - 10) {
-                            effectBlocks[(innerIndex * 8) + loopIndex].y = (innerIndex * cellHeight) - 10;
+                        if (gameOverBlocks[(innerIndex * 8) + loopIndex].y >= (innerIndex * cellHeight) - 10) {
+                            gameOverBlocks[(innerIndex * 8) + loopIndex].y = (innerIndex * cellHeight) - 10;
                         }
                     }
                     innerIndex++;
                 }
                 loopIndex++;
             }
-            if (scoreFor(0) > 1000) {
+            if (elapsedMillis(0) > 1000) {
                 drawBackBuffer();
                 resetSlot(0);
                 phase++;
@@ -8004,10 +8004,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0, 36, 0);
             fillRoundBox(0, 0, screenWidth, screenHeight, 1);
             phase++;
-            // Holds phase at 5 until scoreFor(0) exceeds 1000. While it waits, the band fill
+            // Holds phase at 5 until elapsedMillis(0) exceeds 1000. While it waits, the band fill
             // repeats and the scrollX, drawX and collided values set at phase 5 are re-rolled
             // every frame.
-            if (scoreFor(0) < 1000 && phase > 5) {
+            if (elapsedMillis(0) < 1000 && phase > 5) {
                 phase--;
             }
             if (phase == 5) {
@@ -8018,16 +8018,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawBackBuffer();
         } else if (phase == 6) {
             // Phase 6 lasts a single frame before the score screen.
-            updateRunner();
-            updateEnemy();
+            updateMenuFly();
+            updateMenuPuppy();
             drawHedge(28);
             drawBackBuffer();
             phase++;
         }
         // Phases 50 and 60 are also >= 7, so the score screen keeps drawing beneath both dialogs.
         if (phase >= 7) {
-            updateRunner();
-            updateEnemy();
+            updateMenuFly();
+            updateMenuPuppy();
             drawClouds();
             drawLabel(centerX, ((screenHeight / 10) * 2) + 37, score);
             drawLabel(centerX, ((screenHeight / 10) * 5) + 23, bestScore);
@@ -8043,13 +8043,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (phase > 6) {
             setShade(150, 150);
-            currentScene = 1;
+            textAnchor = 1;
            drawText(centerX, screenHeight - 18, "0继续游戏         #主菜单");
-            // currentScene stays 4 after this line; phases 50 and 60 leave it at 1.
-            currentScene = 4;
+            // textAnchor stays 4 after this line; phases 50 and 60 leave it at 1.
+            textAnchor = 4;
         }
         if (phase == 50) {
-            currentScene = 1;
+            textAnchor = 1;
             setShadeColor(0);
             drawNoticeBox(centerX - ((font.stringWidth("OK:确认空格取消键:取消") / 2) + 5), centerY - 50, centerX + ((font.stringWidth("OK:确认空格取消键:取消") / 2) + 5), centerY + 50);
             setShade(137, 137);
@@ -8058,8 +8058,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             setShade(150, 150);
             formatLabel(0, "继续游戏需要", 0);
             drawText(centerX, centerY - 10, labels[0]);
-            // Must match the price deducted in onGameKey.
-            if (coinCount < 6) {
+            // Must match the price deducted in handleGameOverKey.
+            if (stageIndex < 6) {
                 formatLabel(0, "%d个金币。", 30);
                 drawText(centerX, centerY + 4, labels[0]);
             } else {
@@ -8074,7 +8074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (phase == 60) {
-            currentScene = 1;
+            textAnchor = 1;
             setShadeColor(0);
             drawNoticeBox(centerX - 60, centerY - 50, centerX + 60, centerY + 50);
             setShade(137, 137);
@@ -8144,8 +8144,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Advances loading by one frame per call. Phases 0 to 5 call loadStage 1 to 6 and phases 21 to
-     * 24 call loadStage 7 to 10. loadProgress therefore reaches 10, shown as 100 % and a full 80
+     * Advances loading by one frame per call. Phases 0 to 5 call loadAssetGroup 1 to 6 and phases 21 to
+     * 24 call loadAssetGroup 7 to 10. loadProgress therefore reaches 10, shown as 100 % and a full 80
      * px bar.
      */
     public final void drawLoading() {
@@ -8160,7 +8160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(centerX - (logoFrames[0].image.getWidth() / 2), centerY - (logoFrames[0].image.getHeight() / 2), logoFrames[0]);
             if (phase < 6) {
                 loadProgress++;
-                loadStage(phase + 1);
+                loadAssetGroup(phase + 1);
             } else if (System.currentTimeMillis() - loadStartTime >= 1500L) {
                 loadStartTime = System.currentTimeMillis();
                 phase = 20;
@@ -8171,7 +8171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSprite(centerX - (logoFrames[2].image.getWidth() / 2), centerY - (logoFrames[2].image.getHeight() / 2), logoFrames[2]);
             if (phase < 25) {
                 loadProgress++;
-                loadStage(phase - 14);
+                loadAssetGroup(phase - 14);
             } else if (System.currentTimeMillis() - loadStartTime >= 1500L) {
                 // Phase 40 plus the phase++ below ends loading on this frame.
                 phase = 40;
@@ -8194,13 +8194,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             logoFrames = null;
             System.gc();
             phase = 0;
-            // A nonzero flags[1] routes to state 11 instead of state 0; onCommandKey clears and
+            // A nonzero optionValues[1] routes to state 11 instead of state 0; handleSoundPromptKey clears and
             // saves that flag.
-            if (flags[1] != 0) {
-                nextState = 11;
+            if (optionValues[1] != 0) {
+                gameState = 11;
                 return;
             }
-            nextState = 0;
+            gameState = 0;
         }
     }
 
@@ -8221,22 +8221,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 声音开关选择的按键处理
      * */
-    public final void onCommandKey(int key) {
+    public final void handleSoundPromptKey(int key) {
        if (keyCheck4 != IntegrityTable.values[4]) {
            return;
        }
         switch (key) {
-            // -7 and -8 clear flags[1] and persist it through saveSettings before moving on. -6
+            // -7 and -8 clear optionValues[1] and persist it through saveSettings before moving on. -6
             // and -5 move on with the flag unchanged and nothing saved.
             case -8:
             case -7:
-                flags[1] = 0;
+                optionValues[1] = 0;
                 controller.saveSettings();
-                nextState=0;
+                gameState=0;
                 return;
             case -6:
             case -5:
-                nextState = 0;
+                gameState = 0;
                 return;
             default:
                 return;
@@ -8252,8 +8252,8 @@ public final class GameCanvas extends Canvas implements Runnable {
            return;
        }
         phase = 0;
-        nextState = 3;
-        exitCode = 0;
+        gameState = 3;
+        mainMenuIndex = 0;
         loopIndex = 0;
         while (loopIndex < introFrames.length) {
             introFrames[loopIndex].release();
@@ -8274,11 +8274,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (phase == 0) {
             controller.playSound(3);
             // drawX must end up 0 or 1, since palette is read at drawX * 2 and drawX * 2 + 1 and
-            // skyFrames and cloudFrames index by it too. While blinkTimer is positive, a positive
-            // bandIndex becomes 0 and any other becomes 1; otherwise bandIndex itself must be 0 or
+            // skyFrames and cloudFrames index by it too. While sceneryFadeStep is positive, a positive
+            // sceneryVariant becomes 0 and any other becomes 1; otherwise sceneryVariant itself must be 0 or
             // 1.
-            drawX = bandIndex;
-            if (blinkTimer > 0) {
+            drawX = sceneryVariant;
+            if (sceneryFadeStep > 0) {
                 if (drawX > 0) {
                     drawX = 0;
                 } else {
@@ -8323,24 +8323,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuSlots[loopIndex] = randomInRange(0, 3);
                 loopIndex++;
             }
-            coinSlots[0].type = 0;
-            coinSlots[1].type = randomInRange(1, 6);
+            flyChasers[0].type = 0;
+            flyChasers[1].type = randomInRange(1, 6);
             // Retries until slot 2 differs from slot 1, so randomInRange(1, 6) must be able to
             // return two different values or this loop never ends.
             do {
-                coinSlots[2].type = randomInRange(1, 6);
-            } while (coinSlots[2].type == coinSlots[1].type);
-            bigPiece.type = 0;
-            bigPiece.x = 15;
-            bigPiece.y = screenHeight - 70;
+                flyChasers[2].type = randomInRange(1, 6);
+            } while (flyChasers[2].type == flyChasers[1].type);
+            menuFly.type = 0;
+            menuFly.x = 15;
+            menuFly.y = screenHeight - 70;
             loopIndex = 0;
             while (loopIndex < 3) {
                 // Starts the three slots off the left edge, at x -20, -45 and -70.
-                coinSlots[loopIndex].x = -20 + (loopIndex * -25);
-                coinSlots[loopIndex].y = screenHeight - 30;
-                coinSlots[loopIndex].speedX = 0;
-                coinSlots[loopIndex].speedY = 0;
-                coinSlots[loopIndex].timer = 0;
+                flyChasers[loopIndex].x = -20 + (loopIndex * -25);
+                flyChasers[loopIndex].y = screenHeight - 30;
+                flyChasers[loopIndex].speedX = 0;
+                flyChasers[loopIndex].speedY = 0;
+                flyChasers[loopIndex].timer = 0;
                 loopIndex++;
             }
             resetSlot(0);
@@ -8395,50 +8395,50 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Stage 0 waits for the leader to reach centerX - 90. Stage 1 walks the runners right 6 px
 		// per frame until the first reaches centerX. Stage 2 is the chase.
 		if (transitionTimer == 0) {
-			bigPiece.type = 0;
-			for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].state = 0;
-			if (bigPiece.x >= centerX - 90) transitionTimer++;
+			menuFly.type = 0;
+			for (loopIndex = 0; loopIndex < 3; loopIndex++) flyChasers[loopIndex].state = 0;
+			if (menuFly.x >= centerX - 90) transitionTimer++;
 		} else if (transitionTimer == 1) {
-			for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].x += 6;
-			if (coinSlots[0].x >= centerX) transitionTimer++;
+			for (loopIndex = 0; loopIndex < 3; loopIndex++) flyChasers[loopIndex].x += 6;
+			if (flyChasers[0].x >= centerX) transitionTimer++;
 		} else if (transitionTimer == 2) {
 			// 随机改变领跑者方向
-			if (scoreFor(1) > 7000 + randomInRange(0, 1000) && randomInRange(0, 100) % 8 == 7) {
-				bigPiece.type = randomInRange(0, 1);
+			if (elapsedMillis(1) > 7000 + randomInRange(0, 1000) && randomInRange(0, 100) % 8 == 7) {
+				menuFly.type = randomInRange(0, 1);
 				resetSlot(1);
 			}
 			// All three runners follow the direction set by runner 0, so they move as a group.
-			if (coinSlots[0].x < bigPiece.x) for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].state = 0;
-			else for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].state = 1;
-			if (coinSlots[0].state == 0) {
-				for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].x += randomInRange(2, 4);
+			if (flyChasers[0].x < menuFly.x) for (loopIndex = 0; loopIndex < 3; loopIndex++) flyChasers[loopIndex].state = 0;
+			else for (loopIndex = 0; loopIndex < 3; loopIndex++) flyChasers[loopIndex].state = 1;
+			if (flyChasers[0].state == 0) {
+				for (loopIndex = 0; loopIndex < 3; loopIndex++) flyChasers[loopIndex].x += randomInRange(2, 4);
 			} else {
-				for (loopIndex = 0; loopIndex < 3; loopIndex++) coinSlots[loopIndex].x -= randomInRange(2, 4);
+				for (loopIndex = 0; loopIndex < 3; loopIndex++) flyChasers[loopIndex].x -= randomInRange(2, 4);
 			}
 		}
 		// At most one pickup spawns every 2000 ms, in the first free slot. The timer restarts only
 		// when a slot is taken, so when all four are busy a spawn is retried on the next frame.
-		if (scoreFor(2) >= 2000) {
+		if (elapsedMillis(2) >= 2000) {
 			drawX = randomInRange(0, 4);
 			for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-				if (hudBlocks[loopIndex].height == 0) {
+				if (risingBalloons[loopIndex].height == 0) {
 					resetSlot(2);
-					hudBlocks[loopIndex].height++;
-					hudBlocks[loopIndex].x = randomInRange(32, screenWidth - 32);
-					hudBlocks[loopIndex].y = screenHeight - 96;
+					risingBalloons[loopIndex].height++;
+					risingBalloons[loopIndex].x = randomInRange(32, screenWidth - 32);
+					risingBalloons[loopIndex].y = screenHeight - 96;
 					break;
 				}
 			}
 		}
 		updateBonusMovement();
 		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-			if (hudBlocks[loopIndex].height > 0) {
-				hudBlocks[loopIndex].y -= randomInRange(4, 8);
-				hudBlocks[loopIndex].height++;
+			if (risingBalloons[loopIndex].height > 0) {
+				risingBalloons[loopIndex].y -= randomInRange(4, 8);
+				risingBalloons[loopIndex].height++;
 				// height 0 marks a free slot, and a live pickup's height counts up and stays at 6.
-				if (hudBlocks[loopIndex].height > 6) hudBlocks[loopIndex].height = 6;
+				if (risingBalloons[loopIndex].height > 6) risingBalloons[loopIndex].height = 6;
 				// A pickup is freed once it has risen 50 px above the top edge.
-				if (hudBlocks[loopIndex].y <= -50) hudBlocks[loopIndex].height = 0;
+				if (risingBalloons[loopIndex].y <= -50) risingBalloons[loopIndex].height = 0;
 			}
 		}
 	}
@@ -8448,21 +8448,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void updateBonusMovement() {
 		if (keyCheck6 != IntegrityTable.values[6]) return;
-		if (bigPiece.type == 0) bigPiece.x += randomInRange(0, 7); else bigPiece.x -= randomInRange(0, 7);
+		if (menuFly.type == 0) menuFly.x += randomInRange(0, 7); else menuFly.x -= randomInRange(0, 7);
 		// At either edge the leader is pushed back inside and its direction is turned around.
-		if (bigPiece.x <= 0) { bigPiece.x = 5; bigPiece.type = 0; }
-		if (bigPiece.x >= screenWidth) { bigPiece.x = screenWidth - 10; bigPiece.type = 1; }
-		bigPiece.frame++;
-		if (bigPiece.frame > 1) bigPiece.frame = 0;
+		if (menuFly.x <= 0) { menuFly.x = 5; menuFly.type = 0; }
+		if (menuFly.x >= screenWidth) { menuFly.x = screenWidth - 10; menuFly.type = 1; }
+		menuFly.frame++;
+		if (menuFly.frame > 1) menuFly.frame = 0;
 		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-			coinSlots[loopIndex].frame++;
-			if (coinSlots[loopIndex].frame > 2) coinSlots[loopIndex].frame = 0;
+			flyChasers[loopIndex].frame++;
+			if (flyChasers[loopIndex].frame > 2) flyChasers[loopIndex].frame = 0;
 			// A runner within 4 px of the leader starts a jump, but not while it is already
 			// jumping.
-			if (Math.abs(coinSlots[loopIndex].x - bigPiece.x) < 4 && coinSlots[loopIndex].speedY == 0) {
-				coinSlots[loopIndex].speedY = 1;
-				coinSlots[loopIndex].speedX = 0;
-				coinSlots[loopIndex].timer = 0;
+			if (Math.abs(flyChasers[loopIndex].x - menuFly.x) < 4 && flyChasers[loopIndex].speedY == 0) {
+				flyChasers[loopIndex].speedY = 1;
+				flyChasers[loopIndex].speedX = 0;
+				flyChasers[loopIndex].timer = 0;
 			}
 		}
 	}
@@ -8475,23 +8475,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
 			// timer -1 marks a finished jump. timer values 0 to 2 step through jumpTable rows, with
 			// rowLengths giving each row's frame count.
-			if (coinSlots[loopIndex].speedY == 1 && coinSlots[loopIndex].timer > -1) {
-				coinSlots[loopIndex].y += jumpTable[coinSlots[loopIndex].timer][coinSlots[loopIndex].speedX];
+			if (flyChasers[loopIndex].speedY == 1 && flyChasers[loopIndex].timer > -1) {
+				flyChasers[loopIndex].y += jumpTable[flyChasers[loopIndex].timer][flyChasers[loopIndex].speedX];
 				// In the first two stages the jump frame alternates between 4 and 5 on each tick.
-				if (coinSlots[loopIndex].timer < 2) coinSlots[loopIndex].frame = 4 + frameTick % 2;
-				coinSlots[loopIndex].speedX++;
-				if (coinSlots[loopIndex].speedX >= rowLengths[coinSlots[loopIndex].timer]) {
-					coinSlots[loopIndex].speedX = 0;
-					coinSlots[loopIndex].timer++;
-					if (coinSlots[loopIndex].timer > 2) {
-						coinSlots[loopIndex].speedX = 0;
-						coinSlots[loopIndex].speedY = 0;
-						coinSlots[loopIndex].timer = -1;
+				if (flyChasers[loopIndex].timer < 2) flyChasers[loopIndex].frame = 4 + frameTick % 2;
+				flyChasers[loopIndex].speedX++;
+				if (flyChasers[loopIndex].speedX >= rowLengths[flyChasers[loopIndex].timer]) {
+					flyChasers[loopIndex].speedX = 0;
+					flyChasers[loopIndex].timer++;
+					if (flyChasers[loopIndex].timer > 2) {
+						flyChasers[loopIndex].speedX = 0;
+						flyChasers[loopIndex].speedY = 0;
+						flyChasers[loopIndex].timer = -1;
 					}
 				}
 			}
 			// The ground line is screenHeight - 35, and runners never sink below it.
-			if (coinSlots[loopIndex].y >= screenHeight - 35) coinSlots[loopIndex].y = screenHeight - 35;
+			if (flyChasers[loopIndex].y >= screenHeight - 35) flyChasers[loopIndex].y = screenHeight - 35;
 		}
 	}
 
@@ -8501,13 +8501,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void drawBonusRunners() {
 		if (KEY_0 != IntegrityTable.values[0]) return;
 		for (loopIndex = 0; loopIndex < 3; loopIndex++) {
-			drawX = coinSlots[loopIndex].x;
-			drawY = coinSlots[loopIndex].y + 3;
-			collided = coinSlots[loopIndex].type;
-			clothIndex = coinSlots[loopIndex].frame;
+			drawX = flyChasers[loopIndex].x;
+			drawY = flyChasers[loopIndex].y + 3;
+			collided = flyChasers[loopIndex].type;
+			clothIndex = flyChasers[loopIndex].frame;
 			// state 0 draws the frame as stored, and state 1 draws it with transform 1.
-			if (coinSlots[loopIndex].state == 0) {
-				switch (coinSlots[loopIndex].type) {
+			if (flyChasers[loopIndex].state == 0) {
+				switch (flyChasers[loopIndex].type) {
 					case 0: drawSprite(drawX, drawY, puppyFrames[animationTable[collided][clothIndex]]); break;
 					case 1: drawSprite(drawX, drawY, catFrames[animationTable[collided][clothIndex]]); break;
 					case 2: drawSprite(drawX, drawY, hogFrames[animationTable[collided][clothIndex]]); break;
@@ -8517,7 +8517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					default: break;
 				}
 			} else {
-				switch (coinSlots[loopIndex].type) {
+				switch (flyChasers[loopIndex].type) {
 					case 0: drawSpriteMirrored(drawX, drawY, puppyFrames[animationTable[collided][clothIndex]], 1); break;
 					case 1: drawSpriteMirrored(drawX, drawY, catFrames[animationTable[collided][clothIndex]], 1); break;
 					case 2: drawSpriteMirrored(drawX, drawY, hogFrames[animationTable[collided][clothIndex]], 1); break;
@@ -8535,11 +8535,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void drawBonusLeader() {
 		if (KEY_7 != IntegrityTable.values[7]) return;
-		drawX = bigPiece.x + randomInRange(-2, 2);
-		drawY = bigPiece.y + randomInRange(-5, 5);
+		drawX = menuFly.x + randomInRange(-2, 2);
+		drawY = menuFly.y + randomInRange(-5, 5);
 		// A leader moving right (type 0) is drawn with transform 1.
-		if (bigPiece.type == 0) { drawSpriteMirrored(drawX, drawY, flyFrames[bigPiece.frame], 1); return; }
-		drawSprite(drawX, drawY, flyFrames[bigPiece.frame]);
+		if (menuFly.type == 0) { drawSpriteMirrored(drawX, drawY, flyFrames[menuFly.frame], 1); return; }
+		drawSprite(drawX, drawY, flyFrames[menuFly.frame]);
 	}
 
 	/**
@@ -8548,8 +8548,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void drawBonusPickups() {
 		if (KEY_1 != IntegrityTable.values[1]) return;
 		for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-			if (hudBlocks[loopIndex].height > 0) {
-				drawSpriteClipped(hudBlocks[loopIndex].x, hudBlocks[loopIndex].y, balloonSprite, 3 - (hudBlocks[loopIndex].height - 2), 0, 0, 0);
+			if (risingBalloons[loopIndex].height > 0) {
+				drawSpriteClipped(risingBalloons[loopIndex].x, risingBalloons[loopIndex].y, balloonSprite, 3 - (risingBalloons[loopIndex].height - 2), 0, 0, 0);
 			}
 		}
 	}
@@ -8599,7 +8599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					formatLabel(0, outfitNames[boughtItems[wardrobeScroll + loopIndex]], 0);
 					drawTextRaw(centerX - 30, i1 - 3 + 0 + 13 + loopIndex * 26, labels[0]);
 					setShade(0, 0);
-					if (boughtItems[wardrobeScroll + loopIndex] == highlightIndex) {
+					if (boughtItems[wardrobeScroll + loopIndex] == wornOutfit) {
 						setShade(129, 0);
 						formatLabel(0, "已穿上", 0);
 					} else {
@@ -8612,20 +8612,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// An empty purchase list switches to the "no outfit" dialog, which also hides the
 			// scroll arrows and the hint.
 			if (boughtItems[0] == -1 || boughtCount == 0) phase = 2;
-			if (phase != 2 && tick2 != 0) {
+			if (phase != 2 && blinkToggle != 0) {
 				drawSprite(centerX - 6, i1 - 7, arrow2Frames[0]);
 				if (screenHeight > 190) arrowFrame = 4; else arrowFrame = 3;
 				drawSprite(centerX - 6, i1 - 7 + 25 + 26 * drawX - 13, arrow2Frames[1]);
 			}
 		}
-		updateRunner();
-		updateEnemy();
+		updateMenuFly();
+		updateMenuPuppy();
 		if (phase != 2) {
 			drawSprite(centerX, 32, menuFrames[2]);
 			setShade(150, 150);
 			drawText(5, screenHeight - 14, "*:详细查看");
 		}
-		currentScene = 1;
+		textAnchor = 1;
 		if (phase == 2) {
 			setShadeColor(0);
 			drawNoticeBox(centerX - 60, centerY - 50, centerX + 60, centerY + 50);
@@ -8676,7 +8676,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			formatLabel(0, "OK:确认", 0);
 			drawText(centerX, centerY + 33, labels[0]);
 		}
-		currentScene = 4;
+		textAnchor = 4;
 	}
 
 	/**
@@ -8695,8 +8695,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					phase = 0;
 					// This returns to the scene that opened the wardrobe, and scene 9 is repainted
 					// in full before it resumes.
-					nextState = currentScreen;
-					if (nextState == 9) {
+					gameState = currentScreen;
+					if (gameState == 9) {
 						paintScreen();
 						if (level == 7 || level == 8) {
 							// levels 7 and 8 draw the map with offsetY temporarily set to 296,
@@ -8708,8 +8708,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						drawBackBuffer();
 						paintBackdrop();
 						drawHud();
-						drawTitle();
-						drawLabels();
+						drawScore();
+						drawCoinCounter();
 					}
 					break;
 				case -6:
@@ -8719,14 +8719,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// changes and the new outfit's bonus is added back after applyOutfit. This
 					// keeps ammoCounts holding exactly one outfit's bonus. Reordering these three
 					// steps would add or lose the bonus on every toggle.
-					ammoCounts[player.type] -= difficultyOffsets[4];
+					ammoCounts[player.type] -= outfitBonuses[4];
 					// Choosing the outfit that is already worn takes it off (-1); any other choice
 					// puts that outfit on.
-					if (highlightIndex == boughtItems[wardrobeScroll + wardrobeRow]) highlightIndex = -1;
-					else highlightIndex = boughtItems[wardrobeScroll + wardrobeRow];
+					if (wornOutfit == boughtItems[wardrobeScroll + wardrobeRow]) wornOutfit = -1;
+					else wornOutfit = boughtItems[wardrobeScroll + wardrobeRow];
 					applyOutfit();
-					ammoCounts[player.type] += difficultyOffsets[4];
-					controller.saveProgress();
+					ammoCounts[player.type] += outfitBonuses[4];
+					controller.saveWardrobe();
 					break;
 				case -2:
 				case 56:
@@ -8792,8 +8792,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case -7:
 				case -5:
 					phase = 0;
-					nextState = currentScreen;
-					if (nextState == 9) {
+					gameState = currentScreen;
+					if (gameState == 9) {
 						paintScreen();
 						if (level == 7 || level == 8) {
 							offsetY = 296;
@@ -8803,8 +8803,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						drawBackBuffer();
 						paintBackdrop();
 						drawHud();
-						drawTitle();
-						drawLabels();
+						drawScore();
+						drawCoinCounter();
 					}
 					break;
 				default: break;
@@ -8813,23 +8813,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * 按当前穿着的衣服更新能力加成 difficultyOffsets。
-	 * highlightIndex < 0 时全部归 0；否则 difficultyOffsets[0..4] = itemStats[highlightIndex][0..4]。
+	 * 按当前穿着的衣服更新能力加成 outfitBonuses。
+	 * wornOutfit < 0 时全部归 0；否则 outfitBonuses[0..4] = itemStats[wornOutfit][0..4]。
 	 */
 	public final void applyOutfit() {
 		if (KEY_7 != IntegrityTable.values[7]) return;
-		if (highlightIndex < 0) {
-			difficultyOffsets[0] = 0; difficultyOffsets[1] = 0; difficultyOffsets[2] = 0; difficultyOffsets[3] = 0; difficultyOffsets[4] = 0;
+		if (wornOutfit < 0) {
+			outfitBonuses[0] = 0; outfitBonuses[1] = 0; outfitBonuses[2] = 0; outfitBonuses[3] = 0; outfitBonuses[4] = 0;
 			return;
 		}
-		difficultyOffsets[0] = itemStats[highlightIndex][0];
-		difficultyOffsets[1] = itemStats[highlightIndex][1];
-		difficultyOffsets[2] = itemStats[highlightIndex][2];
-		difficultyOffsets[3] = itemStats[highlightIndex][3];
-		difficultyOffsets[4] = itemStats[highlightIndex][4];
+		outfitBonuses[0] = itemStats[wornOutfit][0];
+		outfitBonuses[1] = itemStats[wornOutfit][1];
+		outfitBonuses[2] = itemStats[wornOutfit][2];
+		outfitBonuses[3] = itemStats[wornOutfit][3];
+		outfitBonuses[4] = itemStats[wornOutfit][4];
 	}
 
-	public final void paintIntro() {
+	public final void drawMainMenu() {
 		if (KEY_0 != IntegrityTable.values[0]) return;
 		
 		// The static background is only drawn in phase 0; later phases redraw only the animated
@@ -8858,8 +8858,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (phase == 1) {
 			drawBufferImage();
 			
-			updateRunner();
-			updateEnemy();
+			updateMenuFly();
+			updateMenuPuppy();
 			
 			drawClouds();
 			
@@ -8871,14 +8871,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawSprite(centerX + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * loopIndex) + randomInRange(-1, 1), menuFrames[loopIndex]);
 			}
 			// The markers sit 35 px left and 25 px right of centre, 2 px above the selected row.
-			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, menuCursor);
-			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * exitCode) + randomInRange(-1, 1) - 2, menuCursor);
+			drawSprite(centerX - 35 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * mainMenuIndex) + randomInRange(-1, 1) - 2, menuCursor);
+			drawSprite(centerX + 25 + randomInRange(-1, 1), centerY - (centerY / 4 * 2) + (screenHeight / 10 * mainMenuIndex) + randomInRange(-1, 1) - 2, menuCursor);
 		} else if (phase > 1) {
 			drawBufferImage();
 			
 			drawClouds();
-			updateRunner();
-			updateEnemy();
+			updateMenuFly();
+			updateMenuPuppy();
 			
 			// New game / continue items
 			for (loopIndex = 0; loopIndex < 2; loopIndex++) {
@@ -8894,7 +8894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Attention Dialog - Resume
 		//----------------------------------------
 		if (phase == 50) {
-			currentScene = 1;
+			textAnchor = 1;
 			
 			setShadeColor(0);
 			// Box width comes from the widest prompt plus 5 px padding on each side, so every
@@ -8909,8 +8909,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			formatLabel(0, "继续游戏需要", 0);
 			drawTextRaw(centerX, centerY - 10, labels[0]);
 			
-			// Keep this condition in step with the deduction in handleKey6, phase 50.
-			if (coinCount < 6) {
+			// Keep this condition in step with the deduction in handleMainMenuKey, phase 50.
+			if (stageIndex < 6) {
 				formatLabel(0, "%d个金币。", 30);
 			} else {
 				formatLabel(0, "%d个金币。", 100);
@@ -8924,7 +8924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			formatLabel(0, "OK:确认 取消键:取消", 0);
 			drawTextRaw(centerX, centerY + 33, labels[0]);
 		} else if (phase == 60) {
-			currentScene = 1;
+			textAnchor = 1;
 			
 			setShadeColor(0);
 			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 50);
@@ -8944,7 +8944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			formatLabel(0, "OK:确认", 0);
 			drawTextRaw(centerX, centerY + 33, labels[0]);
 		} else if (phase == 100) {
-			currentScene = 1;
+			textAnchor = 1;
 			
 			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 40, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 40);
 			
@@ -8964,7 +8964,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Attention Dialog - New
 		//----------------------------------------
 		if (phase == 200) {
-			currentScene = 1;
+			textAnchor = 1;
 			
 			drawNoticeBox(centerX - (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY - 40, centerX + (font.stringWidth("OK:确认空格取消键:取消") / 2 + 5), centerY + 60);
 			
@@ -8987,7 +8987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void handleKey6(int menuKey) {
+	public final void handleMainMenuKey(int menuKey) {
 		if (KEY_7 != IntegrityTable.values[7]) return;
 		
 		if (phase < 2) {
@@ -8995,21 +8995,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (menuKey) {
 				case -2:
 				case 56:
-					// exitCode wraps within 0..6, one value per item drawn by paintIntro.
-					exitCode++;
+					// mainMenuIndex wraps within 0..6, one value per item drawn by drawMainMenu.
+					mainMenuIndex++;
 					
-					if (exitCode > 6) {
-						exitCode = 0;
+					if (mainMenuIndex > 6) {
+						mainMenuIndex = 0;
 					}
 					
 					break;
 
 				case -1:
 				case 50:
-					exitCode--;
+					mainMenuIndex--;
 					
-					if (exitCode < 0) {
-						exitCode = 6;
+					if (mainMenuIndex < 0) {
+						mainMenuIndex = 6;
 					}
 					
 					break;
@@ -9017,10 +9017,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case -5:
 				case -6:
 				case 53:
-					// The current state is recorded before nextState may change below.
-					currentScreen = nextState;
+					// The current state is recorded before gameState may change below.
+					currentScreen = gameState;
 					
-					switch (exitCode) {
+					switch (mainMenuIndex) {
 						case 0:
 							phase = 2;
 							
@@ -9034,28 +9034,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;
 							
 						case 1:
-							nextState = 13;
+							gameState = 13;
 							phase = 0;
-							animCounter = 0;
+							optionCursor = 0;
 							break;
 
 					    // Unlike items 1, 3 and 4, this leaves phase unchanged.
 					    case 2:
-							nextState = 19;
+							gameState = 19;
 							break;
 							
 						case 3:
-							nextState = 15;
+							gameState = 15;
 							phase = 0;
 							break;
 
 					    case 4:
-							nextState = 12;
+							gameState = 12;
 							phase = 0;
 							break;
 
 					    case 5:
-							nextState = 23;
+							gameState = 23;
 							break;
 
 					    case 6:
@@ -9113,16 +9113,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					    case 0:
 					    	// Start a new game
 					    	if (bestScore == 0) {
-					    		nextState = 16;
+					    		gameState = 16;
 					    		phase = 0;
 								
 					    		controller.stopSound();
 								
 					    		roundCount = 1;
 					    	    flipped = 0;
-					    	    coins = 1;
-					    	    idleTicks = 0;
-					    	    messageQueue[0] = 511;
+					    	    newGameWarmup = 1;
+					    	    superMusicMode = 0;
+					    	    unreadHints[0] = 511;
 						    	
 					    	    return;
 					    	} else {
@@ -9134,7 +9134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					    	// Continue the game
 					    	if (bestScore > 0) {
 					    		// Fewer coins than the price leads to the "not enough coins" dialog.
-					    		if (bonusPaid >= (coinCount < 6 ? 30 : 100)) {
+					    		if (bonusPaid >= (stageIndex < 6 ? 30 : 100)) {
 					    			phase = 50;
 					    		} else {
 					    			phase = 60;
@@ -9160,9 +9160,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case -6:
 				case 53:
 					// This cost must match the one shown in the phase 50 dialog: 30 while
-					// coinCount is below 6, otherwise 100. The result is clamped so bonusPaid
+					// stageIndex is below 6, otherwise 100. The result is clamped so bonusPaid
 					// never stays negative.
-					if (coinCount < 6) {
+					if (stageIndex < 6) {
 						bonusPaid -= 30;
 					} else {
 						bonusPaid -= 100;
@@ -9172,12 +9172,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						bonusPaid = 0;
 					}
 					
-					nextState = 4;
+					gameState = 4;
 					phase = 255;
 					
 			    	flipped = 0;
-			    	coins = 0;
-			    	idleTicks = 0;
+			    	newGameWarmup = 0;
+			    	superMusicMode = 0;
 
 			    	break;
 			    }
@@ -9215,126 +9215,126 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -5:
 			case -6:
 			case 53:
-				nextState = 16;
+				gameState = 16;
 				phase = 0;
 						
 				controller.stopSound();
 						
 				roundCount = 1;
 			    flipped = 0;
-			    coins = 1;
-			    idleTicks = 0;
-			    messageQueue[0] = 511;
+			    newGameWarmup = 1;
+			    superMusicMode = 0;
+			    unreadHints[0] = 511;
 				    
 			    return;
 			}
 		}
 	}
 
-	public final void updateRunner() {
+	public final void updateMenuFly() {
 		if (KEY_5 != IntegrityTable.values[5]) return;
 		
 		// The runner turns right below x 50 and left beyond offsetX + 118. Between those limits it
 		// may also turn at random once 7 to 8 seconds have passed.
-		if (bigPiece.x < 50) {
-			bigPiece.type = 1;
-		} else if (bigPiece.x > offsetX + 118) {
-			bigPiece.type = 0;
+		if (menuFly.x < 50) {
+			menuFly.type = 1;
+		} else if (menuFly.x > offsetX + 118) {
+			menuFly.type = 0;
 		}
 		
-		if (scoreFor(1) > 7000 + randomInRange(0, 1000) && randomInRange(0, 100) % 8 == 7) {
-			bigPiece.type = randomInRange(0, 1);
+		if (elapsedMillis(1) > 7000 + randomInRange(0, 1000) && randomInRange(0, 100) % 8 == 7) {
+			menuFly.type = randomInRange(0, 1);
 			
 			resetSlot(1);
 		}
 		
-		if (bigPiece.type == 0) {
-			drawSprite(bigPiece.x, 8 - randomInRange(0, 5), flyFrames[bigPiece.frame]);
+		if (menuFly.type == 0) {
+			drawSprite(menuFly.x, 8 - randomInRange(0, 5), flyFrames[menuFly.frame]);
 		} else {
-			drawSpriteMirrored(bigPiece.x, 8 - randomInRange(0, 5), flyFrames[bigPiece.frame], 1);
+			drawSpriteMirrored(menuFly.x, 8 - randomInRange(0, 5), flyFrames[menuFly.frame], 1);
 		}
 		
-		if (bigPiece.type == 0) {
-			bigPiece.x += randomInRange(2, -6);
+		if (menuFly.type == 0) {
+			menuFly.x += randomInRange(2, -6);
 		} else {
-			bigPiece.x += randomInRange(2, 6);
+			menuFly.x += randomInRange(2, 6);
 		}
 		
 		// frame alternates between 0 and 1, the two entries of flyFrames.
-		bigPiece.frame++;
-		if (bigPiece.frame > 1) {
-			bigPiece.frame = 0;
+		menuFly.frame++;
+		if (menuFly.frame > 1) {
+			menuFly.frame = 0;
 		}
 	}
 
-	public final void updateEnemy() {
+	public final void updateMenuPuppy() {
 		if (keyCheck4 != IntegrityTable.values[4]) return;
 		
 		// Jump when passing under the runner
-		if (scoreFor(0) > 3000 + randomInRange(0, 1000) && Math.abs(coinSlots[0].x - bigPiece.x) < 3) {
+		if (elapsedMillis(0) > 3000 + randomInRange(0, 1000) && Math.abs(flyChasers[0].x - menuFly.x) < 3) {
 			resetSlot(0);
 			
-			coinSlots[0].type = 2;
-			coinSlots[0].y = 35;
-			coinSlots[0].speedX = 1;
+			flyChasers[0].type = 2;
+			flyChasers[0].y = 35;
+			flyChasers[0].speedX = 1;
 		}
 		
 		// Outside a jump, the enemy always walks toward the runner.
-		if (coinSlots[0].type != 2) {
-			if (coinSlots[0].x < bigPiece.x) {
-				coinSlots[0].type = 1;
+		if (flyChasers[0].type != 2) {
+			if (flyChasers[0].x < menuFly.x) {
+				flyChasers[0].type = 1;
 			} else {
-				coinSlots[0].type = 0;
+				flyChasers[0].type = 0;
 			}
 		}
 		
-		if (coinSlots[0].type == 0) {
+		if (flyChasers[0].type == 0) {
 			// State 0 walks left using the mirrored sprite. Walking frames cycle 0..2 through
 			// animationTable[0].
-			drawSpriteMirrored(coinSlots[0].x, 35, puppyFrames[animationTable[0][(coinSlots[0].frame)]], 1);
+			drawSpriteMirrored(flyChasers[0].x, 35, puppyFrames[animationTable[0][(flyChasers[0].frame)]], 1);
 			
-			coinSlots[0].frame++;
-			if (coinSlots[0].frame > 2) {
-				coinSlots[0].frame = 0;
+			flyChasers[0].frame++;
+			if (flyChasers[0].frame > 2) {
+				flyChasers[0].frame = 0;
 			}
 			
-			coinSlots[0].x -= 2;
-		} else if (coinSlots[0].type == 1) {
-			drawSprite(coinSlots[0].x, 35, puppyFrames[animationTable[0][(coinSlots[0].frame)]]);
+			flyChasers[0].x -= 2;
+		} else if (flyChasers[0].type == 1) {
+			drawSprite(flyChasers[0].x, 35, puppyFrames[animationTable[0][(flyChasers[0].frame)]]);
 			
-			coinSlots[0].frame++;
-			if (coinSlots[0].frame > 2) {
-				coinSlots[0].frame = 0;
+			flyChasers[0].frame++;
+			if (flyChasers[0].frame > 2) {
+				flyChasers[0].frame = 0;
 			}
 			
-			coinSlots[0].x += 2;
+			flyChasers[0].x += 2;
 		} else {
 			// Jump arc: speedX runs 1..4 while rising, then -1..-4 while falling. So y goes 35,
 			// 33, 29, 23, 15, then 17, 21, 27, 35, landing exactly on the walking line before
 			// type returns to 0.
-			coinSlots[0].y -= (coinSlots[0].speedX * 2);
-			if (coinSlots[0].speedX > 0) {
-				coinSlots[0].speedX++;
+			flyChasers[0].y -= (flyChasers[0].speedX * 2);
+			if (flyChasers[0].speedX > 0) {
+				flyChasers[0].speedX++;
 				
-				coinSlots[0].frame = 4;
+				flyChasers[0].frame = 4;
 			} else {
-				coinSlots[0].speedX--;
+				flyChasers[0].speedX--;
 				
-				coinSlots[0].frame = 5;
+				flyChasers[0].frame = 5;
 			}
 			
-			if (coinSlots[0].speedX >= 5) {
-				coinSlots[0].speedX = -1;
+			if (flyChasers[0].speedX >= 5) {
+				flyChasers[0].speedX = -1;
 			}
-			if (coinSlots[0].speedX <= -5) {
-				coinSlots[0].speedX = 1;
+			if (flyChasers[0].speedX <= -5) {
+				flyChasers[0].speedX = 1;
 				
-				coinSlots[0].frame = 0;
+				flyChasers[0].frame = 0;
 				
-				coinSlots[0].type = 0;
+				flyChasers[0].type = 0;
 			}
 			
-			drawSprite(coinSlots[0].x, coinSlots[0].y, puppyFrames[animationTable[0][(coinSlots[0].frame)]]);
+			drawSprite(flyChasers[0].x, flyChasers[0].y, puppyFrames[animationTable[0][(flyChasers[0].frame)]]);
 		}
 	}
 
@@ -9408,8 +9408,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		
 		drawBufferImage();
-		updateRunner();
-		updateEnemy();
+		updateMenuFly();
+		updateMenuPuppy();
 	}
 
 	public final void drawNoticeBox(int x1, int y1, int x2, int y2) {
@@ -9445,7 +9445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * n must be an index into thinkFrames (0..4); t == 1 lifts the digit by 3 px.
 	 */
-	public final void drawNumber(int n, int x, int y, int t) {
+	public final void drawThinkBubble(int n, int x, int y, int t) {
 		if (KEY_7 != IntegrityTable.values[7]) return;
 		
 		if (t == 1) {
@@ -9467,8 +9467,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (phase == 1) {
 			drawBackBuffer();
 			
-			updateEnemy();
-			updateRunner();
+			updateMenuPuppy();
+			updateMenuFly();
 			
 			drawClouds();
 					
@@ -9480,14 +9480,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			formatLabel(0, "请选择项圈", 0);
 			drawText(centerX - 54, centerY - 50, labels[0]);
 		} else if (phase == 255) {
-			if (flags[4] == 1) {
+			if (optionValues[4] == 1) {
 				phase = 0;
 			} else {
 				phase = 255;
 			}
 			
-			// nextState is set again on every pass through phase 255.
-			nextState = 2;
+			// gameState is set again on every pass through phase 255.
+			gameState = 2;
 		}
 	}
 
@@ -9497,9 +9497,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBufferImage();
 		
 		if (phase == 0) {
-			enterStage(0, centerX - 80, centerY - 50, centerX + 80, centerY + 30);
+			fillShadedBox(0, centerX - 80, centerY - 50, centerX + 80, centerY + 30);
 			
-			currentScene = 4;
+			textAnchor = 4;
 			
 			drawShadowText(144, centerX - 55, centerY - 40, "要进行练习模式吗？");
 		
@@ -9510,7 +9510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void handleConfirmKey(int menuKey) {
+	public final void handlePracticePromptKey(int menuKey) {
 		if (KEY_7 != IntegrityTable.values[7]) return;
 		
 		// 42, 49 and 50 are the star, 1 and 2 keys as defined by Canvas. Only turning practice off
@@ -9520,11 +9520,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Practice mode off
 		case 42:
 			modeFlag = 0;
-			flags[3] = 0;
+			optionValues[3] = 0;
 			
 			controller.saveSettings();
 			
-			nextState = 5;
+			gameState = 5;
 			phase = 0;
 			break;
 
@@ -9533,12 +9533,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			modeFlag = 1;
 			practiceRound = 0;
 			
-			// Starting practice here also resets the board; handlePracticeKey does not.
+			// Starting practice here also resets the board; handleContinuePromptKey does not.
 			initialize();
 			
 			resetBoard();
 			
-			nextState = 5;
+			gameState = 5;
 			phase = 0;
 			break;
 
@@ -9546,7 +9546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 50:
 			modeFlag = 0;
 			
-			nextState = 5;
+			gameState = 5;
 			phase = 0;
 			break;
 		}
@@ -9558,37 +9558,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawBufferImage();
 		
 		if (phase == 0) {
-			enterStage(0, centerX - 80, centerY - 50, centerX + 80, centerY + 30);
+			fillShadedBox(0, centerX - 80, centerY - 50, centerX + 80, centerY + 30);
 			
-			currentScene = 1;
+			textAnchor = 1;
 			
 			drawShadowText(144, centerX, centerY - 40, "要继续练习模式吗?");
 			
-			currentScene = 4;
+			textAnchor = 4;
 			
 			drawShadowText(144, centerX - 45, centerY - 20, "1.是");
 			drawShadowText(144, centerX + 5, centerY - 20, "2.否");
 		}
 	}
 
-	public final void handlePracticeKey(int menuKey) {
+	public final void handleContinuePromptKey(int menuKey) {
 		if (keyCheck4 != IntegrityTable.values[4]) return;
 	
-		// This prompt has no star option, unlike handleConfirmKey.
+		// This prompt has no star option, unlike handlePracticePromptKey.
 		switch (menuKey)
 		{
 		case 49:
 			modeFlag = 1;
 			practiceRound = 0;
 			initialize();
-			nextState = 5;
+			gameState = 5;
 			phase = 0;
 			break;
 
 		case 50:
 			modeFlag = 0;
 			initialize();
-			nextState = 5;
+			gameState = 5;
 			phase = 0;
 			break;
 		}
@@ -9608,8 +9608,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBufferImage();
         if (phase == 0) {
             fillBackground(0);
-            setEnergy(100, 2);
-            currentScene = 4;
+            setFrameDuration(100, 2);
+            textAnchor = 4;
 
             formatLabel(0, "* : 关闭开头动画", loopIndex);
             drawText(5, screenHeight - 22, labels[0]);
@@ -9617,7 +9617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(screenWidth - font.stringWidth(labels[0]), screenHeight - 22, labels[0]);
 
             drawBackBuffer();
-            if (flags[1] != 0) {
+            if (optionValues[1] != 0) {
                 controller.playSound(4);
             }
 
@@ -9625,9 +9625,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             player.x = centerX - 34;
             player.y = centerY + 19;
 
-            bigPiece.type = 1;
-            bigPiece.x = 190;
-            bigPiece.y = centerY - 14;
+            menuFly.type = 1;
+            menuFly.x = 190;
+            menuFly.y = centerY - 14;
 
             introHeight = 0;
             bgOffsetX = 0;
@@ -9658,14 +9658,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateBonusMovement();
             // updateBonusMovement drives x. type 0 is set here before phase 4, which then waits for x to
             // pass centerX - 2.
-            if (bigPiece.x < 34) {
-                bigPiece.type = 0;
+            if (menuFly.x < 34) {
+                menuFly.type = 0;
                 phase = phase + 1;
             }
         }
         else if (phase == 4) {
             updateBonusMovement();
-            if (bigPiece.x > centerX - 2) {
+            if (menuFly.x > centerX - 2) {
                 phase = phase + 1;
             }
         }
@@ -9673,16 +9673,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (phase == 5) {
             // One pixel per tick from centerY - 14 down to centerY + 3 gives 17 ticks of the
             // shaking drop drawn below.
-            bigPiece.y = bigPiece.y + 1;
-            if (bigPiece.y >= centerY + 3) {
-                bigPiece.timer = 0;
+            menuFly.y = menuFly.y + 1;
+            if (menuFly.y >= centerY + 3) {
+                menuFly.timer = 0;
                 phase = phase + 1;
             }
         } else if (phase == 6) {
-            bigPiece.timer = bigPiece.timer + 1;
+            menuFly.timer = menuFly.timer + 1;
             // The timer starts at 0, so this pause lasts 11 ticks. Phase 7's player pause lasts
             // 21.
-            if (bigPiece.timer > 10) {
+            if (menuFly.timer > 10) {
                 player.timer = 0;
                 player.type = 1;
                 phase = phase + 1;
@@ -9694,8 +9694,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.type = 2;
 
                 jumpCount = 1;
-                attackTimer = 0;
-                attackStep = 0;
+                jumpPhase = 0;
+                jumpStep = 0;
                 player.timer = 0;
 
                 phase = phase + 1;
@@ -9710,8 +9710,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (jumpCount == 0) {
 
                 jumpCount = 1;
-                attackTimer = 0;
-                attackStep = 0;
+                jumpPhase = 0;
+                jumpStep = 0;
                 player.y = centerY + 19;
                 player.timer = player.timer + 1;
                 if (player.timer > 1) {
@@ -9735,31 +9735,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 player.type = 4;
                 player.timer = 0;
                 phase = phase + 1;
-                bigPiece.type = 0;
-                // Lifts bigPiece 10 px as it starts sliding right by randomInRange(3, 5) each tick.
-                bigPiece.y = bigPiece.y - 10;
+                menuFly.type = 0;
+                // Lifts menuFly 10 px as it starts sliding right by randomInRange(3, 5) each tick.
+                menuFly.y = menuFly.y - 10;
             }
         }else if (phase == 10) {
-            bigPiece.x = bigPiece.x + randomInRange(3, 5);
+            menuFly.x = menuFly.x + randomInRange(3, 5);
             player.frame = player.frame + 1;
             player.timer = player.timer + 1;
             if (player.frame > 2) {
                 player.frame = 0;
             }
-            if (bigPiece.x > 120) {
+            if (menuFly.x > 120) {
                 player.type = 5;
                 phase = phase + 1;
             }
         }else if (phase == 11) {
-            bigPiece.x = bigPiece.x + randomInRange(3, 5);
+            menuFly.x = menuFly.x + randomInRange(3, 5);
             player.type = 6;
             player.frame = 1;
-            if (bigPiece.x > 157) {
+            if (menuFly.x > 157) {
                 player.type = 5;
                 phase = phase + 1;
             }
         }else if (phase == 12) {
-            bigPiece.x = bigPiece.x + randomInRange(3, 5);
+            menuFly.x = menuFly.x + randomInRange(3, 5);
             player.x = player.x + 7;
             player.frame = player.frame + 1;
             if (player.frame > 2) {
@@ -9783,17 +9783,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             resetLanes();
             initialize();
             reverseDir = 0;
-            controller.saveMusicSettings();
+            controller.saveScoreRecord();
             // This runs in the same call that set 255, or on the next call after onSkipKey. With
             // phase back at 0, nothing below is drawn this frame.
             phase = 0;
             modeFlag = -1;
-            nextState = 5;
+            gameState = 5;
         }
 
         if (phase > 4) {
             // Alternates 0 and 1, matching the two flyFrames entries.
-            bigPiece.frame = frameTick % 2;
+            menuFly.frame = frameTick % 2;
         }
 
         if (phase > 0) {
@@ -9813,8 +9813,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSprite(player.x, player.y, sleepFrames[1]);
             } else if (player.type == 2) {
                 drawSprite(player.x, player.y, puppyFrames[animationTable[0][player.frame]]);
-                if (attackTimer == 0 && attackStep < 2) {
-                    if (attackStep == 0) {
+                if (jumpPhase == 0 && jumpStep < 2) {
+                    if (jumpStep == 0) {
                         drawSprite(player.x - 5, centerY + 92, smokeFrames[3]);
                     } else {
 
@@ -9831,7 +9831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (player.type == 6) {
                 drawSprite(player.x, player.y, puppyFrames[frameTick % 2]);
             }
-            // bigPiece is drawn by phase: not before 5, shaken ±4 px in x at 5, steady from 6 to
+            // menuFly is drawn by phase: not before 5, shaken ±4 px in x at 5, steady from 6 to
             // 9. From 10 on, only drawBonusLeader runs.
             if (phase < 5) {
                 drawBonusLeader();
@@ -9839,11 +9839,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (phase < 6) {
                 // 落地前抖动
-                drawSprite(bigPiece.x + randomInRange(-4, 4), bigPiece.y, flyFrames[bigPiece.frame]);
+                drawSprite(menuFly.x + randomInRange(-4, 4), menuFly.y, flyFrames[menuFly.frame]);
                 return;
             }
             if (phase < 10){
-                drawSprite(bigPiece.x, bigPiece.y, flyFrames[bigPiece.frame]);
+                drawSprite(menuFly.x, menuFly.y, flyFrames[menuFly.frame]);
                 return;
             }
             drawBonusLeader();
@@ -9866,7 +9866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 0x2a /*'*'*/:
                 // 关闭开头动画
-                flags[4] = 0;
+                optionValues[4] = 0;
                 controller.saveSettings();
                 phase = 255;
                 break;
@@ -9954,10 +9954,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loopIndex = loopIndex + 1;
             }
             drawSprite( centerX - 35, centerY - 20, puppyFrames[frameTick % 2]);
-            // -1 hides the overlay. Otherwise clothFrames[highlightIndex * 5 + 0 or 1] is used, so
-            // highlightIndex must stay at or below 29 for the 150-entry array.
-            if (highlightIndex > -1) {
-                drawSprite( centerX - 35, centerY - 20, clothFrames[highlightIndex * 5 + (frameTick + 1) % 2]);
+            // -1 hides the overlay. Otherwise clothFrames[wornOutfit * 5 + 0 or 1] is used, so
+            // wornOutfit must stay at or below 29 for the 150-entry array.
+            if (wornOutfit > -1) {
+                drawSprite( centerX - 35, centerY - 20, clothFrames[wornOutfit * 5 + (frameTick + 1) % 2]);
             }
             drawSprite( centerX - 30 + randomInRange(-1, 1), centerY - 9 + randomInRange(-1, 1), menuFrames[10]);
             drawY =  centerY - 58 + menuIndex * 16;
@@ -9970,7 +9970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Reached after confirming entry 5 sets phase 255. Plays sound 3 and leaves for state 3.
         if (phase == 255) {
             controller.playSound(3);
-            nextState = 3;
+            gameState = 3;
             phase = 0;
             return;
         }
@@ -9996,7 +9996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (menuIndex == 0) {
                         // Entry 0 restores what pushScreen saved. The back soft key below repeats
                         // this branch, so keep both in step.
-                        if (savedScreen == 6 || activeTimers > 0) {
+                        if (savedScreen == 6 || transitionStep > 0) {
                             controller.stopSound();
                         } else if (savedScreen == 5) {
                             paintScreen();
@@ -10004,7 +10004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             playSound();
                         }
                         phase = savedPhase;
-                        nextState = savedScreen;
+                        gameState = savedScreen;
                     } else if (menuIndex == 1) {
                         drawSky();
                         drawGround();
@@ -10013,33 +10013,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                         phase = 0;
                         // Records the state in force when confirmed, which is 9 if the menu was
                         // opened by pushScreen.
-                        currentScreen = nextState;
-                        nextState = 13;
-                        animCounter = 0;
+                        currentScreen = gameState;
+                        gameState = 13;
+                        optionCursor = 0;
                     } else if (menuIndex == 2) {
                         drawSky();
                         drawGround();
                         drawHedge(12);
                         drawBackBuffer();
                         phase = 0;
-                        currentScreen = nextState;
-                        nextState = 12;
+                        currentScreen = gameState;
+                        gameState = 12;
                     } else if (menuIndex == 3) {
                         drawSky();
                         drawGround();
                         drawHedge(12);
                         drawBackBuffer();
                         phase = 0;
-                        currentScreen = nextState;
-                        nextState = 19;
+                        currentScreen = gameState;
+                        gameState = 19;
                     } else if (menuIndex == 4) {
                         drawSky();
                         drawGround();
                         drawHedge(12);
                         drawBackBuffer();
                         phase = 0;
-                        currentScreen = nextState;
-                        nextState = 23;
+                        currentScreen = gameState;
+                        gameState = 23;
                     } else if (menuIndex == 5) {
                         controller.stopSound();
                         phase = 255;
@@ -10070,7 +10070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // 软键返回
         if (i == -8 || i == -7) {
-            if (savedScreen == 6 || activeTimers > 0) {
+            if (savedScreen == 6 || transitionStep > 0) {
                 controller.stopSound();
             } else if (savedScreen == 5) {
                 paintScreen();
@@ -10078,12 +10078,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 playSound();
             }
             phase = savedPhase;
-            nextState = savedScreen;
+            gameState = savedScreen;
         }
     }
 
     /**
-     * Saves phase and nextState, then opens the menu (state 9) at entry 0. Calling it again while
+     * Saves phase and gameState, then opens the menu (state 9) at entry 0. Calling it again while
      * the menu is showing would save the menu itself, so resume and back would return to the menu.
      */
     public final void pushScreen() {
@@ -10093,9 +10093,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         savedPhase = phase;
-        savedScreen = nextState;
+        savedScreen = gameState;
         phase = 0;
-        nextState = 9;
+        gameState = 9;
         controller.stopSound();
         controller.playSound(3);
         menuIndex = 0;
@@ -10202,7 +10202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loopIndex++;
             }
 
-            if(tick2 != 0)
+            if(blinkToggle != 0)
             {
                 drawSprite(centerX - 6, j - 7, arrow2Frames[0]);
                 if(screenHeight > 190)
@@ -10235,12 +10235,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // Drawn after the list so these sprites appear over it.
-        updateRunner();
-        updateEnemy();
+        updateMenuFly();
+        updateMenuPuppy();
         drawSprite(centerX, 32, menuFrames[3]);
         setShade(150, 150);
         drawText(5, screenHeight - 14, "*:\u8be6\u7ec6\u67e5\u770b");
-        currentScene = 1;
+        textAnchor = 1;
         if(phase == 2)
         {
             setShadeColor(0);
@@ -10263,8 +10263,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Deducts itemPrices even for items whose lock value is 1.
             bonusPaid -= itemPrices[pageOffset + cursorRow];
             boughtItems[boughtCount++] = pageOffset + cursorRow;
-            controller.saveProgress();
-            controller.saveMusicSettings();
+            controller.saveWardrobe();
+            controller.saveScoreRecord();
             controller.saveGameState();
             phase = 7;
         }
@@ -10282,8 +10282,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Same append rule as in phase 6: boughtCount must be below the array length.
                 boughtItems[boughtCount++] = pageOffset + cursorRow;
                 phase = 12;
-                controller.saveProgress();
-                controller.saveMusicSettings();
+                controller.saveWardrobe();
+                controller.saveScoreRecord();
                 controller.saveGameState();
             }
         }
@@ -10584,8 +10584,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         default:
             break;
         }
-        // currentScene is 1 while the dialogs are drawn and 4 after this method returns.
-        currentScene = 4;
+        // textAnchor is 1 while the dialogs are drawn and 4 after this method returns.
+        textAnchor = 4;
     }
 
     // Key handling for the item list; phase selects the open dialog
@@ -10607,8 +10607,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case -8:
                 case -7:
                     phase = 0;
-                    nextState = currentScreen;
-                    if (nextState == 9) {
+                    gameState = currentScreen;
+                    if (gameState == 9) {
                         paintScreen();
 
                         // For these two grid widths the frame is drawn with offsetY at 296, then
@@ -10622,8 +10622,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawBackBuffer();
                         paintBackdrop();
                         drawHud();
-                        drawTitle();
-                        drawLabels();
+                        drawScore();
+                        drawCoinCounter();
                     }
                     break;
                 case -6:
@@ -10832,20 +10832,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         return 0;
     }
 
-    public final int scoreFor(int slot) {
+    public final int elapsedMillis(int slot) {
         if (KEY_7 != IntegrityTable.values[7]) {
             return 0;
         }
-        // Ticks counted since the slot was last reset, scaled by energy (100 by default). For
+        // Ticks counted since the slot was last reset, scaled by frameDuration (100 by default). For
         // example, 12 ticks give 1200.
-        return statusFlags[slot] * energy;
+        return timerTicks[slot] * frameDuration;
     }
 
     public final void resetSlot(int slot) {
         if (KEY_2 != IntegrityTable.values[2]) {
             return;
         }
-        statusFlags[slot] = 0;
+        timerTicks[slot] = 0;
     }
 
     public final void advanceCounters() {
@@ -10853,14 +10853,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        tick2 = (tick2 + 1) % 2;
+        blinkToggle = (blinkToggle + 1) % 2;
         tick3 = (tick3 + 1) % 3;
         tick6 = (tick6 + 1) % 6;
 
         // Every slot counts up once per call, and resetSlot starts a single slot again from 0.
-        // statusFlags must be assigned before the first call.
-        for (loopIndex = 0; loopIndex < statusFlags.length; loopIndex++) {
-            statusFlags[loopIndex]++;
+        // timerTicks must be assigned before the first call.
+        for (loopIndex = 0; loopIndex < timerTicks.length; loopIndex++) {
+            timerTicks[loopIndex]++;
         }
 
     }
@@ -10927,9 +10927,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_2 != IntegrityTable.values[2]) {
             return;
         }
-        // 16 is Graphics.TOP. currentScene supplies the horizontal anchor, and its starting value
+        // 16 is Graphics.TOP. textAnchor supplies the horizontal anchor, and its starting value
         // 1 is Graphics.HCENTER.
-        graphics.drawString(text,x,y,16 | currentScene);
+        graphics.drawString(text,x,y,16 | textAnchor);
     }
 
     // Takes the clip as left, top, right and bottom edges
@@ -10969,7 +10969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRoundRect(x, y, x2 - x + 2, y2 - y + 2, 10, 10);
     }
 
-    public final void drawRoundBorder(int x, int y, int x2, int y2, int shade){
+    public final void fillRoundedRect(int x, int y, int x2, int y2, int shade){
         if (KEY_2 != IntegrityTable.values[2]) {
             return;
         }
@@ -11153,18 +11153,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         return s.length();
     }
 
-    public final void setEnergy(int value,int type) {
+    public final void setFrameDuration(int value,int type) {
         if (keyCheck4 != IntegrityTable.values[4]) {
             return;
         }
-        energy = value;
+        frameDuration = value;
     }
 
     public final void drawTextRaw(int x, int y, String s) {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
-        graphics.drawString(s, x, y, 16 | currentScene);
+        graphics.drawString(s, x, y, 16 | textAnchor);
     }
 
     public final byte byteAt(byte[] data,int x) {
@@ -11236,11 +11236,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The old array is released before the new one is allocated, so it is no longer reachable
         // while memory for the new one is taken. The copy throws if pos + size runs past
-        // renderer.mapData.
+        // mapLoader.mapData.
         mapData = null;
         mapData = new byte[size];
 
-        System.arraycopy(renderer.mapData, pos, mapData, 0, size);
+        System.arraycopy(mapLoader.mapData, pos, mapData, 0, size);
         System.gc();
     }
 

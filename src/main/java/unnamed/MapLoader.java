@@ -12,7 +12,7 @@ public final class MapLoader {
     public GameCanvas game;
     private int total;
     private int section;
-    private int tileCount;
+    private int entryCount;
     private int offsetInSection;
     private int index;
     // --- Integrity check values, compared against IntegrityTable.values ---
@@ -36,55 +36,55 @@ public final class MapLoader {
             dis=new DataInputStream(is);
 
             // Header: the entry count of each of the nine sections
-            this.game.imageDataA=new byte[9];
+            this.game.mapBlockCounts=new byte[9];
             // Counts are signed bytes, so a section can hold at most 127 entries. A count above
             // that reads as negative and the array allocation below throws.
-            dis.readFully(this.game.imageDataA, 0, this.game.imageDataA.length);
+            dis.readFully(this.game.mapBlockCounts, 0, this.game.mapBlockCounts.length);
             // total first holds the entry count across all sections. The offset loop later reuses
             // it as a byte offset.
             this.total=0;
             this.index=0;
             while (this.index<9){
-                this.total+=this.game.imageDataA[this.index];
+                this.total+=this.game.mapBlockCounts[this.index];
                 this.index++;
             }
 
-            this.game.frameDelays= new int[this.game.imageDataA[0]];
-            this.game.frameXs=new int[this.game.imageDataA[1]];
-            this.game.donkeyMapPositions= new int[this.game.imageDataA[2]];
-            this.game.catMapPositions=new int[this.game.imageDataA[3]];
-            this.game.timers=new int[this.game.imageDataA[4]];
-            this.game.ghostMapPositions=new int[this.game.imageDataA[5]];
-            this.game.coinMapPositions=new int[this.game.imageDataA[6]];
-            this.game.meatMapPositions=new int[this.game.imageDataA[7]];
-            this.game.meatMapEnd=new int[this.game.imageDataA[8]];
+            this.game.puppyMapPositions= new int[this.game.mapBlockCounts[0]];
+            this.game.hogMapPositions=new int[this.game.mapBlockCounts[1]];
+            this.game.donkeyMapPositions= new int[this.game.mapBlockCounts[2]];
+            this.game.catMapPositions=new int[this.game.mapBlockCounts[3]];
+            this.game.octMapPositions=new int[this.game.mapBlockCounts[4]];
+            this.game.ghostMapPositions=new int[this.game.mapBlockCounts[5]];
+            this.game.coinMapPositions=new int[this.game.mapBlockCounts[6]];
+            this.game.meatMapPositions=new int[this.game.mapBlockCounts[7]];
+            this.game.meatMapEnd=new int[this.game.mapBlockCounts[8]];
 
-            // imageDataB and imageDataC each hold one byte per entry, stored one after the other
+            // blockSpeeds and blockWidths each hold one byte per entry, stored one after the other
             // in the file.
-            this.game.imageDataB=new byte[this.total];
-            this.game.imageDataC=new byte[this.total];
+            this.game.blockSpeeds=new byte[this.total];
+            this.game.blockWidths=new byte[this.total];
 
-            dis.readFully(this.game.imageDataB, 0, this.game.imageDataB.length);
-            dis.readFully(this.game.imageDataC, 0, this.game.imageDataC.length);
+            dis.readFully(this.game.blockSpeeds, 0, this.game.blockSpeeds.length);
+            dis.readFully(this.game.blockWidths, 0, this.game.blockWidths.length);
 
-            // Compute each entry's byte offset in the map data; an entry takes seven bytes per unit in imageDataC
-            this.tileCount=this.total;
+            // Compute each entry's byte offset in the map data; an entry takes seven bytes per unit in blockWidths
+            this.entryCount=this.total;
             this.total=0;
             this.section=0;
             this.offsetInSection=0;
             this.index=0;
-            while(this.index<this.tileCount){
+            while(this.index<this.entryCount){
                 // Entries fill the sections in order, and moving to the next section happens only
                 // when the current one is full.
-                if (this.offsetInSection<this.game.imageDataA[this.section]) {
+                if (this.offsetInSection<this.game.mapBlockCounts[this.section]) {
                     switch(this.section) {
 
 
                         case 0:
-                            this.game.frameDelays[this.offsetInSection]=this.total;
+                            this.game.puppyMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 1:
-                            this.game.frameXs[this.offsetInSection]=this.total;
+                            this.game.hogMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 2:
                             this.game.donkeyMapPositions[this.offsetInSection]=this.total;
@@ -93,7 +93,7 @@ public final class MapLoader {
                             this.game.catMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 4:
-                            this.game.timers[this.offsetInSection]=this.total;
+                            this.game.octMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 5:
                             this.game.ghostMapPositions[this.offsetInSection]=this.total;
@@ -117,10 +117,10 @@ public final class MapLoader {
                     this.offsetInSection=0;
                     switch(this.section) {
                         case 0:
-                            this.game.frameDelays[this.offsetInSection]=this.total;
+                            this.game.puppyMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 1:
-                            this.game.frameXs[this.offsetInSection]=this.total;
+                            this.game.hogMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 2:
                             this.game.donkeyMapPositions[this.offsetInSection]=this.total;
@@ -129,7 +129,7 @@ public final class MapLoader {
                             this.game.catMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 4:
-                            this.game.timers[this.offsetInSection]=this.total;
+                            this.game.octMapPositions[this.offsetInSection]=this.total;
                             break;
                         case 5:
                             this.game.ghostMapPositions[this.offsetInSection]=this.total;
@@ -146,9 +146,9 @@ public final class MapLoader {
                     }
                 }
                 this.offsetInSection++;
-                // The offsets are running sums. With imageDataC starting 2, 1, 3, the first three
+                // The offsets are running sums. With blockWidths starting 2, 1, 3, the first three
                 // entries sit at bytes 0, 14 and 21.
-                this.total+=this.game.imageDataC[this.index]*7;
+                this.total+=this.game.blockWidths[this.index]*7;
                 this.index++;
             }
 

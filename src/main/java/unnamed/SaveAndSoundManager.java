@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Keeps six integer-array records in the record store "Puppy" and plays the sounds in soundFiles.
- * Records 1 to 6 hold flags, unlockLevels, achievements, itemCosts, itemLocks and messageQueue, in
+ * Records 1 to 6 hold optionValues, unlockLevels, achievements, itemCosts, itemLocks and unreadHints, in
  * the order initRecords adds them.
  */
 public final class SaveAndSoundManager {
@@ -58,15 +58,15 @@ public final class SaveAndSoundManager {
             this.recordStore = RecordStore.openRecordStore("Puppy", true);
             if (this.recordStore.getNumRecords() == 0) {
                 System.out.println("yes,it's empty");
-                this.game.flags[0] = 1;
-                this.game.flags[1] = 3;
-                this.game.flags[2] = 4;
-                this.game.flags[4] = 1;
-                this.game.flags[3] = 1;
+                this.game.optionValues[0] = 1;
+                this.game.optionValues[1] = 3;
+                this.game.optionValues[2] = 4;
+                this.game.optionValues[4] = 1;
+                this.game.optionValues[3] = 1;
                 // In a new store, record ids start at 1, so these six adds must stay in this
                 // order: they become records 1 to 6, which the load and save methods address by
                 // number.
-                writeInts(-1,this.game.flags,5,true);
+                writeInts(-1,this.game.optionValues,5,true);
                 this.game.unlockLevels[0] = 0;
                 this.game.unlockLevels[1] = 0;
                 this.game.unlockLevels[2] = 0;
@@ -78,7 +78,7 @@ public final class SaveAndSoundManager {
                 this.game.achievements[4] = this.game.lifeCount;
                 this.game.achievements[5] = 0;
                 this.game.achievements[6] = this.game.statusValue;
-                this.game.achievements[7] = this.game.coinCount;
+                this.game.achievements[7] = this.game.stageIndex;
                 this.game.achievements[8] = this.game.moveTimer;
                 this.game.achievements[9] = this.game.player.type;
                 this.game.achievements[10] = this.game.level;
@@ -93,7 +93,7 @@ public final class SaveAndSoundManager {
                 this.game.achievements[19] = 0;
                 writeInts(-3,this.game.achievements,30,true);
                 this.index = 0;
-                // All 32 slots start at -1. On the first load this gives highlightIndex -1, and
+                // All 32 slots start at -1. On the first load this gives wornOutfit -1, and
                 // boughtCount -1 is raised to 0.
                 while (this.index < 32) {
                     this.game.itemCosts[this.index] = -1;
@@ -103,7 +103,7 @@ public final class SaveAndSoundManager {
                 writeInts(-5,this.game.itemLocks,30,true);
                 // Id 0 is not negative, so this last add also closes the store that the negative
                 // ids above kept open.
-                writeInts(0,this.game.messageQueue,1,true);
+                writeInts(0,this.game.unreadHints,1,true);
             } else {
                 this.recordStore.closeRecordStore();
             }
@@ -175,27 +175,27 @@ public final class SaveAndSoundManager {
         }
     }
 
-    public final void saveFlags(){
+    public final void saveHintFlags(){
         if (s_syncState != (IntegrityTable.values[9])) { return; }
-        writeInts(6,this.game.messageQueue,1,false);
+        writeInts(6,this.game.unreadHints,1,false);
     }
 
     public final void loadSettings(){
         if (s_format != (IntegrityTable.values[13])) { return; }
-        // Only flags 0 to 2 are applied here. drawX ends holding flags[2].
-        readInts(1,this.game.flags,5);
+        // Only optionValues 0 to 2 are applied here. drawX ends holding optionValues[2].
+        readInts(1,this.game.optionValues,5);
         this.index=0;
         while(this.index<3) {
-            this.game.drawX=this.game.flags[this.index];
+            this.game.drawX=this.game.optionValues[this.index];
             switch(this.index){
                 case 1:
-                    // With the default flags[1] of 3, the volume is 60. A value of 0 also mutes
+                    // With the default optionValues[1] of 3, the volume is 60. A value of 0 also mutes
                     // playSound.
                     setVolume(this.game.drawX*20);
                     break;
                 case 2:
-                    // With the default flags[2] of 4, energy is 160 - 60 = 100.
-                    this.game.energy=160-this.game.drawX*15;
+                    // With the default optionValues[2] of 4, frameDuration is 160 - 60 = 100.
+                    this.game.frameDuration=160-this.game.drawX*15;
                     break;
             }
             this.index++;
@@ -204,10 +204,10 @@ public final class SaveAndSoundManager {
 
     public final void saveSettings(){
         if (s_syncState != (IntegrityTable.values[9])) { return; }
-        writeInts(1,this.game.flags,5,false);
+        writeInts(1,this.game.optionValues,5,false);
     }
 
-    public final void loadMusicSettings(){
+    public final void loadScoreRecord(){
         if (s_format != (IntegrityTable.values[13])) { return; }
         readInts(2,this.game.unlockLevels,3);
         this.game.bestScore= this.game.unlockLevels[0];
@@ -215,7 +215,7 @@ public final class SaveAndSoundManager {
         this.game.reverseDir= this.game.unlockLevels[2];
     }
 
-    public final void saveMusicSettings(){
+    public final void saveScoreRecord(){
         if (s_encoding != (IntegrityTable.values[12])) { return; }
         this.game.unlockLevels[0]= this.game.bestScore;
         this.game.unlockLevels[1]= this.game.bonusPaid;
@@ -232,7 +232,7 @@ public final class SaveAndSoundManager {
         this.game.progressValue=this.game.achievements[3];
         this.game.lifeCount=this.game.achievements[4];
         this.game.statusValue=this.game.achievements[6];
-        this.game.coinCount=this.game.achievements[7];
+        this.game.stageIndex=this.game.achievements[7];
         this.game.moveTimer=this.game.achievements[8];
         this.game.player.type=this.game.achievements[9];
         this.game.level=this.game.achievements[10];
@@ -250,7 +250,7 @@ public final class SaveAndSoundManager {
         this.game.achievements[3]=this.game.progressValue;
         this.game.achievements[4]=this.game.lifeCount;
         this.game.achievements[6]=this.game.statusValue;
-        this.game.achievements[7]=this.game.coinCount;
+        this.game.achievements[7]=this.game.stageIndex;
         this.game.achievements[8]=this.game.moveTimer;
         this.game.achievements[9]=this.game.player.type;
         this.game.achievements[10]=this.game.level;
@@ -265,9 +265,9 @@ public final class SaveAndSoundManager {
 
     }
 
-    public final void loadProgress(){
+    public final void loadWardrobe(){
         if (s_bufferPos != (IntegrityTable.values[11])) { return; }
-        // Record 4 layout: slots 0 to 29 are boughtItems, slot 30 is highlightIndex and slot 31 is
+        // Record 4 layout: slots 0 to 29 are boughtItems, slot 30 is wornOutfit and slot 31 is
         // boughtCount.
         readInts(4,this.game.itemCosts,32);
         this.index=0;
@@ -275,7 +275,7 @@ public final class SaveAndSoundManager {
             this.game.boughtItems[this.index]=this.game.itemCosts[this.index];
             this.index++;
         }
-        this.game.highlightIndex=this.game.itemCosts[30];
+        this.game.wornOutfit=this.game.itemCosts[30];
         this.game.boughtCount=this.game.itemCosts[31];
         // A negative count, such as the -1 seeded by initRecords, is read as zero.
         if (this.game.boughtCount<0) {
@@ -283,19 +283,19 @@ public final class SaveAndSoundManager {
         }
     }
 
-    public final void saveProgress(){
+    public final void saveWardrobe(){
         if (s_cacheAudio != (IntegrityTable.values[8])) { return; }
         this.index=0;
         while(this.index<30){
             this.game.itemCosts[this.index]=this.game.boughtItems[this.index];
             this.index++;
         }
-        this.game.itemCosts[30]=this.game.highlightIndex;
+        this.game.itemCosts[30]=this.game.wornOutfit;
         this.game.itemCosts[31]=this.game.boughtCount;
         writeInts(4,this.game.itemCosts,32,false);
     }
 
-    public final void saveExtra(){
+    public final void saveItemLocks(){
         if (s_cacheAudio != (IntegrityTable.values[8])) { return; }
         writeInts(5,this.game.itemLocks,30,false);
     }
@@ -387,8 +387,8 @@ public final class SaveAndSoundManager {
     public final void playSound(int idx){
         if (s_format != (IntegrityTable.values[13])) { return; }
 
-        // flags[1] is the volume setting, so a setting of 0 blocks every sound.
-        if (game.flags[1]==0) {
+        // optionValues[1] is the volume setting, so a setting of 0 blocks every sound.
+        if (game.optionValues[1]==0) {
             return;
         }
         try {

@@ -83,10 +83,10 @@ final class Game {
     void toMainMenu() {
         await("the sound prompt or the title", new Condition() {
             public boolean holds() {
-                return canvas.nextState == 11 || canvas.nextState == 0;
+                return canvas.gameState == 11 || canvas.gameState == 0;
             }
         });
-        if (canvas.nextState == 11) {
+        if (canvas.gameState == 11) {
             press(FIRE);
             awaitState(0);
         }
@@ -96,7 +96,7 @@ final class Game {
 
     /** On the main menu: moves the cursor down to entry, selects it and waits for its state. */
     void select(int entry, int state) {
-        while (canvas.exitCode != entry) {
+        while (canvas.mainMenuIndex != entry) {
             press(DOWN);
         }
         press(FIRE);
@@ -119,7 +119,7 @@ final class Game {
 
     void frames(int count) {
         try {
-            Thread.sleep(count * (long) Math.max(canvas.energy, 50) + 20);
+            Thread.sleep(count * (long) Math.max(canvas.frameDuration, 50) + 20);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -128,7 +128,7 @@ final class Game {
     void awaitState(final int state) {
         await("state " + state, new Condition() {
             public boolean holds() {
-                return canvas.nextState == state;
+                return canvas.gameState == state;
             }
         });
     }
@@ -137,7 +137,7 @@ final class Game {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (state " + canvas.nextState + ", phase " + canvas.phase + ")");
+                fail("timed out waiting for " + what + " (state " + canvas.gameState + ", phase " + canvas.phase + ")");
             }
             frames(1);
         }
@@ -145,10 +145,10 @@ final class Game {
 
     /** Waits until a few frames are drawn to their end, which a frame that throws never is. */
     void awaitFramesDrawn() {
-        final int frames = canvas.statusFlags[0];
+        final int frames = canvas.timerTicks[0];
         await("frames drawn to their end", new Condition() {
             public boolean holds() {
-                return canvas.statusFlags[0] > frames + 3;
+                return canvas.timerTicks[0] > frames + 3;
             }
         });
     }
@@ -164,15 +164,15 @@ final class Game {
         press(POUND);
         await("the practice prompt or the run", new Condition() {
             public boolean holds() {
-                return canvas.nextState == 17 || canvas.inTransition;
+                return canvas.gameState == 17 || canvas.hintOpen;
             }
         });
-        if (canvas.nextState == 17) {
+        if (canvas.gameState == 17) {
             press('2');
         }
         await("hint 1", new Condition() {
             public boolean holds() {
-                return canvas.inTransition;
+                return canvas.hintOpen;
             }
         });
         press(RIGHT_SOFT);

@@ -46,7 +46,7 @@ public class MenuInGameTest {
     private void awaitSound(final int sound) {
         game.await("sound " + sound, new Game.Condition() {
             public boolean holds() {
-                if (canvas.inTransition) {
+                if (canvas.hintOpen) {
                     game.press(Game.RIGHT_SOFT);
                 }
                 return canvas.controller.currentSound == sound;
@@ -130,8 +130,8 @@ public class MenuInGameTest {
         atMainMenu();
         // The harness font fits 70 characters in the hint box; a phone's 12-pixel font fits 7 per
         // line and 5 lines, so the longer hints take two pages.
-        canvas.cellY = 7;
-        canvas.cellW = 5;
+        canvas.hintCharsPerLine = 7;
+        canvas.hintLinesPerPage = 5;
         game.press(Game.FIRE);
         game.press(Game.FIRE);
         game.awaitState(2);
@@ -140,46 +140,46 @@ public class MenuInGameTest {
         game.press('2');
         game.await("hint 1", new Game.Condition() {
             public boolean holds() {
-                return canvas.inTransition;
+                return canvas.hintOpen;
             }
         });
-        assertEquals(510, canvas.messageQueue[0]);
+        assertEquals(510, canvas.unreadHints[0]);
         assertEquals(510, game.record(6)[0]);
         assertFalse(canvas.paused);
         int score = canvas.score;
         game.press(Game.RIGHT);
-        assertEquals("one page only", 0, canvas.comboCount2);
+        assertEquals("one page only", 0, canvas.hintPage);
         game.press(Game.RIGHT_SOFT);
-        assertFalse(canvas.inTransition);
+        assertFalse(canvas.hintOpen);
         awaitScoreAbove(score);
 
         game.await("the next hint", new Game.Condition() {
             public boolean holds() {
-                return canvas.inTransition;
+                return canvas.hintOpen;
             }
         });
-        int bit = 510 - canvas.messageQueue[0];
+        int bit = 510 - canvas.unreadHints[0];
         assertEquals("one bit cleared", 0, bit & (bit - 1));
-        assertEquals(canvas.messageQueue[0], game.record(6)[0]);
+        assertEquals(canvas.unreadHints[0], game.record(6)[0]);
         final String shown = canvas.lastMessage;
         assertTrue("two pages", shown.length() > 35 && shown.length() <= 70);
         game.press(Game.RIGHT);
-        assertEquals(1, canvas.comboCount2);
+        assertEquals(1, canvas.hintPage);
         game.press(Game.RIGHT);
-        assertEquals("stops at the last page", 1, canvas.comboCount2);
+        assertEquals("stops at the last page", 1, canvas.hintPage);
         game.press(Game.LEFT);
         game.press(Game.LEFT);
-        assertEquals("stops at the first page", 0, canvas.comboCount2);
+        assertEquals("stops at the first page", 0, canvas.hintPage);
         game.press(Game.RIGHT_SOFT);
         assertTrue(canvas.paused);
-        final int coins = canvas.animFrame;
+        final int coins = canvas.runCoins;
         game.await("two more coins", new Game.Condition() {
             public boolean holds() {
-                if (canvas.inTransition) {
+                if (canvas.hintOpen) {
                     assertFalse("a hint shows once", canvas.lastMessage.equals(shown));
                     game.press(Game.RIGHT_SOFT);
                 }
-                return canvas.animFrame > coins + 1;
+                return canvas.runCoins > coins + 1;
             }
         });
     }
@@ -208,14 +208,14 @@ public class MenuInGameTest {
         game.press(Game.UP);
         game.press(Game.FIRE);
         game.awaitState(5);
-        final int coins = canvas.animFrame;
+        final int coins = canvas.runCoins;
         game.await("more coins", new Game.Condition() {
             public boolean holds() {
-                if (canvas.inTransition) {
+                if (canvas.hintOpen) {
                     game.press(Game.RIGHT_SOFT);
                 }
                 assertEquals(-1, canvas.controller.currentSound);
-                return canvas.animFrame > coins;
+                return canvas.runCoins > coins;
             }
         });
         game.press(Game.LEFT_SOFT);
@@ -251,6 +251,6 @@ public class MenuInGameTest {
         });
         assertTrue(canvas.ready);
         game.press(Game.DOWN);
-        assertEquals("keys work again", 1, canvas.exitCode);
+        assertEquals("keys work again", 1, canvas.mainMenuIndex);
     }
 }

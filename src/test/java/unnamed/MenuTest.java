@@ -31,7 +31,7 @@ public class MenuTest {
         game.awaitState(11);
         game.press(Game.FIRE);
         game.awaitState(0);
-        assertEquals(3, canvas.flags[1]);
+        assertEquals(3, canvas.optionValues[1]);
         assertEquals(3, game.record(1)[1]);
         game.frames(2);
         assertEquals("the title music plays", 3, canvas.controller.currentSound);
@@ -52,11 +52,11 @@ public class MenuTest {
         });
         game.await("the end of loading", new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState != 1;
+                return canvas.gameState != 1;
             }
         });
-        assertEquals("the prompt is skipped", 0, canvas.nextState);
-        assertEquals(0, canvas.flags[1]);
+        assertEquals("the prompt is skipped", 0, canvas.gameState);
+        assertEquals(0, canvas.optionValues[1]);
         game.press(Game.FIRE);
         game.awaitState(3);
         assertEquals(-1, canvas.controller.currentSound);
@@ -66,9 +66,9 @@ public class MenuTest {
     public void mainMenuCursorWrapsAndEachEntryOpensItsScreen() throws Exception {
         use(Game.atMainMenu());
         game.press(Game.UP);
-        assertEquals(6, canvas.exitCode);
+        assertEquals(6, canvas.mainMenuIndex);
         game.press(Game.DOWN);
-        assertEquals(0, canvas.exitCode);
+        assertEquals(0, canvas.mainMenuIndex);
 
         game.press(Game.FIRE);
         assertEquals("start sub-menu", 2, canvas.phase);
@@ -81,7 +81,7 @@ public class MenuTest {
             game.frames(2);
             game.press(Game.RIGHT_SOFT);
             game.awaitState(3);
-            assertEquals(entry, canvas.exitCode);
+            assertEquals(entry, canvas.mainMenuIndex);
         }
     }
 
@@ -98,22 +98,22 @@ public class MenuTest {
         for (int i = 0; i < 4; i++) {
             game.press(Game.LEFT);
         }
-        assertEquals(0, canvas.flags[1]);
+        assertEquals(0, canvas.optionValues[1]);
         assertEquals(-1, canvas.controller.currentSound);
         game.press(Game.LEFT);                  // 0 wraps to 5 and plays the sample
         assertEquals(100, canvas.controller.volume);
         assertEquals(3, canvas.controller.currentSound);
         game.press(Game.DOWN);
         game.press(Game.LEFT);                  // speed 4 -> 3
-        assertEquals(115, canvas.energy);
+        assertEquals(115, canvas.frameDuration);
         game.press(Game.DOWN);
         game.press(Game.FIRE);                  // practice off
         game.press(Game.DOWN);
         game.press(Game.RIGHT);                 // intro off
         game.press(Game.DOWN);
-        assertEquals("the cursor wraps", 0, canvas.animCounter);
+        assertEquals("the cursor wraps", 0, canvas.optionCursor);
         game.press(Game.UP);
-        assertEquals(4, canvas.animCounter);
+        assertEquals(4, canvas.optionCursor);
 
         game.press(Game.RIGHT_SOFT);
         game.awaitState(3);
@@ -121,9 +121,9 @@ public class MenuTest {
 
         use(Game.restart(game));
         game.awaitState(11);
-        assertArrayEquals(new int[] {0, 5, 3, 0, 0}, canvas.flags);
+        assertArrayEquals(new int[] {0, 5, 3, 0, 0}, canvas.optionValues);
         assertEquals(100, canvas.controller.volume);
-        assertEquals(115, canvas.energy);
+        assertEquals(115, canvas.frameDuration);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class MenuTest {
         game.frames(2);
         game.press(Game.FIRE);
         game.press(Game.DOWN);
-        assertEquals(23, canvas.nextState);
+        assertEquals(23, canvas.gameState);
         game.await("the centre restored after an about frame", new Game.Condition() {
             public boolean holds() {
                 return canvas.centerY == canvas.screenHeight / 2;

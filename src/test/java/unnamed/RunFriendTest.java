@@ -23,23 +23,23 @@ public class RunFriendTest {
         Game game = Game.atMainMenu();
         final GameCanvas canvas = game.canvas;
         game.toRunningGame();
-        canvas.messageQueue[0] = 256;
+        canvas.unreadHints[0] = 256;
         RunPlayer player = new RunPlayer(game);
         player.jumpAnimals = true;
         canvas.moveTimer = 80; // the first friend lane of the stage is due
         player.until("an animal walking up", 60, new Game.Condition() {
             public boolean holds() {
-                return canvas.ballSlots[0].state == 0 || canvas.ballSlots[1].state == 0 || canvas.ballSlots[2].state == 0
-                        || canvas.ballSlots[3].state == 0 || canvas.ballSlots[4].state == 0;
+                return canvas.animalSlots[0].state == 0 || canvas.animalSlots[1].state == 0 || canvas.animalSlots[2].state == 0
+                        || canvas.animalSlots[3].state == 0 || canvas.animalSlots[4].state == 0;
             }
         });
         player.until("the rescue", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.animators[0].type > 0;
+                return canvas.followerSlots[0].type > 0;
             }
         });
-        assertEquals(-1, canvas.animators[1].type);
-        assertEquals("hint 256 shown", 0, canvas.messageQueue[0]);
+        assertEquals(-1, canvas.followerSlots[1].type);
+        assertEquals("hint 256 shown", 0, canvas.unreadHints[0]);
 
         player.jumpAnimals = false;
         canvas.moveTimer = 180; // the next lane
@@ -52,10 +52,10 @@ public class RunFriendTest {
             }
         });
         assertTrue("knocked back to x -70", knocked[0]);
-        assertTrue(canvas.bonusPhase > 0);
+        assertTrue(canvas.respawnPhase > 0);
         player.until("the followers gone with the life", 10, new Game.Condition() {
             public boolean holds() {
-                return canvas.animators[0].type == -1;
+                return canvas.followerSlots[0].type == -1;
             }
         });
     }

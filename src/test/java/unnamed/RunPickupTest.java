@@ -44,14 +44,14 @@ public class RunPickupTest {
         player.closeHints = false;
         player.until("the first coin and its hint", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.animFrame > 0 && canvas.inTransition;
+                return canvas.runCoins > 0 && canvas.hintOpen;
             }
         });
-        assertEquals("hint 2 used up", 0, canvas.messageQueue[0] & 2);
+        assertEquals("hint 2 used up", 0, canvas.unreadHints[0] & 2);
         game.press(Game.RIGHT_SOFT);
         player.until("more coins, with no hint box in the way", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.animFrame >= 3;
+                return canvas.runCoins >= 3;
             }
         });
         player.closeHints = true;
@@ -60,7 +60,7 @@ public class RunPickupTest {
                 return gauge() == 5;
             }
         });
-        assertEquals("hint 4 used up", 0, canvas.messageQueue[0] & 4);
+        assertEquals("hint 4 used up", 0, canvas.unreadHints[0] & 4);
 
         comes(7);
         player.until("the rotten meat", 30, new Game.Condition() {
@@ -68,7 +68,7 @@ public class RunPickupTest {
                 return gauge() == 0;
             }
         });
-        assertEquals("hint 8 used up", 0, canvas.messageQueue[0] & 8);
+        assertEquals("hint 8 used up", 0, canvas.unreadHints[0] & 8);
         canvas.lifeCount = 2;
         comes(10);
         player.until("the water drop", 30, new Game.Condition() {
@@ -76,7 +76,7 @@ public class RunPickupTest {
                 return canvas.lifeCount == 3;
             }
         });
-        assertEquals("hint 64 used up", 0, canvas.messageQueue[0] & 64);
+        assertEquals("hint 64 used up", 0, canvas.unreadHints[0] & 64);
         comes(10);
         player.until("the second water drop", 30, new Game.Condition() {
             public boolean holds() {
@@ -85,7 +85,7 @@ public class RunPickupTest {
                         return false;
                     }
                 }
-                return !canvas.inTransition;
+                return !canvas.hintOpen;
             }
         });
         assertEquals("no more than 3 lives", 3, canvas.lifeCount);
@@ -94,7 +94,7 @@ public class RunPickupTest {
     @Test
     public void aFullGaugeTurnsThePuppyIntoTheBigDogUntilItDrains() throws Exception {
         run(8);
-        canvas.messageQueue[0] = 0;
+        canvas.unreadHints[0] = 0;
         canvas.ammoCounts[canvas.player.type] = 97;
         comes(5);
         player.until("the big dog", 30, new Game.Condition() {
@@ -102,13 +102,13 @@ public class RunPickupTest {
                 return canvas.dialogOpen == 5;
             }
         });
-        final int coins = canvas.animFrame;
+        final int coins = canvas.runCoins;
         for (int col = 0; col < 5; col++) {
             canvas.tileMap[4][col] = 4;
         }
         player.until("coins taken by the big dog", 10, new Game.Condition() {
             public boolean holds() {
-                return canvas.animFrame >= coins + 5;
+                return canvas.runCoins >= coins + 5;
             }
         });
         player.until("the gauge draining", 10, new Game.Condition() {
@@ -133,40 +133,40 @@ public class RunPickupTest {
     @Test
     public void theTaxiCarriesThePuppyAndTakesCoinsAsItsFare() throws Exception {
         run(9);
-        canvas.messageQueue[0] = 16;
-        canvas.animFrame = 12;
+        canvas.unreadHints[0] = 16;
+        canvas.runCoins = 12;
         comes(9);
         player.until("the taxi", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackState2 == 9 && canvas.airborne > 0;
+                return canvas.sequenceType == 9 && canvas.sequenceStep > 0;
             }
         });
-        assertEquals("hint 16 shown", 0, canvas.messageQueue[0]);
+        assertEquals("hint 16 shown", 0, canvas.unreadHints[0]);
         player.until("the ride", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.airborne > 60;
+                return canvas.sequenceStep > 60;
             }
         });
         assertTrue(canvas.player.y < 159);
         player.until("the end of the ride", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackState2 == 0;
+                return canvas.sequenceType == 0;
             }
         });
-        assertEquals("the fare took the coins", 0, canvas.animFrame);
+        assertEquals("the fare took the coins", 0, canvas.runCoins);
     }
 
     @Test
     public void theBalloonFliesToTheSkyWhereFireDescendsAndTheFloorBringsItBack() throws Exception {
         run(10);
-        canvas.messageQueue[0] = 32;
+        canvas.unreadHints[0] = 32;
         comes(11);
         player.until("the sky level", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.level == 7 && canvas.airborne == 100;
+                return canvas.level == 7 && canvas.sequenceStep == 100;
             }
         });
-        assertEquals("hint 32 shown", 0, canvas.messageQueue[0]);
+        assertEquals("hint 32 shown", 0, canvas.unreadHints[0]);
         player.until("the floor under the balloon and the balloon at the top", 30, new Game.Condition() {
             public boolean holds() {
                 return canvas.tileMap[9][6] == 1 && canvas.player.y < 80;
@@ -195,7 +195,7 @@ public class RunPickupTest {
         game.release(Game.FIRE);
         player.until("the ground level again", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.level == 1 && canvas.airborne == 0;
+                return canvas.level == 1 && canvas.sequenceStep == 0;
             }
         });
     }
@@ -203,16 +203,16 @@ public class RunPickupTest {
     @Test
     public void itemTwelveLiftsThePuppyToLevelEight() throws Exception {
         run(11);
-        canvas.messageQueue[0] = 0;
+        canvas.unreadHints[0] = 0;
         comes(12);
         player.until("the lift", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackState2 == 12 && canvas.airborne > 0;
+                return canvas.sequenceType == 12 && canvas.sequenceStep > 0;
             }
         });
         player.until("level 8", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.level == 8 && canvas.exitFlag2 == 0 && canvas.airborne == 0;
+                return canvas.level == 8 && canvas.slideStep == 0 && canvas.sequenceStep == 0;
             }
         });
         final int score = canvas.score;

@@ -28,7 +28,7 @@ final class RunPlayer {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (state " + canvas.nextState + ", phase " + canvas.phase
+                fail("timed out waiting for " + what + " (state " + canvas.gameState + ", phase " + canvas.phase
                         + ", x " + canvas.player.x + ", y " + canvas.player.y + ")");
             }
             step();
@@ -37,25 +37,25 @@ final class RunPlayer {
     }
 
     void step() {
-        if (canvas.inTransition) {
+        if (canvas.hintOpen) {
             if (closeHints) {
                 hints++;
                 game.press(Game.RIGHT_SOFT);
                 long end = System.currentTimeMillis() + 2000;
-                while (canvas.inTransition && System.currentTimeMillis() < end) {
+                while (canvas.hintOpen && System.currentTimeMillis() < end) {
                     sleep(5);
                 }
             }
             return;
         }
-        if (canvas.nextState != 5 || canvas.jumpCount != 0 || canvas.player.speedY != 0 || canvas.dialogOpen != 0
-                || canvas.airborne != 0 || canvas.bonusPhase != 0 || !jumpAllowed()) {
+        if (canvas.gameState != 5 || canvas.jumpCount != 0 || canvas.player.speedY != 0 || canvas.dialogOpen != 0
+                || canvas.sequenceStep != 0 || canvas.respawnPhase != 0 || !jumpAllowed()) {
             return;
         }
         if (jumpAnimals) {
             for (int i = 0; i < 5; i++) {
-                int dx = canvas.ballSlots[i].x - canvas.player.x;
-                if (canvas.ballSlots[i].state == 0 && dx > 13 && dx <= 19) {
+                int dx = canvas.animalSlots[i].x - canvas.player.x;
+                if (canvas.animalSlots[i].state == 0 && dx > 13 && dx <= 19) {
                     fire();
                     return;
                 }
@@ -72,7 +72,7 @@ final class RunPlayer {
                         fire();
                         if (high) {
                             long end = System.currentTimeMillis() + 2000;
-                            while (canvas.attackTimer < 1 && System.currentTimeMillis() < end) {
+                            while (canvas.jumpPhase < 1 && System.currentTimeMillis() < end) {
                                 sleep(5);
                             }
                             fire();

@@ -25,16 +25,16 @@ public class RunStageTest {
         RunPlayer player = new RunPlayer(game);
         player.until("some coins", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.animFrame >= 2;
+                return canvas.runCoins >= 2;
             }
         });
-        canvas.messageQueue[0] = 0;
+        canvas.unreadHints[0] = 0;
         canvas.lifeCount = 2;
-        canvas.animators[0].type = 2; // one friend following
+        canvas.followerSlots[0].type = 2; // one friend following
         canvas.moveTimer = 595; // the end of the stage's 600 columns
         player.until("the results run", 60, new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState == 6;
+                return canvas.gameState == 6;
             }
         });
         final int bank = canvas.bonusPaid;
@@ -43,7 +43,7 @@ public class RunStageTest {
         player.until("the results", 30, new Game.Condition() {
             public boolean holds() {
                 if (canvas.phase < 60) {
-                    coins[0] = canvas.animFrame;
+                    coins[0] = canvas.runCoins;
                 }
                 return canvas.phase == 61;
             }
@@ -52,7 +52,7 @@ public class RunStageTest {
         int paid = canvas.buttonStates[2];
         assertEquals(coins[0] + 50, paid);
         assertEquals("the coins of the run plus 50 for one friend", bank + paid, canvas.bonusPaid);
-        assertEquals(0, canvas.animFrame);
+        assertEquals(0, canvas.runCoins);
         assertEquals(3, canvas.lifeCount);
         assertEquals(canvas.bonusPaid, game.record(2)[1]);
         int[] saved = game.record(3);
@@ -61,7 +61,7 @@ public class RunStageTest {
         assertEquals("lives", 3, saved[4]);
         player.until("the next stage", 60, new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState == 5;
+                return canvas.gameState == 5;
             }
         });
         assertEquals(2, canvas.level);

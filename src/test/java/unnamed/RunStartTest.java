@@ -22,7 +22,7 @@ public class RunStartTest {
     public void newGameAsksToStartAgainWhenABestScoreIsSavedAndLeadsToTheOpening() throws Exception {
         game = Game.atMainMenu();
         final GameCanvas canvas = game.canvas;
-        canvas.bestScore = 120; // as loadMusicSettings reads it from record 2 after a played game
+        canvas.bestScore = 120; // as loadScoreRecord reads it from record 2 after a played game
 
         game.press(Game.FIRE);
         assertEquals("continue is preselected", 1, canvas.subIndex);
@@ -31,7 +31,7 @@ public class RunStartTest {
         assertEquals("the start-again dialog", 200, canvas.phase);
         game.press(Game.FIRE);
         game.awaitState(2);
-        assertEquals(511, canvas.messageQueue[0]);
+        assertEquals(511, canvas.unreadHints[0]);
         game.await("the opening music", new Game.Condition() {
             public boolean holds() {
                 return canvas.controller.currentSound == 4;
@@ -76,12 +76,12 @@ public class RunStartTest {
         player.jumpObstacles = false;
         player.until("the fall off the course", 60, new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState == 18;
+                return canvas.gameState == 18;
             }
         });
 
         game.press('1');
-        assertEquals(5, canvas.nextState);
+        assertEquals(5, canvas.gameState);
         assertEquals(1, canvas.modeFlag);
         player.jumpObstacles = true;
         player.until("the end of the course", 120, new Game.Condition() {
@@ -89,7 +89,7 @@ public class RunStartTest {
                 return canvas.modeFlag == 0;
             }
         });
-        assertEquals(5, canvas.nextState);
+        assertEquals(5, canvas.gameState);
         assertEquals(500, canvas.bonusPaid);
         assertEquals(500, game.record(2)[1]);
     }

@@ -27,9 +27,9 @@ public class RunTest {
         canvas = game.canvas;
         // Background-music mode (Options), so that the game-over sound follows a looping tune
         // rather than a one-shot effect, which this host's MIDI player closes once played.
-        canvas.flags[0] = 0;
+        canvas.optionValues[0] = 0;
         game.toRunningGame();
-        canvas.messageQueue[0] = 0; // hints already read
+        canvas.unreadHints[0] = 0; // hints already read
         player = new RunPlayer(game);
         player.jumpObstacles = false;
     }
@@ -45,14 +45,14 @@ public class RunTest {
         });
         player.until("the runner on the floor", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.player.y == 159 && canvas.jumpCount == 0 && !canvas.inTransition;
+                return canvas.player.y == 159 && canvas.jumpCount == 0 && !canvas.hintOpen;
             }
         });
 
         player.fire();
         player.until("the top of the first jump", 5, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackTimer >= 1;
+                return canvas.jumpPhase >= 1;
             }
         });
         assertEquals(1, canvas.jumpCount);
@@ -75,7 +75,7 @@ public class RunTest {
         player.fire();
         player.until("the top of a jump", 5, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackTimer >= 1;
+                return canvas.jumpPhase >= 1;
             }
         });
         for (int col = 4; col < 10; col++) {
@@ -83,14 +83,14 @@ public class RunTest {
         }
         player.until("the spring", 10, new Game.Condition() {
             public boolean holds() {
-                return canvas.attackState == 1;
+                return canvas.bounceJump == 1;
             }
         });
         top[0] = 159;
         player.until("the spring jump's end", 10, new Game.Condition() {
             public boolean holds() {
                 top[0] = Math.min(top[0], canvas.player.y);
-                return canvas.attackState == 0;
+                return canvas.bounceJump == 0;
             }
         });
         assertTrue("a spring throws higher than a jump: " + top[0], top[0] < 115);
@@ -106,7 +106,7 @@ public class RunTest {
         wall();
         player.until("the fall off the left edge", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.lifeCount == livesLeft && canvas.bonusPhase > 0 || canvas.deathFlag > 0;
+                return canvas.lifeCount == livesLeft && canvas.respawnPhase > 0 || canvas.deathFlag > 0;
             }
         });
     }
@@ -117,25 +117,25 @@ public class RunTest {
         fallOff(2);
         player.until("the balloon carrying the runner in", 10, new Game.Condition() {
             public boolean holds() {
-                return canvas.bonusPhase == 2 && canvas.player.x > 0;
+                return canvas.respawnPhase == 2 && canvas.player.x > 0;
             }
         });
         player.until("the runner back on its feet", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.bonusPhase == 0 && canvas.player.y == 159;
+                return canvas.respawnPhase == 0 && canvas.player.y == 159;
             }
         });
         fallOff(1);
         player.until("the runner back on its feet", 30, new Game.Condition() {
             public boolean holds() {
-                return canvas.bonusPhase == 0 && canvas.player.y == 159;
+                return canvas.respawnPhase == 0 && canvas.player.y == 159;
             }
         });
         fallOff(1);
         assertEquals(1, canvas.deathFlag);
         player.until("the game-over screen", 10, new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState == 10;
+                return canvas.gameState == 10;
             }
         });
         int[] saved = game.record(2);
@@ -154,7 +154,7 @@ public class RunTest {
         fallOff(1);
         player.until("the game-over screen", 10, new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState == 10 && canvas.phase == 7;
+                return canvas.gameState == 10 && canvas.phase == 7;
             }
         });
     }
@@ -175,7 +175,7 @@ public class RunTest {
     @Test
     public void continueCostsCoinsAndResumesTheSavedStage() throws Exception {
         run(6);
-        canvas.coinCount = 2; // stage 3 on level 3, saved as a stage clear saves it
+        canvas.stageIndex = 2; // stage 3 on level 3, saved as a stage clear saves it
         canvas.level = 3;
         canvas.roundCount = 0; // the opening stretch of level-1 blocks is long over by then
         canvas.controller.saveGameState();
@@ -192,9 +192,9 @@ public class RunTest {
         game.awaitState(5);
         assertEquals(15, canvas.bonusPaid);
         assertEquals(15, game.record(2)[1]);
-        assertEquals(2, canvas.coinCount);
+        assertEquals(2, canvas.stageIndex);
         assertEquals(3, canvas.level);
-        assertTrue("the runner comes in on a balloon", canvas.bonusPhase > 0);
+        assertTrue("the runner comes in on a balloon", canvas.respawnPhase > 0);
         assertEquals(3, canvas.lifeCount);
     }
 

@@ -20,7 +20,7 @@ public class ShopTest {
     static Game atMainMenuWithCoins(int coins) throws Exception {
         Game game = Game.atMainMenu();
         game.canvas.bonusPaid = coins;
-        game.canvas.controller.saveMusicSettings();
+        game.canvas.controller.saveScoreRecord();
         game = Game.restart(game);
         game.toMainMenu();
         return game;
@@ -67,7 +67,7 @@ public class ShopTest {
         final GameCanvas canvas = game.canvas;
         game.await("outfit " + item + " worn", new Game.Condition() {
             public boolean holds() {
-                return canvas.highlightIndex == item;
+                return canvas.wornOutfit == item;
             }
         });
     }
@@ -161,7 +161,7 @@ public class ShopTest {
         canvas.score = 9999;
         game.press(Game.FIRE);
         game.awaitState(21);
-        assertEquals(17, canvas.selectedLevel);
+        assertEquals(17, canvas.unlockedOutfit);
         assertEquals(0, canvas.itemLocks[17]);
         assertEquals(0, game.record(5)[17]);
         assertEquals(3, game.record(5)[18]);
@@ -179,7 +179,7 @@ public class ShopTest {
         Game game = Game.atMainMenu();
         game.canvas.bonusPaid = 2500;
         game.canvas.bestScore = 1234;
-        game.canvas.controller.saveMusicSettings();
+        game.canvas.controller.saveScoreRecord();
         game = Game.restart(game);
         game.toMainMenu();
         buy(game, 10);
@@ -195,7 +195,7 @@ public class ShopTest {
         assertEquals(1234, canvas.bestScore);
         assertEquals(1, canvas.boughtCount);
         assertEquals(10, canvas.boughtItems[0]);
-        assertEquals(10, canvas.highlightIndex);
-        assertArrayEquals("the worn outfit's bonuses", canvas.itemStats[10], canvas.difficultyOffsets);
+        assertEquals(10, canvas.wornOutfit);
+        assertArrayEquals("the worn outfit's bonuses", canvas.itemStats[10], canvas.outfitBonuses);
     }
 }

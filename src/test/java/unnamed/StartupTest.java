@@ -20,12 +20,12 @@ public class StartupTest {
         final GameCanvas canvas = game.canvas;
         game.await("the loading screen", new Game.Condition() {
             public boolean holds() {
-                return canvas.nextState == 1 && canvas.loadProgress > 0;
+                return canvas.gameState == 1 && canvas.loadProgress > 0;
             }
         });
         game.awaitState(11);
         assertEquals(10, canvas.loadProgress);
-        assertTrue(canvas.renderer.mapData.length > 0);
+        assertTrue(canvas.mapLoader.mapData.length > 0);
         game.press(Game.FIRE);
         game.awaitState(0);
         game.press(Game.FIRE);

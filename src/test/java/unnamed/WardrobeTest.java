@@ -24,7 +24,7 @@ public class WardrobeTest {
         ShopTest.awaitPhase(game, 1);
         game.press(Game.FIRE);
         ShopTest.awaitWorn(game, 10);
-        assertArrayEquals(canvas.itemStats[10], canvas.difficultyOffsets);
+        assertArrayEquals(canvas.itemStats[10], canvas.outfitBonuses);
         assertEquals(10, game.record(4)[30]);
         game.press(Game.STAR);
         ShopTest.awaitPhase(game, 3);
@@ -32,7 +32,7 @@ public class WardrobeTest {
         ShopTest.awaitPhase(game, 1);
         game.press(Game.FIRE);
         ShopTest.awaitWorn(game, -1);
-        assertArrayEquals(new int[5], canvas.difficultyOffsets);
+        assertArrayEquals(new int[5], canvas.outfitBonuses);
         assertEquals(-1, game.record(4)[30]);
         game.press(Game.RIGHT_SOFT);
         game.awaitState(3);
