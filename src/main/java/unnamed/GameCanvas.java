@@ -1276,14 +1276,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawX = 1000;
 
 			if (moveTimer >= drawX && transitionStep == 0) {
-				int value;
+				int newLevel;
 
 				if (stageIndex < 5) {
 					stageIndex++;
 					nextLevel = levelTable[0][stageIndex];
 				} else {
-					while ((value = randomInRange(1, 6)) == level);
-					nextLevel = value;
+					while ((newLevel = randomInRange(1, 6)) == level);
+					nextLevel = newLevel;
 				}
 
 				moveTimer = 0;
@@ -1734,7 +1734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Spawn a particle in the first free slot for the given column
-    public final void spawnAnimal(int index) {
+    public final void spawnAnimal(int animalRow) {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         countdown = 0;
         while (countdown < 5) {
@@ -1746,7 +1746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.animalSlots[countdown].state = 0;
                     this.animalSlots[countdown].speedX = 5;
                     this.animalSlots[countdown].x = 192;
-                    this.animalSlots[countdown].y = (index + 1) * TILE_SIZE - 1;
+                    this.animalSlots[countdown].y = (animalRow + 1) * TILE_SIZE - 1;
                     this.animalSlots[countdown].speedY = 0;
                     this.animalSlots[countdown].height = 0;
                     this.animalSlots[countdown].timer = 0;
@@ -2045,13 +2045,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Loads the sound for stageType first, then that stage's images. Any other stageType loads
+     * Loads the sound for assetGroup first, then that stage's images. Any other assetGroup loads
      * only the sound.
      */
-    private void loadAssetGroup(int stageType) {
+    private void loadAssetGroup(int assetGroup) {
         if (keyCheck6 != IntegrityTable.values[6]) return;
-        controller.loadSound(stageType);
-        switch (stageType) {
+        controller.loadSound(assetGroup);
+        switch (assetGroup) {
             case 0: {
             	logoFrames = createDefaultItemArray("IMG_LOGO", logoFrames);
             	aboutSprite = new Sprite("about");
@@ -2318,23 +2318,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	     System.gc();
 	}
 
-    private Sprite createItem(String name, int width, int height, int frameCount) {
+    private Sprite createItem(String name, int anchorX, int anchorY, int frameCount) {
         if (KEY_1 != IntegrityTable.values[1]) {
             return null;
         }
         Sprite sprite;
-        return sprite = new Sprite(name, width, height, frameCount);
+        return sprite = new Sprite(name, anchorX, anchorY, frameCount);
     }
 
-    private Sprite createNamedItem(String name, int width, int height, int frameCount, String title) {
+    private Sprite createNamedItem(String name, int anchorX, int anchorY, int frameCount, String title) {
         if (KEY_1 != IntegrityTable.values[1]) {
             return null;
         }
         Sprite sprite;
-        return sprite = new Sprite(name, width, height, frameCount, title);
+        return sprite = new Sprite(name, anchorX, anchorY, frameCount, title);
     }
 
-    private Sprite[] createItemArray(String name, Sprite[] items, int[][] sizes) {
+    private Sprite[] createItemArray(String name, Sprite[] items, int[][] frameOffsets) {
         if (KEY_5 != IntegrityTable.values[5]) {
             return null;
         }
@@ -2347,8 +2347,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     .append(loopIndex)
                     .append("]")
                     .toString(),
-                sizes[loopIndex][0],
-                sizes[loopIndex][1],
+                frameOffsets[loopIndex][0],
+                frameOffsets[loopIndex][1],
                 1
             );
             loopIndex++;
@@ -2359,7 +2359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Sprite[] createNamedItemArray(
         String name,
         Sprite[] items,
-        int[][] sizes,
+        int[][] frameOffsets,
         String title,
         int frameCount
     ) {
@@ -2375,8 +2375,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     .append(loopIndex)
                     .append("]")
                     .toString(),
-                sizes[loopIndex][0],
-                sizes[loopIndex][1],
+                frameOffsets[loopIndex][0],
+                frameOffsets[loopIndex][1],
                 frameCount,
                 title
             );
@@ -2385,7 +2385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return items;
     }
 
-    private Sprite[] createSizedItemArray(String name, Sprite[] items, int[][] sizes, int frameCount) {
+    private Sprite[] createSizedItemArray(String name, Sprite[] items, int[][] frameOffsets, int frameCount) {
         if (keyCheck6 != IntegrityTable.values[6]) {
             return null;
         }
@@ -2398,8 +2398,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     .append(loopIndex)
                     .append("]")
                     .toString(),
-                sizes[loopIndex][0],
-                sizes[loopIndex][1],
+                frameOffsets[loopIndex][0],
+                frameOffsets[loopIndex][1],
                 frameCount
             );
             loopIndex++;
@@ -2407,7 +2407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return items;
     }
 
-    private Sprite[] createIndexedItemArray(String name, Sprite[] items, int[][] sizes, int[] frameCounts) {
+    private Sprite[] createIndexedItemArray(String name, Sprite[] items, int[][] frameOffsets, int[] frameCounts) {
         if (KEY_1 != IntegrityTable.values[1]) {
             return null;
         }
@@ -2420,8 +2420,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     .append(loopIndex)
                     .append("]")
                     .toString(),
-                sizes[loopIndex][0],
-                sizes[loopIndex][1],
+                frameOffsets[loopIndex][0],
+                frameOffsets[loopIndex][1],
                 frameCounts[loopIndex]
             );
             loopIndex++;
@@ -2564,12 +2564,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Draws the current page of the hint text, hintCharsPerLine characters per line and hintLinesPerPage lines per page.
-    public final void drawHintDialog(Graphics s) {
+    public final void drawHintDialog(Graphics dialogGraphics) {
         if (KEY_7 != IntegrityTable.values[7]) {
             return;
         }
         drawRoundBox(
-            s,
+            dialogGraphics,
             centerX - this.boxWidth / 2,
             centerY - this.boxHeight / 2,
             this.boxWidth,
@@ -2587,7 +2587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     >= this.lastMessage
                         .length()) {
 
-                s.drawString(
+                dialogGraphics.drawString(
                     this.lastMessage
                         .substring(
                             loopIndex
@@ -2608,7 +2608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     0x14);
                 break;
             }
-            s.drawString(
+            dialogGraphics.drawString(
                 this.lastMessage
                     .substring(
                         loopIndex * this.hintCharsPerLine
@@ -2634,14 +2634,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             loopIndex++;
         }
 
-        s.drawString(
+        dialogGraphics.drawString(
             "左右键翻页",
             centerX,
             centerY + this.boxHeight
                 / 2 - 4 * this.lineHeight / 3,
             0x21);
 
-        s.drawString(
+        dialogGraphics.drawString(
             "取消键关闭",
             centerX,
             centerY + this.boxHeight
@@ -2694,11 +2694,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleHintKey(int k) {
+    public final void handleHintKey(int hintKey) {
         if (keyCheck3 != IntegrityTable.values[3]) {
             return;
         }
-        switch (k) {
+        switch (hintKey) {
             case -8:
             case -7:
                 this.hintOpen = false;
@@ -4503,27 +4503,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawOptionsMenu() {//绘制选项画面
         if(GameCanvas.KEY_1 != IntegrityTable.values[1])
             return;
-        int i1 = 0;
+        int tallScreenLift = 0;
 
         updateChaseScene(17);
         // Taller screens (over 190 pixels) move every row and the cursor 10 pixels up.
         if (screenHeight > 190) {
-            i1 = 10;
+            tallScreenLift = 10;
         }
         // Nothing below this line is drawn unless phase is 1.
         if (phase != 1) {
             return;
         }
         innerIndex = centerY - ((centerY / 4) * 2);
-        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - i1 - 3, menuFrames[1]);
+        drawSprite(centerX + randomInRange(-2, 2), (centerY - innerIndex) + randomInRange(-1, 1) - tallScreenLift - 3, menuFrames[1]);
         drawClouds();
         setShade(150, 150);
         textAnchor = 1;
         loopIndex = 0;
         while (loopIndex < optionLabels.length) {
-            // Row y is centerY - centerY/5 + row*(screenHeight/10) - 10 - i1. For example, centerY
+            // Row y is centerY - centerY/5 + row*(screenHeight/10) - 10 - tallScreenLift. For example, centerY
             // 160 and screenHeight 320 give 160-32+32*row-20 = 108+32*row.
-            drawText(centerX - 45, (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1, optionLabels[loopIndex]);
+            drawText(centerX - 45, (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - tallScreenLift, optionLabels[loopIndex]);
             setShadeColor(150);
             if (loopIndex == 1 || loopIndex == 2) {
                 innerIndex = 0;
@@ -4532,7 +4532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // All five are drawn first, then the lit ones are drawn over them after
                     // setColor.
                     countdown = (centerX - 5) + (innerIndex * 13);
-                    cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
+                    cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - tallScreenLift;
                     fillRoundedRect(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
                     innerIndex++;
                 }
@@ -4543,13 +4543,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The number of lit cells equals the option level, from 0 to 5.
                 while (innerIndex < optionValues[loopIndex]) {
                     countdown = (centerX - 5) + (innerIndex * 13);
-                    cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
+                    cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - tallScreenLift;
                     fillRoundedRect(countdown, cellRow + 1, countdown + 8, cellRow + 9, 4);
                     innerIndex++;
                 }
             } else {
                 countdown = (centerX - 10);
-                cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - i1;
+                cellRow = (((centerY - (centerY / 5)) + (loopIndex * (screenHeight / 10))) - 10) - tallScreenLift;
                 if (loopIndex == 0) {
                     if (optionValues[0] == 0) {
                         formatLabel(0, "背景音", 0);
@@ -4568,7 +4568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             loopIndex++;
         }
         // The cursor sprite follows the selected row optionCursor, with a one-pixel jitter.
-        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (optionCursor * (screenHeight / 10)) - 2 - i1, menuCursor);
+        drawSprite((centerX - 70) + randomInRange(-1, 1), ((centerY - (centerY / 5)) - 14) + randomInRange(-1, 1) + (optionCursor * (screenHeight / 10)) - 2 - tallScreenLift, menuCursor);
     }
 
     public final void handleOptionsKey(int keyCode) {//游戏选项画面的按键响应
@@ -7245,13 +7245,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void movePlayer(int rank) {
+    public final void movePlayer(int stepIndex) {
         if (KEY_7 != IntegrityTable.values[7]) return;
         // Movement is ignored while a dialog is open.
         if (this.dialogOpen > 0) {
             return;
         }
-        this.player.x += this.moveSteps[rank];
+        this.player.x += this.moveSteps[stepIndex];
         // This method clamps only the right edge, at 92, the same x resetPlayer uses.
         if (this.player.x >= 92) {
             this.player.x = 92;
@@ -7294,11 +7294,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawSmallPuppy(int n, int n2, int n3, int n4) {
+    public final void drawSmallPuppy(int puppyType, int puppyX, int puppyY, int puppyFrame) {
         if (keyCheck4 != IntegrityTable.values[4]) return;
-        switch (n) {
+        switch (puppyType) {
             case 0: {
-                this.drawSpriteClipped(n2, n3, this.smallPuppyFrames[n4], 0, 1, 0, 0);
+                this.drawSpriteClipped(puppyX, puppyY, this.smallPuppyFrames[puppyFrame], 0, 1, 0, 0);
                 break;
             }
         }
@@ -7323,10 +7323,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.recentInputs[3][3] = fourth;
     }
 
-    public final void fillShadedBox(int stage, int key, int x, int y, int value) {
+    public final void fillShadedBox(int boxShade, int boxLeft, int boxTop, int boxRight, int boxBottom) {
         if (keyCheck4 != IntegrityTable.values[4]) return;
-        this.setShadeColor(stage);
-        this.fillRoundedRect(key, x, y, value, 3);
+        this.setShadeColor(boxShade);
+        this.fillRoundedRect(boxLeft, boxTop, boxRight, boxBottom, 3);
     }
 
     public final void drawShadowText(int color, int x, int y, String text) {
@@ -7426,20 +7426,20 @@ public final class GameCanvas extends Canvas implements Runnable {
            }
      }
 
-    public final void unlockOutfit(int rank)
+    public final void unlockOutfit(int outfitIndex)
     {
         if (KEY_1 != IntegrityTable.values[1]) return;
-        if(rank < 0 || rank > 30)
+        if(outfitIndex < 0 || outfitIndex > 30)
         {
             return;
         }
         // Only entries whose lock value is above 1 trigger, and the entry is zeroed so each one
         // fires once. The current gameState is kept in savedState so handleSoftKey can return to
         // it.
-        if(this.itemLocks[rank] > 1)
+        if(this.itemLocks[outfitIndex] > 1)
         {
-            this.unlockedOutfit = rank;
-            this.itemLocks[rank] = 0;
+            this.unlockedOutfit = outfitIndex;
+            this.itemLocks[outfitIndex] = 0;
 
             this.controller.saveItemLocks();
             this.savedState = this.gameState;
@@ -7489,13 +7489,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void addFollower(int level) {
+    public final void addFollower(int followerType) {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         this.loopIndex = 0;
         while (this.loopIndex < 5) {
             // When all five slots already hold a type, the new one is dropped.
             if (this.followerSlots[this.loopIndex].type == -1) {
-                this.followerSlots[this.loopIndex].type = level;
+                this.followerSlots[this.loopIndex].type = followerType;
                 return;
             }
             ++this.loopIndex;
@@ -8095,12 +8095,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Draws labels[0] as digitFrames glyphs 9 px apart around cx with jitter, then one
      * cmFrames sprite after the last glyph. The third argument only reaches setLabelValue.
      */
-    public final void drawLabel(int cx, int cy, int color) {
+    public final void drawLabel(int cx, int cy, int labelNumber) {
        if (keyCheck6 != IntegrityTable.values[6]) {
            return;
        }
         setLabelInt(0, 16);
-        setLabelValue(0, color);
+        setLabelValue(0, labelNumber);
         labelCount = textLength(labels[0]);
         letterIndex = 0;
         letterValue = 0;
@@ -8560,8 +8560,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public final void drawWardrobe() {
 		if (KEY_1 != IntegrityTable.values[1]) return;
-		int i1 = 61;
-		if (screenHeight < 170) i1 = 56;
+		int wardrobeListTop = 61;
+		if (screenHeight < 170) wardrobeListTop = 56;
 		drawBufferImage();
 		if (phase == 0) {
 			fillBackground(0);
@@ -8581,23 +8581,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.setColor(255, 135, 0);
 						// Each row is two 13 px bands, a lighter top and a darker bottom; the
 						// selected row uses orange instead of grey.
-						fillRectFrame(0, i1 + loopIndex * 26, screenWidth, i1 + loopIndex * 26 + 13 - 1);
+						fillRectFrame(0, wardrobeListTop + loopIndex * 26, screenWidth, wardrobeListTop + loopIndex * 26 + 13 - 1);
 						graphics.setColor(255, 98, 0);
-						fillRectFrame(0, i1 + loopIndex * 26 + 13, screenWidth, i1 + loopIndex * 26 + 26);
+						fillRectFrame(0, wardrobeListTop + loopIndex * 26 + 13, screenWidth, wardrobeListTop + loopIndex * 26 + 26);
 					} else {
 						graphics.setColor(61, 61, 61);
-						fillRectFrame(0, i1 + loopIndex * 26, screenWidth, i1 + loopIndex * 26 + 13 - 1);
+						fillRectFrame(0, wardrobeListTop + loopIndex * 26, screenWidth, wardrobeListTop + loopIndex * 26 + 13 - 1);
 						graphics.setColor(42, 42, 42);
-						fillRectFrame(0, i1 + loopIndex * 26 + 13, screenWidth, i1 + loopIndex * 26 + 26);
+						fillRectFrame(0, wardrobeListTop + loopIndex * 26 + 13, screenWidth, wardrobeListTop + loopIndex * 26 + 26);
 					}
-					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, puppyFrames[1]);
+					drawSprite(centerX - 55, wardrobeListTop + 13 + 10 + loopIndex * 26, puppyFrames[1]);
 					// Each outfit owns five consecutive clothFrames entries and the first is drawn
 					// here, e.g. outfit 3 uses clothFrames[15]. With 150 entries this allows indices
 					// below 30.
-					drawSprite(centerX - 55, i1 + 13 + 10 + loopIndex * 26, clothFrames[boughtItems[wardrobeScroll + loopIndex] * 5]);
+					drawSprite(centerX - 55, wardrobeListTop + 13 + 10 + loopIndex * 26, clothFrames[boughtItems[wardrobeScroll + loopIndex] * 5]);
 					setShade(150, 150);
 					formatLabel(0, outfitNames[boughtItems[wardrobeScroll + loopIndex]], 0);
-					drawTextRaw(centerX - 30, i1 - 3 + 0 + 13 + loopIndex * 26, labels[0]);
+					drawTextRaw(centerX - 30, wardrobeListTop - 3 + 0 + 13 + loopIndex * 26, labels[0]);
 					setShade(0, 0);
 					if (boughtItems[wardrobeScroll + loopIndex] == wornOutfit) {
 						setShade(129, 0);
@@ -8605,7 +8605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					} else {
 						formatLabel(0, " -- ", 0);
 					}
-					drawTextRaw(centerX + 25, i1 - 3 + 13 + loopIndex * 26, labels[0]);
+					drawTextRaw(centerX + 25, wardrobeListTop - 3 + 13 + loopIndex * 26, labels[0]);
 					setShade(0, 0);
 				}
 			}
@@ -8613,9 +8613,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// scroll arrows and the hint.
 			if (boughtItems[0] == -1 || boughtCount == 0) phase = 2;
 			if (phase != 2 && blinkToggle != 0) {
-				drawSprite(centerX - 6, i1 - 7, arrow2Frames[0]);
+				drawSprite(centerX - 6, wardrobeListTop - 7, arrow2Frames[0]);
 				if (screenHeight > 190) arrowFrame = 4; else arrowFrame = 3;
-				drawSprite(centerX - 6, i1 - 7 + 25 + 26 * drawX - 13, arrow2Frames[1]);
+				drawSprite(centerX - 6, wardrobeListTop - 7 + 25 + 26 * drawX - 13, arrow2Frames[1]);
 			}
 		}
 		updateMenuFly();
@@ -8684,10 +8684,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * phase=1：确定键穿上/脱下选中的衣服，上下键移动选择，* 键查看详情，软键退出；
 	 * phase=3：任一确定/软键返回列表；phase=2：确定/软键退出。
 	 */
-	public final void handleWardrobeKey(int i1) {
+	public final void handleWardrobeKey(int wardrobeKey) {
 		if (KEY_2 != IntegrityTable.values[2]) return;
 		if (phase == 1) {
-			switch (i1) {
+			switch (wardrobeKey) {
 				// 53, 50, 56 and 42 are the MIDP key codes for '5', '2', '8' and '*'. The negative
 				// codes are the device's soft, direction and select keys.
 				case -8:
@@ -8773,7 +8773,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (phase == 3) {
-			switch (i1) {
+			switch (wardrobeKey) {
 				case -8:
 				case -7:
 				case -6:
@@ -8786,7 +8786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (phase == 2) {
-			switch (i1) {
+			switch (wardrobeKey) {
 				// Unlike phase 1, code -6 does not close this dialog.
 				case -8:
 				case -7:
@@ -9443,15 +9443,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * n must be an index into thinkFrames (0..4); t == 1 lifts the digit by 3 px.
+	 * bubbleIndex must be an index into thinkFrames (0..4); lifted == 1 lifts the digit by 3 px.
 	 */
-	public final void drawThinkBubble(int n, int x, int y, int t) {
+	public final void drawThinkBubble(int bubbleIndex, int x, int y, int lifted) {
 		if (KEY_7 != IntegrityTable.values[7]) return;
 		
-		if (t == 1) {
-			drawSprite(x, y - 3, thinkFrames[n]);
+		if (lifted == 1) {
+			drawSprite(x, y - 3, thinkFrames[bubbleIndex]);
 		} else {
-			drawSprite(x, y, thinkFrames[n]);
+			drawSprite(x, y, thinkFrames[bubbleIndex]);
 		}
 	}
 
@@ -9981,13 +9981,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 53, 50 and 56 equal Canvas.KEY_NUM5, KEY_NUM2 and KEY_NUM8. The negative codes are device
      * key codes handled alongside them.
      */
-    public final void handleMenuKey(int i) {
+    public final void handleMenuKey(int pauseMenuKey) {
 
         if (keyCheck4 != IntegrityTable.values[4]) {
             return;
         }
 
-        switch(i){
+        switch(pauseMenuKey){
             case 53:
             case -5:
             case -6:
@@ -10069,7 +10069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         // 软键返回
-        if (i == -8 || i == -7) {
+        if (pauseMenuKey == -8 || pauseMenuKey == -7) {
             if (savedScreen == 6 || transitionStep > 0) {
                 controller.stopSound();
             } else if (savedScreen == 5) {
@@ -10933,14 +10933,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Takes the clip as left, top, right and bottom edges
-    public final void setClipRect(int x, int y, int w, int h){
+    public final void setClipRect(int x, int y, int rightEdge, int bottomEdge){
         if (keyCheck3 != IntegrityTable.values[3]) {
             return;
         }
         clipLeft = x;
         clipTop = y;
-        clipRight = w;
-        clipBottom = h;
+        clipRight = rightEdge;
+        clipBottom = bottomEdge;
         // The stored edges are what the sprite drawers restore after their temporary clip. They
         // must stay in step with the Graphics clip, which is why resetClip also resets them.
         graphics.setClip(clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop);
@@ -10969,22 +10969,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRoundRect(x, y, x2 - x + 2, y2 - y + 2, 10, 10);
     }
 
-    public final void fillRoundedRect(int x, int y, int x2, int y2, int shade){
+    public final void fillRoundedRect(int x, int y, int x2, int y2, int arcSize){
         if (KEY_2 != IntegrityTable.values[2]) {
             return;
         }
         // The last argument is used as both arc width and arc height.
-        graphics.fillRoundRect(x - 2, y - 2, x2 - x + 2, y2 - y + 2, shade, shade);
+        graphics.fillRoundRect(x - 2, y - 2, x2 - x + 2, y2 - y + 2, arcSize, arcSize);
     }
 
     // Replaces the first "%d" in the text with the value and stores the result in the slot
-    public final String formatLabel(int slot,String c, int value){
+    public final String formatLabel(int slot,String pattern, int value){
         if (KEY_5 != IntegrityTable.values[5]) {
             return null;
         }
         // Texts shorter than 2 characters cannot hold "%d" and are stored unchanged.
-        if (c.length() < 2) {
-            labels[slot] = c;
+        if (pattern.length() < 2) {
+            labels[slot] = pattern;
             return labels[slot];
         }
 
@@ -10992,16 +10992,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Without "%d" the index points past the end, so the text is kept and the value is not
         // appended. For example, "Coins %d left" with 40 gives "Coins 40 left".
-        if ((index = c.indexOf("%d")) == -1)
-            index = c.length();
+        if ((index = pattern.indexOf("%d")) == -1)
+            index = pattern.length();
 
         labels[slot] = "";
         if (index > 0)
-            labels[slot] = c.substring(0, index);
-        if (index < c.length())
+            labels[slot] = pattern.substring(0, index);
+        if (index < pattern.length())
             labels[slot] += "" + value;
-        if (index + 2 < c.length())
-            labels[slot] += c.substring(index + 2);
+        if (index + 2 < pattern.length())
+            labels[slot] += pattern.substring(index + 2);
 
         return labels[slot];
     }
@@ -11138,11 +11138,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawLine(x, y, x + 1, y);
     }
 
-    public final void drawLine(int x, int y, int c){
+    public final void drawLine(int x, int y, int lineColor){
         if (KEY_5 != IntegrityTable.values[5]) {
             return;
         }
-        graphics.setColor(c);
+        graphics.setColor(lineColor);
         graphics.drawLine(x, y, x + 1, y);
     }
 
@@ -11167,14 +11167,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawString(s, x, y, 16 | textAnchor);
     }
 
-    public final byte byteAt(byte[] data,int x) {
+    public final byte byteAt(byte[] data,int byteIndex) {
         if (KEY_7 != IntegrityTable.values[7]) {
             return 0;
         }
 
         // Indices at or past the end read as 0, while a negative index still throws.
-        if (x < data.length) {
-            return data[x];
+        if (byteIndex < data.length) {
+            return data[byteIndex];
         }
         return 0;
     }
@@ -11214,20 +11214,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         labels[slot] += s;
     }
 
-    public final void copyLabelChar(int dstName,int srcName,int l,int i) {
+    public final void copyLabelChar(int dstSlot,int srcSlot,int charIndex,int i) {
         if (KEY_0 != IntegrityTable.values[0]) {
             return;
         }
-        labels[dstName] = labels[srcName].substring(l, l + 1);
+        labels[dstSlot] = labels[srcSlot].substring(charIndex, charIndex + 1);
     }
 
-    public final int labelDigit(int name) {
+    public final int labelDigit(int labelSlot) {
         if (KEY_2 != IntegrityTable.values[2]) {
             return 0;
         }
         // Converts the first character from its character code. For example, '7' gives 7. An empty
         // label throws.
-        return labels[name].charAt(0) - 48;
+        return labels[labelSlot].charAt(0) - 48;
     }
 
     public final void loadMapData(int pos, int size) {

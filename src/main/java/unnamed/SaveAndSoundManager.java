@@ -114,10 +114,10 @@ public final class SaveAndSoundManager {
 
     /**
      * Stores the first size ints of ary as one record of 4*size bytes, so 30 ints take 120 bytes.
-     * With b true the record is added and id is only used to decide whether to open and close the
-     * store. With b false, record id is overwritten. Failures are printed and swallowed.
+     * With addNew true the record is added and id is only used to decide whether to open and close the
+     * store. With addNew false, record id is overwritten. Failures are printed and swallowed.
      */
-    public final void writeInts(int id,int[] ary,int size,boolean b){
+    public final void writeInts(int id,int[] ary,int size,boolean addNew){
         if (s_encoding != (IntegrityTable.values[12])) { return; }
         try {
             // Only positive ids open the store; an id of zero or less relies on the store already
@@ -134,7 +134,7 @@ public final class SaveAndSoundManager {
                 this.index++;
             }
             byte[]buff=bos.toByteArray();
-            if (b) {
+            if (addNew) {
                 this.recordStore.addRecord(buff, 0, buff.length);
             } else {
                 this.recordStore.setRecord(id, buff, 0, buff.length);
