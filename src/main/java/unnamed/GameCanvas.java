@@ -15,7 +15,7 @@ import src.Puppy;
  */
 public final class GameCanvas extends Canvas implements Runnable {
     private static final int GRID_COLS = 12;
-    private static final int GRID_ROWS_IN_MEMORY = 9;
+    private static final int BLOCK_GROUPS = 9;
     /**
      * Ball y positions are computed in rows of this many pixels.
      */
@@ -282,11 +282,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * resize this grid or the four grids below it. The first index is the row (0 to 9) and the
      * second is the column (0 to 11), giving 120 cells.
      */
-    public int[][] tileMap = new int[10][12];
-    public int[][] cellFlags = new int[10][12];
-    public int[][] cellShiftX = new int[10][12];
-    public int[][] savedTileMap = new int[10][12];
-    public int[][] savedCellFlags = new int[10][12];
+    public int[][] tileMap = new int[10][GRID_COLS];
+    public int[][] cellFlags = new int[10][GRID_COLS];
+    public int[][] cellShiftX = new int[10][GRID_COLS];
+    public int[][] savedTileMap = new int[10][GRID_COLS];
+    public int[][] savedCellFlags = new int[10][GRID_COLS];
     public int[] minSpeeds;
     public int[] maxSpeeds;
     public int pathLength;
@@ -296,9 +296,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int currentBlock = 0;
     public int cursorX = 0;
     public int level = 1;
-    public int[][] frameMap = new int[4][12];
-    public int[] blockCounts = new int[9];
-    public int[] blockStarts = new int[9];
+    public int[][] frameMap = new int[4][GRID_COLS];
+    public int[] blockCounts = new int[BLOCK_GROUPS];
+    public int[] blockStarts = new int[BLOCK_GROUPS];
     public int targetSpeed;
     public int leadInColumns;
     public int[] recentChoices = new int[4];
@@ -574,7 +574,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         blockStarts[0] = 0;
 
         // Read the block counts and build their running start offsets
-        for (loopIndex = 0; loopIndex < GRID_ROWS_IN_MEMORY; loopIndex++) {
+        for (loopIndex = 0; loopIndex < BLOCK_GROUPS; loopIndex++) {
             blockCounts[loopIndex] = byteAt(mapBlockCounts, loopIndex);
 
             // Index 1 needs its own case only because blockStarts[0] is fixed at 0, so this gives
@@ -2322,16 +2322,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (KEY_1 != IntegrityTable.values[1]) {
             return null;
         }
-        Sprite sprite;
-        return sprite = new Sprite(name, anchorX, anchorY, frameCount);
+        return new Sprite(name, anchorX, anchorY, frameCount);
     }
 
     private Sprite createNamedItem(String name, int anchorX, int anchorY, int frameCount, String title) {
         if (KEY_1 != IntegrityTable.values[1]) {
             return null;
         }
-        Sprite sprite;
-        return sprite = new Sprite(name, anchorX, anchorY, frameCount, title);
+        return new Sprite(name, anchorX, anchorY, frameCount, title);
     }
 
     private Sprite[] createItemArray(String name, Sprite[] items, int[][] frameOffsets) {
@@ -2341,12 +2339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < items.length) {
             items[loopIndex] = createItem(
-                new StringBuffer()
-                    .append(name)
-                    .append("[")
-                    .append(loopIndex)
-                    .append("]")
-                    .toString(),
+                name + "[" + loopIndex + "]",
                 frameOffsets[loopIndex][0],
                 frameOffsets[loopIndex][1],
                 1
@@ -2369,12 +2362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < items.length) {
             items[loopIndex] = createNamedItem(
-                new StringBuffer()
-                    .append(name)
-                    .append("[")
-                    .append(loopIndex)
-                    .append("]")
-                    .toString(),
+                name + "[" + loopIndex + "]",
                 frameOffsets[loopIndex][0],
                 frameOffsets[loopIndex][1],
                 frameCount,
@@ -2392,12 +2380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < items.length) {
             items[loopIndex] = createItem(
-                new StringBuffer()
-                    .append(name)
-                    .append("[")
-                    .append(loopIndex)
-                    .append("]")
-                    .toString(),
+                name + "[" + loopIndex + "]",
                 frameOffsets[loopIndex][0],
                 frameOffsets[loopIndex][1],
                 frameCount
@@ -2414,12 +2397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < items.length) {
             items[loopIndex] = createItem(
-                new StringBuffer()
-                    .append(name)
-                    .append("[")
-                    .append(loopIndex)
-                    .append("]")
-                    .toString(),
+                name + "[" + loopIndex + "]",
                 frameOffsets[loopIndex][0],
                 frameOffsets[loopIndex][1],
                 frameCounts[loopIndex]
@@ -2436,12 +2414,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = 0;
         while (loopIndex < items.length) {
             items[loopIndex] = createItem(
-                new StringBuffer()
-                    .append(name)
-                    .append("[")
-                    .append(loopIndex)
-                    .append("]")
-                    .toString(),
+                name + "[" + loopIndex + "]",
                 0,
                 0,
                 1
@@ -8661,7 +8634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (itemStats[wardrobeDetailItem][loopIndex] != 0) {
 					setLabel(0, statLabels[loopIndex]);
 					setLabelValue(1, itemStats[wardrobeDetailItem][loopIndex]);
-					appendLabel(0, new StringBuffer().append(labels[1]).append("增加").toString());
+					appendLabel(0, labels[1] + "增加");
 					// The coin bonus (index 1) is shown as a multiplier, and every other bonus as
 					// a percentage.
 					switch (loopIndex) {
@@ -10289,7 +10262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         switch(phase)
         {
-        case 3: // '\003'
+        case 3:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10313,7 +10286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 33, labels[0]);
             break;
 
-        case 4: // '\004'
+        case 4:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10322,19 +10295,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
             // For an item with no stats, only the fixed text is drawn. The loop below adds nothing
             // because all stat columns are 0.
-            case 0: // '\0'
+            case 0:
                 drawText(centerX, centerY, "\u65e0\u80fd\u529b");
                 break;
 
-            case 1: // '\001'
+            case 1:
                 innerIndex = centerY - 20;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 innerIndex = centerY - 32;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 innerIndex = centerY - 36;
                 break;
 
@@ -10349,12 +10322,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(itemStats[pageOffset + cursorRow][loopIndex] != 0)
                 {
-                    setLabel(0, (new StringBuffer()).append(statLabels[loopIndex]).append("\u589e\u52a0").toString());
+                    setLabel(0, statLabels[loopIndex] + "\u589e\u52a0");
                     setLabelValue(1, itemStats[pageOffset + cursorRow][loopIndex]);
                     appendLabel(0, labels[1]);
                     switch(loopIndex)
                     {
-                    case 1: // '\001'
+                    case 1:
                         appendLabel(0, "\u500d");
                         break;
 
@@ -10373,7 +10346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 33, labels[0]);
             break;
 
-        case 5: // '\005'
+        case 5:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10386,7 +10359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 20, labels[0]);
             break;
 
-        case 7: // '\007'
+        case 7:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10401,7 +10374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 24, labels[0]);
             break;
 
-        case 8: // '\b'
+        case 8:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10416,7 +10389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 20, labels[0]);
             break;
 
-        case 10: // '\n'
+        case 10:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u53d6\u6d88\u952e:\u53d6\u6d88") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10433,48 +10406,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Waiting dialog for phase 11. It is left only through connectState 9 or 100, which are
         // handled above the switch.
-        case 11: // '\013'
+        case 11:
             setShadeColor(0);
             drawNoticeBox(centerX - 60, centerY - 50, centerX + 60, centerY + 50);
             switch(connectState)
             {
-            case 0: // '\0'
+            case 0:
                 formatLabel(0, "NULL", 0);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 formatLabel(0, "Accept", 0);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 formatLabel(0, "Accept - W", 0);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 formatLabel(0, "Accept - C", 0);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 formatLabel(0, "Init", 0);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 formatLabel(0, "Init - W", 0);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 formatLabel(0, "Init - C", 0);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 formatLabel(0, "Charge", 0);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 formatLabel(0, "Charge - W", 0);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 formatLabel(0, "Charge - C", 0);
                 break;
 
@@ -10485,7 +10458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY - 10, labels[0]);
             break;
 
-        case 12: // '\f'
+        case 12:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10501,7 +10474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 25, labels[0]);
             break;
 
-        case 13: // '\r'
+        case 13:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10516,7 +10489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 25, labels[0]);
             break;
 
-        case 14: // '\016'
+        case 14:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10531,7 +10504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(centerX, centerY + 20, labels[0]);
             break;
 
-        case 15: // '\017'
+        case 15:
             setShadeColor(0);
             drawNoticeBox(centerX - (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY - 50, centerX + (font.stringWidth("OK:\u786e\u8ba4\u7a7a\u683c\u7a7a\u683c") / 2 + 5), centerY + 50);
             setShade(150, 150);
@@ -10541,23 +10514,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
             // Only the item numbers that itemLocks marks as locked have a message here. For any
             // other item, labels[0] still holds the header text set just above.
-            case 17: // '\021'
+            case 17:
                 formatLabel(0, "\u8981\u8dd1\u5f97\u5f88\u8fdc\uff01", 0);
                 break;
 
-            case 18: // '\022'
+            case 18:
                 formatLabel(0, "\u8981\u5403\u5f97\u5f88\u591a\uff01", 0);
                 break;
 
-            case 22: // '\026'
+            case 22:
                 formatLabel(0, "\u8981\u5750\u5f97\u5f88\u591a\uff01", 0);
                 break;
 
-            case 23: // '\027'
+            case 23:
                 formatLabel(0, "\u8981\u79ef\u6512\u5f88\u591a\uff01", 0);
                 break;
 
-            case 29: // '\035'
+            case 29:
                 formatLabel(0, "???????", 0);
                 break;
 
