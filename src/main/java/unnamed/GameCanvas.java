@@ -3624,7 +3624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             setShadeColor(0);
 
-            fillRectFrame(offsetX + 265 - (exitColumns * 16) - scrollX, 0, screenWidth, screenHeight);
+            fillRectFrame(offsetX + 265 - (exitColumns * TILE_SIZE) - scrollX, 0, screenWidth, screenHeight);
 
             // wave
             if (screenHeight < 170) {
@@ -3641,14 +3641,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (exiting > 0) {
-                setClipRect(offsetX + 250 - (exitColumns * 16) - scrollX, 0, screenWidth, screenHeight);
+                setClipRect(offsetX + 250 - (exitColumns * TILE_SIZE) - scrollX, 0, screenWidth, screenHeight);
                 paintScreen();
                 paintBackdrop();
                 drawTileMap();
                 innerIndex = (screenHeight / 25) + 1;
                 loopIndex = 0;
                 while (loopIndex < innerIndex) {
-                    drawSpriteMirrored(offsetX + 250 - (exitColumns * 16) - scrollX, loopIndex * 25, blackArrowSprite, 1);
+                    drawSpriteMirrored(offsetX + 250 - (exitColumns * TILE_SIZE) - scrollX, loopIndex * 25, blackArrowSprite, 1);
                     loopIndex++;
                 }
                 // At 17 columns the band sits at 250-272, past the left edge, and the stage
@@ -3719,8 +3719,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (phase < 61) {
-            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, saveFrames[0]);
-            drawSprite(offsetX + markerColumn * 16 - scrollX, offsetY - 8 + 144, saveFrames[(frameTick / 2) + 1]);
+            drawSprite(offsetX + markerColumn * TILE_SIZE - scrollX, offsetY - 8 + 144, saveFrames[0]);
+            drawSprite(offsetX + markerColumn * TILE_SIZE - scrollX, offsetY - 8 + 144, saveFrames[(frameTick / 2) + 1]);
         }
 
         setShadeColor(3);
@@ -3744,8 +3744,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         rowScroll += (moveSteps[scrollSpeed]);
         // Each 16 pixel wrap shifts the map one column left until cursorX reaches 5, which starts
         // the exit. After that it adds an exit column, and updateStageClear waits for 17 of them.
-        if (scrollX > 16) {
-            scrollX -= 16;
+        if (scrollX > TILE_SIZE) {
+            scrollX -= TILE_SIZE;
             if (exiting == 0) {
                 shiftColumnsLeft();
 
@@ -3796,7 +3796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Only tile value 1 draws the backdrop, shifted by scrollX and 6 pixels up.
                 if (drawX == 1) {
-                    drawSprite(offsetX + (loopIndex * 16 - scrollX), offsetY - 8 + (innerIndex * (16) + 2), backdrop);
+                    drawSprite(offsetX + (loopIndex * TILE_SIZE - scrollX), offsetY - 8 + (innerIndex * TILE_SIZE + 2), backdrop);
                 }
                 innerIndex++;
             }
@@ -3966,8 +3966,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bodyRect.top = player.y - 12;
                             bodyRect.right = player.x + 8;
                             bodyRect.bottom = player.y + 2;
-                            enemyBox.left = ((drawX + innerIndex) * 16) - scrollX +2;
-                            enemyBox.top = ((drawY + loopIndex) * 16) +2;
+                            enemyBox.left = ((drawX + innerIndex) * TILE_SIZE) - scrollX +2;
+                            enemyBox.top = ((drawY + loopIndex) * TILE_SIZE) +2;
                             enemyBox.right = enemyBox.left + 11;
                             enemyBox.bottom = enemyBox.top + 11;
 
@@ -3996,8 +3996,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             // The exit tile is hit only at a single pixel, its bottom right corner
                             // at offset 15, against a 16 by 16 player box.
-                            enemyBox.left = ((drawX + innerIndex) * 16) - scrollX + 15;
-                            enemyBox.top = ((drawY + loopIndex) * 16) + 15;
+                            enemyBox.left = ((drawX + innerIndex) * TILE_SIZE) - scrollX + 15;
+                            enemyBox.top = ((drawY + loopIndex) * TILE_SIZE) + 15;
                             enemyBox.right = enemyBox.left + 1;
                             enemyBox.bottom = enemyBox.top + 1;
 
@@ -4186,7 +4186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawX = getTileColumn();
         // Tile row of the point 10 above the feet, e.g. y 159 gives row 9. Rows drawY and drawY+1
         // and columns -1 to +2 are searched for tiles 1 to 3.
-        drawY = (player.y - 10) / 16;
+        drawY = (player.y - 10) / TILE_SIZE;
 
         innerIndex = 0;
         innerIndex = 0;
@@ -4195,8 +4195,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             while (loopIndex < 3) {
                 if (drawY + innerIndex < tileMap.length && drawY + innerIndex >= 0 && drawX + loopIndex < tileMap[drawY + innerIndex].length && drawX + loopIndex >= 0
                         && tileMap[drawY + innerIndex][drawX + loopIndex] > 0 && tileMap[drawY + innerIndex][drawX + loopIndex] < 4) {
-                    enemyBox.left = ((drawX + loopIndex) * 16) - scrollX;
-                    enemyBox.top = ((drawY + innerIndex) * 16);
+                    enemyBox.left = ((drawX + loopIndex) * TILE_SIZE) - scrollX;
+                    enemyBox.top = ((drawY + innerIndex) * TILE_SIZE);
                     enemyBox.right = enemyBox.left + 16;
                     enemyBox.bottom = enemyBox.top + 16;
                     applyTileOffset();
@@ -4254,8 +4254,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         loopIndex = -1;
         while(loopIndex < 3)
         {
-        	enemyBox.left = (drawX+loopIndex)*16 - scrollX + 3;
-        	enemyBox.top = (drawY+innerIndex)*16;
+        	enemyBox.left = (drawX+loopIndex)*TILE_SIZE - scrollX + 3;
+        	enemyBox.top = (drawY+innerIndex)*TILE_SIZE;
         	enemyBox.right = enemyBox.left + 11;
         	enemyBox.bottom = enemyBox.top + 16;
 
@@ -4316,8 +4316,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The tile box is 11 wide and 17 tall, inset 4 pixels from the left of its
                     // 16-pixel cell and shifted by scrollX. For example, column 3 with scrollX 20
                     // gives left 3*16-20+4 = 32 and right 43.
-                    enemyBox.left = (drawX + loopIndex) * 16 - scrollX + 4;
-                    enemyBox.top = (drawY + innerIndex) * 16;
+                    enemyBox.left = (drawX + loopIndex) * TILE_SIZE - scrollX + 4;
+                    enemyBox.top = (drawY + innerIndex) * TILE_SIZE;
                     enemyBox.right = enemyBox.left + 11; //右边沿
                     enemyBox.bottom = enemyBox.top + 17; //下边沿
                     // The row and column must both fall inside tileMap before any cell is read.
@@ -4389,7 +4389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return 0;
         // Integer division by the 16-pixel cell size. For example, x 26 gives (26+6)/16 = 2. Java
         // truncates toward zero, so x from -21 to 9 all map to column 0.
-        return ((player.x + 6) / 16);
+        return ((player.x + 6) / TILE_SIZE);
     }
 
     public final int getTileRow()    {
@@ -4397,7 +4397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return 0;
         // Uses the top of the body box. For example, y 47 gives 32/16 = 2. After respawnAtTop sets
         // y to -10, the row is -25/16 = -1, so the collision scan looks at row 0.
-        return ((player.y - 15) / 16);
+        return ((player.y - 15) / TILE_SIZE);
     }
 
     public final void respawnAtTop() {
@@ -5659,7 +5659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // The marker's tile column becomes a screen x with 16-pixel tiles. For
                     // example, collided 15, cursorX 9 and scrollX 0 give 256 - 144 = 112.
-                    drawX = (collided + 1) * 16 - cursorX * 16 - scrollX;
+                    drawX = (collided + 1) * TILE_SIZE - cursorX * TILE_SIZE - scrollX;
                     drawY = screenHeight - 78 - lineHeight * 2;
 
                     // The box is 26 pixels wider when countdown is 1, which fits the longer
@@ -5667,28 +5667,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fillShadedBox(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
 
                     setShade(0, 0);
-                    drawText((collided + 1) * 16 - cursorX * 16 - scrollX + 1, drawY + 1, labels[0]);
+                    drawText((collided + 1) * TILE_SIZE - cursorX * TILE_SIZE - scrollX + 1, drawY + 1, labels[0]);
 
                     setShade(144, 144);
-                    drawText((collided + 1) * 16 - cursorX * 16 - scrollX, drawY, labels[0]);
+                    drawText((collided + 1) * TILE_SIZE - cursorX * TILE_SIZE - scrollX, drawY, labels[0]);
                     formatLabel(0, "▼", 0);
                     // The ▼ mark goes one tile to the right and one text line lower than the
                     // label.
-                    drawText((collided + 2) * 16 - cursorX * 16 - scrollX + 2, drawY + lineHeight, labels[0]);
+                    drawText((collided + 2) * TILE_SIZE - cursorX * TILE_SIZE - scrollX + 2, drawY + lineHeight, labels[0]);
                 }
             } else {
-                drawX = (collided + 1) * 16 - cursorX * 16 - scrollX;
+                drawX = (collided + 1) * TILE_SIZE - cursorX * TILE_SIZE - scrollX;
                 drawY = screenHeight - 78 - lineHeight * 2;
 
                 fillShadedBox(0, drawX - 5, drawY - 5, drawX + 28 + countdown * 26, drawY + 2 * lineHeight - 5);
 
                 setShade(0, 0);
-                drawText((collided + 1) * 16 - cursorX * 16 - scrollX + 1, drawY + 1, labels[0]);
+                drawText((collided + 1) * TILE_SIZE - cursorX * TILE_SIZE - scrollX + 1, drawY + 1, labels[0]);
 
                 setShade(144, 144);
-                drawText((collided + 1) * 16 - cursorX * 16 - scrollX, drawY, labels[0]);
+                drawText((collided + 1) * TILE_SIZE - cursorX * TILE_SIZE - scrollX, drawY, labels[0]);
                 formatLabel(0, "▼", 0);
-                drawText((collided + 2) * 16 - cursorX * 16 - scrollX + 2, drawY + lineHeight, labels[0]);
+                drawText((collided + 2) * TILE_SIZE - cursorX * TILE_SIZE - scrollX + 2, drawY + lineHeight, labels[0]);
             }
 
             if (clothIndex == 0) {
@@ -5911,7 +5911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The trailing sprite steps one tile row up per stage and lags by scrollSpeed
                         // times (stage + 1). Example: row 8, stage 1 gives y = offsetY + 12 * 16 -
                         // 12 = offsetY + 180 and frame 3.
-                        this.drawSprite(offsetX + player.x - (scrollSpeed) * (jumpStep + 1), (offsetY + (getTileRow() + 5 - jumpStep) * 16 - 12), this.smokeFrames[2 + jumpStep]);
+                        this.drawSprite(offsetX + player.x - (scrollSpeed) * (jumpStep + 1), (offsetY + (getTileRow() + 5 - jumpStep) * TILE_SIZE - 12), this.smokeFrames[2 + jumpStep]);
                     }
                 }
                 if (comboA == 1) {
@@ -6544,8 +6544,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         clothIndex = getTileRow();
 
         if (launchTile.height > 0) {
-            countdown = (launchTile.x + 6) / 16;
-            cellRow = ((launchTile.y - 17) + 2) / 16;
+            countdown = (launchTile.x + 6) / TILE_SIZE;
+            cellRow = ((launchTile.y - 17) + 2) / TILE_SIZE;
             cellRow++;
             launchTile.x -= moveSteps[scrollSpeed];
             launchTile.height--;
@@ -6573,7 +6573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (innerIndex = 0; innerIndex < mapRows; innerIndex++) {
 
                 // drawX is borrowed here to hold the tile id and is overwritten on every cell. A
-                // cell's screen position is offsetX + column*16 - scrollX by offsetY - 8 + row*16.
+                // cell's screen position is offsetX + column*TILE_SIZE - scrollX by offsetY - 8 + row*TILE_SIZE.
                 // Example: column 3, scrollX 5 and offsetX 0 give x 43.
                 drawX = tileMap[innerIndex][loopIndex];
                 if (drawX > 0) {
@@ -6587,31 +6587,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // is the cell directly under the player. While jumpStep
                                         // is 0, a pressed tile is drawn 3 px lower.
                                         if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + 3,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + 3,
                                                        fruitFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                        fruitFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE,
                                                        fruitFrames[cellFlags[innerIndex][loopIndex]]);
                                         }
                                         break;
                                     case 2:
                                         if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + 3,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + 3,
                                                        tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                        tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE,
                                                        tongFrames[cellFlags[innerIndex][loopIndex]]);
                                         }
                                         break;
@@ -6620,44 +6620,44 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // tile pressed down under the player
                                             if (cellFlags[innerIndex][loopIndex] < 3) {
                                                 if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                                blockFrames[cellFlags[innerIndex][loopIndex]]);
                                                 } else {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + 3,
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + 3,
                                                                blockFrames[cellFlags[innerIndex][loopIndex]]);
                                                 }
                                             } else if (cellFlags[innerIndex][loopIndex] < 6) {
                                                 if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                                blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                                 } else {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX
                                                                        + cellShiftX[innerIndex][loopIndex],
-                                                               offsetY - 8 + innerIndex * 16 + 3,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + 3,
                                                                blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                                 }
                                             }
                                         } else if (cellFlags[innerIndex][loopIndex] < 3) {
                                             if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                                drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                           offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                            blockFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else {
-                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16,
+                                                drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                           offsetY - 8 + innerIndex * TILE_SIZE,
                                                            blockFrames[cellFlags[innerIndex][loopIndex]]);
                                             }
                                         } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                        blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                         } else {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX
                                                                + cellShiftX[innerIndex][loopIndex],
-                                                       offsetY - 8 + innerIndex * 16,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE,
                                                        blockFrames[cellFlags[innerIndex][loopIndex] - 3]);
                                         }
                                         break;
@@ -6672,28 +6672,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 if (gameState == 5) {
                                                     comboA = 1;
                                                 }
-                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16,
+                                                drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                           offsetY - 8 + innerIndex * TILE_SIZE,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                                 comboA = 0;
-                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                                drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                           offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             } else {
                                                 comboA = 0;
-                                                drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                           offsetY - 8 + innerIndex * 16 + 3,
+                                                drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                           offsetY - 8 + innerIndex * TILE_SIZE + 3,
                                                            boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                             }
                                         } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
                                             comboA = 0;
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16 + launchTile.id,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id,
                                                        boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                         } else {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                       offsetY - 8 + innerIndex * 16,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE,
                                                        boxCatFrames[cellFlags[innerIndex][loopIndex]]);
                                         }
                                         break;
@@ -6715,16 +6715,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             drawY = 0;
                                             if (cellFlags[innerIndex][loopIndex] == 0) {
                                                 if (jumpStep == 0 && collided == loopIndex && clothIndex == innerIndex - 1) {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + 3 + drawY,
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + 3 + drawY,
                                                                bonusSprite);
                                                 } else if (launchTile.id > 0 && countdown == loopIndex && cellRow == innerIndex) {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + launchTile.id + drawY,
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + launchTile.id + drawY,
                                                                bonusSprite);
                                                 } else {
-                                                    drawSprite(offsetX + loopIndex * 16 - scrollX,
-                                                               offsetY - 8 + innerIndex * 16 + drawY,
+                                                    drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                               offsetY - 8 + innerIndex * TILE_SIZE + drawY,
                                                                bonusSprite);
                                                 }
                                             }
@@ -6732,20 +6732,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     case 7:
                                         if (cellFlags[innerIndex][loopIndex] == 0) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX + 6,
-                                                       offsetY - 8 + innerIndex * 16 + 6,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX + 6,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + 6,
                                                        spikeFrames[0]);
                                         } else if (cellFlags[innerIndex][loopIndex] == 1) {
-                                            drawSprite(offsetX + loopIndex * 16 - scrollX + 6,
-                                                       offsetY - 8 + innerIndex * 16 + 6,
+                                            drawSprite(offsetX + loopIndex * TILE_SIZE - scrollX + 6,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + 6,
                                                        spikeFrames[1]);
                                         } else if (cellFlags[innerIndex][loopIndex] == 2) {
                                             // Flag 2 reuses the first check image, drawn with the
                                             // extra argument 1. The counter advances once per
                                             // drawn frame, so the three looks repeat every three
                                             // frames.
-                                            drawSpriteMirrored(offsetX + loopIndex * 16 - scrollX + 6,
-                                                       offsetY - 8 + innerIndex * 16 + 6,
+                                            drawSpriteMirrored(offsetX + loopIndex * TILE_SIZE - scrollX + 6,
+                                                       offsetY - 8 + innerIndex * TILE_SIZE + 6,
                                                        spikeFrames[0],
                                                        1);
                                         }
@@ -6770,13 +6770,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (cellFlags[innerIndex][loopIndex] > -1 && cellFlags[innerIndex][loopIndex] < 7) {
                                             if (cellFlags[innerIndex][loopIndex] < 3) {
                                                 drawSprite(
-                                                        offsetX + loopIndex * 16 - scrollX,
-                                                        offsetY - 8 + innerIndex * 16 + drawY,
+                                                        offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                        offsetY - 8 + innerIndex * TILE_SIZE + drawY,
                                                         skyBandFrames[sceneryVariant * 3]);
                                             } else {
                                                 drawSprite(
-                                                        offsetX + loopIndex * 16 - scrollX,
-                                                        offsetY - 8 + innerIndex * 16 + drawY,
+                                                        offsetX + loopIndex * TILE_SIZE - scrollX,
+                                                        offsetY - 8 + innerIndex * TILE_SIZE + drawY,
                                                         skyBandFrames[sceneryVariant * 3 + cellFlags[innerIndex][loopIndex] - 3]);
                                             }
                                         }
@@ -6800,14 +6800,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 2:
                                 drawSprite(
-                                        offsetX + loopIndex * 16 - scrollX,
-                                        offsetY - 8 + innerIndex * 16,
+                                        offsetX + loopIndex * TILE_SIZE - scrollX,
+                                        offsetY - 8 + innerIndex * TILE_SIZE,
                                         springFrames[0]);
                                 break;
                             case 3:
                                 drawSprite(
-                                        offsetX + loopIndex * 16 - scrollX,
-                                        offsetY - 8 + innerIndex * 16,
+                                        offsetX + loopIndex * TILE_SIZE - scrollX,
+                                        offsetY - 8 + innerIndex * TILE_SIZE,
                                         springFrames[1]);
                                 break;
                             default:
@@ -6815,41 +6815,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (drawX == 4) {
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 itemFrames[animTable[frameTick]]);
                     } else if (drawX == 5) {
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 itemFrames[3]);
                     } else if (drawX == 6) {
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 itemFrames[4]);
                     } else if (drawX == 7) {
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 itemFrames[5]);
                     } else if (drawX > 8 && drawX <= 12) {
                         // Ids 9-12 map to smallItemFrames 0-3. Example: id 10 gives
                         // smallItemFrames[1]. Ids 8 and 13 draw nothing.
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 smallItemFrames[drawX - 8 - 1]);
                     } else if (drawX == 14) {
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 saveFrames[0]);
                         // The overlay index frameTick/2 + 1 needs frameTick in 0-3 to stay within
                         // the three medal images.
                         drawSprite(
-                                offsetX + loopIndex * 16 - scrollX,
-                                offsetY - 8 + innerIndex * 16,
+                                offsetX + loopIndex * TILE_SIZE - scrollX,
+                                offsetY - 8 + innerIndex * TILE_SIZE,
                                 saveFrames[frameTick / 2 + 1]);
                     }
                 }
@@ -6862,8 +6862,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (boostTileHit.id) {
                 case 2:
                 case 3:
-                    drawSprite(offsetX + boostTileHit.x * 16 - scrollX,
-                               offsetY - 8 + boostTileHit.y * 16,
+                    drawSprite(offsetX + boostTileHit.x * TILE_SIZE - scrollX,
+                               offsetY - 8 + boostTileHit.y * TILE_SIZE,
                                springFrames[2]);
                     break;
             }
@@ -6889,7 +6889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // tile boundary: advance a full cell
-        if (16 < scrollX) {
+        if (TILE_SIZE < scrollX) {
             if (gameState == 5) {
                 score++;
                 // From 10000 on, every cell crossed while gameState is 5 calls unlockOutfit(17)
@@ -7025,8 +7025,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             tileMap[row][col] = 0;
                             trailTargets[0][0] = 0;
                             trailTargets[0][1] = 0;
-                            pickupSlots[loopIndex].x = col * 16 - scrollX;
-                            pickupSlots[loopIndex].y = row * 16 - 8;
+                            pickupSlots[loopIndex].x = col * TILE_SIZE - scrollX;
+                            pickupSlots[loopIndex].y = row * TILE_SIZE - 8;
 
                             // Each pickup adds outfitBonuses[1] coins when that value is above
                             // 1, otherwise 1. For example, a value of 3 adds 1 + 2 = 3. On level 7
@@ -7335,7 +7335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
            if (KEY_7 != IntegrityTable.values[7]) return;
            // Columns are the outer loop, but every map array is indexed [row][col]. The cell
-           // origin, col*16 - scrollX and row*16 - 8, is the same spot handleHit gives a slot
+           // origin, col*TILE_SIZE - scrollX and row*TILE_SIZE - 8, is the same spot handleHit gives a slot
            // taken from that cell.
            for( this.loopIndex = 0; this.loopIndex < this.mapCols; ++this.loopIndex)
            {
@@ -7349,21 +7349,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch(this.level)
                         {
                             case 1:
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, this.fruitFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE, this.fruitFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
                                 break;
                             case 2:
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, this.tongFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE, this.tongFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
                                 break;
                             case 3:
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16 + 3, this.blockFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE + 3, this.blockFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
                                 break;
                             case 4:
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, this.boxCatFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
+                                this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE, this.boxCatFrames[this.savedCellFlags[this.innerIndex][this.loopIndex]]);
                                 break;
                             case 5:
                                 // drawY is the shared field, so this sprite shifts by whatever
                                 // handleHit or drawHitEffect last stored.
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16 + this.drawY, this.bonusSprite);
+                                this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE + this.drawY, this.bonusSprite);
                                 break;
 
                             case 7:
@@ -7372,26 +7372,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // image 0 with the extra argument.
                                 if(this.savedCellFlags[this.innerIndex][this.loopIndex] == 0)
                                 {
-                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.spikeFrames[0]);
+                                    this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * TILE_SIZE + 4, this.spikeFrames[0]);
                                 } else if (this.savedCellFlags[this.innerIndex][this.loopIndex] == 1) {
-                                    this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.spikeFrames[1]);
+                                    this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * TILE_SIZE + 4, this.spikeFrames[1]);
                                 } else if (this.savedCellFlags[this.innerIndex][this.loopIndex] == 2) {
-                                    this.drawSpriteMirrored(this.offsetX + this.loopIndex * 16 - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * 16 + 4, this.spikeFrames[0], 1);
+                                    this.drawSpriteMirrored(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX + 4, this.offsetY - 8 + this.innerIndex * TILE_SIZE + 4, this.spikeFrames[0], 1);
                                 }
                                 break;
                             case 8:
                                 // sceneryVariant * 3 must stay below 6, so only sceneryVariant 0 or 1 fits
                                 // skyBandFrames.
-                                this.drawSprite(this.offsetX + this.loopIndex * 16 - scrollX, this.offsetY - 8 + this.innerIndex * 16, this.skyBandFrames[sceneryVariant *3]);
+                                this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE, this.skyBandFrames[sceneryVariant *3]);
                                 break;
                         }
                         break;
 
                     case 2:
-                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, springFrames[0]);
+                        this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE, springFrames[0]);
                         break;
                     case 3:
-                        this.drawSprite(this.offsetX + this.loopIndex * 16 - this.scrollX, this.offsetY - 8 + this.innerIndex * 16, springFrames[1]);
+                        this.drawSprite(this.offsetX + this.loopIndex * TILE_SIZE - this.scrollX, this.offsetY - 8 + this.innerIndex * TILE_SIZE, springFrames[1]);
                         break;
 
                    }
