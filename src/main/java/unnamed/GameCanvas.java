@@ -743,7 +743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     // While tileClearState is 1, each tile 2 is cleared. Only the first one, seen
-                    // while tilesToClear still equals animalSpawnTile, spawns a particle. The
+                    // while tilesToClear still equals animalSpawnTile, spawns an animal. The
                     // countdown reaching 0 ends the effect. spawnAnimal runs inside the
                     // innerIndex loop and must leave innerIndex and collided unchanged.
                     if (tileClearState == 1 && tileMap[collided][11] == 2) {
@@ -1702,7 +1702,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return result;
     }
 
-    // Reset all particles
+    // Reset all animal slots
     public final void resetAnimals() {
         if (KEY_5 != IntegrityTable.values[5]) return;
     	countdown = 0;
@@ -1721,7 +1721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Free all particles that are in state 0
+    // Free all animal slots that are in state 0
     public final void releaseEmpty() {
     	if (keyCheck4 != IntegrityTable.values[4]) return;
         countdown = 0;
@@ -1733,7 +1733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Spawn a particle in the first free slot for the given column
+    // Spawn an animal in the first free slot for the given column
     public final void spawnAnimal(int animalRow) {
         if (keyCheck3 != IntegrityTable.values[3]) return;
         countdown = 0;
@@ -1751,7 +1751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.animalSlots[countdown].height = 0;
                     this.animalSlots[countdown].timer = 0;
                     this.animalSlots[countdown].frame = 0;
-                    // Only one particle is spawned per call.
+                    // Only one animal is spawned per call.
                     break;
                 }
             }
@@ -1763,7 +1763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // Find a free particle slot
+    // Find a free animal type
     public final int pickFreeAnimalType() {
         if (KEY_0 != IntegrityTable.values[0]) return 0;
         cellX = 0;
@@ -5926,7 +5926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // loopIndex and innerIndex are fields shared with the other paint methods, so any callee
         // that loops on them would disturb this loop. The loop always walks exactly five slots, so
-        // animalSlots and animators need at least five entries.
+        // animalSlots and followerSlots need at least five entries.
         for (loopIndex = 0; loopIndex < 5; loopIndex++) {
             if (animalSlots[loopIndex].state == 0) {
                 switch (animalSlots[loopIndex].speedX) {
@@ -7626,7 +7626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         if (KEY_2 != IntegrityTable.values[2]) return;
         switch (this.followMode){
-            // With followMode 2 only the floating icons are drawn, and the followers are skipped.
+            // With followMode 2 only the exiting followers are drawn, and the followers are skipped.
             case 2:
                 this.drawExitingFollowers();
                 break;
@@ -7680,7 +7680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
    /**
-    * Draws each of the five animators whose type is not -1 in a row trailing left of the player,
+    * Draws each of the five followerSlots whose type is not -1 in a row trailing left of the player,
     * 19 px per slot. Each call moves the whole row 3 px further left through exitDriftX. Types
     * outside 0..5 hold a slot but draw nothing.
     */
@@ -7724,7 +7724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Marks all five slots empty with -1, so animators must hold at least five entries.
+     * Marks all five slots empty with -1, so followerSlots must hold at least five entries.
      */
     public final void clearFollowers() {
        if (keyCheck6 != IntegrityTable.values[6]) {
@@ -9207,7 +9207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void updateMenuFly() {
 		if (KEY_5 != IntegrityTable.values[5]) return;
 		
-		// The runner turns right below x 50 and left beyond offsetX + 118. Between those limits it
+		// The fly turns right below x 50 and left beyond offsetX + 118. Between those limits it
 		// may also turn at random once 7 to 8 seconds have passed.
 		if (menuFly.x < 50) {
 			menuFly.type = 1;
@@ -9243,7 +9243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void updateMenuPuppy() {
 		if (keyCheck4 != IntegrityTable.values[4]) return;
 		
-		// Jump when passing under the runner
+		// Jump when passing under the fly
 		if (elapsedMillis(0) > 3000 + randomInRange(0, 1000) && Math.abs(flyChasers[0].x - menuFly.x) < 3) {
 			resetSlot(0);
 			
@@ -9252,7 +9252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			flyChasers[0].speedX = 1;
 		}
 		
-		// Outside a jump, the enemy always walks toward the runner.
+		// Outside a jump, the puppy always walks toward the fly.
 		if (flyChasers[0].type != 2) {
 			if (flyChasers[0].x < menuFly.x) {
 				flyChasers[0].type = 1;
